@@ -1,0 +1,19 @@
+package com.beldaren.jdlviewer.app;
+
+import com.beldaren.jdlviewer.bean.BravaBeanFactory;
+
+import java.security.PrivilegedAction;
+
+class BravaApplet$12 implements PrivilegedAction {
+    private final BravaApplet applet;
+    private final String markupName;
+    BravaApplet$12(BravaApplet paramMarkupApplet, String paramString)
+    {
+        this.applet = paramMarkupApplet;
+        this.markupName = paramString;
+    }
+	public Object run() {
+            BravaBeanFactory.getInterface(this.applet.env).saveMarkup(this.markupName);
+            return null;
+    }
+}

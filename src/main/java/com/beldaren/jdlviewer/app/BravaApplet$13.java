@@ -1,0 +1,18 @@
+package com.beldaren.jdlviewer.app;
+
+import com.beldaren.jdlviewer.bean.BravaBeanFactory;
+
+import java.security.PrivilegedAction;
+
+class BravaApplet$13 implements PrivilegedAction {
+    private final BravaApplet applet;
+    BravaApplet$13(BravaApplet paramMarkupApplet)
+    {
+        this.applet = paramMarkupApplet;
+    }
+	public Object run() {
+            BravaBeanFactory.getInterface(this.applet.env).saveAsCurrentMarkup();
+            return null;
+}
+
+}

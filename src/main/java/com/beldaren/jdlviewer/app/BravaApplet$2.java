@@ -1,0 +1,51 @@
+package com.beldaren.jdlviewer.app;
+
+import com.beldaren.jdlviewer.bean.BravaBeanFactory;
+
+import java.security.PrivilegedAction;
+
+import unnamed.StringDecoder;
+
+class BravaApplet$2 implements PrivilegedAction {
+	private final BravaApplet applet;
+	public Object run() {
+            if (this.applet.env.isParamTrue(decodeString(StringDecoder.decode(""))))
+                BravaBeanFactory.getInterface(this.applet.env).print();
+            return null;
+    }
+    BravaApplet$2(BravaApplet paramMarkupApplet)
+    {
+        this.applet = paramMarkupApplet;
+    }
+// XOR-decodes an obfuscated string with a repeating five-value key.
+private static String decodeString(String inString)
+{
+    char[] arrayOfChar = inString.toCharArray();
+    int j = arrayOfChar.length;
+    int i = 0;
+    while (true) {
+      int k;
+      switch (i % 5) {
+      case 0:
+        k = 35;
+        break;
+      case 1:
+        k = 123;
+        break;
+      case 2:
+        k = 99;
+        break;
+      case 3:
+        k = 57;
+        break;
+      default:
+        k = 118;
+        break;
+      }
+      arrayOfChar[i] = ((char)(arrayOfChar[i] ^ k));
+      i++;
+      if (j == i)
+        return new String(arrayOfChar);
+    }
+  }
+}

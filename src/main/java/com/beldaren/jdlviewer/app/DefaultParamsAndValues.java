@@ -1,0 +1,160 @@
+package com.beldaren.jdlviewer.app;
+
+import java.util.Properties;
+
+import unnamed.StringDecoder;
+
+/**
+ * This class is to hold the default values for the startup parameters.
+ */
+public class DefaultParamsAndValues {
+	
+	private static Properties defaultParams = null;
+	
+	private DefaultParamsAndValues() {
+		
+	}
+	
+	private static final String[][] contents = {{decodeString(StringDecoder.decode("")),
+			decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))}, {decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))}, {decodeString(StringDecoder.decode("")), StringDecoder.decode("")},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))}, {decodeString(StringDecoder.decode("")), StringDecoder.decode("")},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), StringDecoder.decode("")},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), StringDecoder.decode("")},
+			{decodeString(StringDecoder.decode("")),
+			decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), StringDecoder.decode("")}, {decodeString(StringDecoder.decode("")), StringDecoder.decode("")},
+			{decodeString(StringDecoder.decode("")), StringDecoder.decode("")}, {decodeString(StringDecoder.decode("")), StringDecoder.decode("")},
+			{decodeString(StringDecoder.decode("")), StringDecoder.decode("")},
+			{decodeString(StringDecoder.decode("")), StringDecoder.decode("")},
+			{decodeString(StringDecoder.decode("")), StringDecoder.decode("")},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), System.getProperty(decodeString(StringDecoder.decode("")))},
+			{decodeString(StringDecoder.decode("")), StringDecoder.decode("")},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), StringDecoder.decode("")},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))}, {decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), StringDecoder.decode("")}, {decodeString(StringDecoder.decode("")), StringDecoder.decode("")},
+			{decodeString(StringDecoder.decode("")), StringDecoder.decode("")},
+			{decodeString(StringDecoder.decode("")), StringDecoder.decode("")}, {decodeString(StringDecoder.decode("")), StringDecoder.decode("")},
+			{decodeString(StringDecoder.decode("")), StringDecoder.decode("")},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), StringDecoder.decode("")},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), StringDecoder.decode("")},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), StringDecoder.decode("")},
+			{decodeString(StringDecoder.decode("")), StringDecoder.decode("")},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), StringDecoder.decode("")},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")),
+			decodeString(StringDecoder.decode(""))}, {decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")),
+			decodeString(StringDecoder.decode(""))}, {decodeString(StringDecoder.decode("")), StringDecoder.decode("")},
+			{decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode(""))},
+			{decodeString(StringDecoder.decode("")), StringDecoder.decode("")}};
+	
+	public static Properties getInstance() {
+		boolean state=BravaApplet.abortFlag;
+		Properties params=defaultParams;
+		if (!state) {
+			if (params != null)
+				return defaultParams;
+			params = new Properties();
+		}
+		defaultParams = params;
+		for (int i=0;i<contents.length;++i) {
+			if (state) return defaultParams;
+			defaultParams.setProperty(contents[i][0], contents[i][1]);
+		}
+		return defaultParams;
+	}
+	
+	private static String decodeString(String str) {
+		char[] cstr=str.toCharArray();
+		int i=0;
+		int defv=cstr.length;
+		// XOR each character with a key that repeats every five characters
+		while (true) {
+			int key;
+			switch (i%5) {
+				case 0: key=96; break;
+				case 1: key=48; break;
+				case 2: key=84; break;
+				case 3: key=95; break;
+				default: key=43; break;
+			}
+			cstr[i]=(char)(key^cstr[i]);
+			if (++i>=defv)
+				return new String(cstr);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.beldaren.jdlviewer.bean;
+
+import com.beldaren.jdlviewer.event.AppEvent;
+import com.beldaren.jdlviewer.event.AppEventDispatcher;
+import com.beldaren.jdlviewer.event.AppEventListener;
+
+class CleanupMarkupChainedOperation$MarkupCancelListener implements AppEventListener{
+		private final CleanupMarkupChainedOperation owner;
+		
+		CleanupMarkupChainedOperation$MarkupCancelListener(CleanupMarkupChainedOperation owner){
+			this.owner = owner;
+			AppEventDispatcher.getInstance(owner.env).addAppEventListener(100663296, this);
+		}
+
+		// a cancelled markup still fires the cleanup trigger event
+		public void appEventOccurred(AppEvent e) {
+			if (e.getEventType(owner.env)==100663320){
+				AppEventDispatcher.getInstance(owner.env).broadcastAppEvent(100663317, null);
+				AppEventDispatcher.getInstance(owner.env).removeAppEventListener(this);
+			}	
+		}
+}

@@ -1,0 +1,5 @@
+package com.beldaren.jdlviewer.event;
+
+public interface AppEventListener {
+  public void appEventOccurred(AppEvent event);
+}

@@ -1,0 +1,99 @@
+package com.beldaren.jdlviewer.renderer;
+
+import com.beldaren.jdlviewer.event.AppEventDispatcher;
+import com.beldaren.jdlviewer.util.ClientLog;
+import com.beldaren.jdlviewer.util.ViewerEnvironment;
+import unnamed.StringDecoder;
+
+public class LastPageThread extends WorkerThread {
+    private CompletionCallback callback;
+    private int threadId;
+    private BusyFlag busyFlag;
+    private DocumentPageModel navigator;
+    private ViewerEnvironment environment;
+
+    public LastPageThread(ViewerEnvironment environment, CompletionCallback callback, int threadId, BusyFlag busyFlag, DocumentPageModel navigator) {
+        this.environment = environment;
+        this.callback = callback;
+        this.threadId = threadId;
+        this.busyFlag = busyFlag;
+        this.navigator = navigator;
+        this.runner = new Thread(this, unmask(StringDecoder.decode("")));
+        this.runner.start();
+    }
+
+    //
+    // Runnable implementation
+    //
+    public void run() {
+        if (ClientLog.getInstance().isLogLevel(1))
+            ClientLog.getInstance().debug(Thread.currentThread() + unmask(StringDecoder.decode("")));
+
+        this.busyFlag.setIdle(false);
+
+        try {
+            AppEventDispatcher.getInstance(this.environment).processStatusEventsForThread();
+            this.navigator.lastPage();
+            AppEventDispatcher.getInstance(this.environment).broadcastAppEvent(67108865, null);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppEventDispatcher.getInstance(this.environment).broadcastAppEvent(167772162, e.getMessage());
+        } finally {
+            this.busyFlag.setIdle(true);
+            this.callback.onComplete();
+            AppEventDispatcher.getInstance(this.environment).removeStatusEventThread();
+        }
+    }
+
+    // XOR-unmasks a string with a rotating five-value key.
+    private static String unmask(String masked) {
+        char[] chars;
+        int length = (chars = masked.toCharArray()).length;
+        int pos = 0;
+        outer: while (true) {
+            if (0 == 0) {
+                int step = 0;
+                int key = 39;
+                char[] buffer = chars;
+                int index = pos;
+                inner: while (true) {
+                    buffer[index] = (char) (key ^ buffer[index]);
+                    while (true) {
+                        pos++;
+                        step++;
+                        if (length == pos) {
+                            return new String(chars);
+                        }
+                        switch (step) {
+                            case 1:
+                                key = 93;
+                                buffer = chars;
+                                index = pos;
+                                continue inner;
+                            case 2:
+                                key = 20;
+                                buffer = chars;
+                                index = pos;
+                                continue inner;
+                            case 3:
+                                key = 60;
+                                buffer = chars;
+                                index = pos;
+                                continue inner;
+                            case 4:
+                                key = 111;
+                                buffer = chars;
+                                index = pos;
+                                continue inner;
+                            case 5:
+                                continue outer;
+                            default:
+                                continue;
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

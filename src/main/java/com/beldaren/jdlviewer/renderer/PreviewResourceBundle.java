@@ -1,0 +1,5 @@
+package com.beldaren.jdlviewer.renderer;
+
+public class PreviewResourceBundle extends BravaClientResource {
+
+}

@@ -1,0 +1,255 @@
+package com.beldaren.jdlviewer.ui.impl;
+
+import com.beldaren.jdlviewer.bean.BravaBeanFactory;
+import com.beldaren.jdlviewer.datamodel.SearchData;
+import com.beldaren.jdlviewer.event.AppEvent;
+import com.beldaren.jdlviewer.event.AppEventDispatcher;
+import com.beldaren.jdlviewer.event.AppEventListener;
+import com.beldaren.jdlviewer.util.Resource;
+import com.beldaren.jdlviewer.util.ViewerEnvironment;
+
+import java.awt.Component;
+
+import javax.swing.JOptionPane;
+
+import unnamed.StringDecoder;
+
+/**
+ * Listen & handle application events that require dialogs to be shown.
+ * 
+ */
+public class AppEventDialogHandler implements AppEventListener	{	  
+	  private boolean altSearchPending = false;
+	  private boolean searchPending = false;
+	  private Component parentComponent;
+	  private MessageDialog2 searchDialog;
+	  private ProgressDialog progressDialog;
+	  private ViewerEnvironment viewerEnvironment;
+	  private static final int FLAG_ONE = 1;
+	  private static final int FLAG_TWO = 2;
+	  
+	  public static void main(String[] args) {
+		    AppEventDispatcher.getInstance(null).broadcastAppEvent(
+		            201326603, 
+		            decryptString(StringDecoder.decodeString("")));
+	  }
+	  
+	  /***************************************************************
+	   *                  Event Handler
+	   ***************************************************************/
+	  public void appEventOccurred(AppEvent evt) {
+		    boolean flag = ImageButtonAction.guardFlag;
+		    int eventType;
+		    eventType = evt.getEventType(viewerEnvironment);
+
+		    if (!flag && eventType == 201326603) {
+		      if (searchDialog == null || flag) {      
+		        searchDialog = new MessageDialog2(this, viewerEnvironment);    
+		      } 
+		      searchDialog.showMessage((String)evt.getData());
+		      DialogPosition.set(viewerEnvironment, searchDialog);
+		      searchDialog.setVisible(true);
+		      
+		      if (!flag) {
+		          return;
+		       }    
+		    }
+		    eventType = evt.getEventType(viewerEnvironment);
+		    if ((flag || eventType == 201326600)) {
+		      String message = (String)evt.getData();
+		      JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(viewerEnvironment).getBeanContainer()),
+		              decryptString(StringDecoder.decodeString("")) + message
+		              + decryptString(StringDecoder.decodeString(""))                                    
+		              + decryptString(StringDecoder.decodeString("")) 
+		              + Resource.getIGCResourceBundle().getString(decryptString(
+		                      StringDecoder.decodeString(""))),
+		              Resource.getIGCResourceBundle().getString(decryptString(
+		                      StringDecoder.decodeString(""))),
+		              JOptionPane.DEFAULT_OPTION,
+		              null);
+		      if (!flag) {
+		          return;
+		       }
+		    }
+		    
+		    eventType = evt.getEventType(viewerEnvironment);
+		    if ((flag || eventType == 201326601)) {      
+		      if ((flag || !searchPending)) {
+		              searchPending = true;
+		              int result = JOptionPane.showConfirmDialog(
+		                    JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(viewerEnvironment).getBeanContainer()),
+		                    Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decodeString(""))),
+		                    Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decodeString(""))),
+		                    JOptionPane.YES_NO_OPTION);
+		              if (!flag) {
+		                 if (result == JOptionPane.YES_OPTION) {
+		                   boolean onlyOTC = (Boolean)evt.getData();
+		                   BravaBeanFactory.getInterface(viewerEnvironment).search(1, onlyOTC);
+		                 }
+		                  searchPending = false;
+		             }
+		             if (!flag) {
+		                 return;
+		               }
+		         }
+		      }
+		    
+		    eventType = evt.getEventType(viewerEnvironment);
+		    if ((flag || eventType == 201326602)) {      
+		      if ((flag || !altSearchPending)) {
+		              altSearchPending = true;
+		              int result = JOptionPane.showConfirmDialog(
+		                    JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(viewerEnvironment).getBeanContainer()),
+		                    Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decodeString(""))),
+		                    Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decodeString(""))),
+		                    JOptionPane.YES_NO_OPTION);
+		              if (!flag) {
+		                 if (result == JOptionPane.YES_OPTION) {
+		                   boolean onlyOTC = (Boolean)evt.getData();
+		                   SearchData clause = new SearchData(3, onlyOTC);
+		                   BravaBeanFactory.getInterface(viewerEnvironment).search(3, onlyOTC);
+		                 }
+		                  altSearchPending = false;
+		             }
+		             if (!flag) {
+		                 return;
+		               }
+		         }    
+		      }   
+		    
+		    eventType = evt.getEventType(viewerEnvironment);
+		    if ((flag || eventType == 201326621)) {      
+		      JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(viewerEnvironment).getBeanContainer()),
+		              Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decodeString(""))),
+		              Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decodeString(""))),
+		              JOptionPane.DEFAULT_OPTION,
+		              null);
+		      if (!flag) {
+		          return;
+		       }
+		    }
+		    
+		    eventType = evt.getEventType(viewerEnvironment);
+		    if ((flag || eventType == 201326622)) {      
+		      JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(viewerEnvironment).getBeanContainer()),
+		              Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decodeString(""))),
+		              Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decodeString(""))),
+		              JOptionPane.ERROR_MESSAGE,
+		              null);
+		      if (!flag) {
+		          return;
+		       }
+		    }
+		    
+		    eventType = evt.getEventType(viewerEnvironment);
+		    if ((flag || eventType == 201326623)) {      
+		      JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(viewerEnvironment).getBeanContainer()),
+		              Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decodeString(""))),
+		              Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decodeString(""))),
+		              JOptionPane.DEFAULT_OPTION,
+		              null);
+		      if (!flag) {
+		          return;
+		       }
+		    }
+		    
+		    eventType = evt.getEventType(viewerEnvironment);
+		    if ((flag || eventType == 201326624)) {   
+		      String message = (String)evt.getData();
+		      JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(viewerEnvironment).getBeanContainer()),
+		              Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decodeString(""))) + message
+		              + Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decodeString(""))),
+		              Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decodeString(""))),
+		              JOptionPane.DEFAULT_OPTION,
+		              null);
+		      if (!flag) {
+		          return;
+		       }
+		    }
+		    eventType = evt.getEventType(viewerEnvironment);
+		    if ((flag || eventType == 201326625)) {      
+		      progressDialog = new ProgressDialog(viewerEnvironment);
+		      if (!flag) {
+		          return;
+		       }
+		    }
+		    
+		    eventType = evt.getEventType(viewerEnvironment);
+		    if ((flag || eventType == 201326626)) {
+		      progressDialog.setCancelled(true);
+		      if (!flag) {
+		          return;
+		       }
+		    }
+		    eventType = evt.getEventType(viewerEnvironment);
+		    if ((!flag && eventType == 201326627)) {
+		      progressDialog.close();
+		    }  
+	  }
+
+
+
+
+	  /**
+	   * Create an AppEventDialogHandler
+	   */
+	  public AppEventDialogHandler(ViewerEnvironment venv) {
+	    viewerEnvironment = venv;
+	    if (BravaBeanFactory.getInterface(venv) != null) {
+	      parentComponent = BravaBeanFactory.getInterface(venv)
+		.getBeanContainer();
+	    }
+	    AppEventDispatcher.getInstance(venv).addAppEventListener(
+	      201326592, this);
+	  }
+	  
+	  /**
+	   * Decodes a string by XOR-ing its characters with a repeating
+	   * five-value key.
+	   * 
+	   * @param encryptedString
+	   *          Encoded string to be decoded
+	   * @return String The decoded string value.
+	   */
+	  private static String decryptString(String encryptedString) {
+	    int tmpInt = 47;
+	    int index = 0;
+	    int keyIndex = 0;
+	    char encryptedChar;
+
+	    char[] tmpStringArray = encryptedString.toCharArray();    
+	    boolean keepRunning = true;
+	    while (keepRunning) {
+	      encryptedChar = tmpStringArray[index];
+	      encryptedChar = (char) (tmpInt ^ encryptedChar);
+	      tmpStringArray[index] = encryptedChar;
+	      ++index;
+	      ++keyIndex;
+	      if (index == tmpStringArray.length) {
+	        keepRunning = false;
+	      }
+
+	      switch (keyIndex) {
+	      case 1:
+	        tmpInt = 95;
+	        break;
+	      case 2:
+	        tmpInt = 69;
+	        break;
+	      case 3:
+	        tmpInt = 7;
+	        break;
+	      case 4:
+	        tmpInt = 13;
+	        break;
+	      case 5:
+	        keyIndex = 0;
+	        tmpInt = 47;
+	        break;
+	      default:
+	        break;
+	      }
+	    }
+	    return new String(tmpStringArray);
+	  }
+}

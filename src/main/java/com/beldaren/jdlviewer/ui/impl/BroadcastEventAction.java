@@ -1,0 +1,14 @@
+package com.beldaren.jdlviewer.ui.impl;
+
+class BroadcastEventAction implements java.awt.event.ActionListener {
+	private final HintPanel owner;
+
+	BroadcastEventAction(HintPanel hintpanel) {
+		owner = hintpanel;
+	}
+
+	public void actionPerformed(java.awt.event.ActionEvent actionevent) {
+		com.beldaren.jdlviewer.event.AppEventDispatcher.getInstance(HintPanel.getEnvironment(owner))
+				.broadcastAppEvent(301989890, null);
+	}
+}

@@ -1,0 +1,135 @@
+package com.beldaren.jdlviewer.ui.impl;
+
+import com.beldaren.jdlviewer.util.Resource;
+import com.beldaren.jdlviewer.util.ViewerEnvironment;
+
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.Box;
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+
+import unnamed.StringDecoder;
+
+public class ChoiceDialog2 extends JDialog implements ActionListener {
+
+	private JButton okButton = null;
+	private JButton cancelButton = null;
+	private JRadioButton firstOption = null;
+	private JRadioButton secondOption = null;
+	private ViewerEnvironment environment = null;
+	private boolean confirmed = false;
+
+	static boolean setConfirmed(final ChoiceDialog2 dialog, final boolean value) {
+		dialog.confirmed = value;
+		return value;
+	}
+
+	public boolean isConfirmed() {
+		return confirmed;
+	}
+
+	public ChoiceDialog2(final ViewerEnvironment environment, final Frame owner) {
+		super(owner, Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode(""))), true);
+		this.environment = environment;
+		okButton = new JButton(Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode(""))));
+		cancelButton = new JButton(Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode(""))));
+		firstOption = new JRadioButton(Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode(""))));
+		secondOption = new JRadioButton(Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode(""))));
+
+		firstOption.setSelected(true);
+		final JPanel choicePanel = new JPanel();
+
+		choicePanel.setLayout(new GridBagLayout());
+		final GridBagConstraints c0 = new GridBagConstraints();
+		c0.gridx = 0;
+		c0.gridy = 0;
+
+		choicePanel.add(Box.createHorizontalStrut(50), c0);
+		c0.gridx++;
+		choicePanel.add(okButton, c0);
+		c0.gridx++;
+		choicePanel.add(Box.createHorizontalStrut(50), c0);
+		c0.gridx++;
+		choicePanel.add(cancelButton, c0);
+
+		c0.gridx++;
+		choicePanel.add(Box.createHorizontalStrut(50), c0);
+		final JPanel mainPanel = new JPanel();
+		mainPanel.setLayout(new GridBagLayout());
+		final GridBagConstraints c1 = new GridBagConstraints();
+		c1.gridx = 0;
+		c1.gridy = 0;
+		c1.anchor = GridBagConstraints.WEST;
+		c1.fill = GridBagConstraints.BOTH;
+		mainPanel.add(firstOption, c1);
+		c1.gridy++;
+		mainPanel.add(secondOption, c1);
+		getContentPane().add(mainPanel, unmask(StringDecoder.decode("")));
+		getContentPane().add(choicePanel, unmask(StringDecoder.decode("")));
+		pack();
+
+		final ButtonGroup navOptionGroup = new ButtonGroup();
+		navOptionGroup.add(firstOption);
+		navOptionGroup.add(secondOption);
+
+		okButton.addActionListener(this);
+		cancelButton.addActionListener(this);
+		addWindowListener(new ChangeMarkOwnerAdapter(this));
+		DialogPosition.set(environment, this, DialogPosition.CENTER);
+	}
+
+	// reverses the XOR masking of a resource key; the mask repeats every five characters
+	private static String unmask(final String text) {
+		final char[] chars = text.toCharArray();
+		int i = 0;
+		do {
+			final int mask;
+			switch (i % 5) {
+			case 0:
+				mask = 79;
+				break;
+			case 1:
+				mask = 56;
+				break;
+			case 2:
+				mask = 26;
+				break;
+			case 3:
+				mask = 17;
+				break;
+			default:
+				mask = 79;
+				break;
+			}
+			chars[i] = (char) (mask ^ chars[i]);
+			i++;
+		} while (i != chars.length);
+		return new String(chars);
+	}
+
+	@Override
+	public void actionPerformed(final ActionEvent e) {
+		if (e.getSource() == okButton) {
+			environment.setConfigurationParameter(unmask(StringDecoder.decode("")), firstOption.isSelected() ? unmask(StringDecoder.decode("")) : unmask(StringDecoder
+					.decode("")));
+			environment.setConfigurationParameter(unmask(StringDecoder.decode("")), secondOption.isSelected() ? unmask(StringDecoder.decode(""))
+					: unmask(StringDecoder.decode("")));
+			setVisible(false);
+			return;
+		}
+		if (e.getSource() == cancelButton) {
+			confirmed = true;
+		}
+		setVisible(false);
+
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.beldaren.jdlviewer.ui.impl;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class CloseListener implements ActionListener {
+   private final PrintDialog owner;
+
+   CloseListener(PrintDialog owner) {
+       this.owner = owner;
+   }
+
+   public void actionPerformed(ActionEvent event) {
+       owner.dispose();
+   }
+}

@@ -1,0 +1,25 @@
+package com.beldaren.jdlviewer.ui.impl;
+
+import com.beldaren.jdlviewer.bean.BravaBeanFactory;
+
+class CsfGenerateTask implements Runnable {
+private final ExportCsfAction task;
+private final String path, title, password;
+
+
+   CsfGenerateTask(ExportCsfAction env, String path, String title, String password) {
+	   this.task = env;
+	    this.path = path;
+	    this.title = title;
+	    this.password = password;
+	    
+   }
+
+   public void run() {
+      try {
+         BravaBeanFactory.getInterface(this.task.env).generateCSF(this.path, this.title, this.password);
+      } catch (Exception e) {}
+
+   }
+
+}

@@ -1,0 +1,279 @@
+package com.beldaren.jdlviewer.ui.impl;
+
+import com.beldaren.jdlviewer.bean.BravaBeanFactory;
+import com.beldaren.jdlviewer.event.AppEvent;
+import com.beldaren.jdlviewer.event.AppEventDispatcher;
+import com.beldaren.jdlviewer.event.AppEventListener;
+import com.beldaren.jdlviewer.util.Resource;
+import com.beldaren.jdlviewer.util.ViewerEnvironment;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+import javax.swing.JOptionPane;
+
+import unnamed.StringDecoder;
+
+/**
+ *  Handles events from the beans such as displaying an error message.
+ */
+public class DocumentEventHandler
+    implements AppEventListener
+{
+    private ViewerEnvironment environment;
+
+    /**
+     * Registers this handler for the password events of the given environment.
+     * @param environment the application environment for this authorization context.
+     */
+    public DocumentEventHandler(final ViewerEnvironment environment)
+    {
+        this.environment = environment;
+
+        //just one call for the whole group of events handled here:
+        final AppEventDispatcher dispatcher = AppEventDispatcher.getInstance(environment);
+        dispatcher.addAppEventListener(201326592, this);
+    }
+
+
+    private String password;
+
+    /**
+     * Required implementation of the AppEventListener interface.  We dispatch
+     * on the event type in this method.
+     * @param event the incoming event.
+     */
+    public void appEventOccurred(final AppEvent event)
+    {
+        final int eventType = event.getEventType(environment);
+
+        if (eventType == 201326614)
+        {
+            requestPassword(environment);
+        }
+
+        if (eventType == 201326615)
+        {
+            requestOwnerPassword(environment);
+        }
+
+        if (eventType == 201326616)
+        {
+            showErrorMessage(environment);
+        }
+
+        if (eventType == 201326617)
+        {
+            promptNewPassword(environment);
+        }
+
+        if (eventType == 201326618)
+        {
+            promptPassword(environment);
+        }
+
+        if (eventType == 201326619)
+        {
+            showExpiryDate(environment);
+        }
+    }
+
+    private void requestPassword(final ViewerEnvironment environment)
+    {
+        final PasswordDialog dlg = new PasswordDialog(this, environment,
+            Resource.getIGCResourceBundle().getString(
+                decrypt(StringDecoder.decode(
+                    ""))),
+            Resource.getIGCResourceBundle().getString(
+                decrypt(StringDecoder.decode(
+                    ""))));
+        final boolean bOKPressed = dlg.showDialog();
+        if (bOKPressed)
+        {
+            password = dlg.getPassword();
+            try
+            {
+                BravaBeanFactory.getInterface(environment).tryPassword(password, null);
+                return;
+            }
+            catch (Exception e)
+            {
+                return;
+            }
+        }
+        //Cancel:
+        BravaBeanFactory.getInterface(environment).closeDoc();
+    }
+
+    private void requestOwnerPassword(final ViewerEnvironment environment)
+    {
+        final PasswordDialog dlg = new PasswordDialog(this, environment,
+            Resource.getIGCResourceBundle().getString(
+                decrypt(
+                    StringDecoder.decode(
+                    ""))),
+            Resource.getIGCResourceBundle().getString(
+                decrypt(
+                    StringDecoder.decode(
+                        ""))));
+
+        final boolean bOKPressed = dlg.showDialog();
+        if (bOKPressed)
+        {
+            password = dlg.getPassword();
+            try
+            {
+                BravaBeanFactory.getInterface(environment).tryPassword(password, null);
+                return;
+            }
+            catch (Exception e)
+            {
+                return;
+            }
+        }
+        //Cancel:
+        BravaBeanFactory.getInterface(environment).closeDoc();
+    }
+
+    private void showErrorMessage(final ViewerEnvironment environment)
+    {
+        JOptionPane.showMessageDialog(
+            JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(environment).getBeanContainer()),
+            Resource.getIGCResourceBundle().getString(
+                decrypt(
+                    StringDecoder.decode(
+                    ""))),
+            Resource.getIGCResourceBundle().getString(
+                decrypt(StringDecoder.decode(
+                    ""))),
+            JOptionPane.ERROR_MESSAGE
+        );
+    }
+
+    private void showOtherErrorMessage(final ViewerEnvironment environment)
+    {
+        JOptionPane.showMessageDialog(
+            JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(environment).getBeanContainer()),
+            Resource.getIGCResourceBundle().getString(
+                decrypt(StringDecoder.decode(
+                    ""))),
+            Resource.getIGCResourceBundle().getString(
+                decrypt(StringDecoder.decode(
+                    ""))),
+            JOptionPane.ERROR_MESSAGE
+        );
+    }
+
+    private void showExpiryDate(final ViewerEnvironment environment)
+    {
+        final long expiryOffset = 1000L * BravaBeanFactory.getInterface(environment).getCSFExpireDate();
+        final String dformat = environment.getConfigurationParameter(decrypt(StringDecoder.decode("")));
+        final String tz = environment.getConfigurationParameter(decrypt(StringDecoder.decode("")));
+        final DateFormat format = new SimpleDateFormat (dformat);
+        if (tz.length() > 0) {
+            format.setTimeZone(TimeZone.getTimeZone(tz));
+        }
+        final String dateString = format.format(new Date(expiryOffset));
+
+        javax.swing.JOptionPane.showMessageDialog
+               (JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(environment).getBeanContainer()),
+                new StringBuffer().append
+                    (Resource.getIGCResourceBundle().getString
+                      (decrypt
+                        (StringDecoder.decode
+                         (""
+                      )
+                      )
+                    )
+                ).append (dateString)
+                .toString(),
+
+        Resource.getIGCResourceBundle
+                       ().getString
+                (decrypt
+                          (StringDecoder.decode
+                (""
+                          )
+                )),
+                 JOptionPane.ERROR_MESSAGE
+                );
+        }
+
+
+
+
+
+
+        private void promptPassword(final ViewerEnvironment environment)
+        {
+        final PasswordDialog dlg = new PasswordDialog(this, environment,
+            Resource.getIGCResourceBundle().getString((decrypt(StringDecoder.decode(""))))                        ,
+            Resource.getIGCResourceBundle().getString((decrypt(StringDecoder.decode("")))),
+            true,
+            Resource.getIGCResourceBundle().getString((decrypt(StringDecoder.decode("")))));
+
+            final boolean bOKPressed = dlg.showDialog();
+            if (bOKPressed) {
+                final String pwd = dlg.getPassword();
+                 try {
+                    BravaBeanFactory.getInterface(environment).tryPassword(password, pwd);
+                    return;
+                 } catch (final Exception e) {
+                     return;
+                 }
+            }
+            //Cancel:
+            try {
+                 BravaBeanFactory.getInterface(environment).tryPassword(null, null);
+            } catch (final Exception e) {
+            }
+        }
+
+
+
+
+        private static String decrypt(String s) {
+          char stringCharArray[] = s.toCharArray() ;
+          for(int i = 0; i < stringCharArray.length; i++) {
+            switch(i % 0x5) {
+            case 0x0 : stringCharArray[i] ^= 0x2F; break ;      
+            case 0x1 : stringCharArray[i] ^= 0x46; break ;      
+            case 0x2 : stringCharArray[i] ^= 0x8; break ;      
+            case 0x3 : stringCharArray[i] ^= 0x21; break ;      
+            case 0x4 : stringCharArray[i] ^= 0x3A; break ;      
+            }
+          }
+          return new String(stringCharArray);
+        }
+
+
+
+
+        private void promptNewPassword(final ViewerEnvironment environment) {
+        final PasswordDialog dlg = new PasswordDialog(this, environment,
+            Resource.getIGCResourceBundle().getString((decrypt(StringDecoder.decode(""))))                        ,
+            Resource.getIGCResourceBundle().getString((decrypt(StringDecoder.decode("")))),
+            true,
+            Resource.getIGCResourceBundle().getString((decrypt(StringDecoder.decode("")))));
+
+            final boolean bOKPressed = dlg.showDialog();
+            if (bOKPressed) {
+                final String pwd = dlg.getPassword();
+                 try {
+                    BravaBeanFactory.getInterface(environment).tryPassword(password, pwd);
+                    return;
+                 } catch (final Exception e) {
+                     return;
+                 }
+            }
+
+            //Cancel:
+            try {
+                 BravaBeanFactory.getInterface(environment).tryPassword(null, null);
+            } catch (final Exception e) {
+            }
+        }
+
+}

@@ -1,0 +1,19 @@
+package com.beldaren.jdlviewer.ui.impl;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class HideActionListener implements ActionListener {
+
+	  private NameValueDialog  dlg;
+	   private final OpenDialogAction2 parent;
+
+	   public HideActionListener(OpenDialogAction2 host, NameValueDialog dialog) {
+		   parent   = host;
+	      dlg      = dialog;
+	   }
+
+	   public void actionPerformed(ActionEvent event) {
+	      dlg.setVisible(false);
+	   }
+}

@@ -1,0 +1,89 @@
+package com.beldaren.jdlviewer.ui.impl;
+
+import com.beldaren.jdlviewer.datamodel.MarkupProperties;
+import com.beldaren.jdlviewer.util.Resource;
+import com.beldaren.jdlviewer.util.ViewerEnvironment;
+
+import java.awt.Dimension;
+
+import javax.swing.Icon;
+import javax.swing.JToggleButton;
+import javax.swing.border.EmptyBorder;
+
+import unnamed.StringDecoder;
+
+public class ItalicToggleButton extends JToggleButton
+implements MarkupFilter
+{
+
+	private ViewerEnvironment environment;
+
+	public ItalicToggleButton(ViewerEnvironment viewerenvironment, Icon icon, Icon icon0, Icon icon1, Icon icon2)
+	{
+		super(icon);
+		setFocusPainted(false);
+		setBorderPainted(false);
+		setRolloverEnabled(true);
+		setRolloverIcon(icon0);
+		setSelectedIcon(icon1);
+		setRolloverSelectedIcon(icon2);
+		setPreferredSize(new Dimension(icon.getIconWidth(), icon.getIconHeight()));
+		setBorder(new EmptyBorder(0, 0, 0, 0));
+		setBackground(null);
+		addActionListener(new ItalicToggleListener(this));
+		setToolTipText(Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode(""))));
+		environment = viewerenvironment;
+	}
+
+	// Removes the class-specific XOR layer (five repeating keys) from an encoded key
+	private static String unmask(String s)
+	{
+		char[] chars = s.toCharArray();
+		int length = chars.length;
+		int i = 0;
+		do
+		{
+			int key;
+			switch (i % 5)
+			{
+			case 0:
+				key = 66;
+				break;
+			case 1:
+				key = 82;
+				break;
+			case 2:
+				key = 75;
+				break;
+			case 3:
+				key = 46;
+				break;
+			default:
+				key = 8;
+				break;
+			}
+			chars[i] = (char) (key ^ chars[i]);
+			i++;
+		} while (i != length);
+		return new String(chars);
+	}
+
+	static ViewerEnvironment getEnvironment(ItalicToggleButton italictogglebutton)
+	{
+		return italictogglebutton.environment;
+	}
+
+	public boolean accept(MarkupProperties markupproperties)
+	{
+		boolean flag = false;
+		if (markupproperties.isPropertyApplicable(32))
+		{
+			if (markupproperties.isPropertyKnown(32) && isSelected() != markupproperties.isItalic())
+			{
+				setSelected(markupproperties.isItalic());
+			}
+			flag = true;
+		}
+		return flag;
+	}
+}

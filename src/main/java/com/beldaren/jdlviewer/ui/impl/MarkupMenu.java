@@ -1,0 +1,78 @@
+package com.beldaren.jdlviewer.ui.impl;
+
+import com.beldaren.jdlviewer.util.Resource;
+import com.beldaren.jdlviewer.util.ViewerEnvironment;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.KeyStroke;
+
+public class MarkupMenu {
+    private final ViewerEnvironment environment;
+    private JMenu menu;
+    private JPopupMenu popupMenu;
+    private JMenuItem selectAllItem;
+    private JMenuItem closeItem;
+    private JMenuItem replaceItem;
+    
+    
+    static ViewerEnvironment getEnvironment(MarkupMenu owner) { 
+        return owner.environment; 
+    }
+    
+    public JMenu getMenu() {
+        if (menu == null) {
+            menu = new JMenu(Resource.getIGCResourceBundle().getString(unmask(unnamed.StringDecoder.decode(""))));
+            menu.add(replaceItem); 
+            menu.add(selectAllItem);
+            menu.add(closeItem);
+        }
+        return menu;
+    }
+    
+    public MarkupMenu(ViewerEnvironment environment) {
+        this.environment = environment;
+        
+        replaceItem = new JMenuItem(new DialogAction(this.environment, Resource.getIGCResourceBundle().getString(unmask(unnamed.StringDecoder.decode(""))), Resource.getIGCResourceBundle().getString(unmask(unnamed.StringDecoder.decode("")))));
+                                    
+        selectAllItem = new JMenuItem(new OpenDialogAction(this.environment));
+        closeItem     = new JMenuItem(new UrlOpenAction(this, Resource.getIGCResourceBundle().getString(unmask(unnamed.StringDecoder.decode("")))));
+        
+        replaceItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_H, InputEvent.CTRL_MASK));
+        selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, InputEvent.CTRL_MASK));
+    }
+    
+    public JPopupMenu getPopupMenu() {
+        if (popupMenu == null) {
+            popupMenu = new JPopupMenu();
+            popupMenu.add(replaceItem);
+            popupMenu.add(selectAllItem);
+            popupMenu.add(closeItem);
+        }
+        
+        return popupMenu;
+    }
+    
+    // Undoes the repeating five-value XOR masking of the resource keys.
+    private static String unmask(String masked) {
+        char[] chars = masked.toCharArray();
+        int i = 0;
+        do {
+            int mask;
+            switch (i % 5) {
+                case 0: mask = 42; break;
+                case 1: mask = 122; break;
+                case 2: mask = 47; break;
+                case 3: mask = 8; break;
+                default: mask = 44; break;
+            }
+            chars[i] = (char) (mask ^ chars[i]);
+            i++;
+        } while (i < chars.length);
+        return new String(chars);
+    }
+}

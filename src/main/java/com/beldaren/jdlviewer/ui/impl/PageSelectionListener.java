@@ -1,0 +1,25 @@
+package com.beldaren.jdlviewer.ui.impl;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+class PageSelectionListener implements ItemListener {
+    private final PrintSettingsDialog dlg;
+
+    PageSelectionListener(final PrintSettingsDialog dlg) {
+        this.dlg = dlg;
+    }
+
+    public void itemStateChanged(final ItemEvent event) {
+        if (PrintSettingsDialog.isSuppressEvents(dlg)) {
+            return;
+        }
+
+        int index = PrintSettingsDialog.getRegionCombo(dlg).getSelectedIndex();
+        if (index < 0) {
+            index = 0; //sanity check: nothing selected
+        }
+        PrintSettingsDialog.invokeSetScaleIndex(dlg, index);
+    }
+
+}

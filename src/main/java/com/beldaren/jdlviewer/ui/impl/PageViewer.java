@@ -1,0 +1,641 @@
+package com.beldaren.jdlviewer.ui.impl;
+
+import com.beldaren.jdlviewer.bean.BravaBeanFactory;
+import com.beldaren.jdlviewer.datamodel.PropertiesModel;
+import com.beldaren.jdlviewer.event.AppEvent;
+import com.beldaren.jdlviewer.event.AppEventDispatcher;
+import com.beldaren.jdlviewer.event.AppEventListener;
+import com.beldaren.jdlviewer.util.ClientLog;
+import com.beldaren.jdlviewer.util.IGCImages;
+import com.beldaren.jdlviewer.util.Resource;
+import com.beldaren.jdlviewer.util.ViewerEnvironment;
+
+import java.awt.BorderLayout;
+import java.awt.CardLayout;
+import java.awt.Color;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.BoxLayout;
+import javax.swing.ButtonGroup;
+import javax.swing.JApplet;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JToggleButton;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+import javax.swing.ToolTipManager;
+import javax.swing.border.EmptyBorder;
+import javax.swing.border.LineBorder;
+
+public class PageViewer implements AppEventListener {
+
+   protected ViewerEnvironment environment;
+   private JInternalFrame internalFrame;
+   private JFrame parentFrame;
+   private Container contentContainer;
+   private MarkupPreloadListener eventHelper;   
+   private AppMessageListener dataController;
+   private ButtonGroup buttonGroup = new ButtonGroup();
+   private ViewerToolBar sidePanel;
+   private ListClickHandler pageSearchPanel;
+   protected ViewerTools rasterPanel;
+   private HintPanel zoomPanel;
+   private BannerControlPanel endPanel;  
+   private BannerPanel extraPanel;
+   private JPanel buttonPanel;
+   private JPanel toolBarPanel;
+   private JPanel cardPanel;
+   private CardLayout cardLayout;
+   private JPanel rootPanel;
+   private boolean sideBarShown;
+   private ViewerScrollBar horizontalScrollBar;
+   private ViewerVerticalScrollBar verticalScrollBar;
+   private ViewerMenuBar menuBar;
+   private ViewerToolPanel bottomBar;
+   private JToggleButton toggleButton;
+   private RightsButton rightsButton;
+   private JButton printButton;
+   private JButton imageButton;
+   private JLabel statusLabel;   
+   private ScrollingLabel messageField;
+   static Class ancestorClass;
+
+   private void showMessage(String msg, boolean useScrollbar) {
+	if(!cardPanel.isEnabled()) {
+	    return;
+	}
+	cardLayout.show(cardPanel, decodeString(unnamed.a.a("")));
+	if(useScrollbar) {
+	    messageField.startScrolling(msg);
+	} else {
+	    messageField.setText(msg);
+	}
+    }
+  
+
+    public void appEventOccurred(AppEvent event) {
+	if(event.getEventType(environment) == 33554439) {
+	    resetMessage();
+            setControlsEnabled(true);
+	    if(BravaBeanFactory.getInterface(environment).isDocCSF()) {
+		statusLabel.setEnabled(true);
+	    }
+	} else if(event.getEventType(environment) == 33554437) {
+	    BravaBeanFactory.getInterface(environment).setPropertyBoolean(1, 55, zoomPanel.isShowing());
+	    AppEventDispatcher.getInstance(environment).broadcastAppEvent(
+		301989890, null
+	    );
+	    setControlsEnabled(false);
+	    statusLabel.setEnabled(false);
+	} else if(event.getEventType(environment) == 201326604) { 
+	    String link = (String)event.getData();
+	    environment.showDocument(link);
+	} else if(event.getEventType(environment) == 67108865) {
+	    resetMessage();
+	} else if(event.getEventType(environment) == 201326605) { 
+	    if(event.getData() == null) {
+	       resetMessage();
+	    } else {
+	       showMessage((String)event.getData(), true);
+	    }
+	    if(parentFrame != null) {
+		parentFrame.show();
+	    }
+	    if(internalFrame == null) {
+		return;
+	    }
+	    internalFrame.show();
+	} else if(event.getEventType(environment) == 67108866) {
+	    resetMessage();
+	    int currentPage = BravaBeanFactory.getInterface(environment).getCurrentPage();
+	    if (toggleButton == null)
+		return;
+	    toggleButton.setEnabled(!(BravaBeanFactory.getInterface(environment).isPageMonochrome(currentPage)));
+	} else if(event.getEventType(environment) == 201326612) {
+	    if(sideBarShown) {
+		return;
+	    }
+	    layoutSideBar(true);
+	    toolBarPanel.revalidate();
+	    toolBarPanel.repaint();	    
+	} else if(event.getEventType(environment) == 201326613) {
+	    if(!sideBarShown) {
+		return;
+	    }
+	    layoutSideBar(false);
+	    toolBarPanel.revalidate();
+	    toolBarPanel.repaint();
+	} else if(event.getEventType(environment) == 201326629) {
+	    cardPanel.setEnabled(false);
+	} else if(event.getEventType(environment) == 201326630) {
+	    cardPanel.setEnabled(true);
+        } else if(event.getEventType(environment) == 117440518) {
+	    if(!pageSearchPanel.isShowing()) {
+                return;
+	    }
+	    rootPanel.remove(pageSearchPanel);
+	    rootPanel.validate();
+        } else if(event.getEventType(environment) == 117440517
+                || event.getEventType(environment) == 117440516) {
+            boolean rValidate = false;
+            if(zoomPanel.isShowing()) {
+               rootPanel.remove(zoomPanel);
+               rValidate = true;
+            }
+            if(!pageSearchPanel.isShowing()) {
+	       pageSearchPanel.startScrolling();
+               rootPanel.add(pageSearchPanel, decodeString(unnamed.a.a("")));
+               rValidate = true;
+            }
+            if(!rValidate) {
+               return;
+            }
+	    rootPanel.validate();
+	} else if(event.getEventType(environment) == 301989890) {
+	    if(!zoomPanel.isShowing()) {
+		return;
+	    }
+            rootPanel.remove(zoomPanel);
+	    rootPanel.validate();
+	    BravaBeanFactory.getInterface(environment).setPropertyBoolean(1, 55, false);
+        } else if(event.getEventType(environment) == 301989891) {
+	    if(zoomPanel.isShowing()) {
+		return;
+	    }
+	    zoomPanel.startScrolling();
+            rootPanel.add(zoomPanel, decodeString(unnamed.a.a("")));
+	    rootPanel.validate();
+            rootPanel.repaint();
+	    BravaBeanFactory.getInterface(environment).setPropertyBoolean(1, 55, true);
+        } else if(event.getEventType(environment) == 301989889) {
+            // Toggles the zoom panel, hiding the page search panel first
+            boolean rValidate = false;
+            if(pageSearchPanel.isShowing()) {
+               rootPanel.remove(pageSearchPanel);
+               rValidate = true;
+            }
+            if(!zoomPanel.isShowing()) {
+               zoomPanel.startScrolling();
+               rootPanel.add(zoomPanel, decodeString(unnamed.a.a("")));
+               rValidate = true;
+            } else {
+               rootPanel.remove(zoomPanel);
+               rValidate = true;
+            }
+            if(rValidate) {
+               rootPanel.validate();
+               rootPanel.repaint();
+            }
+	    BravaBeanFactory.getInterface(environment).setPropertyBoolean(1, 55, zoomPanel.isShowing());
+        } else if(event.getEventType(environment) == 100663298) {
+	    if (rasterPanel == null)
+		rasterPanel = new ViewerTools(environment, buttonGroup);
+	    boolean searchEnabled = 
+			!BravaBeanFactory.getInterface(this.environment).isDocCSF()
+                        || BravaBeanFactory.getInterface(environment).isCommandEnabled(45);
+	    rasterPanel.setSearchEnabled(searchEnabled);
+            int currentPage = BravaBeanFactory.getInterface(environment).getCurrentPage();
+            rasterPanel.setNavigationEnabled(!(BravaBeanFactory.getInterface(environment).isRaster(currentPage)));
+	    rootPanel.add(rasterPanel, decodeString(unnamed.a.a("")));
+	    rootPanel.validate();
+	    rasterPanel.resetMouseTool();
+	 } else if(event.getEventType(environment) == 100663316) {
+            if(rasterPanel == null) {
+            	 return;
+            }
+	    rootPanel.remove(rasterPanel);
+	    rootPanel.validate();
+	 } else if(event.getEventType(environment) == 16777217) {
+	    if(ClientLog.getInstance().isLogLevel(1)) {
+	        ClientLog.getInstance().debug(decodeString(unnamed.a.a("")));
+	    }
+	    if(ancestorClass == null) {
+	        ancestorClass = loadClass(decodeString(unnamed.a.a("")));
+	    }
+	    JFrame frame = (JFrame)SwingUtilities.getAncestorOfClass(ancestorClass, contentContainer);
+	    if(frame == null) {
+	    	return;
+            }
+	    frame.setVisible(false);
+	    frame.dispose();
+	} else if(event.getEventType(environment) == 134217730) { 
+	    boolean flag = ((Boolean)event.getData()).booleanValue();
+	    
+	    if (toggleButton == null)
+		return;
+	    toggleButton.setSelected(flag); 
+	} 
+   }
+
+   private void buildControls() {
+       try {
+           new MarkupEventListener(environment);
+       } catch(Exception e) {
+           ClientLog.getInstance().error(decodeString(unnamed.a.a("")));
+       }
+
+       new CalibrationScaleListener(environment,  BravaBeanFactory.getInterface(environment).getBeanContainer());
+       new AppEventDialogHandler(environment);
+       pageSearchPanel = new ListClickHandler(environment);
+       zoomPanel = new HintPanel(environment);
+       endPanel = new BannerControlPanel(environment);
+
+       MonochromeAction toggleAction = new MonochromeAction(environment,
+		 Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))),
+		 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
+		 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
+		 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
+		 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a("")))
+       );
+       toggleButton = toggleAction.getToggleButton();
+
+       ImageButtonAction optAction = new OptionsDialogAction(environment,
+		 Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))),
+                 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
+		 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
+		 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
+		 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a("")))
+       ); 
+       rightsButton = optAction.getRightsButton();
+       rightsButton.registerKeyboardAction(optAction, 
+		 KeyStroke.getKeyStroke(KeyEvent.VK_L, InputEvent.CTRL_MASK), 
+		 JComponent.WHEN_IN_FOCUSED_WINDOW 
+       );
+
+       ImageButtonAction printAction = new RotateAction(environment,
+		 Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))),
+                 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
+		 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
+		 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
+		 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a("")))
+       ); 
+       printButton = printAction.getImageButton();
+       printButton.registerKeyboardAction(printAction, 
+		 KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, InputEvent.CTRL_MASK), 
+		 JComponent.WHEN_IN_FOCUSED_WINDOW 
+       );
+
+       ImageButtonAction imageAction = new NextColorSchemeAction(environment,
+		 Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))),
+                 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
+		 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
+		 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
+		 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a("")))
+       ); 
+       imageButton = imageAction.getImageButton();
+
+       toggleButton.setPreferredSize(new Dimension(16, 16));
+       rightsButton.setPreferredSize(new Dimension(16, 16));
+       printButton.setPreferredSize(new Dimension(16, 16));
+       imageButton.setPreferredSize(new Dimension(16, 16));
+
+       buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));
+       boolean buttonsAdded = false;
+       // When set, every toolbar button is shown regardless of its own parameter
+       boolean allButtonsOn = environment.isParamTrue(decodeString(unnamed.a.a("")));
+       if(environment.isParamTrue(decodeString(unnamed.a.a(""))) || allButtonsOn) {
+	   printButton.setBorder(new EmptyBorder(1, 0, 1, 0));
+	   buttonPanel.add(printButton);
+	   buttonsAdded = true;
+       }
+       if(environment.isParamTrue(decodeString(unnamed.a.a(""))) || allButtonsOn) {
+	   rightsButton.setBorder(new EmptyBorder(1, 0, 1, 0));
+	   buttonPanel.add(rightsButton);
+	   buttonsAdded = true;
+       }
+       if(environment.isParamTrue(decodeString(unnamed.a.a(""))) || allButtonsOn) {
+	   toggleButton.setBorder(new EmptyBorder(1, 0, 1, 0));
+	   buttonPanel.add(toggleButton);
+	   buttonsAdded = true;
+       }
+       if(environment.isParamTrue(decodeString(unnamed.a.a(""))) || allButtonsOn) {
+	   imageButton.setBorder(new EmptyBorder(1, 0, 1, 0));
+	   buttonPanel.add(imageButton);
+	   buttonsAdded = true;
+       }
+       if(buttonsAdded) {
+	   GripComponent gripComponent = new GripComponent(new Dimension(12,16), true, false, true);
+	   gripComponent.setBorder(new EmptyBorder(1, 1, 1, 1));
+	   buttonPanel.add(gripComponent);
+       }
+       endPanel.setBorder(new EmptyBorder(1, 0, 1, 0));
+       buttonPanel.add(endPanel);
+       toggleButton.setEnabled(false);
+       setControlsEnabled(false);
+
+       if(environment.isParamTrue(decodeString(unnamed.a.a("")))) {
+	   if((parentFrame != null) || (internalFrame != null)) {
+	      menuBar = new ViewerMenuBar(environment, false);
+	   }
+       }
+ 
+       sidePanel = new ViewerToolBar(environment, buttonGroup);
+
+       contentContainer.add(sidePanel, decodeString(unnamed.a.a("")));
+
+       bottomBar = new ViewerToolPanel(environment);
+       bottomBar.setBorder(new LineBorder(Color.lightGray, 1, false));
+       rootPanel.add(bottomBar, decodeString(unnamed.a.a("")));
+
+       if(environment.isParamTrue(decodeString(unnamed.a.a("")))) {
+	   if(menuBar == null) {
+	       contentContainer.validate();
+           } else if(parentFrame != null) {
+	       parentFrame.setJMenuBar(menuBar);
+	       parentFrame.validate();
+	   } else {
+	       internalFrame.setJMenuBar(menuBar);
+	       internalFrame.validate();
+	   }
+       } else {
+	   contentContainer.validate();
+       }
+
+       AppEventDispatcher.getInstance(environment).broadcastAppEvent(285212676, null); 
+
+       String configParam = environment.getConfigurationParameter(decodeString(unnamed.a.a("")));
+       if(configParam == null)  {
+           resetMessage();
+           return;
+       } else if(configParam.length() == 0) {
+	   resetMessage();
+           return;
+       }
+   }
+
+   private void openConfiguredDoc() {
+       new DocumentEventHandler(environment);
+        
+		String fileName = environment.getConfigurationParameter(decodeString(unnamed.a.a("")));
+		String initialPage = environment.getConfigurationParameter(decodeString(unnamed.a.a("")));
+
+        if(ClientLog.getInstance().isLogLevel(1)) {
+            ClientLog.getInstance().debug(decodeString(unnamed.a.a("")) + fileName);
+        }
+        
+		PropertiesModel model = BravaBeanFactory.getInterface(environment);
+		model.setPropertyInt(1, 3, 250);
+		if(!environment.isParamTrue(decodeString(unnamed.a.a("")))) {
+			model.setPropertyInt(1, 8, 0);
+		}
+
+		if((fileName != null) && (fileName.length() > 0)) {
+			int newPage = 0;
+			if((initialPage != null) && (initialPage.length() > 0)) { 
+				try {
+					newPage = Integer.parseInt(initialPage) - 1;
+					if(newPage < 0) {
+						ClientLog.getInstance().info(decodeString(unnamed.a.a("")));
+						newPage = 0;
+					}
+				} catch(Exception e) {
+					ClientLog.getInstance().info(decodeString(unnamed.a.a("")));
+					newPage = 0;
+				}
+			}
+
+			BravaBeanFactory.getInterface(environment).openDoc(fileName, newPage);
+		}		
+	}
+
+    static void loadDocument(PageViewer document) { 
+	(document).openConfiguredDoc();
+    }
+    
+    public PageViewer(JInternalFrame internalFrame, ViewerEnvironment environment){
+       this.environment = environment;
+       this.internalFrame = internalFrame;
+       contentContainer = internalFrame.getContentPane();
+       initLayout(contentContainer, true);
+       showMessage(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))), true);
+       Thread thread = new Thread(new SecondRefreshTask(this));
+       thread.start();
+    }
+
+    static void initialize(PageViewer document) {
+	(document).buildControls();
+    }
+    
+    private void initLayout(Container container, boolean asInternalFrame){
+	
+	JPopupMenu.setDefaultLightWeightPopupEnabled(false);
+	ToolTipManager.sharedInstance().setLightWeightPopupEnabled(false);
+
+        rootPanel = new JPanel();
+        toolBarPanel = new JPanel();
+	toolBarPanel.setLayout(new GridBagLayout());
+
+	horizontalScrollBar = new ViewerScrollBar(environment);
+	verticalScrollBar = new ViewerVerticalScrollBar(environment);
+	horizontalScrollBar.setPreferredSize(new Dimension(2000, 18));
+	verticalScrollBar.setPreferredSize(new Dimension(18, 2000));
+
+	extraPanel = new BannerPanel(environment);
+
+        messageField = new ScrollingLabel();
+        statusLabel = new JLabel(IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))));
+        statusLabel.setPreferredSize(new Dimension(16, 16));
+        statusLabel.setToolTipText(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
+        statusLabel.setEnabled(false);
+        statusLabel.addMouseListener(new DocInfoClickListener(this));
+
+        messageField.setMinimumSize(new Dimension(130, 16));
+
+	messageField.setOpaque(true);
+        messageField.setBorder(new EmptyBorder(0, 10, 0, 0));
+
+	cardPanel = new JPanel();
+	buttonPanel = new JPanel();
+	cardLayout = new CardLayout();
+
+	cardPanel.setLayout(cardLayout);
+	cardPanel.add(buttonPanel, decodeString(unnamed.a.a("")));
+	cardPanel.add(messageField, decodeString(unnamed.a.a("")));
+
+	layoutSideBar(false);
+
+
+        rootPanel.setLayout(new BorderLayout());
+        toolBarPanel.setBorder(new LineBorder(Color.gray, 1));
+
+        rootPanel.add(toolBarPanel, decodeString(unnamed.a.a("")));
+
+        contentContainer.add(rootPanel, decodeString(unnamed.a.a("")));
+
+        contentContainer.validate();
+       
+       AppEventDispatcher.getInstance(environment).addAppEventListener(
+          100663296, this
+       );
+       AppEventDispatcher.getInstance(environment).addAppEventListener(
+          16777216, this
+       );
+       AppEventDispatcher.getInstance(environment).addAppEventListener(
+          301989888, this
+       );
+       AppEventDispatcher.getInstance(environment).addAppEventListener(
+          117440512, this
+       );
+       AppEventDispatcher.getInstance(environment).addAppEventListener(
+          134217728, this
+       );
+       AppEventDispatcher.getInstance(environment).addAppEventListener(
+          50331648, this
+       );
+       AppEventDispatcher.getInstance(environment).addAppEventListener(
+          33554432, this
+       );
+       AppEventDispatcher.getInstance(environment).addAppEventListener(
+          201326592, this
+       );
+       AppEventDispatcher.getInstance(environment).addAppEventListener(
+          67108864, this
+       );
+       AppEventDispatcher.getInstance(environment).addAppEventListener(
+          285212672, this
+       );
+
+
+       dataController = new AppMessageListener(environment);
+       eventHelper = new MarkupPreloadListener(environment);
+
+    }
+    
+    private void setControlsEnabled(boolean state) {
+	rightsButton.setEnabled(state && environment.isParamTrue(decodeString(unnamed.a.a(""))));
+
+	rightsButton.setEnabledForRights(state && BravaBeanFactory.getInterface(environment).mayI(16));
+
+	printButton.setEnabled(state && environment.isParamTrue(decodeString(unnamed.a.a(""))));
+	imageButton.setEnabled(state && environment.isParamTrue(decodeString(unnamed.a.a(""))));
+    }
+
+
+    private void layoutSideBar(boolean addExtraPanel) {
+	toolBarPanel.removeAll();
+
+	toolBarPanel.setLayout(new GridBagLayout());
+
+	GridBagConstraints gbc = new GridBagConstraints();
+	gbc.anchor = GridBagConstraints.CENTER;
+	gbc.gridx = 0;
+	gbc.gridy = 0;
+	gbc.gridwidth =	4;
+	gbc.gridheight = 1;
+	gbc.fill = GridBagConstraints.BOTH;
+	gbc.weightx = 1.0;
+	gbc.weighty = 1.0;
+	toolBarPanel.add(BravaBeanFactory.getInterface(environment).getBeanContainer(), gbc);
+
+	if(addExtraPanel) {
+	    gbc.gridy = gbc.gridy + 1;
+	    gbc.fill = GridBagConstraints.HORIZONTAL;
+	    gbc.weighty = 0;
+	    toolBarPanel.add(extraPanel, gbc);
+	}
+
+	gbc.gridy = gbc.gridy + 1;
+	gbc.fill = GridBagConstraints.NONE;
+	gbc.gridwidth =	1;
+	gbc.gridheight = 1;
+	gbc.weightx = 0;
+	gbc.weighty = 0;
+
+	toolBarPanel.add(cardPanel, gbc);
+
+	gbc.gridx = gbc.gridx + 1;
+	GripComponent gripComponent = new GripComponent(new Dimension(7,16), true, false, true);
+	gripComponent.setBorder(new EmptyBorder(1, 1, 1, 1));
+	toolBarPanel.add(gripComponent, gbc);
+
+	gbc.gridx = gbc.gridx + 1;
+	gbc.weightx = 1;
+	gbc.fill = GridBagConstraints.HORIZONTAL;
+	(horizontalScrollBar ).setBorder(
+	    new EmptyBorder(0, 1, 0, 0)
+	);
+	toolBarPanel.add(horizontalScrollBar, gbc);
+
+
+	gbc.gridx = gbc.gridx + 1;
+	gbc.weightx = 0;
+	gbc.fill = GridBagConstraints.NONE;
+	toolBarPanel.add(statusLabel, gbc);
+
+	gbc.gridx = gbc.gridx + 1;
+	gbc.gridy = 0;
+	gbc.fill = GridBagConstraints.VERTICAL;
+	(verticalScrollBar).setBorder(
+	    new EmptyBorder(0, 0, 0, 0)
+	);
+
+	toolBarPanel.add(
+	    verticalScrollBar, gbc
+	);
+	sideBarShown = addExtraPanel;
+    }
+
+   
+    // XORs each character with a repeating five-value key
+    private static String decodeString(String s){
+       char[] array = s.toCharArray();
+       int length = array.length;
+       int i = 0;
+       do {
+          int k;
+          switch(i % 5) {
+             case 0: k = 82; break;
+             case 1: k = 125; break;
+             case 2: k = 59; break;
+             case 3: k = 107; break;
+             default: k = 14; break;
+          }
+          array[i] = (char)(k ^ array[i]); 
+          i++;
+       } while(i != length);
+       return new String(array);
+    }
+    private void resetMessage() {
+	messageField.stopScrolling();
+	if(cardPanel.isEnabled()) {
+	    cardLayout.show(cardPanel, decodeString(unnamed.a.a("")));
+	}
+    }
+    static void showMessageFor(PageViewer document, String message, boolean useScrollbar) {
+        (document).showMessage(message, useScrollbar);
+    }
+    public PageViewer(JApplet applet, ViewerEnvironment environment){
+        this.environment = environment;
+        contentContainer  = applet.getContentPane();
+        initLayout(contentContainer, true);
+		showMessage(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))), true);
+		new Thread(new FirstRefreshTask(this)).start();
+    }
+
+    public PageViewer(JFrame aParentFrame, ViewerEnvironment environment) {
+        this.environment = environment;
+        this.parentFrame = aParentFrame;
+        this.contentContainer = parentFrame.getContentPane();
+
+		parentFrame.addWindowListener (new StatusWindowAdapter(this));
+
+		initLayout(contentContainer, false);
+    }
+    static Class loadClass(String className) {
+	try {
+	    return Class.forName(className);
+	} catch(ClassNotFoundException e) {
+	    throw new NoClassDefFoundError(e.getMessage());
+	}
+    }
+}

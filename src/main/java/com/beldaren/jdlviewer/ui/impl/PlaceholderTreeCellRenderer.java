@@ -1,0 +1,35 @@
+package com.beldaren.jdlviewer.ui.impl;
+
+import java.awt.Color;
+import java.awt.Component;
+
+import javax.swing.JLabel;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultTreeCellRenderer;
+
+class PlaceholderTreeCellRenderer extends DefaultTreeCellRenderer {
+
+	private final WatermarkDialog owner;
+
+	public PlaceholderTreeCellRenderer(WatermarkDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public Component getTreeCellRendererComponent(JTree tree, Object value,
+			boolean selected, boolean expanded, boolean leaf, int row,
+			boolean hasFocus) {
+
+		JLabel label = (JLabel) super.getTreeCellRendererComponent(tree, value,
+				selected, expanded, leaf, row, hasFocus);
+
+		String text = value.toString();
+		if (text == null || text.length() == 0) {
+			label.setText(WatermarkDialog.getBundleTitle(owner));
+			label.setForeground(Color.gray);
+		}
+
+		return label;
+
+	}
+}

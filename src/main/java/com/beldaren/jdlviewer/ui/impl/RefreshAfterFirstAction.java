@@ -1,0 +1,14 @@
+package com.beldaren.jdlviewer.ui.impl;
+
+class RefreshAfterFirstAction implements java.awt.event.ActionListener {
+	private final DateStampOptionsDialog controller;
+
+	RefreshAfterFirstAction(DateStampOptionsDialog datestampoptionsdialog) {
+		controller = datestampoptionsdialog;
+	}
+
+	public void actionPerformed(java.awt.event.ActionEvent actionevent) {
+		DateStampOptionsDialog.disableDateFrom(controller);
+		DateStampOptionsDialog.saveFrom(controller);
+	}
+}

@@ -1,0 +1,32 @@
+package com.beldaren.jdlviewer.ui.impl;
+
+import com.beldaren.jdlviewer.bean.BravaBeanFactory;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ShowAllLayersListener 
+     implements ActionListener {
+    private final LayerDialogPanel owner;
+
+    
+    ShowAllLayersListener(LayerDialogPanel owner) { 
+        this.owner = owner; 
+    }
+    
+    public void actionPerformed(ActionEvent event) {
+        LayerDialogPanel.getLayerList(owner).loadVisibilities(true);
+        
+        int numLayers = BravaBeanFactory.getInterface(LayerDialogPanel.getEnvironment(owner)).getNumLayers();
+        int[] layerNum = new int[numLayers];
+        boolean[] visibilities = new boolean[numLayers];
+        
+        for (int loop = 0; loop < numLayers; loop++) {
+            layerNum[loop] = loop;
+            visibilities[loop] = true;
+            if (ImageButtonAction.guardFlag) return;
+        }
+        BravaBeanFactory.getInterface(LayerDialogPanel.getEnvironment(owner)).setLayerVisible(layerNum, visibilities);
+        LayerDialogPanel.getApplyButton(owner).setEnabled(false);
+    }
+}

@@ -1,0 +1,536 @@
+package com.beldaren.jdlviewer.ui.impl;
+
+import com.beldaren.jdlviewer.bean.BravaBeanFactory;
+import com.beldaren.jdlviewer.datamodel.ViewModel;
+import com.beldaren.jdlviewer.event.AppEvent;
+import com.beldaren.jdlviewer.event.AppEventDispatcher;
+import com.beldaren.jdlviewer.event.AppEventListener;
+import com.beldaren.jdlviewer.util.Resource;
+import com.beldaren.jdlviewer.util.ViewerEnvironment;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.KeyStroke;
+
+import unnamed.StringDecoder;
+
+/**
+ * Menu bar for the viewer/editor.
+ */
+public class ViewerMenuBar extends JMenuBar implements ItemListener, AppEventListener {
+    private JMenuItem openItem;
+
+    private JMenuItem quitItem;
+
+    private JMenuItem saveItem;
+
+    private JMenuItem gotoItem;
+
+    private JMenuItem printItem;
+
+    private JMenuItem settingsItem;
+
+    private JMenuItem undoItem;
+
+    private JMenuItem redoItem;
+
+    private JMenuItem copyItem;
+
+    private JMenuItem copyPageItem;
+
+    private JMenuItem rotateItem;
+
+    private JMenuItem pageSettingsItem;
+
+    private JMenuItem viewSettingsItem;
+
+    private JMenuItem zoomInItem;
+
+    private JMenuItem zoomItem;
+
+    private JMenuItem zoomOutItem;
+
+    private JMenuItem fitPageItem;
+
+    private JMenuItem fitWidthItem;
+
+    private JMenuItem spacebarItem;
+
+    private JMenuItem findItem;
+
+    private JMenuItem lockItem;
+
+    private JMenuItem monochromeItem;
+
+    private JMenuItem bookmarkItem;
+
+    private JMenuItem helpItem;
+
+    private JMenuItem nextPageItem;
+
+    private JMenuItem previousPageItem;
+
+    private JMenu navigationMenu;
+
+    private JMenu viewMenu;
+
+    private JMenu helpMenu;
+
+    private JMenu fileMenu;
+
+    private JMenu recentMenu;
+
+    private JMenu toolsMenu;
+
+    private JMenu saveMenu;
+
+    private JMenu pageMenu;
+
+    private boolean readOnly;
+
+    private boolean enabled;
+
+    private ViewerMenu viewerMenuBuilder;
+
+    private ToolsMenu toolsMenuBuilder;
+
+    private ZoomMenu zoomMenuBuilder;
+
+    private boolean suspended;
+
+    private boolean menuBuilt = true;
+
+    private JFileChooser fileChooser;
+
+    private ViewerEnvironment environment;
+
+    public void buildMenus() {
+        if (environment.isParamTrue(decodeString(StringDecoder.decode("")))) {
+            fileMenu.add(openItem);
+        }
+
+        if (environment.isParamTrue(decodeString(StringDecoder.decode(""))) &&
+                (environment.isParamTrue(decodeString(StringDecoder.decode(""))) ||
+                        environment.isParamTrue(decodeString(StringDecoder.decode(""))) || environment
+                        .isParamTrue(decodeString(StringDecoder.decode(""))))) {
+            toolsMenuBuilder.populateMenu(saveMenu);
+            fileMenu.add(saveMenu);
+        }
+
+        if (!environment.isParamTrue(decodeString(StringDecoder.decode(""))) &&
+                !environment.isParamTrue(decodeString(StringDecoder.decode("")))) {
+            if (environment.isParamTrue(decodeString(StringDecoder.decode(""))) &&
+                    environment.getLicenseKeyParameter(decodeString(StringDecoder.decode(""))).equalsIgnoreCase(
+                            decodeString(StringDecoder.decode("")))) {
+                fileMenu.add(quitItem);
+                fileMenu.addSeparator();
+            }
+        }
+
+        if (environment.isParamTrue(decodeString(StringDecoder.decode("")))) {
+            if (!environment.isParamTrue(decodeString(StringDecoder.decode("")))) {
+                viewerMenuBuilder.populateMenu(recentMenu);
+                fileMenu.add(recentMenu);
+                fileMenu.addSeparator();
+            }
+        }
+
+        if (environment.isParamTrue(decodeString(StringDecoder.decode("")))) {
+            fileMenu.add(gotoItem);
+            fileMenu.add(printItem);
+            fileMenu.addSeparator();
+        }
+
+        fileMenu.add(settingsItem);
+        if (!readOnly) {
+
+            fileMenu.add(saveItem);
+
+        }
+        add(fileMenu);
+
+        pageMenu.add(undoItem);
+        pageMenu.add(redoItem);
+        pageMenu.addSeparator();
+        if (environment.isParamTrue(decodeString(StringDecoder.decode("")))) {
+            pageMenu.add(copyItem);
+        }
+        copyPageItem.setEnabled(false);
+        pageMenu.add(copyPageItem);
+        pageMenu.add(pageSettingsItem);
+
+        pageMenu.addSeparator();
+        pageMenu.add(viewSettingsItem);
+        if (environment.isParamTrue(decodeString(StringDecoder.decode("")))) {
+
+            if (!environment.isParamTrue(decodeString(StringDecoder.decode("")))) {
+                pageMenu.add(rotateItem);
+            }
+        }
+
+        add(pageMenu);
+
+        viewMenu.add(zoomInItem);
+        if (environment.isParamTrue(decodeString(StringDecoder.decode(""))))
+            viewMenu.add(zoomItem);
+        viewMenu.add(zoomOutItem);
+
+        viewMenu.add(fitPageItem);
+        if (environment.isParamTrue(decodeString(StringDecoder.decode(""))))
+            viewMenu.add(fitWidthItem);
+
+        viewMenu.addSeparator();
+
+        // a closing separator is only needed if one of the optional items was added
+        boolean orSeparator = false;
+        if (environment.isParamTrue(decodeString(StringDecoder.decode("")))) {
+            viewMenu.add(spacebarItem);
+            orSeparator = true;
+        }
+        if (environment.isParamTrue(decodeString(StringDecoder.decode("")))) {
+            viewMenu.add(findItem);
+            orSeparator = true;
+        }
+
+        if (environment.isParamTrue(decodeString(StringDecoder.decode("")))) {
+            viewMenu.add(lockItem);
+            orSeparator = true;
+        }
+
+        if (environment.isParamTrue(decodeString(StringDecoder.decode("")))) {
+            viewMenu.add(monochromeItem);
+            orSeparator = true;
+        }
+
+        if (environment.isParamTrue(decodeString(StringDecoder.decode("")))) {
+            viewMenu.add(bookmarkItem);
+            orSeparator = true;
+        }
+
+        navigationMenu.add(previousPageItem);
+        navigationMenu.add(nextPageItem);
+
+        if (orSeparator)
+            viewMenu.addSeparator();
+
+        if (environment.isParamTrue(decodeString(StringDecoder.decode(""))))
+            viewMenu.add(helpItem);
+        viewMenu.add(navigationMenu);
+
+        add(viewMenu);
+
+        if (environment.isParamTrue(decodeString(StringDecoder.decode("")))) {
+            zoomMenuBuilder.addToMenu(toolsMenu);
+            add(toolsMenu);
+        }
+        add(helpMenu);
+        updateMenuStates(false);
+        setNavigationEnabled(false);
+    }
+
+    private void rebuildMenus() {
+        fileMenu.removeAll();
+        recentMenu.removeAll();
+        pageMenu.removeAll();
+        viewMenu.removeAll();
+        toolsMenu.removeAll();
+        navigationMenu.removeAll();
+        removeAll();
+        buildMenus();
+    }
+
+    public void createItems() {
+        fileMenu = new JMenu(Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+
+        openItem = new JMenuItem(new OpenDocumentAction(environment));
+        openItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_O, java.awt.event.InputEvent.CTRL_MASK));
+
+        saveMenu = new JMenu(Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+        toolsMenuBuilder = new ToolsMenu(environment);
+        quitItem = new JMenuItem(new PublishedDocDownloadAction(environment));
+        quitItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_Q, java.awt.event.InputEvent.CTRL_MASK));
+
+        recentMenu = new JMenu(Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+        viewerMenuBuilder = new ViewerMenu(environment);
+
+        printItem = new JMenuItem(PrintAction.getInstance(environment));
+
+        printItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_P, java.awt.event.InputEvent.CTRL_MASK));
+
+        gotoItem = new JMenuItem(new GoToPageAction(environment));
+        gotoItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_G, java.awt.event.InputEvent.CTRL_MASK));
+
+        settingsItem = new JMenuItem(new PreviewAction(environment));
+
+        if (!readOnly) {
+            saveItem = new JMenuItem(new CleanupMarkupAction(environment));
+        }
+        pageMenu = new JMenu(Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+        pageMenu.addItemListener(this);
+        undoItem = new JMenuItem(new CommandButtonAction(environment, Resource.getIGCResourceBundle().getString(
+                decodeString(StringDecoder.decode(""))), 3));
+        undoItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_Z, java.awt.event.InputEvent.CTRL_MASK));
+
+        redoItem = new JMenuItem(new CommandButtonAction(environment, Resource.getIGCResourceBundle().getString(
+                decodeString(StringDecoder.decode(""))), 4));
+
+        redoItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_Y, java.awt.event.InputEvent.CTRL_MASK));
+
+        copyItem = new JMenuItem(new CommandButtonAction(environment, Resource.getIGCResourceBundle().getString(
+                decodeString(StringDecoder.decode(""))), 5));
+        copyItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_C, java.awt.event.InputEvent.CTRL_MASK));
+        copyItem.setEnabled(false);
+
+        copyPageItem = new JMenuItem(new CommandButtonAction(environment, Resource.getIGCResourceBundle().getString(
+                decodeString(StringDecoder.decode(""))), 6));
+        copyPageItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_V, java.awt.event.InputEvent.CTRL_MASK));
+
+        pageSettingsItem = new JMenuItem(new CommandButtonAction(environment, Resource.getIGCResourceBundle().getString(
+                decodeString(StringDecoder.decode(""))), 8));
+
+        viewSettingsItem = new JMenuItem(new MouseToolButtonAction(environment, Resource.getIGCResourceBundle()
+                .getString(decodeString(StringDecoder.decode(""))), null, null, null, null,
+                1));
+
+        rotateItem = new JMenuItem(new MarkupToolAction2(environment, Resource.getIGCResourceBundle().getString(
+                decodeString(StringDecoder.decode(""))), null, null, null, null,
+                10));
+
+        viewMenu = new JMenu(Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+
+        zoomInItem = new JMenuItem(new MouseToolButtonAction(environment, Resource.getIGCResourceBundle().getString(
+                decodeString(StringDecoder.decode(""))), null, null, null, null,
+                2));
+        zoomItem = new JMenuItem(new MouseToolButtonAction(environment, Resource.getIGCResourceBundle().getString(
+                decodeString(StringDecoder.decode(""))), null, null, null, null,
+                3));
+        zoomOutItem = new JMenuItem(new CommandButtonAction(environment, Resource.getIGCResourceBundle().getString(
+                decodeString(StringDecoder.decode(""))), null, null, null, null,
+                1));
+
+        zoomOutItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_E, java.awt.event.InputEvent.CTRL_MASK));
+
+        fitPageItem = new JMenuItem(new CommandButtonAction(environment, Resource.getIGCResourceBundle().getString(
+                decodeString(StringDecoder.decode(""))), null, null, null, null,
+                2));
+
+        fitPageItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_W, java.awt.event.InputEvent.CTRL_MASK));
+
+        fitWidthItem = new JMenuItem(new MouseToolButtonAction(environment, Resource.getIGCResourceBundle().getString(
+                decodeString(StringDecoder.decode(""))), null, null, null, null,
+                5));
+
+        spacebarItem = new JMenuItem(new RotateAction(environment, Resource.getIGCResourceBundle().getString(
+                decodeString(StringDecoder.decode(""))), null, null, null, null));
+        spacebarItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_SPACE, java.awt.event.InputEvent.CTRL_MASK));
+
+        findItem = new JMenuItem(new MirrorAction(environment, Resource.getIGCResourceBundle().getString(
+                decodeString(StringDecoder.decode(""))), null, null, null, null));
+        findItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_F, java.awt.event.InputEvent.CTRL_MASK));
+
+        lockItem = new JMenuItem(new OptionsDialogAction(environment, Resource.getIGCResourceBundle().getString(
+                decodeString(StringDecoder.decode(""))), null, null, null, null));
+        lockItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_L, java.awt.event.InputEvent.CTRL_MASK));
+
+        monochromeItem = new JCheckBoxMenuItem(new MonochromeAction(environment, Resource.getIGCResourceBundle()
+                .getString(decodeString(StringDecoder.decode(""))), null, null, null, null));
+
+        bookmarkItem = new JMenuItem(new NextColorSchemeAction(environment, Resource.getIGCResourceBundle()
+                .getString(decodeString(StringDecoder.decode(""))), null, null, null, null));
+
+        bookmarkItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_B, java.awt.event.InputEvent.CTRL_MASK));
+
+        helpItem = new JMenuItem(new AboutAction(environment));
+
+        navigationMenu = new JMenu(Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+
+        previousPageItem = new JMenuItem(new PreviousPageAction2(environment));
+        previousPageItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_PAGE_UP, java.awt.event.InputEvent.CTRL_MASK));
+        nextPageItem = new JMenuItem(new NextPageAction2(environment));
+        nextPageItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_PAGE_DOWN, java.awt.event.InputEvent.CTRL_MASK));
+
+        toolsMenu = new JMenu(Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+        zoomMenuBuilder = new ZoomMenu(environment);
+
+        helpMenu = new MarkupMenu(environment).getMenu();
+    }
+
+    private void setNavigationEnabled(boolean bool) {
+
+        if (suspended && !bool)
+            return;
+
+        helpItem.setEnabled(bool);
+
+        navigationMenu.setEnabled(bool &&
+                BravaBeanFactory.getInterface(environment).getPageCount() > 1);
+        if (!bool) {
+            rotateItem.setEnabled(false);
+        }
+    }
+
+    // XORs each character with a key cycling through five values
+    private static String decodeString(String string) {
+
+        char[] chars = string.toCharArray();
+        int charIndex = 0;
+        int encoderNumber = 0x0000002E;
+        do {
+
+            chars[charIndex] = (char) (chars[charIndex] ^ encoderNumber);
+
+            switch (encoderNumber) {
+                case 0x0000002E:
+                    encoderNumber = 0x00000025;
+                    break;
+                case 0x00000025:
+                    encoderNumber = 0x00000033;
+                    break;
+                case 0x00000033:
+                    encoderNumber = 0x0000000C;
+                    break;
+                case 0x0000000C:
+                    encoderNumber = 0x00000031;
+                    break;
+                case 0x00000031:
+                    encoderNumber = 0x0000002E;
+                    break;
+            }
+
+            charIndex++;
+        } while (charIndex != chars.length);
+
+        return new String(chars);
+    }
+
+    public void itemStateChanged(ItemEvent e) {
+        if (e.getStateChange() == ItemEvent.SELECTED) {
+            ViewModel viewModel = BravaBeanFactory.getInterface(environment);
+            redoItem.setEnabled(viewModel.isCommandEnabled(9));
+            undoItem.setEnabled(viewModel.isCommandEnabled(8));
+            pageSettingsItem.setEnabled(viewModel
+                    .isCommandEnabled(38));
+        }
+    }
+
+    public ViewerMenuBar(ViewerEnvironment environment,
+            boolean readOnly) {
+        this.environment = environment;
+        this.readOnly = readOnly;
+        createItems();
+        buildMenus();
+        AppEventDispatcher.getInstance(environment).addAppEventListener(134217728, this);
+        AppEventDispatcher.getInstance(environment).addAppEventListener(201326592, this);
+        AppEventDispatcher.getInstance(environment).addAppEventListener(33554432, this);
+        AppEventDispatcher.getInstance(environment).addAppEventListener(100663296,
+                this);
+        AppEventDispatcher.getInstance(environment).addAppEventListener(
+                67108864, this);
+    }
+
+    private void setItemEnabled(JMenuItem item, boolean b) {
+        if (item != null) {
+            item.setEnabled(b);
+        }
+    }
+
+    private void updateMenuStates(boolean b) {
+
+        setItemEnabled(quitItem, b);
+
+        setItemEnabled(saveMenu, b ? BravaBeanFactory.getInterface(environment).mayI(
+                8192) : false);
+
+        setItemEnabled(printItem, b ? BravaBeanFactory.getInterface(environment).mayI(
+                1) : false);
+
+        setItemEnabled(settingsItem, b);
+
+        setItemEnabled(gotoItem, b ? BravaBeanFactory.getInterface(environment).mayI(
+                1) : false);
+
+        setItemEnabled(recentMenu,
+                b ?
+                        (BravaBeanFactory.getInterface(environment).mayI(
+                                2) || BravaBeanFactory
+                                .getInterface(environment).mayI(128)) : false);
+
+        setItemEnabled(pageMenu, b);
+
+        setItemEnabled(viewMenu, b);
+
+        setItemEnabled(toolsMenu, b ? BravaBeanFactory.getInterface(environment).mayI(
+                4) : false);
+
+        if (b) {
+            monochromeItem.setEnabled(!BravaBeanFactory.getInterface(environment).isPageMonochrome(
+                    BravaBeanFactory.getInterface(environment).getCurrentPage()));
+            findItem.setEnabled(BravaBeanFactory.getInterface(environment).supportMirror());
+        } else {
+            monochromeItem.setEnabled(false);
+
+        }
+
+        setItemEnabled(copyItem, b ? BravaBeanFactory.getInterface(environment).mayI(
+                8) : false);
+        setItemEnabled(lockItem, b ? BravaBeanFactory.getInterface(environment).mayI(
+                16) : false);
+    }
+
+    public void appEventOccurred(com.beldaren.jdlviewer.event.AppEvent anEventToProcess) {
+
+        if (anEventToProcess.getEventType(environment) == 134217730) {
+            Boolean selected = (Boolean) anEventToProcess.getData();
+            monochromeItem.setSelected(selected.booleanValue());
+        }
+        if (anEventToProcess.getEventType(environment) == 201326594) {
+            if (copyItem != null)
+                copyItem.setEnabled(true);
+        }
+
+        if (anEventToProcess.getEventType(environment) == 201326595) {
+
+            if (copyItem != null)
+                copyItem.setEnabled(false);
+        }
+
+        if (anEventToProcess.getEventType(environment) == 33554436) {
+            if (environment.enableParamsChanged()) {
+                if (!menuBuilt) {
+                    rebuildMenus();
+                    menuBuilt = false;
+                }
+            }
+            updateMenuStates(true);
+        } else if (anEventToProcess.getEventType(environment) == 33554437) {
+            updateMenuStates(false);
+            suspended = false;
+            setNavigationEnabled(false);
+        } else if (anEventToProcess.getEventType(environment) == 100663298) {
+            setNavigationEnabled(true);
+            copyPageItem.setEnabled(true);
+            rotateItem.setEnabled(true);
+        } else if (anEventToProcess.getEventType(environment) == 100663316) {
+            setNavigationEnabled(false);
+            copyPageItem.setEnabled(false);
+        } else if (anEventToProcess.getEventType(environment) == 100663313) {
+            setNavigationEnabled(true);
+        } else if (anEventToProcess.getEventType(environment) == 100663317) {
+            setNavigationEnabled(false);
+        } else if (anEventToProcess.getEventType(environment) == 100663323) {
+            suspended = true;
+            setNavigationEnabled(true);
+
+        } else if (anEventToProcess.getEventType(environment) == 67108865) {
+            setItemEnabled(findItem, BravaBeanFactory.getInterface(environment).supportMirror());
+        }
+
+    }
+
+}

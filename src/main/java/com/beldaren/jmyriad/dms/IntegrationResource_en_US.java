@@ -1,0 +1,4 @@
+package com.beldaren.jmyriad.dms;
+
+public class IntegrationResource_en_US extends IntegrationResource
+{ }

@@ -1,0 +1,62 @@
+package unnamed;
+
+import com.beldaren.jdlviewer.bean.BravaBeanFactory;
+import com.beldaren.jdlviewer.util.Resource;
+
+public class Launcher {
+
+	static int flag = 0; 
+	private static String decode(String s)
+	{
+		char[] chars = s.toCharArray();
+		int length = chars.length;
+		int i = 0;
+		
+		// XOR with a key that repeats every five characters
+		for (;;)
+		{
+			int k;
+			switch (i % 5) {
+				case 1:
+					k = 123;
+					break;
+				case 2:
+					k = 36;
+					break;
+				case 3:
+					k = 22;
+					break;
+				case 4:
+					k = 57;
+					break;
+				default:
+					k = 102;
+			}
+			chars[i] = (char) (k ^ chars[i]);
+			i++;
+			if (length == i)
+			{
+				return new String(chars);
+			}
+		}
+	}
+	
+	public static void main(String[] arrs) {
+
+		System.out.println(decode(StringDecoder.decode("")) 
+				+ Resource.getIGCResourceBundle().getString(decode(StringDecoder.decode(""))) 
+				+ StringDecoder.decode(""));	
+		
+		System.out.println(decode(StringDecoder.decode("")) +
+				Resource.getIGCResourceBundle().getString(decode(StringDecoder.decode(""))) 
+				+ StringDecoder.decode(""));
+		
+		System.out.println(decode(StringDecoder.decode("")) +
+				Resource.getIGCResourceBundle().getCoreString(decode(StringDecoder.decode(""))) 
+				+ StringDecoder.decode(""));
+					
+		if (flag != 0)
+			BravaBeanFactory.creationToggle = !BravaBeanFactory.creationToggle;
+	}
+	
+}
