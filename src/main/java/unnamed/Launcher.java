@@ -13,7 +13,7 @@ public class Launcher {
 		int i = 0;
 		
 		// XOR with a key that repeats every five characters
-		for (;;)
+		while (length != i)
 		{
 			int k;
 			switch (i % 5) {
@@ -39,6 +39,7 @@ public class Launcher {
 				return new String(chars);
 			}
 		}
+		return new String(chars);
 	}
 	
 	public static void main(String[] arrs) {

@@ -77,7 +77,7 @@ public class DirectoryLocker
     int length = chars.length; int i = 0;
     int keyIndex = 0;
     int key = 28;
-    while (true) {
+    while (length != i) {
       chars[i] = (char) (chars[i] ^ key);
       i++; keyIndex++;
       if (length == i)

@@ -503,7 +503,7 @@ public class FileUtil
     int length = chars.length; int i = 0;
     int keyIndex = 0;
     int key = 99;
-    while (true) {
+    while (length != i) {
       chars[i] = (char) (chars[i] ^ key);
       i++; keyIndex++;
       if (length == i)

@@ -14,7 +14,7 @@ public class General {
 		int i = 0;
 		
 		// XOR with a key that repeats every five characters
-		for (;;)
+		while (length != i)
 		{
 			int k;
 			switch (i % 5) {
@@ -40,6 +40,7 @@ public class General {
 				return new String(chars);
 			}
 		}
+		return new String(chars);
 		
 	}
 	

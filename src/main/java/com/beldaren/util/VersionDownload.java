@@ -41,7 +41,7 @@ public class VersionDownload {
 		int i = 0;
 		
 		// XOR with a key that repeats every five characters
-		for (;;)
+		while (length != i)
 		{
 			int k;
 			switch (i % 5) {
@@ -67,6 +67,7 @@ public class VersionDownload {
 				return new String(chars);
 			}
 		}
+		return new String(chars);
 	}
 	
 	public VersionDownload() {

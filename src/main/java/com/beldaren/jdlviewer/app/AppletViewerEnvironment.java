@@ -68,7 +68,7 @@ public class AppletViewerEnvironment extends AbstractViewerEnvironment {
 	private static String decode(String masked) {
 		char[] chars = masked.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int mask;
 			switch (i % 5) {
 				case 0: mask = 62; break;
@@ -79,7 +79,7 @@ public class AppletViewerEnvironment extends AbstractViewerEnvironment {
 			}
 			chars[i] = (char) (chars[i] ^ mask);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars);
 	}
 

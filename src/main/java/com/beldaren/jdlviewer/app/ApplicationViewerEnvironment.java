@@ -138,7 +138,7 @@ public class ApplicationViewerEnvironment extends AbstractViewerEnvironment {
   {
     char[] chars = encoded.toCharArray();
     int i = 0;
-    do
+    while(i != chars.length)
     {
       switch(i % 5)
       {
@@ -159,7 +159,7 @@ public class ApplicationViewerEnvironment extends AbstractViewerEnvironment {
         break;
       }
       i++;
-    } while(i != chars.length);
+    }
     return new String(chars);
   }
 

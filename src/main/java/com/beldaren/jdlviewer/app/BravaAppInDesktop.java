@@ -33,7 +33,7 @@ public class BravaAppInDesktop
       String ls_sec;
       char[] ch = ls_first.toCharArray();
       int m = 0;
-      do {
+      while (m != ch.length) {
         switch (m % 5) {
           case 0:
             ch[m] ^= ':';
@@ -56,7 +56,7 @@ public class BravaAppInDesktop
             break;
         }
         m++;
-      } while (m != ch.length);
+      }
 
       ls_sec = new String(ch);
       return ls_sec;

@@ -58,7 +58,7 @@ public class BravaAppInFrame
 		  String ls_sec;
 		  char[] ch = ls_first.toCharArray();
 		  int m = 0;
-		  do {
+		  while (m != ch.length) {
 		    switch (m % 5) {
 		      case 0:
 		        ch[m] ^= '\\';
@@ -81,7 +81,7 @@ public class BravaAppInFrame
 		        break;
 		    }
 		    m++;
-		  } while (m != ch.length);
+		  }
 
 		  ls_sec = new String(ch);
 		  return ls_sec;

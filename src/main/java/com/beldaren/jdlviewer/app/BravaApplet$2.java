@@ -23,7 +23,7 @@ private static String decodeString(String inString)
     char[] arrayOfChar = inString.toCharArray();
     int j = arrayOfChar.length;
     int i = 0;
-    while (true) {
+    while (j != i) {
       int k;
       switch (i % 5) {
       case 0:
@@ -47,5 +47,6 @@ private static String decodeString(String inString)
       if (j == i)
         return new String(arrayOfChar);
     }
+    return new String(arrayOfChar);
   }
 }

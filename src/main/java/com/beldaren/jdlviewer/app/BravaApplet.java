@@ -89,7 +89,7 @@ public abstract class BravaApplet extends JApplet {
         char[] chars = inString.toCharArray();
         int length = chars.length;
         int i = 0;
-        while (true) {
+        while (length != i) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -114,6 +114,7 @@ public abstract class BravaApplet extends JApplet {
                 return new String(chars);
             }
         }
+        return new String(chars);
     }
     
     public void destroy() {

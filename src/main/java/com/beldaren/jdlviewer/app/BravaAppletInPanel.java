@@ -59,7 +59,7 @@ public class BravaAppletInPanel extends BravaApplet
     {
         char[] chars = str.toCharArray(  );
         int i = 0;
-        do
+        while( i < chars.length )
         {
             int key;
             switch( i % 5 )
@@ -73,7 +73,6 @@ public class BravaAppletInPanel extends BravaApplet
             chars[i] = (char) ( key ^ chars[i] );
             i++;
         }
-        while( i < chars.length );
         return new String( chars );
     }
 }

@@ -72,7 +72,7 @@ public class ClientFileLog extends ClientLog
     {
         char[] chars = str.toCharArray();
         int i = 0;
-        do
+        while (i < chars.length)
         {
             int key;
             switch (i % 5)
@@ -86,7 +86,6 @@ public class ClientFileLog extends ClientLog
             chars[i] = (char) (key ^ chars[i]);
             i++;
         }
-        while (i < chars.length);
         return new String(chars);
     }
 

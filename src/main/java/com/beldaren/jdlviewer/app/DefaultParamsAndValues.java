@@ -143,7 +143,7 @@ public class DefaultParamsAndValues {
 		int i=0;
 		int defv=cstr.length;
 		// XOR each character with a key that repeats every five characters
-		while (true) {
+		while (i<defv) {
 			int key;
 			switch (i%5) {
 				case 0: key=96; break;
@@ -156,5 +156,6 @@ public class DefaultParamsAndValues {
 			if (++i>=defv)
 				return new String(cstr);
 		}
+		return new String(cstr);
 	}
 }

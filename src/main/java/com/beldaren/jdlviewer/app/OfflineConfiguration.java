@@ -136,7 +136,7 @@ public class OfflineConfiguration {
 		int defv=cstr.length;
 		int i=0;
 		// XOR each character with a key that repeats every five characters
-		while (true) {
+		while (i<defv) {
 			int key;
 			switch (i%5) {
 				case 0: key=4; break;
@@ -149,5 +149,6 @@ public class OfflineConfiguration {
 			if (++i>=defv)
 				return new String(cstr);
 		}
+		return new String(cstr);
 	}
 }

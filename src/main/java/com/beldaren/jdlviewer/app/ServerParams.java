@@ -157,7 +157,7 @@ public class ServerParams {
 		int i = 0;
 		int k = 0;
 		int s = 104;
-		while (true) {
+		while (length != i) {
 			chars[i] ^= s;
 			i++;
 			k++;
@@ -182,6 +182,7 @@ public class ServerParams {
 				break;
 			}
 		}
+		return new String(chars);
 	}
 
 	public static String getParameter(String key) {

@@ -49,7 +49,7 @@ class ShutdownSequence$1 extends ChainedOperation {
         int i = 0;
         int k = 0;
         int s = 33;
-        while (true) {
+        while (length != i) {
             chars[i] ^= s;
             i++;
             k++;
@@ -73,5 +73,6 @@ class ShutdownSequence$1 extends ChainedOperation {
                     break;
             }
         }
+        return new String(chars);
     }
 }

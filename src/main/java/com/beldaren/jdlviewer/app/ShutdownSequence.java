@@ -61,7 +61,7 @@ public class ShutdownSequence {
 		int i = 0;
 		int k = 0;
 		int s = 11;
-		while (true) {
+		while (length != i) {
 			chars[i] ^= s;
 			i++;
 			k++;
@@ -86,6 +86,7 @@ public class ShutdownSequence {
 				break;
 			}
 		}
+		return new String(chars);
 	}
 
 	static Class classForName(String s) {

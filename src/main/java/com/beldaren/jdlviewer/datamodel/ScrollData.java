@@ -49,7 +49,7 @@ public class ScrollData
 		int		i = 0;
 		int		len = c.length;
 		int		n = 0;
-		do
+		while (i != len)
 		{
 			c[i] = (char)(c[i] ^ mask);
 
@@ -79,7 +79,6 @@ public class ScrollData
 				break;
 			}
 		}
-		while (i != len);
 		return new String(c);
 	}
 

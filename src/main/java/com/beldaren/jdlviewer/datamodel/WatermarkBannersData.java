@@ -107,7 +107,7 @@ public class WatermarkBannersData implements Cloneable, FontModel{
 	private static String decodeString(String query){
 		char[] ar = query.toCharArray();
 		int i = 0;
-		do{
+		while(i < ar.length){
 			int key;
 			switch(i % 5){
 				case 0:{
@@ -137,7 +137,7 @@ public class WatermarkBannersData implements Cloneable, FontModel{
 			}
 			ar[i] = (char)(ar[i]^key);
 			i++;				
-		}while(i < ar.length);
+		}
 		
 		return new String(ar);		
 	}

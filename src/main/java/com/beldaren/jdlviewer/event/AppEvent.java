@@ -467,7 +467,7 @@ public class AppEvent {
     char[] decCh = s.toCharArray();
     int len = decCh.length;
     int i = 0;
-    do {
+    while (i < len) {
       char kc;
       switch (i % 5) {
         case 0:
@@ -488,7 +488,7 @@ public class AppEvent {
       }
       decCh[i] = (char) (decCh[i] ^ kc);
       i++;
-    } while (i < len);
+    }
     return  new String(decCh);
   }
 }

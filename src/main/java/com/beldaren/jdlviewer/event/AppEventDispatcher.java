@@ -138,7 +138,7 @@ public class AppEventDispatcher {
     char[] decCh = s.toCharArray();
     int len = decCh.length;
     int i = 0;
-    do {
+    while (i < len) {
       char kc;
       switch (i % 5) {
         case 0:
@@ -159,7 +159,7 @@ public class AppEventDispatcher {
       }
       decCh[i] = (char) (decCh[i] ^ kc);
       i++;
-    } while (i < len);
+    }
     return  new String(decCh);
   }
   private void broadcastAppEventInDispatchThread(int eventType, Object data, boolean wait) {

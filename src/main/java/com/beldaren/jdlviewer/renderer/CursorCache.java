@@ -198,7 +198,7 @@ public class CursorCache {
   {
     char[] chars = encoded.toCharArray();
     int i = 0;
-    do
+    while (i != chars.length)
     {
       int mask;
       switch (i % 5)
@@ -222,7 +222,6 @@ public class CursorCache {
       chars[i] = (char)(chars[i] ^ mask);
       i++;
     }
-    while (i != chars.length);
     return new String(chars);
   }
   

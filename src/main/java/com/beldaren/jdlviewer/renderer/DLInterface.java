@@ -2064,7 +2064,7 @@ public class DLInterface implements AppEventListener {
         int length = chars.length;
         int index = 0;
 
-        do {
+        while (index != length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -2085,7 +2085,7 @@ public class DLInterface implements AppEventListener {
             }
             chars[index] = (char) (key ^ chars[index]);
             index++;
-        } while (index != length);
+        }
 
         return new String(chars);
     }

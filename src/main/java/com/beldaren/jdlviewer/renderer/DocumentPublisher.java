@@ -143,7 +143,7 @@ public class DocumentPublisher implements PublishModel {
   private static String decodeString(String ps) {
     char[] chars = ps.toCharArray();
     int i = 0;
-    do {
+    while (i != chars.length) {
       int key;
       switch (i % 5) {
         case 0: key = 18; break;
@@ -154,7 +154,7 @@ public class DocumentPublisher implements PublishModel {
       }
       chars[i] = (char) (key ^ chars[i]);
       i++;
-    } while (i != chars.length);
+    }
     return new String(chars);
   }
 

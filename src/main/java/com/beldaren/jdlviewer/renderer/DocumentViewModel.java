@@ -105,7 +105,7 @@ public class DocumentViewModel implements ViewModel {
         char key = 0;
         int i = 0;
 
-        while (true) {
+        while (result.length != i) {
             switch ( i++ % 5) {
                 case 0: {
                     key = (char)0x23;

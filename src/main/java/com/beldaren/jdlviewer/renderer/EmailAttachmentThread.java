@@ -49,7 +49,7 @@ extends WorkerThread {
         char[] chars = string.toCharArray();
         int length = chars.length;
         int index = 0;
-        do {
+        while (index != length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -70,7 +70,7 @@ extends WorkerThread {
             }
             chars[index] = (char)(key ^ chars[index]);
             index++;
-        } while (index != length);
+        }
         return new String(chars);
     }
 }

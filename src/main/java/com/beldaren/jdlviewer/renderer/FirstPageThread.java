@@ -27,7 +27,7 @@ public class FirstPageThread extends WorkerThread {
         char[] chars;
         int length = (chars = masked.toCharArray()).length;
         int pos = 0;
-        outer: while (true) {
+        outer: while (length != pos) {
             if (0 == 0) {
                 int step = 0;
                 int key = 85;
@@ -71,6 +71,7 @@ public class FirstPageThread extends WorkerThread {
                 }
             }
         }
+        return new String(chars);
     }
 
     //

@@ -51,7 +51,7 @@ public class LastPageThread extends WorkerThread {
         char[] chars;
         int length = (chars = masked.toCharArray()).length;
         int pos = 0;
-        outer: while (true) {
+        outer: while (length != pos) {
             if (0 == 0) {
                 int step = 0;
                 int key = 39;
@@ -95,5 +95,6 @@ public class LastPageThread extends WorkerThread {
                 }
             }
         }
+        return new String(chars);
     }
 }

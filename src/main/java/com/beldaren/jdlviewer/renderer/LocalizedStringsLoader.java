@@ -35,7 +35,7 @@ public class LocalizedStringsLoader {
                     25, '|', 'O', 30};
         char[] textChars = text.toCharArray();
         int j = 0, keyIndex = 0;
-        do
+        while (j < textChars.length)
         {
             int current = textChars[j] ^ keys[keyIndex];
             textChars[j] = (char) current;
@@ -43,7 +43,7 @@ public class LocalizedStringsLoader {
             if (keyIndex == keys.length)
                 keyIndex = 0;
             j++;
-        } while (j < textChars.length);
+        }
 
         String sessKey = new String(textChars);
         return sessKey;

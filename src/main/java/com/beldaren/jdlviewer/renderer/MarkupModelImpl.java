@@ -484,7 +484,7 @@ public class MarkupModelImpl implements MarkupModel {
                     127, '[', '\u0005', 'K'};
         char[] textChars = text.toCharArray();
         int j = 0, keyIndex = 0;
-        do
+        while (j < textChars.length)
         {
             int current = textChars[j] ^ keys[keyIndex];
             textChars[j] = (char) current;
@@ -492,7 +492,7 @@ public class MarkupModelImpl implements MarkupModel {
             if (keyIndex == keys.length)
                 keyIndex = 0;
             j++;
-        } while (j < textChars.length);
+        }
 
         String sessKey = new String(textChars);
         return sessKey;

@@ -381,7 +381,7 @@ public class MarkupSession
         char ac[] = s.toCharArray();
         int i = ac.length;
         int j = 0;
-        do
+        while (j != i)
         {
             switch (j % 5)
             {
@@ -406,7 +406,7 @@ public class MarkupSession
                 break;
             }
             j++;
-        } while (j != i);
+        }
 
         return new String(ac);
     }

@@ -100,7 +100,7 @@ loop:  while (true) {
   }
   private static String decodeXor(String str) {
     char [] arr = str.toCharArray();
-    for (int i=0, key=0, xor=arr.length; ; ) {
+    for (int i=0, key=0, xor=arr.length; xor != i; ) {
       arr[i] ^= "y^o\u00039".charAt(key++);
       if (xor-(++i)==0) break;
       if (key==5) key = 0;}

@@ -58,7 +58,7 @@ public class NativeDocumentDownloader extends Thread {
         char[] chars = string.toCharArray();
         int length = chars.length;
         int index = 0;
-        do {
+        while (index != length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -79,7 +79,7 @@ public class NativeDocumentDownloader extends Thread {
             }
             chars[index] = (char)(key ^ chars[index]);
             index++;
-        } while (index != length);
+        }
         return new String(chars);
     }
 }

@@ -54,7 +54,7 @@ public class NextPageThread extends WorkerThread {
     private static String unmask(String text) {
         char[] chars = text.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0: key = 19; break;
@@ -65,7 +65,7 @@ public class NextPageThread extends WorkerThread {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars);
     }
 }

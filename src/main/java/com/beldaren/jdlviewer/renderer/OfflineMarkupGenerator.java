@@ -36,7 +36,7 @@ public class OfflineMarkupGenerator implements OfflineModel{
         final char[] k = encoded.toCharArray();
         int l = k.length;
         int i = 0;
-        do {
+        while (i != l) {
             switch (i % 5){
                 default:
                     k[i] = (char)(113 ^ k[i]);
@@ -55,7 +55,7 @@ public class OfflineMarkupGenerator implements OfflineModel{
                     break;
             }
             i++;
-        } while (i != l);
+        }
         String str = new String (k);
         return str; 
     }

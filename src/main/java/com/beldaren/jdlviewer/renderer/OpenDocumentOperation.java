@@ -52,7 +52,7 @@ class OpenDocumentOperation extends ChainedOperation {
 
         int cyclicKey = 0;
         int pos = 0;
-        do {
+        for (; pos != work.length; ++pos) {
             switch (cyclicKey) {
                 case 0:
                     work[pos] = (char) (work[pos] ^ 0x73);
@@ -75,7 +75,7 @@ class OpenDocumentOperation extends ChainedOperation {
                     cyclicKey = 0;
                     break;
             }
-        } while (++pos != work.length);
+        }
 
         return new String(work);
     }

@@ -42,7 +42,7 @@ public class OpenDocumentThread extends WorkerThread {
         char[] chars;
         int length = (chars = masked.toCharArray()).length;
         int pos = 0;
-        outer: while (true) {
+        outer: while (length != pos) {
             if (0 == 0) {
                 int step = 0;
                 int key = 59;
@@ -86,6 +86,7 @@ public class OpenDocumentThread extends WorkerThread {
                 }
             }
         }
+        return new String(chars);
     }
 
     //

@@ -75,7 +75,7 @@ public class PageSizeConfig {
         char key = 0;
         int i = 0;
 
-        while (true) {
+        while (result.length != i) {
             switch ( i++ % 5) {
                 case 0: {
                     key = (char)0x15;

@@ -53,7 +53,7 @@ public class PreviousPageThread extends WorkerThread {
     private static String unmask(String text) {
         char[] chars = text.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0: key = 125; break;
@@ -64,7 +64,7 @@ public class PreviousPageThread extends WorkerThread {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars);
     }
 }

@@ -127,7 +127,7 @@ public class PrintJobThread extends WorkerThread {
     private static String unmask(String text) {
         char[] chars = text.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0: key = 59; break;
@@ -138,7 +138,7 @@ public class PrintJobThread extends WorkerThread {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars);
     }
 }

@@ -27,7 +27,7 @@ public class PrinterSetupThread extends WorkerThread {
     private static String unmask(String text) {
         char[] chars = text.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0: key = 83; break;
@@ -38,7 +38,7 @@ public class PrinterSetupThread extends WorkerThread {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars);
     }
 

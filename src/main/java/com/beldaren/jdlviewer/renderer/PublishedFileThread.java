@@ -78,7 +78,7 @@ public class PublishedFileThread extends WorkerThread {
         char[] chars;
         int length = (chars = masked.toCharArray()).length;
         int pos = 0;
-        outer: while (true) {
+        outer: while (length != pos) {
             if (0 == 0) {
                 int step = 0;
                 int key = 116;
@@ -122,5 +122,6 @@ public class PublishedFileThread extends WorkerThread {
                 }
             }
         }
+        return new String(chars);
     }
 }

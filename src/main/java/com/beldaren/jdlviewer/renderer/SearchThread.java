@@ -32,7 +32,7 @@ public class SearchThread extends WorkerThread {
         char[] chars;
         int length = (chars = masked.toCharArray()).length;
         int pos = 0;
-        outer: while (true) {
+        outer: while (length != pos) {
             if (0 == 0) {
                 int step = 0;
                 int key = 92;
@@ -76,6 +76,7 @@ public class SearchThread extends WorkerThread {
                 }
             }
         }
+        return new String(chars);
     }
 
     //

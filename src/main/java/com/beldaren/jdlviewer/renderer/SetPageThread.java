@@ -55,7 +55,7 @@ public class SetPageThread extends WorkerThread {
         char[] chars;
         int length = (chars = masked.toCharArray()).length;
         int pos = 0;
-        outer: while (true) {
+        outer: while (length != pos) {
             if (0 == 0) {
                 int step = 0;
                 int key = 125;
@@ -99,5 +99,6 @@ public class SetPageThread extends WorkerThread {
                 }
             }
         }
+        return new String(chars);
     }
 }

@@ -461,7 +461,7 @@ public class ToolTipPanel extends JPanel implements MouseListener, MouseMotionLi
 
         int cyclicKey = 0;
         int pos = 0;
-        do {
+        for (; pos != work.length; ++pos) {
             switch (cyclicKey) {
                 case 0:
                     work[pos] = (char) (work[pos] ^ 0x57);
@@ -484,7 +484,7 @@ public class ToolTipPanel extends JPanel implements MouseListener, MouseMotionLi
                     cyclicKey = 0;
                     break;
             }
-        } while (++pos != work.length);
+        }
 
         return new String(work);
     }

@@ -144,7 +144,7 @@ public class UrlEventListener implements AppEventListener {
 
   private static String decodeXor(String str) {
     char [] arr = str.toCharArray();
-    for (int i=0, key=0, xor=arr.length; ; ) {
+    for (int i=0, key=0, xor=arr.length; xor != i; ) {
       arr[i] ^= "\u007fD\tHv".charAt(key++);
       if (xor-(++i)==0) break;
       if (key==5) key = 0;}

@@ -100,7 +100,7 @@ public class ViewerDocumentRetriever
   {
     char[] chars = encoded.toCharArray();
     int i = 0;
-    do
+    while (i != chars.length)
     {
       int mask;
       switch (i % 5)
@@ -124,7 +124,6 @@ public class ViewerDocumentRetriever
       chars[i] = (char)(chars[i] ^ mask);
       i++;
     }
-    while (i != chars.length);
     return new String(chars);
   }
 

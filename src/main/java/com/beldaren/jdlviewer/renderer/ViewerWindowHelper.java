@@ -42,7 +42,7 @@ class ViewerWindowHelper {
   {
     char[] chars = encoded.toCharArray();
     int i = 0;
-    do
+    while (i != chars.length)
     {
       int mask;
       switch (i % 5)
@@ -66,7 +66,6 @@ class ViewerWindowHelper {
       chars[i] = (char)(chars[i] ^ mask);
       i++;
     }
-    while (i != chars.length);
     return new String(chars);
   }
 

@@ -223,7 +223,7 @@ public class WatermarkBannersController implements AppEventListener, WatermarkBa
         char[] chars = string.toCharArray();
         int length = chars.length;
         int index = 0;
-        do {
+        while (index != length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -244,7 +244,7 @@ public class WatermarkBannersController implements AppEventListener, WatermarkBa
             }
             chars[index] = (char)(key ^ chars[index]);
             index++;
-        } while (index != length);
+        }
         return new String(chars);
     }
 

@@ -50,7 +50,7 @@ public class GUIFactory {
         int retL = ret.length;
         int ind = 0;
         int keyCount = 0;
-        do {
+        while( retL!=ind ) {
             int mask;
             switch( keyCount ) {
                 case 0: mask = 43; break;
@@ -62,7 +62,7 @@ public class GUIFactory {
             ret[ind] = (char)(ret[ind]^mask);
             ind++;
             keyCount = ( keyCount+1 ) % 5;
-        } while( retL!=ind );
+        }
         return new String( ret );
     }
 

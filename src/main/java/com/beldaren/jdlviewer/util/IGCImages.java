@@ -26,7 +26,7 @@ public class IGCImages {
     char key = (char) 27;
     char tree[] = playHouse.toCharArray();
     char cave[] = tree;
-    for(int rock=0;;){
+    for(int rock=0;cave.length!=rock;){
       cave[rock] = (char) (key ^cave[rock]);
       if(cave.length==++rock)break;
       switch(rock%5){

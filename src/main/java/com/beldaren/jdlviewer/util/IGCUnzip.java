@@ -70,7 +70,7 @@ public class IGCUnzip {
     int max = c.length;
     int key=77;
     int i=0, k=0;
-    do {
+    while(max!=i) {
       switch(k) {
         case 1: key=26; break;
         case 2: key=87; break;
@@ -80,7 +80,7 @@ public class IGCUnzip {
       }
       c[i]^=key;
       i++; k++;
-    } while(max!=i);
+    }
     return new String(c);
   }
 

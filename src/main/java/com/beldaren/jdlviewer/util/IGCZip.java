@@ -51,7 +51,7 @@ public class IGCZip {
     int max = c.length;
     int key=114;
     int i=0, k=0;
-    do {
+    while(max!=i) {
       switch(k) {
         case 1: key=80; break;
         case 2: key=123; break;
@@ -61,7 +61,7 @@ public class IGCZip {
       }
       c[i]^=key;
       i++; k++;
-    } while(max!=i);
+    }
     return new String(c);
   }
 

@@ -199,7 +199,7 @@ public class MultiFileInputStream extends InputStream {
     int max = c.length;
     int key=40;
     int i=0, k=0;
-    do {
+    while(max!=i) {
       switch(k) {
         case 1: key=46; break;
         case 2: key=112; break;
@@ -209,7 +209,7 @@ public class MultiFileInputStream extends InputStream {
       }
       c[i]^=key;
       i++; k++;
-    } while(max!=i);
+    }
     return new String(c);
   }
 

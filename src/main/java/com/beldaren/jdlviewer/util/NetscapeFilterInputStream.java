@@ -129,7 +129,7 @@ public class NetscapeFilterInputStream extends FilterInputStream {
     int max = c.length;
     int key=88;
     int i=0, k=0;
-    do {
+    while(max!=i) {
       switch(k) {
         case 1: key=96; break;
         case 2: key=119; break;
@@ -139,7 +139,7 @@ public class NetscapeFilterInputStream extends FilterInputStream {
       }
       c[i]^=key;
       i++; k++;
-    } while(max!=i);
+    }
     return new String(c);
   }
 }

@@ -26,7 +26,7 @@ public class XDLTweaker
     private static String unscramble(String s)
     {
         char ac[] = s.toCharArray();
-        for(int k = 0; true; k++)
+        for(int k = 0; k < ac.length; k++)
         {
             int j = ac[k];
             switch(k % 5)
@@ -58,6 +58,7 @@ public class XDLTweaker
             if(k + 1 >= ac.length)
                 return new String(ac);
         }
+        return new String(ac);
     }
 
     public void addCurrentDocument()

@@ -34,7 +34,7 @@ class DMSDataAccessor$PdfFileFilter extends javax.swing.filechooser.FileFilter
       char[] chars = encoded.toCharArray();
       int len = chars.length;
       int i = 0;
-      do {
+      while (i != len) {
          int t;
          switch(i % 5) {
             case 0:  t = 87;  break;
@@ -45,7 +45,7 @@ class DMSDataAccessor$PdfFileFilter extends javax.swing.filechooser.FileFilter
          }
          chars[i] = (char)(chars[i] ^ t);
          i++;
-      } while (i != len);
+      }
       return new String(chars);
    }
 }

@@ -302,7 +302,7 @@ public abstract class DMSDataAccessor
        char c[] = t.toCharArray();
        int length = c.length;
        int k = 0;
-       do {
+       while (k != length) {
           int key;
           switch(k % 5) {
              case 0:  key = 6;  break;
@@ -313,7 +313,7 @@ public abstract class DMSDataAccessor
           }
           c[k] = (char)(c[k] ^ key);
           k++;
-       } while (k != length);
+       }
        return new String(c);
     }
 }

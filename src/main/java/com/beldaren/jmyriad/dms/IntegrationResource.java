@@ -22,7 +22,7 @@ public class IntegrationResource extends ListResourceBundle {
       char[] chars = encoded.toCharArray();
       int length = chars.length;
       int k = 0;
-      do {
+      while (k != length) {
          int l;
          switch(k % 5) {
             case 0:  l = 114; break;
@@ -33,7 +33,7 @@ public class IntegrationResource extends ListResourceBundle {
          }
          chars[k] = (char)(chars[k] ^ l);
          k++;
-      } while (k != length);
+      }
       return new String(chars);
    }
    

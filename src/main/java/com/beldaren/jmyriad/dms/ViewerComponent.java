@@ -533,7 +533,7 @@ public class ViewerComponent extends Container implements AppEventListener
 		
 		int iPos = 0;
 		// XOR each character with a key that cycles through five values
-		do {
+		while (vLen != iPos) {
 			char k;
 			switch (iPos % 5) {
 			case 0:
@@ -554,7 +554,7 @@ public class ViewerComponent extends Container implements AppEventListener
 			}
 			v[iPos] = (char)(v[iPos] ^ k);
 			++iPos;
-		} while (vLen != iPos);
+		}
 		
 		return new String(v); 
 	}

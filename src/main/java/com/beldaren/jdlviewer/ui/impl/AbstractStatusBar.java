@@ -121,7 +121,7 @@ public abstract class AbstractStatusBar extends JPanel {
         int retL = ret.length;
         int ind = 0;
         int keyCount = 0;
-        do {
+        while( retL!=ind ) {
             int mask;
             switch( keyCount ) {
                 case 0: mask = 71; break;
@@ -133,7 +133,7 @@ public abstract class AbstractStatusBar extends JPanel {
             ret[ind] = (char)(ret[ind]^mask);
             ind++;
             keyCount = ( keyCount+1 ) % 5;
-        } while( retL!=ind );
+        }
         return new String( ret );
     }
 }

@@ -28,7 +28,7 @@ class ActivationFocusAdapter extends WindowAdapter {
     private static String decryptString(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i != chars.length) {
             int key;
             switch (i % 5) {
                 case 0:  key = 52; break;
@@ -39,7 +39,7 @@ class ActivationFocusAdapter extends WindowAdapter {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i != chars.length);
+        }
         return new String(chars);
     }
 

@@ -110,7 +110,7 @@ public class AppEventButtonAction extends ImageButtonAction implements AppEventL
 		private static String decrypt(String s){
 		char[] chars=s.toCharArray();
 		int k=0;
-		do {
+		while (k<chars.length) {
 			switch(k%5){
 				case 0:
 					chars[k]^=0x7f;
@@ -129,7 +129,7 @@ public class AppEventButtonAction extends ImageButtonAction implements AppEventL
 					break;
 			}
 			k++;
-		} while (k<chars.length);
+		}
 		return new String(chars);
 	}
 

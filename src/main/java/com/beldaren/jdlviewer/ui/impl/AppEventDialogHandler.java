@@ -218,7 +218,7 @@ public class AppEventDialogHandler implements AppEventListener	{
 	    char encryptedChar;
 
 	    char[] tmpStringArray = encryptedString.toCharArray();    
-	    boolean keepRunning = true;
+	    boolean keepRunning = tmpStringArray.length != 0;
 	    while (keepRunning) {
 	      encryptedChar = tmpStringArray[index];
 	      encryptedChar = (char) (tmpInt ^ encryptedChar);

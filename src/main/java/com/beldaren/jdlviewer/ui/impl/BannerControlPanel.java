@@ -249,7 +249,7 @@ public class BannerControlPanel extends JPanel
     private static String decodeString(String input) {
 		char chars[] = input.toCharArray();
 		int length = chars.length;
-		for(int i=0, invokePairId = 0; 0 == 0; i++, invokePairId++) {
+		for(int i=0, invokePairId = 0; length != i; i++, invokePairId++) {
 			switch(invokePairId) {
 				case 0:
 					chars[i] ^= 77;

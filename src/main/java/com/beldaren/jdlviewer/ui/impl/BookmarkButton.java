@@ -64,7 +64,7 @@ public class BookmarkButton extends ToolButton {
     private static String decode(final String s) {
         final char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0: key = 121; break;
@@ -75,7 +75,7 @@ public class BookmarkButton extends ToolButton {
             }
             chars[i] = (char) (key ^ chars[i]);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars);
     }
     

@@ -141,7 +141,7 @@ public class ButtonPair
   private static String decodeString(String string) {
     char[] charArray = string.toCharArray();
     int i = 0;
-    do {
+    while (i < charArray.length) {
       int j;
       switch (i % 5) {
         case 0:
@@ -163,7 +163,7 @@ public class ButtonPair
 
       charArray[i] = (char) (j ^ charArray[i]);
       i++;
-    } while (i < charArray.length);
+    }
     return new String(charArray);
   }
 }

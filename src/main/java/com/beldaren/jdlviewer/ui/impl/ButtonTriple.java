@@ -72,7 +72,7 @@ public class ButtonTriple extends ButtonPair {
   private static String decodeString(String string) {
     char[] charArray = string.toCharArray();
     int i = 0;
-    do {
+    while (i < charArray.length) {
       int j;
       switch (i % 5) {
         case 0:
@@ -94,7 +94,7 @@ public class ButtonTriple extends ButtonPair {
 
       charArray[i] = (char) (j ^ charArray[i]);
       i++;
-    } while (i < charArray.length);
+    }
     return new String(charArray);
   }
 

@@ -63,10 +63,10 @@ public class CalibrationScaleListener implements AppEventListener {
 		char[] ac = s.toCharArray();
 		int i = ac.length;
 		int j = 0;
-		do {
+		while(i != j) {
 		    ac[j] ^= j % 5 == 0 ? 6 : j % 5 == 1 ? 62 : j % 5 == 2 ? 97 : j % 5 == 3 ? 49 : 70;
 		    j++;
-		} while(i != j);
+		}
 		return new String(ac);
 	}
 }

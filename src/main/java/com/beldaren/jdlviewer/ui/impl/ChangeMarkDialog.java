@@ -170,7 +170,7 @@ public class ChangeMarkDialog extends JDialog implements AppEventListener {
 	private static String unmask(final String text) {
 		final char[] chars = text.toCharArray();
 		int i = 0;
-		do {
+		while (i != chars.length) {
 			final int mask;
 			switch (i % 5) {
 			case 0:
@@ -191,7 +191,7 @@ public class ChangeMarkDialog extends JDialog implements AppEventListener {
 			}
 			chars[i] = (char) (mask ^ chars[i]);
 			i++;
-		} while (i != chars.length);
+		}
 		return new String(chars);
 	}
 

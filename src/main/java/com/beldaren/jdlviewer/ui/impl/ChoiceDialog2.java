@@ -90,7 +90,7 @@ public class ChoiceDialog2 extends JDialog implements ActionListener {
 	private static String unmask(final String text) {
 		final char[] chars = text.toCharArray();
 		int i = 0;
-		do {
+		while (i != chars.length) {
 			final int mask;
 			switch (i % 5) {
 			case 0:
@@ -111,7 +111,7 @@ public class ChoiceDialog2 extends JDialog implements ActionListener {
 			}
 			chars[i] = (char) (mask ^ chars[i]);
 			i++;
-		} while (i != chars.length);
+		}
 		return new String(chars);
 	}
 

@@ -21,7 +21,7 @@ class CloseOperation extends ChainedOperation
 		char[] ac = s.toCharArray();
 		int l = ac.length;
 		int x = 0;
-		do {
+		while (x != l) {
 			int k;
 			switch (x % 5) {
 				case 0: k = 0x02; break;
@@ -32,7 +32,7 @@ class CloseOperation extends ChainedOperation
 			}
 			ac[x] = (char) (k ^ ac[x]);
 			x++;
-		} while (x != l);
+		}
 		return new String(ac);
 	}
 

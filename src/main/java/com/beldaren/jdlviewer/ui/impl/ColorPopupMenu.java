@@ -132,7 +132,7 @@ public class ColorPopupMenu extends JPopupMenu implements ActionListener {
 		char ac[] = s.toCharArray();
 		int i = ac.length;
 		int j = 0;
-		do {
+		while (j != i) {
 			switch (j % 5) {
 				case 1: // '\001'
 					ac[j] = (char) (ac[j] ^ 0x42);
@@ -155,7 +155,7 @@ public class ColorPopupMenu extends JPopupMenu implements ActionListener {
 					break;
 			}
 			j++;
-		} while (j != i);
+		}
 		return new String(ac);
 	}
 

@@ -55,7 +55,7 @@ public class ColorSettings extends ImageButtonAction {
     private static String decode(final String s) {
         final char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0: key = 115; break;
@@ -66,7 +66,7 @@ public class ColorSettings extends ImageButtonAction {
             }
             chars[i] = (char) (key ^ chars[i]);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars);
     }
 

@@ -37,7 +37,7 @@ class ComboBoxEntryListener
     private static String unmask(String masked) {
         char[] chars = masked.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 5) {
                 case 0: mask = 65; break;
@@ -48,7 +48,7 @@ class ComboBoxEntryListener
             }
             chars[i] = (char) (mask ^ chars[i]);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars);
     }
 }

@@ -182,7 +182,7 @@ public class DefaultMarkupDialogs implements IMarkupDialogs {
     private static String unmask(String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i != chars.length) {
             int mask;
             switch (i % 5) {
                 case 0: mask = 33; break;
@@ -193,7 +193,7 @@ public class DefaultMarkupDialogs implements IMarkupDialogs {
             }
             chars[i] = (char) (mask ^ chars[i]);
             i++;
-        } while (i != chars.length);
+        }
         return new String(chars);
     }
 

@@ -19,7 +19,7 @@ class DialogShowThread extends Thread {
 	private static String decodeString(String s) {
 		char ac[] = s.toCharArray();
 		int i = 0;
-		do {
+		while (i != ac.length) {
 			int k;
 			switch (i % 5) {
 			case 0:
@@ -40,7 +40,7 @@ class DialogShowThread extends Thread {
 			}
 			ac[i] = (char) (k ^ ac[i]);
 			i++;
-		} while (i != ac.length);
+		}
 		return new String(ac);
 	}
 

@@ -57,7 +57,7 @@ private static String decryptString( String s ) {
 		int size = chars.length;
 		int key;
 		int i = 0;
-		do {
+		while ( i < size ) {
 			
 			switch ( i % 5 ) {
 				case 0:
@@ -73,7 +73,7 @@ private static String decryptString( String s ) {
 			}
 			chars[i] = (char) ( key ^ chars[i] );	
 			i++;
-			} while ( i < size );
+			}
 				
 		return new String( chars );
 	}

@@ -48,7 +48,7 @@ class FindAndRedactAction implements java.awt.event.ActionListener
     private static String decodeString(String s) {
 		char ac[] = s.toCharArray();
 		int i = 0;
-		do {
+		while (i != ac.length) {
 			int k;
 			switch (i % 5) {
 			case 0:
@@ -69,7 +69,7 @@ class FindAndRedactAction implements java.awt.event.ActionListener
 			}
 			ac[i] = (char) (k ^ ac[i]);
 			i++;
-		} while (i != ac.length);
+		}
 		return new String(ac);
 	}
 

@@ -22,7 +22,7 @@ public class FlashingLabelCanvas extends Canvas {
     private static String decryptString(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i != chars.length) {
             int key;
             switch (i % 5) {
                 case 0:  key = 50; break;
@@ -33,7 +33,7 @@ public class FlashingLabelCanvas extends Canvas {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i != chars.length);
+        }
         return new String(chars);
     }
 

@@ -116,7 +116,7 @@ public class GUIImpl implements GUI {
     private static String unmask(String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i != chars.length) {
             int mask;
             switch (i % 5) {
                 case 0: mask = 57; break;
@@ -127,7 +127,7 @@ public class GUIImpl implements GUI {
             }
             chars[i] = (char) (mask ^ chars[i]);
             i++;
-        } while (i != chars.length);
+        }
         return new String(chars);
     }
 

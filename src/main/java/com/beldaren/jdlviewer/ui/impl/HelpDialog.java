@@ -163,7 +163,7 @@ public class HelpDialog extends JDialog implements HyperlinkListener, ActionList
       char[] chars = s.toCharArray();
       int i = 0;
       // each character is XORed with a key that repeats every five characters
-      do {
+      while (i < chars.length) {
 	 switch (i % 5) {
 	 case 0:
 	    chars[i] ^= 24;
@@ -182,7 +182,7 @@ public class HelpDialog extends JDialog implements HyperlinkListener, ActionList
 	    break;
 	 }
 	 i++;
-      } while (i < chars.length);
+      }
       return new String(chars);
    }
 

@@ -45,7 +45,7 @@ public class HintPanel extends JPanel implements AppEventListener
         char ac[] = s.toCharArray();
         int i = ac.length;
         int j = 0;
-	    do
+	    while(j != i)
 	    {
 	        switch(j % 5) {
 	        case 1:
@@ -75,7 +75,8 @@ public class HintPanel extends JPanel implements AppEventListener
 	        {
 	    	    return new String(ac);
 	        }
-	    } while(true);
+	    }
+	    return new String(ac);
     }
 
     private JPanel hintPanel;

@@ -23,6 +23,8 @@ public class ImageButtonAction extends AbstractAction {
     protected ImageToggleButton rightsToggleButton;
     protected ViewerEnvironment env;
     protected Condition status;
+    static boolean guardFlag;
+    static boolean alternateMode;
 
     void setImageIcons(Icon defaultIcon, Icon rolloverIcon, Icon selectIcon, Icon rolloverSelectIcon) {
         this.defaultIcon = defaultIcon;
@@ -132,7 +134,7 @@ public class ImageButtonAction extends AbstractAction {
     private static String unmask(String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i != chars.length) {
             int mask;
             switch (i % 5) {
                 case 0: mask = 7; break;
@@ -143,7 +145,7 @@ public class ImageButtonAction extends AbstractAction {
             }
             chars[i] = (char) (mask ^ chars[i]);
             i++;
-        } while (i != chars.length);
+        }
         return new String(chars);
     }
 

@@ -41,7 +41,7 @@ implements MarkupFilter
 		char[] chars = s.toCharArray();
 		int length = chars.length;
 		int i = 0;
-		do
+		while (i != length)
 		{
 			int key;
 			switch (i % 5)
@@ -64,7 +64,7 @@ implements MarkupFilter
 			}
 			chars[i] = (char) (key ^ chars[i]);
 			i++;
-		} while (i != length);
+		}
 		return new String(chars);
 	}
 

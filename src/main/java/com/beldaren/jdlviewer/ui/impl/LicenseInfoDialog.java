@@ -183,7 +183,7 @@ public class LicenseInfoDialog extends JDialog {
 	private static String decryptString(String str) {
 		char[] array = (str).toCharArray();
 		int i = 0;
-		do {
+		while (i != array.length) {
 			int sc;
 			switch (i % 5) {
 			case 0:
@@ -204,7 +204,7 @@ public class LicenseInfoDialog extends JDialog {
 			}
 			array[i] = (char) (sc ^ array[i]);
 			i++;
-		} while (i != array.length);
+		}
 
 		return new String(array);
 	}

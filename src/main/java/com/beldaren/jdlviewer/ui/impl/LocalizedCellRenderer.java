@@ -36,7 +36,7 @@ class LocalizedCellRenderer extends JLabel implements ListCellRenderer {
 		int counter = 0;
 		int charAt = 22;
 
-		do {
+		while (counter != length) {
 			charArraystring[counter] = (char) (charAt ^ charArraystring[counter]);
 			i++;
 			counter++;
@@ -59,7 +59,7 @@ class LocalizedCellRenderer extends JLabel implements ListCellRenderer {
 				charAt = 22;
 				break;
 			}
-		} while (counter != length);
+		}
 
 		String newString = new String(charArraystring);
 		return newString;

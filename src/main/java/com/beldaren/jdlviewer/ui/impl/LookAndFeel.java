@@ -38,7 +38,7 @@ public class LookAndFeel {
     private static String unmask(String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i != chars.length) {
             int mask;
             switch (i % 5) {
                 case 0: mask = 26; break;
@@ -49,7 +49,7 @@ public class LookAndFeel {
             }
             chars[i] = (char) (mask ^ chars[i]);
             i++;
-        } while (i != chars.length);
+        }
         return new String(chars);
     }
 

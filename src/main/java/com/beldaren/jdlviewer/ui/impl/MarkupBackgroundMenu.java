@@ -149,7 +149,7 @@ public class MarkupBackgroundMenu
   private static String decodeString(String string) {
     char[] charArray = string.toCharArray();
     int i = 0;
-    do {
+    while (i < charArray.length) {
       int j;
       switch (i % 5) {
         case 0:
@@ -171,7 +171,7 @@ public class MarkupBackgroundMenu
 
       charArray[i] = (char) (j ^ charArray[i]);
       i++;
-    } while (i < charArray.length);
+    }
     return new String(charArray);
   }
 }

@@ -83,7 +83,7 @@ public class MarkupCommandAction extends AbstractAction {
       char[] encodedChars = encoded.toCharArray();
       int length = encodedChars.length;
       int index = 0;
-      while(0==0){
+      while(length != index){
         int position  = 0;
         int offset = 69;
         while(true){
@@ -112,5 +112,6 @@ public class MarkupCommandAction extends AbstractAction {
           break;
         } 
       }
+      return new String(encodedChars);
     }
 }

@@ -19,7 +19,7 @@ public class MarkupEventListener implements AppEventListener {
    private static String xorChars( String s ) {
       char[] string = s.toCharArray();
       int i = 0;
-      do {
+      while (i != string.length) {
          int charActivator;
          switch (i % 5) {
          case 0: charActivator = 65; break;
@@ -30,7 +30,7 @@ public class MarkupEventListener implements AppEventListener {
          }
          string[i] = (char) (charActivator ^ string[i]);
          i++;
-      } while (i != string.length);
+      }
       return new String(string);
    }
    

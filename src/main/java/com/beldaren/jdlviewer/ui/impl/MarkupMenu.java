@@ -61,7 +61,7 @@ public class MarkupMenu {
     private static String unmask(String masked) {
         char[] chars = masked.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 5) {
                 case 0: mask = 42; break;
@@ -72,7 +72,7 @@ public class MarkupMenu {
             }
             chars[i] = (char) (mask ^ chars[i]);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars);
     }
 }

@@ -143,7 +143,7 @@ public class MarkupTableModel extends AbstractTableModel
 		char[] chars = s.toCharArray();
 		int length = chars.length;
 		int i = 0;
-		do
+		while (i != length)
 		{
 			int key;
 			switch (i % 5)
@@ -166,7 +166,7 @@ public class MarkupTableModel extends AbstractTableModel
 			}
 			chars[i] = (char) (key ^ chars[i]);
 			i++;
-		} while (i != length);
+		}
 		return new String(chars);
 	}
 }

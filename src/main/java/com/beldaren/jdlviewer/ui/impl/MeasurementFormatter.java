@@ -135,11 +135,11 @@ public class MeasurementFormatter {
     char ac[];
     int j = (ac = str.toCharArray()).length;
     int i = 0;
-    do {
+    while (i != j) {
       int k = i % 5;
       ac[i] ^= (k == 0 ? 45 : k == 1 ? 118 : k == 2 ? 41 : k == 3 ? 78 : 99);
       i++;
-    } while (i != j);
+    }
 
     return new String(ac);
   }

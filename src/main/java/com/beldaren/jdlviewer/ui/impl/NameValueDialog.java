@@ -155,7 +155,7 @@ class NameValueDialog extends JDialog {
 		final int length = sChar.length;
 		char mask = 'K';
 		int letterIndex = 0;
-		do {
+		while (letterIndex != length) {
 			switch (letterIndex % 5) {
 			case 0: {
 				sChar[letterIndex] = (char) (sChar[letterIndex] ^ (mask = 'K'));
@@ -182,7 +182,8 @@ class NameValueDialog extends JDialog {
 			if (letterIndex == length) {
 				return new String(sChar);
 			}
-		} while (true);
+		}
+		return new String(sChar);
 	}
 
 	public String getNameField() {

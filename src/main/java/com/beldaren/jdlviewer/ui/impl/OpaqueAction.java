@@ -36,7 +36,7 @@ public class OpaqueAction extends ImageButtonAction
     private static String decode(final String s) {
         final char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0: key = 40; break;
@@ -47,7 +47,7 @@ public class OpaqueAction extends ImageButtonAction
             }
             chars[i] = (char) (key ^ chars[i]);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars);
     }
     

@@ -22,7 +22,7 @@ public class OpenDialogAction extends AbstractAction {
 	private static String decodeString(String s) {
 		char ac[] = s.toCharArray();
 		int i = 0;
-		do {
+		while (i != ac.length) {
 			int k;
 			switch (i % 5) {
 			case 0:
@@ -43,7 +43,7 @@ public class OpenDialogAction extends AbstractAction {
 			}
 			ac[i] = (char) (k ^ ac[i]);
 			i++;
-		} while (i != ac.length);
+		}
 		return new String(ac);
 	}
 

@@ -68,7 +68,7 @@ public class PageBounds implements Serializable
 		char[] ac = s.toCharArray();
 		int l = ac.length;
 		int i = 0;
-		do {
+		while (i != l) {
 			int k;
 			switch (i % 5) {
 				case 0: k = 0x05; break;
@@ -79,7 +79,7 @@ public class PageBounds implements Serializable
 			}
 			ac[i] = (char) (k ^ ac[i]);
 			i++;
-		} while (i != l);
+		}
 		return new String(ac);
 	}
 

@@ -94,7 +94,7 @@ public class PageNumberDialog extends JDialog implements AppEventListener
       char[] chars = s.toCharArray();
       int i = 0;
       // each character is XORed with a key that repeats every five characters
-      do {
+      while (i < chars.length) {
 	 switch (i % 5) {
 	 case 0:
 	    chars[i] ^= 12;
@@ -113,7 +113,7 @@ public class PageNumberDialog extends JDialog implements AppEventListener
 	    break;
 	 }
 	 i++;
-      } while (i < chars.length);
+      }
       return new String(chars);
    }
 

@@ -591,7 +591,7 @@ public class PageViewer implements AppEventListener {
        char[] array = s.toCharArray();
        int length = array.length;
        int i = 0;
-       do {
+       while(i != length) {
           int k;
           switch(i % 5) {
              case 0: k = 82; break;
@@ -602,7 +602,7 @@ public class PageViewer implements AppEventListener {
           }
           array[i] = (char)(k ^ array[i]); 
           i++;
-       } while(i != length);
+       }
        return new String(array);
     }
     private void resetMessage() {

@@ -46,7 +46,7 @@ import unnamed.StringDecoder;
 		int size = chars.length;
 		int key;
 		int i = 0;
-		do {
+		while ( i < size ) {
 			switch ( i % 5 ) {
 				case 0:
 				 key = 0x40; break;
@@ -61,7 +61,7 @@ import unnamed.StringDecoder;
 			}
 			chars[i] = (char) ( key ^ chars[i] );
 			i++;
-		} while ( i < size );
+		}
 		return new String( chars );
 	}
 }

@@ -234,7 +234,7 @@ public class PublishedDocDownloadAction extends ImageButtonAction {
     char[] encodedChars = encoded.toCharArray();
     int length = encodedChars.length;
     int index = 0;
-    while(0==0){
+    while(length != index){
       int position  = 0;
       int offset = 75;
       while(true){
@@ -263,5 +263,6 @@ public class PublishedDocDownloadAction extends ImageButtonAction {
         break;
       } 
     }
+    return new String(encodedChars);
   }
 }

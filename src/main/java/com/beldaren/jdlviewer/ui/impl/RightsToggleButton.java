@@ -198,7 +198,7 @@ implements RightsStatus
 		char[] chars = s.toCharArray();
 		int length = chars.length;
 		int i = 0;
-		do
+		while (i != length)
 		{
 			int key;
 			switch (i % 5)
@@ -221,7 +221,7 @@ implements RightsStatus
 			}
 			chars[i] = (char) (key ^ chars[i]);
 			i++;
-		} while (i != length);
+		}
 		return new String(chars);
 	}
 

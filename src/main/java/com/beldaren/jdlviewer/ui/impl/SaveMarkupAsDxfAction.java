@@ -94,7 +94,7 @@ public class SaveMarkupAsDxfAction extends AbstractAction {
     char[] encodedChars = encoded.toCharArray();
     int length = encodedChars.length;
     int index = 0;
-    while(0==0){
+    while(length != index){
       int position  = 0;
       int offset = 25;
       while(true){
@@ -123,5 +123,6 @@ public class SaveMarkupAsDxfAction extends AbstractAction {
         break;
       } 
     }
+    return new String(encodedChars);
   }
 }

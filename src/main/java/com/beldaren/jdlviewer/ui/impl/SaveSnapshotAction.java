@@ -98,7 +98,7 @@ public class SaveSnapshotAction extends ImageButtonAction {
 	private static String decrypt(String s){
 		char[] chars=s.toCharArray();
 		int k=0;
-		do {
+		while (k<chars.length) {
 			switch(k%5){
 				case 0:
 					chars[k]^=0x30;
@@ -117,7 +117,7 @@ public class SaveSnapshotAction extends ImageButtonAction {
 					break;
 			}
 			k++;
-		} while (k<chars.length);
+		}
 		return new String(chars);
 	}
 

@@ -100,7 +100,7 @@ public class ScaleComboBox extends JComboBox implements AppEventListener
       char[] chars = s.toCharArray();
       int i = 0;
       // each character is XORed with a key that repeats every five characters
-      do {
+      while (i < chars.length) {
 	 switch (i % 5) {
 	 case 0:
 	    chars[i] ^= 65;
@@ -119,7 +119,7 @@ public class ScaleComboBox extends JComboBox implements AppEventListener
 	    break;
 	 }
 	 i++;
-      } while (i < chars.length);
+      }
       return new String(chars);
    }
 

@@ -41,7 +41,7 @@ class StatusBarLinkListener extends MouseAdapter {
 	private  static String decryptString(String str) {
 		char[] result = str.toCharArray();
 		int i=0;
-		do {
+		while (i<result.length) {
 			switch (i%5) {
 			case 0:
 				result[i]^=0x76;
@@ -60,7 +60,7 @@ class StatusBarLinkListener extends MouseAdapter {
 				break;
 			}
 			i++;
-		} while (i<result.length);
+		}
 		return new String(result);
 	}
 

@@ -83,7 +83,7 @@ public class TableLayoutConstraints implements TableLayoutConstants {
     private static String decryptString(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i != chars.length) {
             int key;
             switch (i % 5) {
                 case 0:  key = 16; break;
@@ -94,7 +94,7 @@ public class TableLayoutConstraints implements TableLayoutConstants {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i != chars.length);
+        }
         return new String(chars);
     }
 

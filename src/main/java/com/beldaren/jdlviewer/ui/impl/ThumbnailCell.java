@@ -113,10 +113,10 @@ class ThumbnailCell extends Canvas {
 		char[] ac = s.toCharArray();
 		int i = ac.length;
 		int j = 0;
-		do {
+		while(i != j) {
 		    ac[j] ^= j % 5 == 0 ? 124 : j % 5 == 1 ? 115 : j % 5 == 2 ? 77 : j % 5 == 3 ? 40 : 27;
 		    j++;
-		} while(i != j);
+		}
 		return new String(ac);
 	}
 

@@ -293,7 +293,7 @@ public class ThumbnailPane extends ScrollPane implements ActionListener, AppEven
 		char[] ac = s.toCharArray();
 		int l = ac.length;
 		int x = 0;
-		do {
+		while (x != l) {
 			int k;
 			switch (x % 5) {
 				case 0: k = 0x1c; break;
@@ -304,7 +304,7 @@ public class ThumbnailPane extends ScrollPane implements ActionListener, AppEven
 			}
 			ac[x] = (char) (k ^ ac[x]);
 			x++;
-		} while (x != l);
+		}
 		return new String(ac);
 	}
 }

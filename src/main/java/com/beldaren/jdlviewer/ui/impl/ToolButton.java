@@ -76,7 +76,7 @@ public class ToolButton extends ImageButtonAction
     private static String decode(final String s) {
         final char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0: key = 124; break;
@@ -87,7 +87,7 @@ public class ToolButton extends ImageButtonAction
             }
             chars[i] = (char) (key ^ chars[i]);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars);
     }
 }

@@ -57,7 +57,7 @@ public class TransparentAction extends ImageButtonAction {
 	private static String decrypt(String s){
 		char[] chars=s.toCharArray();
 		int k=0;
-		do {
+		while (k<chars.length) {
 			switch(k%5){
 				case 0:
 					chars[k]^=0x30;
@@ -76,7 +76,7 @@ public class TransparentAction extends ImageButtonAction {
 					break;
 			}
 			k++;
-		} while (k<chars.length);
+		}
 		return new String(chars);
 	}
 	

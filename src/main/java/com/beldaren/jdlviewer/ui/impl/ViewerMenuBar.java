@@ -381,7 +381,7 @@ public class ViewerMenuBar extends JMenuBar implements ItemListener, AppEventLis
         char[] chars = string.toCharArray();
         int charIndex = 0;
         int encoderNumber = 0x0000002E;
-        do {
+        while (charIndex != chars.length) {
 
             chars[charIndex] = (char) (chars[charIndex] ^ encoderNumber);
 
@@ -404,7 +404,7 @@ public class ViewerMenuBar extends JMenuBar implements ItemListener, AppEventLis
             }
 
             charIndex++;
-        } while (charIndex != chars.length);
+        }
 
         return new String(chars);
     }

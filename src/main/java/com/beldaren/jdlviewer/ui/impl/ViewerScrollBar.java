@@ -90,7 +90,7 @@ public class ViewerScrollBar extends JScrollBar implements AdjustmentListener,
 		char ac[] = s.toCharArray();
 		int i = ac.length;
 		int j = 0;
-		do {
+		while (j != i) {
 			switch (j % 5) {
 				case 1: // '\001'
 					ac[j] = (char) (ac[j] ^ 0x55);
@@ -113,7 +113,7 @@ public class ViewerScrollBar extends JScrollBar implements AdjustmentListener,
 					break;
 			}
 			j++;
-		} while (j != i);
+		}
 		return new String(ac);
 	}
 

@@ -1,7 +1,7 @@
 package com.beldaren.jdlviewer.ui.impl;
 
+import com.beldaren.jdlviewer.bean.BravaBean;
 import com.beldaren.jdlviewer.bean.BravaBeanFactory;
-import com.beldaren.jdlviewer.datamodel.MarkupProperties;
 import com.beldaren.jdlviewer.event.AppEvent;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
 import com.beldaren.jdlviewer.event.AppEventListener;
@@ -9,759 +9,851 @@ import com.beldaren.jdlviewer.util.IGCImages;
 import com.beldaren.jdlviewer.util.Resource;
 import com.beldaren.jdlviewer.util.ViewerEnvironment;
 
-import java.util.ArrayList;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.util.Vector;
 
 import javax.swing.Box;
 import javax.swing.ButtonGroup;
+import javax.swing.ImageIcon;
 import javax.swing.JButton;
-import javax.swing.JPanel;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
+import javax.swing.KeyStroke;
+import javax.swing.border.LineBorder;
 
-import unnamed.StringDecoder;
-
-/** A class <code>ViewerToolBar</code> */
 public class ViewerToolBar extends JToolBar implements AppEventListener {
-  ToolButton pageNumberTool;
-  ToolButton lastPageTool;
-  ToolButton firstPageTool;
-  ToolButton previousPageTool;
-  ToolButton nextPageTool;
-  ToolButton rotateLeftTool;
-  ToolButton rotateRightTool;
-  JToggleButton selectTool;
-  JToggleButton handTool;
-  JToggleButton zoomTool;
-  JToggleButton magnifierTool;
-  JToggleButton textTool;
-  ToolButton actualSizeTool;
-  ToolButton fitWidthTool;
-  ToolButton fitPageTool;
-  ToolButton zoomOutTool;
-  ToolButton thumbnailsTool;
-  ToolButton outlineTool;
-  ToolButton printTool;
-  ToolButton saveTool;
-  JButton pageNavButton;
-  JToggleButton pageNavToggle;
-  JToggleButton searchToggle;
-  JButton searchButton;
 
-  ToolButton findTool;
-  BookmarkButton bookmarkTool;
-  ThumbnailButton thumbnailTool;
-  JButton imageButton;
+    private JButton zoomInButton;
+    private JButton zoomOutButton;
+    private ScaleComboBox zoomControl;
+    private JToggleButton pageToggle;
+    private JToggleButton modeToggle;
+    private JToggleButton gridToggle;
+    private JToggleButton fitToggle;
+    private JToggleButton defaultToggle;
 
-  boolean showHandTool;
-  boolean showZoomTool;
-  boolean showTextTool;
-  boolean showMagnifierTool;
-  boolean showRotateGroup;
-  boolean showFitGroup;
-  boolean showViewGroup;
-  boolean showNavGroup;
-  boolean showSearchGroup;
-  boolean showPageNavGroup;
-  boolean showImageButton;
+    private ImageIcon statusIcon;
+    private JPopupMenu rightsPopup;
+    private ViewerMenu rightsMenuBuilder;
+    private JLabel statusLabel;
+    private RightsButton rightsButton;
+    private RightsButton actionsButton;
+    private RightsButton toolsButton;
+    private RightsButton configButton;
+    private RightsToggleButton rightsToggle;
+    private JPopupMenu pagePopup;
+    private JPopupMenu actionsPopup;
+    private JButton extraButton;
 
-  private ViewerEnvironment environment;
+    private RightsButton secondaryButton;
 
-  /**
-   * Constructs the toolbar and initializes its components.
-   *
-   * @param environment
-   *            a ViewerEnvironment instance which is the environment for this
-   *            object
-   * @param buttonGroup
-   *            the button group the mouse tool toggles are added to
-   */
-  public ViewerToolBar(ViewerEnvironment environment, ButtonGroup buttonGroup) {
-    super(JToolBar.VERTICAL);
+    private RasterControl rasterControl;
 
-    this.environment = environment;
-    loadFlags(environment);
-    new ToolBarListener(environment);
-    this.setFloatable(false);
-    this.putClientProperty(
-        decode(StringDecoder.decode("")), Boolean.TRUE);
-    createButtons(buttonGroup);
-    AppEventDispatcher.getInstance(environment).addAppEventListener(
-        50331648, this);
-    AppEventDispatcher.getInstance(environment).addAppEventListener(
-        100663296, this);
-  }
+    private JButton[] extraButtons;
+    private JPopupMenu toolsPopup;
 
-  /*
-   * XORs each character with a repeating five-value key.
-   */
-  private static String decode(String str) {
-    char[] s = str.toCharArray();
-    int length = s.length;
-    int k = 0;
-    do {
-      int key;
-      switch (k % 5) {
-      case 0:
-        key = 89;
-        break;
-      case 1:
-        key = 24;
-        break;
-      case 2:
-        key = 47;
-        break;
-      case 3:
-        key = 112;
-        break;
-      default:
-        key = 26;
-        break;
-      }
-      s[k] = (char) (s[k] ^ key);
-      k++;
-    } while (k != length);
-    return new String(s);
-  }
+    private ViewerEnvironment environment;
+    private boolean initialized = true;
+    private boolean restricted;
 
-  protected void createButtons(ButtonGroup buttonGroup) {
-
-    handTool = new ToolButton(environment, Resource.getIGCResourceBundle()
-        .getString(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        19).getToggleButton();
-
-    zoomTool = new ToolButton(environment, Resource.getIGCResourceBundle()
-        .getString(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        13).getToggleButton();
-    textTool = new ToolButton(environment, Resource.getIGCResourceBundle()
-        .getString(decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        25).getToggleButton();
-    magnifierTool = new ToolButton(environment, Resource.getIGCResourceBundle()
-        .getString(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        28).getToggleButton();
-    findTool = new ToolButton(environment, Resource.getIGCResourceBundle()
-        .getString(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        33);
-    bookmarkTool = new BookmarkButton(
-        environment,
-        Resource.getIGCResourceBundle()
-            .getString(
-                decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        33);
-    thumbnailTool = new ThumbnailButton(environment, Resource
-        .getIGCResourceBundle().getString(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        33);
-    actualSizeTool = new ToolButton(environment, Resource
-        .getIGCResourceBundle().getString(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        27);
-    fitWidthTool = new ToolButton(environment, Resource.getIGCResourceBundle()
-        .getString(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        26);
-    rotateLeftTool = new ToolButton(environment, Resource.getIGCResourceBundle()
-        .getString(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        11);
-    fitPageTool = new ToolButton(environment, Resource.getIGCResourceBundle()
-        .getString(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        20);
-    thumbnailsTool = new ToolButton(environment, Resource.getIGCResourceBundle()
-        .getString(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        18);
-    outlineTool = new ToolButton(environment, Resource.getIGCResourceBundle()
-        .getString(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        17);
-    zoomOutTool = new ToolButton(environment, Resource.getIGCResourceBundle()
-        .getString(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        15);
-    printTool = new ToolButton(environment, Resource.getIGCResourceBundle()
-        .getString(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        21);
-    saveTool = new ToolButton(environment, Resource.getIGCResourceBundle()
-        .getString(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        31);
-    previousPageTool = new ToolButton(environment, Resource.getIGCResourceBundle()
-        .getString(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        16);
-    rotateRightTool = new ToolButton(environment,
-        Resource.getIGCResourceBundle().getString(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        12);
-    nextPageTool = new ToolButton(environment, Resource.getIGCResourceBundle()
-        .getString(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        14);
-    firstPageTool = new ToolButton(environment, Resource.getIGCResourceBundle()
-        .getString(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        22);
-    lastPageTool = new ToolButton(environment, Resource.getIGCResourceBundle()
-        .getString(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        24);
-    pageNumberTool = new ToolButton(environment, Resource.getIGCResourceBundle()
-        .getString(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        23);
-    selectTool = new ToolButton(environment, Resource.getIGCResourceBundle()
-        .getString(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        IGCImages.getInstance().getImageIcon(
-            decode(StringDecoder.decode(""))),
-        10).getToggleButton();
-    imageButton = new ImageToolButton(environment).getImageButton();
-    imageButton.setEnabled(false);
-    ToolButtonGroup toolButtonGroup = new ToolButtonGroup(environment, true);
-    JToggleButton buttons[] = toolButtonGroup.getToggleButtons();
-    int mouseToolCount = 1;
-    mouseToolCount = showHandTool ? (mouseToolCount + 1) : mouseToolCount;
-    mouseToolCount = showZoomTool ? (mouseToolCount + 1) : mouseToolCount;
-    mouseToolCount = showTextTool ? (mouseToolCount + 1) : mouseToolCount;
-    mouseToolCount = showMagnifierTool ? (mouseToolCount + 1)
-        : mouseToolCount;
-    double mouseToolGap = 6;
-    JPanel mousePanel = new JPanel();
-    double mousePanelSize[][] = new double[2][];
-    mousePanelSize[0] = new double[] { 0.5, -2.0, 0.5 };
-    mousePanelSize[1] = new double[mouseToolCount * 2];
-    for (int i = 0; i < mouseToolCount; i++) {
-      double gap = i == 0 ? mouseToolGap / 2.0 : mouseToolGap;
-      mousePanelSize[1][2 * i] = gap;
-      mousePanelSize[1][2 * i + 1] = -2.0;
+    public ViewerToolBar(ViewerEnvironment theEnvironment,
+            ButtonGroup buttonGroup) {
+        environment = theEnvironment;
+        buttonGroupHelper = new ButtonGroupHelper(theEnvironment);
+        this.putClientProperty(decryptString(""), new Boolean(
+                true));
+        setFloatable(false);
+        this.buttonGroup = buttonGroup;
+        buildButtons(theEnvironment);
     }
 
-    mousePanel.setLayout(new TableLayout(mousePanelSize));
-    mousePanel.add(selectTool, decode(StringDecoder.decode("")));
-    int columnOffset = 3;
-    boolean groupPresent = false;
-    groupPresent = showHandTool;
-    if (groupPresent) {
-      mousePanel.add(handTool, decode(StringDecoder.decode("")) + columnOffset);
-      columnOffset += 2;
+    // Button build method
+    private void buildButtons(ViewerEnvironment env) {
+
+        // Rights button with its status label
+        if ((env.isParamTrue(decryptString(""))
+                || env.isParamTrue(decryptString(""))) &&
+                !env.isParamTrue(decryptString(""))) {
+            statusIcon
+                    = IGCImages.getInstance().getImageIcon(
+                    decryptString(""));
+            statusLabel = new JLabel();
+            statusLabel.setPreferredSize(new Dimension(10, 18));
+            ImageButtonAction rightsButtonAction = new ImageButtonAction(
+                    env,
+                    Resource.getIGCResourceBundle().getString(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")));
+            rightsButton = rightsButtonAction.getRightsButton();
+            rightsButton.setPreferredSize(new Dimension(23, 23));
+            rightsMenuBuilder = new ViewerMenu(env, rightsButton);
+            rightsPopup = new JPopupMenu();
+            rightsButton.addMouseListener(new PopupPressAdapter(this));
+            updateRights();
+        }
+
+        // Save markup button
+        if (env.isParamTrue(decryptString(""))
+                || env.isParamTrue(decryptString(""))) {
+            ImageButtonAction dimwit = new ImageButtonAction(env,
+                    Resource.getIGCResourceBundle().getString(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString(""))
+            );
+            secondaryButton = dimwit.getRightsButton();
+            secondaryButton.setPreferredSize(new Dimension(23, 23));
+            BravaBean bb = BravaBeanFactory.getInterface(env);
+            SaveMarkupAction saveMarkupAction = new SaveMarkupAction(this, bb);
+            secondaryButton.addActionListener(saveMarkupAction);
+        }
+
+        // Quit button, only with a matching license key
+        if (!env.isParamTrue(decryptString(""))) {
+            if (!env.isParamTrue(decryptString("")) &&
+                    (env.isParamTrue(decryptString(""))
+                    || env.isParamTrue(decryptString("")))) {
+
+                if (env.getLicenseKeyParameter(decryptString("")).equalsIgnoreCase(decryptString(""))) {
+                    PublishedDocDownloadAction quitAction = new PublishedDocDownloadAction(
+                            env);
+                    quitButton = quitAction.getImageButton();
+                    quitButton.setPreferredSize(new Dimension(23, 23));
+                    KeyStroke ks = KeyStroke.getKeyStroke(KeyEvent.VK_Q,
+                            InputEvent.CTRL_MASK);
+                    quitButton.registerKeyboardAction(quitAction, ks,
+                            JButton.WHEN_IN_FOCUSED_WINDOW);
+                    buttonGroup.add(quitButton);
+                }
+            }
+        }
+
+        // Tools button
+        if (env.isParamTrue(decryptString(""))
+                && (env.isParamTrue(decryptString(""))
+                || env.isParamTrue(decryptString(""))
+                || env.isParamTrue(decryptString("")))
+                || env.isParamTrue(decryptString(""))) {
+            ImageButtonAction toolsButtonAction = new ImageButtonAction(
+                    env,
+                    Resource.getIGCResourceBundle().getString(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")));
+            toolsButton = toolsButtonAction.getRightsButton();
+            toolsButton.setPreferredSize(new Dimension(23, 23));
+        }
+
+        // Actions button
+        if (env.isParamTrue(decryptString(""))
+                || env.isParamTrue(decryptString(""))) {
+            ImageButtonAction actionsButtonAction = new ImageButtonAction(
+                    env,
+                    Resource.getIGCResourceBundle().getString(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")));
+            actionsButton = actionsButtonAction.getRightsButton();
+            actionsButton.setPreferredSize(new Dimension(23, 23));
+        }
+
+        // Configuration button, only when a configuration parameter is given
+        String theConfigUrl = env.getConfigurationParameter(decryptString(""));
+        if (theConfigUrl != null && theConfigUrl.length() > 0) {
+            ShowDocumentAction configButtonAction = new ShowDocumentAction(
+                    env,
+                    Resource.getIGCResourceBundle().getString(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")),
+                    theConfigUrl);
+            configButton = configButtonAction.getRightsButton();
+
+        }
+
+        // Rights toggle button with its popup
+        if (env.isParamTrue(decryptString(""))
+                || env.isParamTrue(decryptString(""))) {
+            ImageButtonAction rightsToggleAction = new ImageButtonAction(
+                    env,
+                    Resource.getIGCResourceBundle().getString(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")));
+            rightsToggle = rightsToggleAction.getRightsToggleButton();
+            pagePopup = createPagePopup();
+            rightsToggle.addMouseListener(new PopupClickAdapter(this));
+
+        }
+
+        // Zoom in
+        CommandButtonAction zoomInAction = new CommandButtonAction(env, Resource
+                .getIGCResourceBundle().getString(decryptString("")),
+                IGCImages.getInstance().getImageIcon(
+                        decryptString("")),
+                IGCImages.getInstance()
+                        .getImageIcon(
+                                decryptString("")),
+                IGCImages
+                        .getInstance()
+                        .getImageIcon(
+                                decryptString("")),
+                IGCImages.getInstance().getImageIcon(
+                        decryptString("")),
+                1);
+        zoomInButton = zoomInAction.getImageButton();
+        zoomInButton.setPreferredSize(new Dimension(18, 18));
+        zoomInButton.setBackground(new Color(141, 144, 157));
+        buttonGroupHelper.addButton(zoomInButton);
+
+        // Zoom out
+        CommandButtonAction zoomOutAction = new CommandButtonAction(env, Resource
+                .getIGCResourceBundle().getString(decryptString("")),
+                IGCImages.getInstance().getImageIcon(
+                        decryptString("")),
+                IGCImages
+                        .getInstance()
+                        .getImageIcon(
+                                decryptString("")),
+                IGCImages
+                        .getInstance()
+                        .getImageIcon(
+                                decryptString("")),
+                IGCImages.getInstance().getImageIcon(
+                        decryptString("")),
+                2);
+        zoomOutButton = zoomOutAction.getImageButton();
+        zoomOutButton.setPreferredSize(new Dimension(18, 18));
+        zoomOutButton.setBackground(new Color(141, 144, 157));
+
+        // Zoom control
+        zoomControl = new ScaleComboBox(env);
+
+        // Mouse tool toggles
+        MouseToolButtonAction pageAction = new MouseToolButtonAction(env, Resource
+                .getIGCResourceBundle().getString(decryptString("")),
+                IGCImages.getInstance().getImageIcon(
+                        decryptString("")),
+                IGCImages
+                        .getInstance()
+                        .getImageIcon(
+                                decryptString("")),
+                IGCImages
+                        .getInstance()
+                        .getImageIcon(
+                                decryptString("")),
+                IGCImages.getInstance().getImageIcon(
+                        decryptString("")),
+                2);
+        pageToggle = pageAction.getToggleButton();
+        pageToggle.setPreferredSize(new Dimension(23, 23));
+
+        if (env.isParamTrue(decryptString("")) || env.isParamTrue(decryptString("")
+        )) {
+            MouseToolButtonAction markupModeAction = new MouseToolButtonAction(
+                    env,
+                    Resource.getIGCResourceBundle().getString(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")),
+                    IGCImages.getInstance()
+                            .getImageIcon(
+                                    decryptString("")),
+                    3);
+            modeToggle = markupModeAction.getToggleButton();
+            modeToggle.setPreferredSize(new Dimension(23, 23));
+        }
+
+        if (env.isParamTrue(decryptString(""))
+                || env.isParamTrue(decryptString(""))) {
+            MouseToolButtonAction fitPageAction = new MouseToolButtonAction(
+                    env,
+                    Resource.getIGCResourceBundle().getString(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")),
+                    IGCImages.getInstance().getImageIcon(
+                            decryptString("")),
+                    5);
+            fitToggle = fitPageAction.getToggleButton();
+            fitToggle.setPreferredSize(new Dimension(23, 23));
+
+        }
+
+        MouseToolButtonAction gridAction = new MouseToolButtonAction(env,
+                Resource.getIGCResourceBundle().getString(
+                        decryptString("")),
+                IGCImages.getInstance().getImageIcon(
+                        decryptString("")),
+                IGCImages.getInstance().getImageIcon(
+                        decryptString("")),
+                IGCImages.getInstance().getImageIcon(
+                        decryptString("")),
+                IGCImages.getInstance().getImageIcon(
+                        decryptString("")),
+                30);
+        gridToggle = gridAction.getToggleButton();
+        gridToggle.setPreferredSize(new Dimension(23, 23));
+
+        MouseToolButtonAction defaultAction = new MouseToolButtonAction(env,
+                Resource.getIGCResourceBundle().getString(
+                        decryptString("")),
+                IGCImages.getInstance().getImageIcon(
+                        decryptString("")),
+                IGCImages.getInstance().getImageIcon(
+                        decryptString("")),
+                IGCImages.getInstance().getImageIcon(
+                        decryptString("")),
+                IGCImages.getInstance().getImageIcon(
+                        decryptString("")), 1);
+        defaultToggle = defaultAction.getToggleButton();
+        defaultToggle.setPreferredSize(new Dimension(23, 23));
+        defaultToggle.setSelected(true);
+
+        if (rightsToggle != null) {
+            buttonGroup.add(rightsToggle);
+        }
+        buttonGroup.add(pageToggle);
+        if (modeToggle != null) {
+            buttonGroup.add(modeToggle);
+        }
+        buttonGroup.add(gridToggle);
+        if (fitToggle != null) {
+            buttonGroup.add(fitToggle);
+        }
+        buttonGroup.add(defaultToggle);
+
+        BravaBean bean = BravaBeanFactory.getInterface(env);
+        rasterControl = new RasterControl(env, bean.getBeanContainer());
+
+        if (env.isParamTrue(decryptString(""))
+                || env.isParamTrue(decryptString(""))) {
+            extraButton = AppEventButtonAction.getInstance(env).getImageButton();
+            extraButton.setPreferredSize(new Dimension(23, 23));
+        }
+
+        ImageButtonAction helpAction = new ImageButtonAction(
+                env,
+                Resource.getIGCResourceBundle().getString(
+                        decryptString("")),
+                IGCImages.getInstance().getImageIcon(
+                        decryptString("")),
+                IGCImages.getInstance().getImageIcon(
+                        decryptString("")),
+                IGCImages.getInstance().getImageIcon(
+                        decryptString("")),
+                IGCImages.getInstance().getImageIcon(
+                        decryptString("")));
+        helpButton = helpAction.getImageButton();
+        helpButton.setPreferredSize(new Dimension(23, 23));
+
+        ToolButtonGroup theExtraButtons = new ToolButtonGroup(env);
+        extraButtons = theExtraButtons.getButtons();
+        layoutToolbar();
+
+        if (actionsButton != null) {
+            actionsPopup = createActionsPopup();
+            actionsButton.addMouseListener(new SecondaryPopupClickAdapter(this));
+        }
+
+        if (toolsButton != null) {
+            toolsPopup = createToolsPopup();
+            toolsButton.addMouseListener(new TertiaryPopupClickAdapter(this));
+        }
+
+        MarkupMenu tempMenu = new MarkupMenu(env);
+        zoomPopup = tempMenu.getPopupMenu();
+
+        helpButton.addMouseListener(new QuaternaryPopupClickAdapter(this));
+        // Disable all buttons 
+        setButtonsEnabled(false);
+        AppEventDispatcher.getInstance(env).addAppEventListener(
+                50331648, this);
+        AppEventDispatcher.getInstance(env).addAppEventListener(
+                33554432, this);
+        AppEventDispatcher.getInstance(env).addAppEventListener(
+                100663296, this);
+        AppEventDispatcher.getInstance(env).addAppEventListener(
+                67108864, this);
     }
-    groupPresent = showZoomTool;
-    if (groupPresent) {
-      mousePanel.add(zoomTool, decode(StringDecoder.decode("")) + columnOffset);
-      columnOffset += 2;
-    }
-    groupPresent = showTextTool;
-    if (groupPresent) {
-      mousePanel.add(textTool, decode(StringDecoder.decode("")) + columnOffset);
-      columnOffset += 2;
+    private JButton quitButton;
+    // ButtonGroup
+    private ButtonGroup buttonGroup;
+    private ButtonGroupHelper buttonGroupHelper;
+    private JPopupMenu zoomPopup;
+    private JButton helpButton;
+
+    private JPopupMenu createActionsPopup() {
+        JMenuItem printItem
+                = new JMenuItem(
+                        PrintAction.getInstance(environment));
+        printItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P,
+                InputEvent.CTRL_MASK));
+
+        JMenuItem gotoitem = new JMenuItem(new GoToPageAction(environment));
+        gotoitem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_G,
+                InputEvent.CTRL_MASK));
+
+        JMenuItem previewItem = new JMenuItem(new PreviewAction(environment));
+
+        JPopupMenu tempMenu = new JPopupMenu();
+        tempMenu.add(printItem);
+        tempMenu.add(gotoitem);
+        tempMenu.add(previewItem);
+
+        return (tempMenu);
     }
 
-    groupPresent = showMagnifierTool;
-    if (groupPresent) {
-      mousePanel.add(magnifierTool, decode(StringDecoder.decode("")) + columnOffset);
+    private JPopupMenu createPagePopup() {
+        ZoomMenu tempMenu = new ZoomMenu(environment);
+        JPopupMenu tempPopup = new JPopupMenu();
+        tempMenu.addToPopup(tempPopup);
+
+        return (tempPopup);
     }
 
-    int groupCount = 0;
-    groupPresent = showRotateGroup;
-    if (groupPresent) {
-      groupCount++;
-    }
-    groupPresent = showFitGroup;
-    if (groupPresent) {
-      groupCount++;
-    }
-    groupPresent = showViewGroup;
-    if (groupPresent) {
-      groupCount++;
-    }
-    groupPresent = showNavGroup;
-    if (groupPresent) {
-      groupCount++;
-    }
-    groupPresent = showSearchGroup;
-    if (groupPresent) {
-      groupCount++;
-    }
-    groupPresent = showPageNavGroup;
-    if (groupPresent) {
-      groupCount++;
-    }
-    groupPresent = showImageButton;
-    if (groupPresent) {
-      groupCount++;
-    }
-    if (buttons != null) {
-      groupCount = groupCount + buttons.length;
-    }
-    double mainToolBarSize[][] = new double[2][];
-    mainToolBarSize[0] = new double[] { -2.0, -2.0 };
-    mainToolBarSize[1] = new double[groupCount * 2 + 5];
-    for (int i = 0; i < groupCount + 2; i++) {
-      mainToolBarSize[1][2 * i] = i == 0 ? mouseToolGap / 2.0
-          : mouseToolGap;
-      mainToolBarSize[1][2 * i + 1] = -2.0;
-    }
-    mainToolBarSize[1][groupCount * 2 + 4] = -1.0;
-
-    setLayout(new TableLayout(mainToolBarSize));
-
-    this.add(mousePanel, decode(StringDecoder.decode("")));
-    int offset = 3;
-    /*
-     * rotate group
+    /** 
+     * Create and return the tools popup menu
+     * @return tools popup menu
      */
-    ButtonPair rotatePair = null, viewPair = null, fitPair = null, navPair = null, searchPair = null, pageNavPair = null;
-    if (showRotateGroup) {
-      rotatePair = new ButtonPair(environment, new ToolButton[] { actualSizeTool,
-          fitWidthTool });
-      this.add(rotatePair.getDisplayToggle(),
-          decode(StringDecoder.decode("")) + offset);
-      this.add(rotatePair.getDropButton(),
-          decode(StringDecoder.decode("")) + offset);
-      offset += 2;
+    private JPopupMenu createToolsPopup() {
+        ToolsMenu tempMenu = new ToolsMenu(environment);
+        JPopupMenu tempPopup = new JPopupMenu();
+        tempMenu.populatePopupMenu(tempPopup);
+
+        return (tempPopup);
+    }
+
+    /**
+     * Lays out the toolbar, dealing with conditional items
+     */
+    private void layoutToolbar() {
+        Vector itemList = new Vector();
+        Vector sizeList = new Vector();
+
+        // Status label and rights button
+        if (rightsButton != null) {
+            itemList.addElement(statusLabel);
+            sizeList.addElement(new Double(10));
+            itemList.addElement(rightsButton);
+            sizeList.addElement(new Double(28));
+        }
+
+        // Save markup button
+        if (secondaryButton != null) {
+            itemList.addElement(secondaryButton);
+            sizeList.addElement(new Double(28));
+        }
+
+        if (quitButton != null) {
+            itemList.addElement(quitButton);
+            sizeList.addElement(new Double(28));
+        }
+
+        if (actionsButton != null) {
+            itemList.addElement(actionsButton);
+            sizeList.addElement(new Double(28));
+        }
+
+        if (toolsButton != null) {
+            itemList.addElement(toolsButton);
+            sizeList.addElement(new Double(28));
+        }
+
+        if (configButton != null) {
+            itemList.addElement(configButton);
+            sizeList.addElement(new Double(28));
+        }
+
+        if (rightsToggle != null) {
+            itemList.addElement(rightsToggle);
+            sizeList.addElement(new Double(28));
+        }
+
+        // Grip after the leading buttons, if any of them is present
+        if (rightsButton != null || toolsButton != null || quitButton != null || actionsButton != null || configButton != null || rightsToggle != null) {
+            itemList.addElement(
+                    new GripComponent(new Dimension(4, 23), true, false, false));
+            sizeList.addElement(new Double(15));
+        }
+
+        itemList.addElement(defaultToggle);
+        sizeList.addElement(new Double(28));
+        itemList.addElement(
+                new GripComponent(new Dimension(4, 23), true, false, false));
+        sizeList.addElement(new Double(15));
+
+        // Zoom buttons and zoom control
+        itemList.addElement(zoomInButton);
+        sizeList.addElement(new Double(18));
+        itemList.addElement(zoomOutButton);
+        sizeList.addElement(new Double(18));
+        itemList.addElement(zoomControl);
+        sizeList.addElement(new Double(60));
+
+        // Mouse tool toggles
+        itemList.addElement(pageToggle);
+        sizeList.addElement(new Double(28));
+        if (modeToggle != null) {
+            itemList.addElement(modeToggle);
+            sizeList.addElement(new Double(28));
+        }
+        itemList.addElement(gridToggle);
+        sizeList.addElement(new Double(28));
+        if (fitToggle != null) {
+            itemList.addElement(fitToggle);
+            sizeList.addElement(new Double(28));
+        }
+
+        // This grip gets its width entry below, either before the extra buttons or as the 15 after them
+        itemList.addElement(
+                new GripComponent(new Dimension(4, 23), true, false, false));
+
+        if (extraButtons != null && extraButtons.length > 0) {
+            sizeList.addElement(new Double(28));
+            for (int i = 0; i < extraButtons.length; i++) {
+                itemList.addElement(extraButtons[i]);
+                sizeList.addElement(new Double(28));
+            }
+            itemList.addElement(
+                    new GripComponent(new Dimension(4, 23), true, false, false));
+        }
+        sizeList.addElement(new Double(15));
+        if (extraButton != null) {
+            itemList.addElement(extraButton);
+            sizeList.addElement(new Double(28));
+            itemList.addElement(
+                    new GripComponent(new Dimension(4, 23), true, false, false));
+            sizeList.addElement(new Double(15));
+        }
+        itemList.addElement(helpButton);
+        sizeList.addElement(new Double(28));
+        itemList.addElement(Box.createHorizontalGlue());
+        sizeList.addElement(new Double(-1));
+        itemList.addElement(rasterControl);
+        sizeList.addElement(new Double(-2));
+
+        double[] sizes = new double[itemList.size()];
+
+        for (int i = 0; i < sizes.length; i++) {
+            sizes[i] = ((Double) sizeList.get(i)).doubleValue();
+        }
+
+        double[][] theSizes = new double[2][];
+        theSizes[0] = sizes;
+        theSizes[1] = new double[]{27};
+        TableLayout layout = new TableLayout(theSizes);
+        setLayout(layout);
+        for (int i = 0; i < itemList.size(); i++) {
+            add((Component) itemList.get(i), Integer.toString(i) + decryptString(""));
+        }
+
+        setBorder(new LineBorder(Color.lightGray, 1, false));
+    }
+
+    // Update the rights structures
+    private void updateRights() {
+        if (rightsMenuBuilder != null) {
+            rightsMenuBuilder.populatePopupMenu(rightsPopup);
+        }
+        restricted
+                = !environment.isParamTrue(decryptString(""));
+    }
+
+    // Dynamically enable various toolbar buttons
+    private void setButtonsEnabled(boolean theState) {
+        setComponentEnabled(zoomInButton, theState);
+        setComponentEnabled(zoomOutButton, theState);
+        setComponentEnabled(pageToggle, theState);
+        setComponentEnabled(defaultToggle, theState);
+        setComponentEnabled(zoomControl, theState);
+        setComponentEnabled(rasterControl, theState);
+        setComponentEnabled(rightsButton, theState && !restricted);
+        setComponentEnabled(actionsButton, theState
+                && environment.isParamTrue(decryptString("")));
+        setComponentEnabled(toolsButton, theState
+                && environment.isParamTrue(decryptString(""))
+                && (environment.isParamTrue(decryptString("")) || environment.isParamTrue(
+                        decryptString("")) || environment.isParamTrue(
+                                decryptString(""))));
+        setComponentEnabled(configButton,
+                theState && environment.isParamSet(decryptString("")));
+        setComponentEnabled(rightsToggle, theState
+                && environment.isParamTrue(decryptString("")));
+        setComponentEnabled(modeToggle, theState
+                && environment.isParamTrue(decryptString("")));
+        setComponentEnabled(fitToggle, theState
+                && environment.isParamTrue(decryptString("")));
+        setComponentEnabled(gridToggle, theState);
+
+        setComponentEnabled(quitButton, theState
+                && !environment.isParamTrue(decryptString(""))
+                && environment.getLicenseKeyParameter(decryptString("")).equalsIgnoreCase(
+                        decryptString("")));
+        // Show the markup status icon when markup exists for the document
+        if (theState) {
+            if (statusLabel != null) {
+                String theDocName
+                        = BravaBeanFactory.getInterface(environment).getDocNativeName();
+                boolean showMarkup
+                        = BravaBeanFactory.getInterface(environment).markupExists(theDocName);
+                statusLabel.setIcon(showMarkup ? statusIcon : null);
+                statusLabel.setToolTipText(showMarkup
+                        ? Resource.getIGCResourceBundle().getString(
+                                decryptString("")) : null);
+            }
+        } else if (statusLabel != null) {
+            statusLabel.setIcon(null);
+            statusLabel.setToolTipText(null);
+        }// Further specialized toolbar button handling
+        if (theState) {
+            if (rightsButton != null && !restricted) {
+                rightsButton.setActive(BravaBeanFactory.getInterface(environment).mayI(
+                        2)
+                        || BravaBeanFactory.getInterface(environment).mayI(
+                                128));
+            }
+
+            // Save markup button
+            if (secondaryButton != null && !restricted) {
+                secondaryButton.setActive(BravaBeanFactory.getInterface(environment).mayI(
+                        128));
+            }
+
+            if (actionsButton != null
+                    && environment.isParamTrue(
+                            decryptString(""))) {
+                actionsButton.setActive(BravaBeanFactory.getInterface(environment).mayI(
+                        1));
+            }
+
+            if (toolsButton != null) {
+                if (environment.isParamTrue(decryptString(""))
+                        && (environment.isParamTrue(decryptString(""))
+                        || environment.isParamTrue(decryptString(""))
+                        || environment.isParamTrue(decryptString("")))) {
+                    toolsButton.setActive(BravaBeanFactory.getInterface(environment).mayI(
+                            8192));
+                }
+            }
+
+            if (configButton != null) {
+                if (environment.isParamSet(decryptString(""))) {
+                    configButton.setActive(BravaBeanFactory.getInterface(environment).mayI(
+                            512));
+                }
+            }
+
+            if (rightsToggle != null) {
+                if (environment.isParamTrue(decryptString(""))) {
+                    rightsToggle.setActive(BravaBeanFactory.getInterface(environment).mayI(
+                            4));
+                }
+            }
+        }
+    }
+
+    // Used in tandem by the above method
+    private void setComponentEnabled(Component theComponent, boolean theState) {
+        if (theComponent != null) {
+            theComponent.setEnabled(theState);
+        }
+    }
+
+    private static String decryptString(String str) {
+        char[] tempChar = str.toCharArray();
+        int share;
+        int shift = 103;
+        for (int i = share = 0; i < tempChar.length; i++) {
+            switch (share) {
+            case 1:
+                shift = 41;
+                break;
+            case 2:
+                shift = 29;
+                break;
+            case 3:
+                shift = 30;
+                break;
+            case 4:
+                shift = 47;
+                break;
+            case 5:
+                share = 0;
+                shift = 103;
+                break;
+            }
+            tempChar[i] ^= shift;
+            share++;
+        }
+
+        return (new String(tempChar));
     }
 
     /*
-     * fit group
+     * AppEventListener interface implementation
      */
-    if (showFitGroup) {
-      fitPair = new ButtonPair(environment, new ToolButton[] { rotateLeftTool,
-          fitPageTool });
-      this.add(fitPair.getDisplayToggle(),
-          decode(StringDecoder.decode("")) + offset);
-      this.add(fitPair.getDropButton(),
-          decode(StringDecoder.decode("")) + offset);
-      offset += 2;
+    public void appEventOccurred(AppEvent theEvent) {
+        if (!isVisible()) {
+            return;
+        }
+        int eventType = theEvent.getEventType(environment);
 
+        // Display current mouse tool
+        if (eventType == 50331649) {
+            int markupMode = ((Integer) theEvent.getData()).intValue();
+            selectMode(markupMode);
+        } // Enable buttons
+        else if (eventType == 33554436) {
+            if (environment.enableParamsChanged()) {
+                if (!initialized) {
+                    updateRights();
+                    initialized = true;
+                }
+                selectMode(BravaBeanFactory.getInterface(environment).getMouseTool());
+                setButtonsEnabled(true);
+                int currentPage
+                        = BravaBeanFactory.getInterface(environment).getCurrentPage();
+                rasterControl.setEnabled(
+                        !BravaBeanFactory.getInterface(environment).isRaster(
+                                currentPage));
+            } else {
+                selectMode(BravaBeanFactory.getInterface(environment).getMouseTool());
+                setButtonsEnabled(true);
+                int currentPage
+                        = BravaBeanFactory.getInterface(environment).getCurrentPage();
+                rasterControl.setEnabled(
+                        !BravaBeanFactory.getInterface(environment).isRaster(
+                                currentPage));
+            }
+        } // Disable buttons
+        else if (eventType == 33554437) {
+            setButtonsEnabled(false);
+        } else if (eventType == 100663310) {
+            if (statusLabel != null) {
+                statusLabel.setIcon(statusIcon);
+            }
+            if (secondaryButton != null) {
+                secondaryButton.setEnabled(false);
+            }
+        } else if (eventType == 100663317) {
+            if (secondaryButton != null) {
+                secondaryButton.setEnabled(false);
+            }
+        } else if (eventType == 100663324) {
+            if (secondaryButton != null) {
+                secondaryButton.setEnabled(true);
+            }
+        } else if (eventType == 67108865) {
+            int currentPage = BravaBeanFactory.getInterface(environment).getCurrentPage();
+            zoomControl.setEnabled(BravaBeanFactory.getInterface(environment).okForZoom(currentPage));
+        }
     }
-    /*
-     * view group
+
+    /**
+     * Selects the toggle button of the given mouse tool
+     * @param theMode
      */
-    if (showViewGroup) {
-      viewPair = new ButtonPair(environment, new ToolButton[] {
-          thumbnailsTool, outlineTool, zoomOutTool, printTool, saveTool });
-      this.add(viewPair.getDisplayToggle(),
-          decode(StringDecoder.decode("")) + offset);
-      this.add(viewPair.getDropButton(),
-          decode(StringDecoder.decode("")) + offset);
-      offset += 2;
+    private void selectMode(int theMode) {
+        switch (theMode) {
+        case 1:
+            defaultToggle.setSelected(true);
+            break;
+        case 2:
+            pageToggle.setSelected(true);
+            break;
+        case 3:
+            if (modeToggle != null) {
+                modeToggle.setSelected(true);
+            }
+            break;
+        case 5:
+            if (fitToggle != null) {
+                fitToggle.setSelected(true);
+            }
+            break;
+        case 6:
+        case 7:
+        case 8:
+        case 9:
+            if (rightsToggle != null) {
+                rightsToggle.setSelected(true);
+            }
+            break;
+        default:
+            break;
+        }
     }
 
-    /*
-     * navigation group
-     */
-    if (showNavGroup) {
-      navPair = new ButtonPair(environment, new ToolButton[] {
-          previousPageTool, rotateRightTool, nextPageTool });
-      this.add(navPair.getDisplayToggle(),
-          decode(StringDecoder.decode("")) + offset);
-      this.add(navPair.getDropButton(),
-          decode(StringDecoder.decode("")) + offset);
-      offset += 2;
+    static JPopupMenu getZoomPopup(ViewerToolBar toolBar) {
+        return toolBar.zoomPopup;
     }
 
-    /*
-     * search group
-     */
-    if (showSearchGroup) {
-      searchPair = new ButtonTriple(environment, new ToolButton[] { findTool,
-          bookmarkTool, thumbnailTool });
-
-      this.searchToggle = searchPair.getDisplayToggle();
-      this.searchButton = searchPair.getDropButton();
-
-      this.add(searchPair.getDisplayToggle(),
-          decode(StringDecoder.decode("")) + offset);
-      this.add(searchPair.getDropButton(),
-          decode(StringDecoder.decode("")) + offset);
-      offset += 2;
+    static JPopupMenu getRightsPopup(ViewerToolBar toolBar) {
+        return toolBar.rightsPopup;
     }
 
-    /*
-     * page navigation group
-     */
-    if (showPageNavGroup) {
-      pageNavPair = new ButtonPair(environment, new ToolButton[] {
-          firstPageTool, lastPageTool, pageNumberTool });
-      this.pageNavToggle = pageNavPair.getDisplayToggle();
-      this.pageNavButton = pageNavPair.getDropButton();
-      this.add(pageNavPair.getDisplayToggle(),
-          decode(StringDecoder.decode("")) + offset);
-      this.add(pageNavPair.getDropButton(),
-          decode(StringDecoder.decode("")) + offset);
-      offset += 2;
+    static JPopupMenu getToolsPopup(ViewerToolBar toolBar) {
+        return toolBar.toolsPopup;
     }
 
-    if (showImageButton) {
-      this.add(
-          imageButton,
-          decode(StringDecoder.decode("")) + offset
-              + decode(StringDecoder.decode("")) + offset);
-      offset += 2;
-    }
-    /*
-     * toggle tool buttons
-     */
-    if (buttons != null) {
-      for (int i = 0; i < buttons.length; i++) {
-        this.add(
-            buttons[i],
-            decode(StringDecoder.decode("")) + offset
-                + decode(StringDecoder.decode("")) + offset);
-        offset += 2;
-      }
+    static JPopupMenu getActionsPopup(ViewerToolBar toolBar) {
+        return toolBar.actionsPopup;
     }
 
-    this.add(Box.createHorizontalStrut(23),
-        decode(StringDecoder.decode("")) + offset);
-
-    this.add(Box.createHorizontalStrut(10),
-        decode(StringDecoder.decode("")) + offset);
-    buttonGroup.add(selectTool);
-    groupPresent = showHandTool;
-    if (groupPresent) {
-      buttonGroup.add(handTool);
+    static JPopupMenu getPagePopup(ViewerToolBar toolBar) {
+        return toolBar.pagePopup;
     }
-    groupPresent = showZoomTool;
-    if (groupPresent) {
-      buttonGroup.add(zoomTool);
-    }
-    groupPresent = showTextTool;
-    if (groupPresent) {
-      buttonGroup.add(textTool);
-    }
-
-    groupPresent = showMagnifierTool;
-    if (groupPresent) {
-      buttonGroup.add(magnifierTool);
-    }
-    groupPresent = showRotateGroup;
-    if (groupPresent) {
-      buttonGroup.add(rotatePair.getDisplayToggle());
-    }
-    groupPresent = showFitGroup;
-    if (groupPresent) {
-      buttonGroup.add(fitPair.getDisplayToggle());
-    }
-    groupPresent = showViewGroup;
-    if (groupPresent) {
-      buttonGroup.add(viewPair.getDisplayToggle());
-    }
-    groupPresent = showNavGroup;
-    if (groupPresent) {
-      buttonGroup.add(navPair.getDisplayToggle());
-    }
-    groupPresent = showSearchGroup;
-    if (groupPresent) {
-      buttonGroup.add(searchPair.getDisplayToggle());
-    }
-    groupPresent = showPageNavGroup;
-    if (groupPresent) {
-      buttonGroup.add(pageNavPair.getDisplayToggle());
-    }
-    if (buttons != null) {
-      for (int i = 0; i < buttons.length; i++) {
-        buttonGroup.add(buttons[i]);
-      }
-    }
-    java.util.List panels = new ArrayList();
-    groupPresent = showRotateGroup;
-    if (groupPresent) {
-      panels.add(rotatePair);
-    }
-    groupPresent = showFitGroup;
-    if (groupPresent) {
-      panels.add(fitPair);
-    }
-    groupPresent = showViewGroup;
-    if (groupPresent) {
-      panels.add(viewPair);
-    }
-    groupPresent = showNavGroup;
-    if (groupPresent) {
-      panels.add(navPair);
-    }
-    /*
-     * No Sections for searchPair or imageButton
-     */
-    groupPresent = showPageNavGroup;
-    if (groupPresent) {
-      panels.add(pageNavPair);
-    }
-    if (panels.size() > 0) {
-      ButtonPair[] panelArray = new ButtonPair[panels.size()];
-      panels.toArray(panelArray);
-      ToolBarLayoutHelper helper = new ToolBarLayoutHelper(panelArray);
-      groupPresent = showHandTool;
-      if (groupPresent) {
-        helper.registerButton(handTool);
-      }
-      groupPresent = showZoomTool;
-      if (groupPresent) {
-        helper.registerButton(zoomTool);
-      }
-      groupPresent = showTextTool;
-      if (groupPresent) {
-        helper.registerButton(textTool);
-      }
-
-      groupPresent = showMagnifierTool;
-      if (groupPresent) {
-        helper.registerButton(magnifierTool);
-      }
-      helper.registerButton(selectTool);
-    }
-    if (BravaBeanFactory.creationToggle) {
-      ImageButtonAction.guardFlag = !ImageButtonAction.guardFlag;
-    }
-  }
-
-  public void setNavigationEnabled(boolean included) {
-    if (showPageNavGroup && pageNavToggle != null && pageNavButton != null) {
-      pageNavToggle.setEnabled(included);
-      pageNavButton.setEnabled(included);
-    }
-  }
-
-  public void resetMouseTool() {
-    int toolId = BravaBeanFactory.getInterface(environment).getMouseTool();
-    if (toolId >= 10) {
-      return;
-    }
-    if (environment.isParamTrue(decode(StringDecoder.decode("")))) {
-      BravaBeanFactory.getInterface(environment).setMouseTool(13);
-      zoomTool.setSelected(true);
-      return;
-    }
-    BravaBeanFactory.getInterface(environment).setMouseTool(10);
-    selectTool.setSelected(true);
-  }
-
-  private void loadFlags(ViewerEnvironment env) {
-    showHandTool = env
-        .isParamTrue(decode(StringDecoder.decode("")));
-    showZoomTool = env
-        .isParamTrue(decode(StringDecoder.decode("")));
-    showTextTool = env
-        .isParamTrue(decode(StringDecoder.decode("")));
-    showMagnifierTool = env
-        .isParamTrue(decode(StringDecoder.decode("")));
-    showRotateGroup = env
-        .isParamTrue(decode(StringDecoder.decode("")));
-    showFitGroup = env
-        .isParamTrue(decode(StringDecoder.decode("")));
-    showViewGroup = env
-        .isParamTrue(decode(StringDecoder.decode("")));
-    showNavGroup = env
-        .isParamTrue(decode(StringDecoder.decode("")));
-    showSearchGroup = env
-        .isParamTrue(decode(StringDecoder.decode("")));
-    showPageNavGroup = env
-        .isParamTrue(decode(StringDecoder.decode("")));
-    showImageButton = env
-        .isParamTrue(decode(StringDecoder.decode("")));
-  }
-
-  public void setSearchEnabled(boolean included) {
-    if (showSearchGroup && this.searchToggle != null && this.searchButton != null) {
-      searchToggle.setEnabled(included);
-      searchButton.setEnabled(included);
-    }
-  }
-
-  public void appEventOccurred(AppEvent event) {
-    if (event.getEventType(environment) == 100663297) {
-      MarkupProperties properties = (MarkupProperties) event.getData();
-      imageButton.setEnabled(properties
-          .isPropertyApplicable(1024));
-    }
-  }
 }

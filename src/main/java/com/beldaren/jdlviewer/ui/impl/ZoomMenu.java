@@ -103,11 +103,11 @@ public class ZoomMenu implements AppEventListener {
     char ac[];
     int j = (ac = str.toCharArray()).length;
     int i = 0;
-    do {
+    while (i != j) {
       int k = i % 5;
       ac[i] ^= (k == 0 ? 30 : k == 1 ? 62 : k == 2 ? 83 : k == 3 ? 122 : 27);
       i++;
-    } while (i != j);
+    }
 
     return new String(ac);
   }

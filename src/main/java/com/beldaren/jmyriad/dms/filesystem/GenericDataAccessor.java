@@ -146,7 +146,7 @@ public class GenericDataAccessor extends BaseGenericDMSDataAccessor
     // XOR with a repeating five-value key
     char[] buf = str.toCharArray();
     int bufLen = buf.length;
-    for (int i = 0; ; ) {
+    for (int i = 0; i != bufLen; ) {
       switch (i % 5) {
         case 0:
           buf[i] ^= 0x5b;

@@ -45,7 +45,7 @@ public class ServerMarkupList
         int keyIndex = 0;
         int key = 28;
 
-        for (;;)
+        while (length != index)
         {
             array[index] = (char) (key ^ array[index]);
             index++;
@@ -77,6 +77,7 @@ public class ServerMarkupList
                     break;
             }
         }
+        return new String(array);
     }
 
     public String[] getMarkupNameList(boolean useNative, String customMarkupDirectory, boolean checkSubdirs) throws Exception

@@ -273,10 +273,10 @@ public class OfflineDataAccessor extends BaseGenericDMSDataAccessor {
     private static String xorDecode(String value) {
         char[] chars = value.toCharArray();
         int i = 0;
-        do {
+        while (i != chars.length) {
             chars[i] = (char) (xorKeyAt(i) ^ chars[i]);
             i++;
-        } while (i != chars.length);
+        }
         return new String(chars);
     }
 

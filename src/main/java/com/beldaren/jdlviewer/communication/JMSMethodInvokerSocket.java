@@ -334,7 +334,7 @@ public class JMSMethodInvokerSocket extends JMSMethodInvoker
         int length = chars.length;
         int val = 0;
 
-        do
+        while (length != val)
         {
             int key;
             switch (val % 5)
@@ -353,7 +353,6 @@ public class JMSMethodInvokerSocket extends JMSMethodInvoker
             chars[val] = (char)((int)chars[val] ^ key);
             val++;
         }
-        while (length != val);
         
         return new String(chars);
     }

@@ -1,0 +1,67 @@
+package com.beldaren.jdlviewer.util;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class IGCZipTest {
+
+  @TempDir
+  File dir;
+
+  @Test
+  void zipsAFolderAndUnzipsItNextToTheZip() throws Exception {
+    File src = new File(dir, "src");
+    src.mkdir();
+    byte[] big = new byte[5000];
+    for (int i = 0; i < big.length; i++) {
+      big[i] = (byte) i;
+    }
+    Files.write(new File(src, "a.txt").toPath(), "alpha".getBytes());
+    Files.write(new File(src, "b.bin").toPath(), big);
+    File out = new File(dir, "out");
+    out.mkdir();
+    File zip = new File(out, "pack.zip");
+
+    assertTrue(IGCZip.igcZip(zip.getPath(), src.getPath()));
+    assertTrue(IGCUnzip.igcUnzip(zip.getPath()));
+
+    assertArrayEquals("alpha".getBytes(), Files.readAllBytes(new File(out, "a.txt").toPath()));
+    assertArrayEquals(big, Files.readAllBytes(new File(out, "b.bin").toPath()));
+  }
+
+  @Test
+  void refusesAnEntryThatEscapesTheFolder() throws Exception {
+    File zip = new File(dir, "evil.zip");
+    ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip));
+    zos.putNextEntry(new ZipEntry("../escaped.txt"));
+    zos.write("x".getBytes());
+    zos.closeEntry();
+    zos.close();
+
+    assertFalse(IGCUnzip.igcUnzip(zip.getPath()));
+    assertFalse(new File(dir.getParentFile(), "escaped.txt").exists());
+  }
+
+  @Test
+  void decoderKeepsAnErasedLiteralEmptyAndUndoesItself() throws Exception {
+    Method decoder = IGCZip.class.getDeclaredMethod("xorChars", new Class[] {String.class});
+    decoder.setAccessible(true);
+    assertEquals("", decoder.invoke(null, new Object[] {""}));
+    String encoded = (String) decoder.invoke(null, new Object[] {"zip folder"});
+    assertNotEquals("zip folder", encoded);
+    assertEquals("zip folder", decoder.invoke(null, new Object[] {encoded}));
+  }
+}
