@@ -67,6 +67,14 @@ public class ClientFileLog extends ClientLog
         }
     }
 
+    /**
+     * Returns the string the viewer's resource bundle holds under the given key.
+     */
+    protected String getResource(String key)
+    {
+        return Resource.getIGCResourceBundle().getString(key);
+    }
+
     // Reverses the XOR obfuscation of a string constant, cycling through five key values.
     private static String decodeLogString(String str)
     {

@@ -106,15 +106,13 @@ public class ServerParams {
 		boolean aborted = BravaApplet.abortFlag;
 		if (serverProperties == null) {
 			JMSMethodInvoker invoker = env.getJMSMethodInvoker();
-			invoker.setJMSClassName(decodeString(StringDecoder
-					.decode("")));
-			invoker.setJMSMethodName(decodeString(StringDecoder
-					.decode("")));
+			invoker.setJMSClassName("DocumentServer");
+			invoker.setJMSMethodName("getServerParams");
 			String[] parameters = (String[]) invoker.invokeMethod();
 			Properties properties = new Properties();
 
 			for (int i = 0; i < parameters.length; ++i) {
-				int separator = parameters[i].indexOf(StringDecoder.decode(""));
+				int separator = parameters[i].indexOf("=");
 				String key = parameters[i].substring(0, separator);
 				String value = parameters[i].substring(separator + 1);
 				if (aborted) {

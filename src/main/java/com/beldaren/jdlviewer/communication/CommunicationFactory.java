@@ -34,13 +34,13 @@ public class CommunicationFactory {
 	}
 	public JMSMethodInvoker getMethodInvoker(){
 		JMSMethodInvoker methodInvoker=null;
-		if(clientServerProtocol.indexOf(decryptCommunicationString(StringDecoder.decode("")))!=-1){
+		if(clientServerProtocol.indexOf("https")!=-1){
 			//secure servlet
-			String URL=servletLocation+decryptCommunicationString(StringDecoder.decode(""))+hostname+decryptCommunicationString(StringDecoder.decode(""))+port;
+			String URL=servletLocation+"?jmshost="+hostname+"&jmsport="+port;
 			methodInvoker=new JMSMethodInvokerSecureServlet(httpHost,httpPort,URL,username,Resource.getIGCResourceBundle());
-		}else if(clientServerProtocol.indexOf(decryptCommunicationString(StringDecoder.decode("")))!=-1){
+		}else if(clientServerProtocol.indexOf("http")!=-1){
 			//non-secure servlet
-			String URL=servletLocation+decryptCommunicationString(StringDecoder.decode(""))+hostname+decryptCommunicationString(StringDecoder.decode(""))+port;
+			String URL=servletLocation+"?jmshost="+hostname+"&jmsport="+port;
 			methodInvoker=new JMSMethodInvokerServlet(httpHost,httpPort,URL,username,Resource.getIGCResourceBundle());
 		}else{
 			//non-secure socket connection

@@ -25,7 +25,7 @@ public class JMSMethodInvokerSecureServlet extends JMSMethodInvokerServlet{
     OutputStream os = null;
     URL urlForServlet = null;
     try {
-    urlForServlet = new URL(StringDecoder.decode(""),this.hostname,this.port,this.urlStr);
+    urlForServlet = new URL("https",this.hostname,this.port,this.urlStr);
     } catch (MalformedURLException e) {
       e.printStackTrace();
     }
@@ -35,18 +35,18 @@ public class JMSMethodInvokerSecureServlet extends JMSMethodInvokerServlet{
       this.uc = (URLConnection)conn;
       this.uc.setUseCaches(false);
       this.uc.setAllowUserInteraction(false);
-      this.uc.setRequestProperty(StringDecoder.decode(""),StringDecoder.decode(""));
-      this.uc.setRequestProperty(StringDecoder.decode(""),StringDecoder.decode(""));     
+      this.uc.setRequestProperty("Content-Type","application/octet-stream");
+      this.uc.setRequestProperty("Accept","application/octet-stream");     
       this.uc.setIfModifiedSince(0l);
       // Inform the Connection, we want to send OUTPUT 
       this.uc.setDoOutput(true);
       // Inform the Connection, we want to receive INPUT 
       this.uc.setDoInput(true);
 
-      this.uc.setRequestProperty(StringDecoder.decode(""),StringDecoder.decode(""));
+      this.uc.setRequestProperty("Cache-Control","no-cache");
 
       // Set the desired http header.
-      this.uc.setRequestProperty(StringDecoder.decode("") ,CustomPanel.userAgent);
+      this.uc.setRequestProperty("User-Agent" ,CustomPanel.userAgent);
       
       os = this.uc.getOutputStream();
       dos = new DataOutputStream(os);

@@ -28,7 +28,7 @@ public class JMSMethodInvokerServlet extends JMSMethodInvokerSocket{
 		OutputStream os =null;
 		URL urlForServlet = null;
         try {
-        	urlForServlet = new URL(decodeText(StringDecoder.decode("")),hostname,port,urlStr);
+        	urlForServlet = new URL("http",hostname,port,urlStr);
         	ClientLog.getInstance().debug(urlForServlet.toString());
         } catch (MalformedURLException e) {
           e.printStackTrace();
@@ -40,11 +40,11 @@ public class JMSMethodInvokerServlet extends JMSMethodInvokerSocket{
 	        this.uc.setUseCaches(true);
 	        this.uc.setDefaultUseCaches(true);
 	        this.uc.setAllowUserInteraction(false);
-	        this.uc.setRequestProperty(decodeText(StringDecoder.decode("")),decodeText(StringDecoder.decode("")));
-	        this.uc.setRequestProperty(decodeText(StringDecoder.decode("")),decodeText(StringDecoder.decode("")));
+	        this.uc.setRequestProperty("Content-Type","application/octet-stream");
+	        this.uc.setRequestProperty("Accept","application/octet-stream");
 	        this.uc.setDoOutput(true);
 	        this.uc.setDoInput(true);
-	        this.uc.setRequestProperty(decodeText(StringDecoder.decode("")),decodeText(StringDecoder.decode("")));
+	        this.uc.setRequestProperty("Cache-Control","no-cache");
 	        this.uc.setIfModifiedSince(0l);
 	        os = this.uc.getOutputStream();
 	        dos = new DataOutputStream(os);

@@ -87,7 +87,7 @@ public class AppEventDispatcher {
 
     Class lookupClass = appEventDispatcherClass;
     if (lookupClass == null) {
-      lookupClass = classForName(decryptString(StringDecoder.decode("")));
+      lookupClass = classForName("com.beldaren.jdlviewer.event.AppEventDispatcher");
       appEventDispatcherClass = lookupClass;
     }
 
@@ -95,7 +95,7 @@ public class AppEventDispatcher {
 
       Class storeClass = appEventDispatcherClass;
       if (storeClass == null) {
-        storeClass = classForName(decryptString(StringDecoder.decode("")));
+        storeClass = classForName("com.beldaren.jdlviewer.event.AppEventDispatcher");
         appEventDispatcherClass = storeClass;
       }
 
@@ -104,7 +104,7 @@ public class AppEventDispatcher {
 
     Class resultClass = appEventDispatcherClass;
     if (resultClass == null) {
-      resultClass = classForName(decryptString(StringDecoder.decode("")));
+      resultClass = classForName("com.beldaren.jdlviewer.event.AppEventDispatcher");
       appEventDispatcherClass = resultClass;
     }
     return (AppEventDispatcher)NullableSingletonMap.getMap(resultClass).get(env);

@@ -97,8 +97,8 @@ public class DocumentPublisher implements PublishModel {
       .getString(decodeString(unnamed.EncodedStrings.get(""))));
       String docVersion = IntegrationWrapper.getInstance( environment).getDocVersion(nativeSource);
       JMSMethodInvoker invoker = environment.getJMSMethodInvoker();
-      invoker.setJMSClassName(decodeString(unnamed.EncodedStrings.get("")));
-      invoker.setJMSMethodName(decodeString(unnamed.EncodedStrings.get("")));
+      invoker.setJMSClassName("DocumentServer");
+      invoker.setJMSMethodName("getCompleteDocument");
       invoker.setArg(nativeSource);
       invoker.setArg(docVersion);
       ClientLog.getInstance()

@@ -21,9 +21,9 @@ extends WorkerThread {
         if (ClientLog.getInstance().isLogLevel(1)) {
             ClientLog.getInstance().debug(Thread.currentThread() + EmailAttachmentThread.xorDecodeThreadName(StringDecoder.decode("")));
         }
-        this.stateHolder.setBusy(false);
+        this.stateHolder.setIdle(false);
         this.attacher.attachFileToEmail(this.emailAddress, this.emailSubject, this.filePath);
-        this.stateHolder.setBusy(true);
+        this.stateHolder.setIdle(true);
         this.completionCallback.onComplete();
         if (ClientLog.getInstance().isLogLevel(1)) {
             ClientLog.getInstance().debug(Thread.currentThread() + EmailAttachmentThread.xorDecodeThreadName(StringDecoder.decode("")));

@@ -200,16 +200,16 @@ public class IntegrationWrapper {
      */
     public static IntegrationWrapper getInstance(ViewerEnvironment env) {
         if (NullableSingletonMap.getMap(integrationWrapperClass == null ?
-                integrationWrapperClass = classForName(decryptString(StringDecoder.decode(""))) :
+                integrationWrapperClass = classForName("com.beldaren.jdlviewer.renderer.IntegrationWrapper") :
                     integrationWrapperClass).get(env) == null) {
             IntegrationWrapper iw = new IntegrationWrapper();
             iw.init(env);
             NullableSingletonMap.getMap(integrationWrapperClass == null ?
-                    integrationWrapperClass = classForName(decryptString(StringDecoder.decode(""))) :
+                    integrationWrapperClass = classForName("com.beldaren.jdlviewer.renderer.IntegrationWrapper") :
                     	integrationWrapperClass).put(env, iw);
         }
         return (IntegrationWrapper) NullableSingletonMap.getMap(integrationWrapperClass == null ?
-                integrationWrapperClass = classForName(decryptString(StringDecoder.decode(""))) :
+                integrationWrapperClass = classForName("com.beldaren.jdlviewer.renderer.IntegrationWrapper") :
                     integrationWrapperClass).get(env);
     }
     
@@ -276,7 +276,7 @@ public class IntegrationWrapper {
      */
     private Object createObjectWithEnv(String name) throws Exception {
         Class c = Class.forName(name);
-        Constructor con = c.getConstructor(Class.forName(decryptString(StringDecoder.decode(""))));
+        Constructor con = c.getConstructor(Class.forName("com.beldaren.jdlviewer.util.ViewerEnvironment"));
         return (con.newInstance(env));
     }
     
@@ -304,7 +304,7 @@ public class IntegrationWrapper {
      */
     public void nullify() {
         NullableSingletonMap.getMap(integrationWrapperClass == null ?
-                integrationWrapperClass = classForName(decryptString(StringDecoder.decode(""))) :
+                integrationWrapperClass = classForName("com.beldaren.jdlviewer.renderer.IntegrationWrapper") :
                     integrationWrapperClass).remove(env);
     }
     
@@ -672,6 +672,10 @@ public class IntegrationWrapper {
         BravaBeanFactory.getInterface(env).finishLoadingXDL(completeXdl);
     }
     
+    static ViewerEnvironment _access$000(IntegrationWrapper wrapper) {
+        return wrapper.env;
+    }
+
     /**
      * Loads the class with the given name.
      */

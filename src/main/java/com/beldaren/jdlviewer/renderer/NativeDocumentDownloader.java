@@ -31,8 +31,8 @@ public class NativeDocumentDownloader extends Thread {
             String nativeDocumentSource = this.environment.getNativeDocumentSource();
             String docVersion = IntegrationWrapper.getInstance(this.environment).getDocVersion(nativeDocumentSource);
             JMSMethodInvoker jmsMethodInvoker = this.environment.getJMSMethodInvoker();
-            jmsMethodInvoker.setJMSClassName(NativeDocumentDownloader.xorDecodeDownload(StringDecoder.decode("")));
-            jmsMethodInvoker.setJMSMethodName(NativeDocumentDownloader.xorDecodeDownload(StringDecoder.decode("")));
+            jmsMethodInvoker.setJMSClassName("DocumentServer");
+            jmsMethodInvoker.setJMSMethodName("getCompleteDocument");
             jmsMethodInvoker.setArg(nativeDocumentSource);
             jmsMethodInvoker.setArg(docVersion);
             InputStream inputStream = (InputStream)jmsMethodInvoker.invokeMethod();

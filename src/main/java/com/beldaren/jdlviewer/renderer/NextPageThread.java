@@ -3,6 +3,7 @@ package com.beldaren.jdlviewer.renderer;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
 import com.beldaren.jdlviewer.util.ClientLog;
 import com.beldaren.jdlviewer.util.ViewerEnvironment;
+import unnamed.StringDecoder;
 
 public class NextPageThread extends WorkerThread {
     //---------------------------------------------------------------------------

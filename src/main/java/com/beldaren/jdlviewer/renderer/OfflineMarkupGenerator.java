@@ -164,8 +164,8 @@ public class OfflineMarkupGenerator implements OfflineModel{
             // Download the file
             JMSMethodInvoker iJms;
             (iJms=environment.getJMSMethodInvoker()).setJMSClassName 
-            (decodeString (StringDecoder.decode ("")));
-            iJms.setJMSMethodName (decodeString (StringDecoder.decode ("")));
+            ("DocumentServer");
+            iJms.setJMSMethodName ("getCompleteDocument");
             iJms.setArg(filePath);
             iJms.setArg(tempCdlPath);
       
@@ -177,9 +177,9 @@ public class OfflineMarkupGenerator implements OfflineModel{
         }
 
         String csfSetupFilename = tmpDir + File.separator + 
-        decodeString (StringDecoder.decode ("")); 
+        "csfsetup.xml"; 
         InputStream is = openJmsStream 
-        (decodeString (StringDecoder.decode ("")));
+        ("csfsetup.xml");
         FileUtil.copyInputStreamToFile (is, csfSetupFilename);
 
         publishXdl (csfSetupFilename, setupFilename, offLineXdlPath, 
@@ -435,8 +435,8 @@ public class OfflineMarkupGenerator implements OfflineModel{
         try {
             JMSMethodInvoker iJms;
             (iJms=environment.getJMSMethodInvoker()).setJMSClassName 
-            (decodeString (StringDecoder.decode ("")));
-            iJms.setJMSMethodName (decodeString (StringDecoder.decode ("")));
+            ("DocumentServer");
+            iJms.setJMSMethodName ("getServerFile");
             iJms.setArg(fileName);
             is = (InputStream)iJms.invokeMethod(); 
         } catch (Exception ex){

@@ -1,6 +1,7 @@
 package com.beldaren.jdlviewer.renderer;
 
 import com.beldaren.jdlviewer.bean.ChainedOperation;
+import com.beldaren.jdlviewer.datamodel.DocViewController;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
 import com.beldaren.jdlviewer.util.ClientLog;
 import com.beldaren.jdlviewer.util.ViewerEnvironment;
@@ -14,7 +15,7 @@ import unnamed.StringDecoder;
 class OpenDocumentOperation extends ChainedOperation {
 
     private final String documentPath;
-    private final ToolBarLayoutHelper controller;
+    private final DocViewController controller;
     private final int eventToTriggerNextOperation;
 
     /**
@@ -24,7 +25,7 @@ class OpenDocumentOperation extends ChainedOperation {
      * @param documentPath The document requested to be opened.
      * @param eventToTriggerNextOperation Next operation to do.
      */
-    OpenDocumentOperation( ToolBarLayoutHelper controller, ViewerEnvironment env, String documentPath, int eventToTriggerNextOperation) {
+    OpenDocumentOperation( DocViewController controller, ViewerEnvironment env, String documentPath, int eventToTriggerNextOperation) {
         super(env);
         this.controller = controller;
         this.documentPath = documentPath;
@@ -40,7 +41,7 @@ class OpenDocumentOperation extends ChainedOperation {
 
             // Reinitialize to pick up the new config parameter before opening the document
             IntegrationWrapper.getInstance(env).reinitialize(env);
-            ToolBarLayoutHelper.getDocumentController(controller).openDoc(documentPath, eventToTriggerNextOperation);
+            controller.openDoc(documentPath, eventToTriggerNextOperation);
         } catch( Exception ex) {
             ClientLog.getInstance().error(ex);
             AppEventDispatcher.getInstance(env).broadcastAppEvent(184549377, ex.getMessage());

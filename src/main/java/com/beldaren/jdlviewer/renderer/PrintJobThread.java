@@ -5,6 +5,7 @@ import com.beldaren.jdlviewer.event.AppEventDispatcher;
 import com.beldaren.jdlviewer.util.ClientLog;
 import com.beldaren.jdlviewer.util.Resource;
 import com.beldaren.util.FileUtil;
+import unnamed.StringDecoder;
 
 public class PrintJobThread extends WorkerThread {
     //---------------------------------------------------------------------------
@@ -40,12 +41,12 @@ public class PrintJobThread extends WorkerThread {
             AppEventDispatcher.getInstance(PrintPreviewController.getEnvironment(session)).broadcastAppEvent(
                     268435459,
                     new PrintProcessingInfo(title,
-                            PrintPreviewController.getNumberOfCopies(session),
+                            PrintPreviewController.getCopies(session),
                             PrintPreviewController.getStartPage(session),
                             PrintPreviewController.getEndPage(session)));
 
             int actualCopyLoop = 0;
-            for (int copyLoop = 0; copyLoop < PrintPreviewController.getNumberOfCopies(session) && !PrintPreviewController.isPrintAborted(session); copyLoop++) {
+            for (int copyLoop = 0; copyLoop < PrintPreviewController.getCopies(session) && !PrintPreviewController.isPrintAborted(session); copyLoop++) {
                 actualCopyLoop = copyLoop + 1;
                 int pageIndex = PrintPreviewController.getStartPage(session);
                 while ((ascending && pageIndex <= PrintPreviewController.getEndPage(session))
@@ -58,11 +59,11 @@ public class PrintJobThread extends WorkerThread {
                         ClientLog.getInstance().debug(unmask(StringDecoder.decode("")) + pageIndex);
 
                     if (PrintPreviewController.getCurrentPage(session) != pageIndex)
-                        PrintPreviewController.setCurrentPageFor(session, pageIndex);
+                        PrintPreviewController.setCurrentPage(session, pageIndex);
 
                     session.updateRotation();
 
-                    PrintPreviewController.runFitScaleUpdate(session);
+                    PrintPreviewController.updateFitScale(session);
 
                     if (ClientLog.getInstance().isLogLevel(1))
                         ClientLog.getInstance().debug(unmask(StringDecoder.decode("")) + pageIndex);
@@ -73,13 +74,13 @@ public class PrintJobThread extends WorkerThread {
                             session.getPrinterInfo().isMonochrome() || PrintPreviewController.getColorOption(session) == 1,
                             (PrintPreviewController.getColorOption(session) == 0),
                             PrintPreviewController.getRotationAngle(session),
-                            PrintPreviewController.readMinLineThickness(session),
+                            PrintPreviewController.getMinLineThickness(session),
                             pageIndex - 1, // Make it 0 based
                             PrintPreviewController.getScaleFactor(session),
                             PrintPreviewController.getRegion(session).getOffsetX(),
                             PrintPreviewController.getRegion(session).getOffsetY(),
                             PrintPreviewController.isPrintChangeMarks(session),
-                            PrintPreviewController.isRegionClippingEnabled(session),
+                            PrintPreviewController.isRegionClipping(session),
                             PrintPreviewController.getRegion(session).getClipBounds());
 
                     pageIndex += ascending ? 1 : -1;

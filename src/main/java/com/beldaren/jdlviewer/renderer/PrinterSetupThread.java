@@ -4,6 +4,8 @@ import com.beldaren.jdlviewer.event.AppEventDispatcher;
 
 import java.awt.Canvas;
 
+import unnamed.StringDecoder;
+
 public class PrinterSetupThread extends WorkerThread {
     //---------------------------------------------------------------------------
     private CompletionCallback completion;
@@ -58,7 +60,7 @@ public class PrinterSetupThread extends WorkerThread {
             completion.onComplete();
         }
 
-        PrintPreviewController.triggerLoadPrinterInfo(session);
+        PrintPreviewController.loadPrinterInfo(session);
         AppEventDispatcher.getInstance(PrintPreviewController.getEnvironment(session)).broadcastAppEvent(
                 268435458, null);
 

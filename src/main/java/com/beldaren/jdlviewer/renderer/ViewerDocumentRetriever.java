@@ -31,9 +31,8 @@ public class ViewerDocumentRetriever
     try
     {
       JMSMethodInvoker methodInvoker = environment.getJMSMethodInvoker();
-      methodInvoker.setJMSClassName(decode(StringDecoder.decryptString("")));
-      methodInvoker.setJMSMethodName(
-        decode(StringDecoder.decryptString("")));
+      methodInvoker.setJMSClassName("DocumentServer");
+      methodInvoker.setJMSMethodName("getDL");
       methodInvoker.setArg(file);
       methodInvoker.setArg(wrapper.getDocVersion(docName));
       result = (InputStream)methodInvoker.invokeMethod();
@@ -75,10 +74,8 @@ public class ViewerDocumentRetriever
     try
     {
       JMSMethodInvoker methodInvoker = environment.getJMSMethodInvoker();
-      methodInvoker.setJMSClassName(
-        decode(StringDecoder.decryptString("")));
-      methodInvoker.setJMSMethodName(
-        decode(StringDecoder.decryptString("")));
+      methodInvoker.setJMSClassName("DocumentServer");
+      methodInvoker.setJMSMethodName("getXDL");
       methodInvoker.setArg(docName);
       methodInvoker.setArg(encodedDocStream);
       methodInvoker.setArg(docSourceType);
@@ -144,10 +141,8 @@ public class ViewerDocumentRetriever
     try
     {
       JMSMethodInvoker methodInvoker = environment.getJMSMethodInvoker();
-      methodInvoker.setJMSClassName(
-        decode(StringDecoder.decryptString("")));
-      methodInvoker.setJMSMethodName(decode(StringDecoder.decryptString(
-        "")));
+      methodInvoker.setJMSClassName("DocumentServer");
+      methodInvoker.setJMSMethodName("getDLs");
       methodInvoker.setArg(docName);
       methodInvoker.setArg(fileList);
       methodInvoker.setArg(wrapper.getDocVersion(docName));

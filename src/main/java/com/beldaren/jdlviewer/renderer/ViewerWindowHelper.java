@@ -13,7 +13,7 @@ class ViewerWindowHelper {
 
   private final BravaBeanImpl viewer;
 
-  private void setTitleSuffix(String suffix)
+  void setTitleSuffix(String suffix)
   {
     // Walk up the hierarchy of this component until we see a <code>Frame</code>.
     Component c = BravaBeanImpl.getComponent(viewer);
@@ -69,12 +69,12 @@ class ViewerWindowHelper {
     return new String(chars);
   }
 
-  private ViewerWindowHelper(BravaBeanImpl bean)
+  ViewerWindowHelper(BravaBeanImpl bean)
   {
     viewer = bean;
   }
 
-  private void registerListener(int type, AppEventListener l)
+  void registerListener(int type, AppEventListener l)
   {
     AppEventDispatcher ed = AppEventDispatcher.getInstance(BravaBeanImpl.getDispatcherKey(viewer));
     ed.addAppEventListener(type, l);

@@ -89,8 +89,8 @@ public abstract class BaseGenericDMSDataAccessor extends DMSDataAccessor
         InputStream zipIs = null;
         String markupNameList[] = retrieveMarkupList(nativeDocname, false);
         JMSMethodInvoker m = getJMSMethodInvoker();
-        m.setJMSClassName(StringDecoder.decode(""));
-        m.setJMSMethodName(StringDecoder.decode(""));
+        m.setJMSClassName("MarkupServer");
+        m.setJMSMethodName("getOfflineMarkups");
         m.setArg(markupDirectory);
         m.setArg(markupNameList);
         zipIs = (InputStream)m.invokeMethod();
@@ -136,9 +136,9 @@ public abstract class BaseGenericDMSDataAccessor extends DMSDataAccessor
 	         try
  	         {
 	            JMSMethodInvoker m = env.getJMSMethodInvoker();
-		    m.setJMSClassName(StringDecoder.decode(""));
-		    m.setJMSMethodName(StringDecoder.decode(""));
-		    m.setArg(StringDecoder.decode(""));
+		    m.setJMSClassName("DocumentServer");
+		    m.setJMSMethodName("getServerFile");
+		    m.setArg("security.xml");
 		    securityXMLIs = (InputStream)m.invokeMethod();
 		    if(securityXMLIs != null)
 		    {

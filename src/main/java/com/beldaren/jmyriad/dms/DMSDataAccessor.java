@@ -151,13 +151,9 @@ public abstract class DMSDataAccessor
           try {   
              server = getJMSMethodInvoker();
              
-             server.setJMSClassName( decodeString(
-                StringDecoder.decode("")
-             ) );
+             server.setJMSClassName("DocumentServer");
              
-             server.setJMSMethodName( decodeString(
-                StringDecoder.decode("")
-             ) );
+             server.setJMSMethodName("getDocPath");
              
              server.setArg(nativeName);
              server.setArg(docVersion);

@@ -386,59 +386,59 @@ public class ViewerComponent extends Container implements AppEventListener
 	}
 
 	public void setHttpHost(String http_host)
-	{	this.viewerEnv.setConfigurationParameter(decodeString(StringDecoder.decode("")), http_host);
+	{	this.viewerEnv.setConfigurationParameter("httphost", http_host);
 	}
 	
 	public String getHttpHost()
-	{	return this.viewerEnv.getConfigurationParameter(decodeString(StringDecoder.decode("")));
+	{	return this.viewerEnv.getConfigurationParameter("httphost");
 	}
 		
 	public void setHttpPort(String http_port) throws java.lang.Exception
-	{	this.viewerEnv.setConfigurationParameter(decodeString(StringDecoder.decode("")), http_port);
+	{	this.viewerEnv.setConfigurationParameter("httpport", http_port);
 	}
 	
 	public String getHttpPort()
-	{	return this.viewerEnv.getConfigurationParameter(decodeString(StringDecoder.decode("")));
+	{	return this.viewerEnv.getConfigurationParameter("httpport");
 	}
 
 	public void setUrlStr(String url_path_name)
-	{	this.viewerEnv.setConfigurationParameter(decodeString(StringDecoder.decode("")), url_path_name);
+	{	this.viewerEnv.setConfigurationParameter("servletlocation", url_path_name);
 	}
 
 	public String getUrlStr()
-	{	return this.viewerEnv.getConfigurationParameter(decodeString(StringDecoder.decode("")));
+	{	return this.viewerEnv.getConfigurationParameter("servletlocation");
 	}
 	
 	public void setConnType(String conn_type)
-	{	this.viewerEnv.setConfigurationParameter(decodeString(StringDecoder.decode("")), conn_type);
+	{	this.viewerEnv.setConfigurationParameter("conntype", conn_type);
 	}
 	
 	public String getConnType()
-	{	return this.viewerEnv.getConfigurationParameter(decodeString(StringDecoder.decode("")));
+	{	return this.viewerEnv.getConfigurationParameter("conntype");
 	}
 
 	public void setJMSHostname(String jms_host) throws java.lang.Exception
-	{	this.viewerEnv.setConfigurationParameter(decodeString(StringDecoder.decode("")), jms_host);
+	{	this.viewerEnv.setConfigurationParameter("jmshost", jms_host);
 	}
 	
 	public String getJMSHostname()
-	{	return this.viewerEnv.getConfigurationParameter(decodeString(StringDecoder.decode("")));
+	{	return this.viewerEnv.getConfigurationParameter("jmshost");
 	}
 
 	public void setJMSPort(String jms_port)
-	{	this.viewerEnv.setConfigurationParameter(decodeString(StringDecoder.decode("")), jms_port);
+	{	this.viewerEnv.setConfigurationParameter("jmsport", jms_port);
 	}
 	
 	public String getJMSPort()
-	{	return this.viewerEnv.getConfigurationParameter(decodeString(StringDecoder.decode("")));
+	{	return this.viewerEnv.getConfigurationParameter("jmsport");
 	}
 	
 	public void setUsername(String username)
-	{	this.viewerEnv.setConfigurationParameter(decodeString(StringDecoder.decode("")), username);
+	{	this.viewerEnv.setConfigurationParameter("username", username);
 	}
 	
 	public String getUsername()
-	{	return this.viewerEnv.getConfigurationParameter(decodeString(StringDecoder.decode("")));
+	{	return this.viewerEnv.getConfigurationParameter("username");
 	}
 	
 	public JMSMethodInvoker getJMSMethodInvoker()

@@ -8,7 +8,7 @@ import com.beldaren.jdlviewer.event.AppEvent;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
 import com.beldaren.jdlviewer.event.AppEventListener;
 import com.beldaren.jdlviewer.event.AppException;
-import com.beldaren.jdlviewer.renderer.bq;
+import com.beldaren.jdlviewer.renderer.PrintPreviewController;
 import com.beldaren.jdlviewer.ui.GUI;
 import com.beldaren.jdlviewer.ui.GUIFactory;
 import com.beldaren.jdlviewer.util.ClientLog;
@@ -42,7 +42,7 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 	String markupName;
 	URL connectionUrl;
 	String selectedMarkup;
-	bq printSettings;
+	PrintPreviewController printSettings;
 	String pendingMarkup;
 	int initStage;
 	boolean ready;
@@ -447,7 +447,7 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 				{
 					try
 					{
-						printSettings = (bq) BravaBeanFactory.getInterface(env).getPrintSettingsInstance();
+						printSettings = (PrintPreviewController) BravaBeanFactory.getInterface(env).getPrintSettingsInstance();
 						printSettings.addPrinterToPsCompatiblityList();
 						printSettings.setColorOption(2);
 						printSettings.setAutoRotate(true);
@@ -470,7 +470,7 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 			{
 				try
 				{
-					printSettings = (bq) BravaBeanFactory.getInterface(env).getPrintSettingsInstance();
+					printSettings = (PrintPreviewController) BravaBeanFactory.getInterface(env).getPrintSettingsInstance();
 					printSettings.addPrinterToPsCompatiblityList();
 					printSettings.setColorOption(2);
 					printSettings.setAutoRotate(true);
@@ -661,7 +661,7 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 			reviewStatus = 1;
 		}
 		try {
-			printSettings = (bq) BravaBeanFactory.getInterface(env).getPrintSettingsInstance();
+			printSettings = (PrintPreviewController) BravaBeanFactory.getInterface(env).getPrintSettingsInstance();
 			printSettings.addPrinterToPsCompatiblityList();
 			printSettings.setColorOption(2);
 			printSettings.setAutoRotate(true);
@@ -960,7 +960,7 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 			{
 
 				try {
-					printSettings = (bq) BravaBeanFactory.getInterface(env).getPrintSettingsInstance();
+					printSettings = (PrintPreviewController) BravaBeanFactory.getInterface(env).getPrintSettingsInstance();
 					printSettings.addPrinterToPsCompatiblityList();
 					printSettings.setColorOption(2);
 					printSettings.setAutoRotate(true);

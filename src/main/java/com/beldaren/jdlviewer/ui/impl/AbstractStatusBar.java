@@ -40,6 +40,10 @@ public abstract class AbstractStatusBar extends JPanel {
         addComponent( size, c, false );
     }
 
+    static URL getLinkTarget( AbstractStatusBar bar ) {
+        return bar.igcURL;
+    }
+
     // rebuilds the table layout from the components collected by prepareLayout()
     public void updateLayout() {
         boolean guard = ImageButtonAction.guardFlag;

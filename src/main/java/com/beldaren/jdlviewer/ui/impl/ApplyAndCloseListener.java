@@ -24,7 +24,7 @@ class ApplyAndCloseListener
             layerNum[loop] = loop;
             if (ImageButtonAction.guardFlag) return;
         }
-        BravaBeanFactory.getInterface(LayerDialogPanel.getEnvironment(owner)).setLayerVisible(layerNum, LayerDialogPanel.getLayerVisibilities2(owner));
+        BravaBeanFactory.getInterface(LayerDialogPanel.getEnvironment(owner)).setLayerVisible(layerNum, LayerDialogPanel.getLayerVisibilities(owner));
         LayerDialogPanel.getController(owner).dispose();
     }
 }

@@ -23,7 +23,7 @@ class BannerTree extends JTree
 		addMouseListener(new TreeEditStartAdapter(this));
 	}
 
-	static PreviewHandler getPreviewHandler(BannerTree bannertree)
+	static PreviewHandler getBannerModel(BannerTree bannertree)
 	{
 		return bannertree.bannerModel;
 	}

@@ -12,7 +12,7 @@ class ButtonCursorListener extends MouseAdapter {
 	 * @param owner
 	 *            the component for which to handle the cursor
 	 */
-	ButtonCursorListener(ToggleImageButton owner) {
+	ButtonCursorListener(RightsButton owner) {
 		super();
 		component = owner;
 		savedCursor = null;
@@ -20,7 +20,7 @@ class ButtonCursorListener extends MouseAdapter {
 
 	@Override
 	public void mouseExited(MouseEvent e) {
-		if (savedCursor != null && !ToggleImageButton.getActive(component)) {
+		if (savedCursor != null && !RightsButton.getActive(component)) {
 			component.setCursor(savedCursor);
 		}
 		savedCursor = null;
@@ -28,7 +28,7 @@ class ButtonCursorListener extends MouseAdapter {
 
 	@Override
 	public void mouseEntered(MouseEvent e) {
-		if (!component.isEnabled() || ToggleImageButton.getActive(component)) {
+		if (!component.isEnabled() || RightsButton.getActive(component)) {
 			return;
 		}
 
@@ -38,6 +38,6 @@ class ButtonCursorListener extends MouseAdapter {
 		}
 	}
 
-	private final ToggleImageButton component;
+	private final RightsButton component;
 	private Cursor savedCursor;
 }

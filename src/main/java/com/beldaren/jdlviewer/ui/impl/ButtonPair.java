@@ -83,9 +83,9 @@ public class ButtonPair
     dropButton.setBorder(new EmptyBorder(0, 0, 0, 0));
 
     //when clicked, both buttons must drop...
-    DropdownMouseListener listener = new DropdownMouseListener(this, displayToggle);
+    ButtonRolloverListener listener = new ButtonRolloverListener(this, displayToggle);
     dropButton.addMouseListener(listener);
-    listener = new DropdownMouseListener(this, dropButton);
+    listener = new ButtonRolloverListener(this, dropButton);
     displayToggle.addMouseListener(listener);
   }
 

@@ -15,7 +15,7 @@ class ButtonRolloverListener extends MouseAdapter {
 	 * @param button
 	 *            the button.
 	 */
-	ButtonRolloverListener(ImageDropdownButton imageDropdownButton,
+	ButtonRolloverListener(ButtonPair imageDropdownButton,
 			AbstractButton button) {
 		this.owner = imageDropdownButton;
 		this.button = button;
@@ -33,5 +33,5 @@ class ButtonRolloverListener extends MouseAdapter {
 
 	private AbstractButton button;
 	
-	private final ImageDropdownButton owner;
+	private final ButtonPair owner;
 }

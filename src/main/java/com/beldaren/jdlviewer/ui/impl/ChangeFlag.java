@@ -2,9 +2,9 @@ package com.beldaren.jdlviewer.ui.impl;
 
 class ChangeFlag {
     private boolean enabled;
-    private final ResourceSource owner;
+    private final CheckBoxModel owner;
 
-    public ChangeFlag(ResourceSource resourcesource, boolean flag) {
+    public ChangeFlag(CheckBoxModel resourcesource, boolean flag) {
         owner = resourcesource;
         enabled = flag;
     }

@@ -82,7 +82,7 @@ public class ChoiceDialog2 extends JDialog implements ActionListener {
 
 		okButton.addActionListener(this);
 		cancelButton.addActionListener(this);
-		addWindowListener(new ChangeMarkOwnerAdapter(this));
+		addWindowListener(new ClosedFlagAdapter(this));
 		DialogPosition.set(environment, this, DialogPosition.CENTER);
 	}
 

@@ -39,7 +39,7 @@ public class ChoiceDialog3 extends JDialog implements ActionListener
 	}
 
 	// ////////////////////////////////////////////////////////////////
-	public boolean isCancelled()
+	public boolean isAccepted()
 	// ////////////////////////////////////////////////////////////////
 	{
 		return this.cancelled;
@@ -148,7 +148,7 @@ public class ChoiceDialog3 extends JDialog implements ActionListener
 		DialogPosition.set (environment, this, DialogPosition.CENTER);
 	}
 
-	static boolean setCancelled (ChoiceDialog3 dialog, boolean cancelled)
+	static boolean setAccepted (ChoiceDialog3 dialog, boolean cancelled)
 	{
 		dialog.cancelled = cancelled;
 		return cancelled;

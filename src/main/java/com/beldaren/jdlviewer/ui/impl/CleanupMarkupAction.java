@@ -50,7 +50,7 @@ public class CleanupMarkupAction extends AbstractAction {
 		return new String(ac);
 	}
 
-	static com.beldaren.jdlviewer.util.ViewerEnvironment getEnvironment(CleanupMarkupAction action) {
+	static com.beldaren.jdlviewer.util.ViewerEnvironment environmentOf(CleanupMarkupAction action) {
 		return action.environment;
 	}
 

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class CloseListener implements ActionListener {
-   private final PrintDialog owner;
+   private final PrintSettingsDialog owner;
 
-   CloseListener(PrintDialog owner) {
+   CloseListener(PrintSettingsDialog owner) {
        this.owner = owner;
    }
 

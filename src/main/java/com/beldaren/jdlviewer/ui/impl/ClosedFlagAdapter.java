@@ -5,13 +5,13 @@ import java.awt.event.WindowEvent;
 
 class ClosedFlagAdapter extends WindowAdapter {
 
-  ClosedFlagAdapter(ExportOptionDialog dlg) {
+  ClosedFlagAdapter(ChoiceDialog2 dlg) {
     super();
     owner = dlg;
   }
 
   public void windowClosed(WindowEvent e) {
-    ExportOptionDialog.setConfirmed(owner, true);
+    ChoiceDialog2.setConfirmed(owner, true);
   }
-  private final ExportOptionDialog owner;
+  private final ChoiceDialog2 owner;
 }

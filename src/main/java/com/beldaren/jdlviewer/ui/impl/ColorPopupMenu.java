@@ -41,14 +41,14 @@ public class ColorPopupMenu extends JPopupMenu implements ActionListener {
 			new Color(0,0,128),
 			new Color(0,0,0) };
 	static String[] colorNames = {
-		decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode("")),
-			decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode("")),
-			decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode("")),
-			decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode("")),
-			decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode("")),
-			decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode("")),
-			decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode("")),
-			decodeString(StringDecoder.decode("")), decodeString(StringDecoder.decode("")) };
+		"white", "yellow",
+			"fuchsia", "red",
+			"aqua", "lime",
+			"blue", "gray",
+			"silver", "olive",
+			"purple", "maroon",
+			"teal", "green",
+			"navy", "black" };
 	private Color selectedColor = Color.red;
 	private ViewerEnvironment environment;
 	private PopupMenuListener popupListener;
@@ -177,7 +177,7 @@ public class ColorPopupMenu extends JPopupMenu implements ActionListener {
 
 		}
 		if (color == null
-				&& nm.startsWith(StringDecoder.decode("")) && nm.length() == 7) {
+				&& nm.startsWith("#") && nm.length() == 7) {
 			String red = nm.substring(1, 3);
 			String green = nm.substring(3, 5);
 			String blue = nm.substring(5);

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class CommitListener implements ActionListener {
-private final PrintDialog owner;
+private final PrintSettingsDialog owner;
 
    public void actionPerformed(ActionEvent event) {
-      PrintDialog.invokeApplyLineThickness(this.owner);
+      PrintSettingsDialog.invokeApplyLineThickness(this.owner);
    }
 
-   CommitListener(PrintDialog owner) {
+   CommitListener(PrintSettingsDialog owner) {
       this.owner = owner;
    }
 }

@@ -12,7 +12,7 @@ class ComponentCursorListener extends MouseAdapter {
 	 * @param component
 	 *            the component for which to handle the cursor
 	 */
-	ComponentCursorListener(ImageToggleButton component) {
+	ComponentCursorListener(RightsToggleButton component) {
 		super();
 
 		this.component = component;
@@ -21,7 +21,7 @@ class ComponentCursorListener extends MouseAdapter {
 
 	@Override
 	public void mouseExited(MouseEvent e) {
-		if (savedCursor != null && !ImageToggleButton.readActive(component)) {
+		if (savedCursor != null && !RightsToggleButton.readActive(component)) {
 			component.setCursor(savedCursor);
 		}
 		savedCursor = null;
@@ -29,7 +29,7 @@ class ComponentCursorListener extends MouseAdapter {
 
 	@Override
 	public void mouseEntered(MouseEvent e) {
-		if (!component.isEnabled() || ImageToggleButton.readActive(component))
+		if (!component.isEnabled() || RightsToggleButton.readActive(component))
 			return;
 
 		savedCursor = component.getCursor();
@@ -38,7 +38,7 @@ class ComponentCursorListener extends MouseAdapter {
 		}
 	}
 
-	private final ImageToggleButton component;
+	private final RightsToggleButton component;
 	
 	private Cursor savedCursor;
 }

@@ -579,7 +579,7 @@ public class DateStampOptionsDialog extends JDialog {
         return confirmed;
     }
 
-    static void enableDateEntryFrom(DateStampOptionsDialog doThis) {
+    static void enableDateFrom(DateStampOptionsDialog doThis) {
         doThis.enableDateEntry();
     }
 
@@ -587,7 +587,7 @@ public class DateStampOptionsDialog extends JDialog {
         doThis.confirmAndClose();
     }
 
-    static void disableDateControlsFrom(DateStampOptionsDialog doThis) {
+    static void disableDateFrom(DateStampOptionsDialog doThis) {
         doThis.disableDateControls();
     }
 
@@ -607,11 +607,11 @@ public class DateStampOptionsDialog extends JDialog {
         doThis.refreshStampOptions();
     }
 
-    static Date selectedDateFrom(DateStampOptionsDialog getThis) {
+    static Date getDateFrom(DateStampOptionsDialog getThis) {
         return getThis.selectedDate;
     }
 
-    static void enableManualEntryFrom(DateStampOptionsDialog doThis) {
+    static void enableManualFrom(DateStampOptionsDialog doThis) {
         doThis.enableManualEntry();
     }
 }

@@ -116,7 +116,7 @@ public class DefaultMarkupDialogs implements IMarkupDialogs {
                 javax.swing.ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         panel.setLayout(new GridLayout(1, 1));
         panel.add(new JScrollPane(userList));
-        JButton helpButton = new JButton(new HelpAction(
+        JButton helpButton = new JButton(new DialogAction(
                 env,
                 Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode("")))));
         JButton closeAllButton = new JButton(Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode(""))));

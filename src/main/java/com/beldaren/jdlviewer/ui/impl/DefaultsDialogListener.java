@@ -9,28 +9,28 @@ import unnamed.StringDecoder;
 
 class DefaultsDialogListener implements ActionListener {
    private final Object[] options;
-   private final PrintDialog owner;
+   private final PrintSettingsDialog owner;
 
    public void actionPerformed(ActionEvent event) {
-      if (!PrintDialog.isTabsEnabled(this.owner)) {
+      if (!PrintSettingsDialog.isTabsEnabled(this.owner)) {
          return;
       }
       int choice = JOptionPane.showOptionDialog(this.owner,
-            PrintDialog.getLocalizedText(this.owner, decodeText(StringDecoder.decode(""))),
-            PrintDialog.getLocalizedText(this.owner, decodeText(StringDecoder.decode(""))),
+            PrintSettingsDialog.invokeGetResourceString(this.owner, decodeText(StringDecoder.decode(""))),
+            PrintSettingsDialog.invokeGetResourceString(this.owner, decodeText(StringDecoder.decode(""))),
             1, 3, null, this.options, this.options[0]);
       if (choice == 0) {
-         PrintDialog.invokeSaveDefaults(this.owner);
-         PrintDialog.getPrintDefaults(this.owner).saveAsDefaults();
+         PrintSettingsDialog.invokeSaveDefaults(this.owner);
+         PrintSettingsDialog.getPrintDefaults(this.owner).saveAsDefaults();
       }
       if (choice == 1) {
-         PrintDialog.getPrintDefaults(this.owner).clearDefaults();
-         PrintDialog.invokeLoadSettings(this.owner);
-         PrintDialog.invokeRefreshControls(this.owner);
+         PrintSettingsDialog.getPrintDefaults(this.owner).clearDefaults();
+         PrintSettingsDialog.invokeApplyDefaults(this.owner);
+         PrintSettingsDialog.invokeRefreshState(this.owner);
       }
    }
 
-   DefaultsDialogListener(PrintDialog owner, Object[] options) {
+   DefaultsDialogListener(PrintSettingsDialog owner, Object[] options) {
       this.owner = owner;
       this.options = options;
    }

@@ -19,6 +19,6 @@ class DisposeWindowAdapter extends WindowAdapter {
    }
 
    public void windowOpened(WindowEvent e) {
-      ResultPanelDialog.getContentPanel(owner).refresh();
+      ResultPanelDialog.getContentPanel(owner).focusDefaultButton();
    }
 }

@@ -15,7 +15,7 @@ class FirstPageAction implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent evt) {
-    BravaBean bean = BravaBeanFactory.getInterface(owner.getEnvironment());
+    BravaBean bean = BravaBeanFactory.getInterface(BannerControlPanel.getEnvironment(owner));
     PageModel pageModel = bean;
     if(bean.getMouseTool() != 13) {
       pageModel.firstPage();

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class FitRegionListener implements ActionListener {
-   private final PrintDialog owner;
+   private final PrintSettingsDialog owner;
 
-   FitRegionListener(PrintDialog owner) {
+   FitRegionListener(PrintSettingsDialog owner) {
       this.owner = owner;
    }
 
    public void actionPerformed(ActionEvent event) {
-      PrintDialog.invokeSetRangeOption(this.owner, 3);
-      PrintDialog.getPrintSettings(this.owner).setCurrentView(true);
-      PrintDialog.getActualRadio(this.owner).setSelected(true);
-      PrintDialog.invokeDisableRegionMode(this.owner);
-      PrintDialog.invokeSetRegionStatus(this.owner, PrintDialog.getPrintSettings(this.owner).isRegionClipped() ? PrintDialog.getRangeClippedText() : PrintDialog.getRangeOtherText());
+      PrintSettingsDialog.invokeSetRangeOption(this.owner, 3);
+      PrintSettingsDialog.getPrintSettings(this.owner).setCurrentView(true);
+      PrintSettingsDialog.getActualRadio(this.owner).setSelected(true);
+      PrintSettingsDialog.invokeDisableRegionMode(this.owner);
+      PrintSettingsDialog.invokeSetRegionStatus(this.owner, PrintSettingsDialog.getPrintSettings(this.owner).isRegionClipped() ? PrintSettingsDialog.getRangeClippedText() : PrintSettingsDialog.getRangeOtherText());
    }
 }

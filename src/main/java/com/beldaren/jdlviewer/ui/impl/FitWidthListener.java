@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class FitWidthListener implements ActionListener {
-private final PrintDialog owner;
+private final PrintSettingsDialog owner;
    public void actionPerformed(ActionEvent event) {
-      PrintDialog.invokeSetRangeOption(this.owner, 2);
-      PrintDialog.invokeApplyPageRange(this.owner);
-      PrintDialog.invokeSetRegionStatus(this.owner, PrintDialog.getRangeDefaultText());
+      PrintSettingsDialog.invokeSetRangeOption(this.owner, 2);
+      PrintSettingsDialog.invokeApplyPageRange(this.owner);
+      PrintSettingsDialog.invokeSetRegionStatus(this.owner, PrintSettingsDialog.getRangeDefaultText());
    }
-FitWidthListener(PrintDialog owner) {
+FitWidthListener(PrintSettingsDialog owner) {
       this.owner = owner;
    }
 }

@@ -4,18 +4,18 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 
 class FocusCommitListener implements FocusListener {
-	private final PrintDialog owner;
+	private final PrintSettingsDialog owner;
 
 	@Override
 	public void focusGained(FocusEvent event) {
 	}
 
-	FocusCommitListener(PrintDialog owner) {
+	FocusCommitListener(PrintSettingsDialog owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void focusLost(FocusEvent event) {
-		PrintDialog.invokeApplyLineThickness(this.owner);
+		PrintSettingsDialog.invokeApplyLineThickness(this.owner);
 	}
 }

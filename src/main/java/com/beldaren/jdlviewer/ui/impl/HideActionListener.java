@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 class HideActionListener implements ActionListener {
 
 	  private NameValueDialog  dlg;
-	   private final OpenDialogAction2 parent;
+	   private final ThumbnailButton parent;
 
-	   public HideActionListener(OpenDialogAction2 host, NameValueDialog dialog) {
+	   public HideActionListener(ThumbnailButton host, NameValueDialog dialog) {
 		   parent   = host;
 	      dlg      = dialog;
 	   }

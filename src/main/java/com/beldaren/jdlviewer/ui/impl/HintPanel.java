@@ -111,7 +111,7 @@ public class HintPanel extends JPanel implements AppEventListener
 				301989888, this);
 	}
 
-	public void showPanel() {
+	public void startScrolling() {
 		if (!visible) {
 			buildLayout(environment);
 			visible = true;

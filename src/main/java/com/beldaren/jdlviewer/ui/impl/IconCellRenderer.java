@@ -15,7 +15,7 @@ import javax.swing.border.Border;
  */
 class IconCellRenderer extends JLabel implements ListCellRenderer {
     private final ViewContext context;
-    private ItemIconProvider iconProvider;
+    private LineStyleIcon iconProvider;
     private Border highlightBorder;
     private Border plainBorder;
 
@@ -27,7 +27,7 @@ class IconCellRenderer extends JLabel implements ListCellRenderer {
     public IconCellRenderer(ViewContext context) {
         this.context = context;
 
-        iconProvider = new ItemIconProvider(this.context);
+        iconProvider = new LineStyleIcon(this.context);
 
         highlightBorder = BorderFactory.createLineBorder(Color.magenta, 2);
         plainBorder = BorderFactory.createEmptyBorder(1,1,1,1);
@@ -46,7 +46,7 @@ class IconCellRenderer extends JLabel implements ListCellRenderer {
      * @return Component
      */
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-        ListEntry listEntry = (ListEntry) value;
+        LineStyle listEntry = (LineStyle) value;
         //We provide the icon.
         iconProvider.setStyle(listEntry);
         this.setIcon(iconProvider);

@@ -19,8 +19,8 @@ public class ImageButtonAction extends AbstractAction {
     protected Icon rolloverIcon;
     protected Icon selectIcon;
     protected Icon rolloverSelectIcon;
-    protected ToggleImageButton rightsButton;
-    protected ImageToggleButton rightsToggleButton;
+    protected RightsButton rightsButton;
+    protected RightsToggleButton rightsToggleButton;
     protected ViewerEnvironment env;
     protected Condition status;
     static boolean guardFlag;
@@ -33,8 +33,8 @@ public class ImageButtonAction extends AbstractAction {
         this.rolloverSelectIcon = rolloverSelectIcon;
     }
 
-    public ImageToggleButton getRightsToggleButton() {
-        rightsToggleButton = new ImageToggleButton(defaultIcon);
+    public RightsToggleButton getRightsToggleButton() {
+        rightsToggleButton = new RightsToggleButton(defaultIcon);
         status = rightsToggleButton;
         initButton(rightsToggleButton);
         rightsToggleButton.addActionListener(this);
@@ -115,8 +115,8 @@ public class ImageButtonAction extends AbstractAction {
         super.putValue(unmask(StringDecoder.decode("")),icon);
     }
 
-    public ToggleImageButton getRightsButton() {
-        rightsButton = new ToggleImageButton(defaultIcon);
+    public RightsButton getRightsButton() {
+        rightsButton = new RightsButton(defaultIcon);
         status = rightsButton;
         initButton(rightsButton);
         rightsButton.addActionListener(this);

@@ -15,7 +15,7 @@ import javax.swing.border.LineBorder;
 
 import unnamed.StringDecoder;
 
-public class LineStyleCombo extends JComboBox implements MarkupFilter{
+public class LineStyleCombo extends JComboBox implements MarkupFilter, ViewContext{
 	private ViewerEnvironment environment;
 	public static int STYLE_NONE=1;
 	public static int STYLE_SOLID=2;
@@ -34,7 +34,7 @@ public boolean accept(MarkupProperties markupProperties)
 			int count = getItemCount();
 			for( int i=0;i<count;i++ )
 			{
-				ListEntry entry = (ListEntry) getItemAt( i );
+				LineStyle entry = (LineStyle) getItemAt( i );
 				if( entry.getStyleCode() == markupProperties.getLineStyle() )
 				{
 					if( getSelectedIndex() != i )

@@ -8,9 +8,9 @@ import javax.swing.JList;
 
 class ListReleaseAdapter extends MouseAdapter {
 
-	private final ListClickHandler listHandler;
+	private final ChangeMarkPanel listHandler;
 
-	ListReleaseAdapter(ListClickHandler listHandler) {
+	ListReleaseAdapter(ChangeMarkPanel listHandler) {
 		this.listHandler = listHandler;
 	}
 
@@ -20,6 +20,6 @@ class ListReleaseAdapter extends MouseAdapter {
 		// Only react when the release happens over the selected cell
 		Rectangle r = list.getCellBounds(index, index);
 		if (r != null && r.contains(e.getX(), e.getY()))
-			ListClickHandler.selectRowFrom(listHandler, list, index);
+			ChangeMarkPanel.selectRowFrom(listHandler, list, index);
 	}
 }

@@ -15,14 +15,14 @@ import unnamed.StringDecoder;
  * List cell renderer that prefixes each value with a localized text.
  */
 class LocalizedCellRenderer extends JLabel implements ListCellRenderer {
-    private final ResourceSource model;
+    private final CheckBoxModel model;
 
     /**
      * Creates the renderer with colors taken from the UIManager.
      *
-     * @param model The ResourceSource this renderer belongs to
+     * @param model The CheckBoxModel this renderer belongs to
      */
-    public LocalizedCellRenderer(ResourceSource model) {
+    public LocalizedCellRenderer(CheckBoxModel model) {
         this.model = model;
         this.setBackground(UIManager.getColor(decryptString(StringDecoder.decodeString(""))));
         this.setForeground(UIManager.getColor(decryptString(StringDecoder.decodeString(""))));

@@ -64,7 +64,7 @@ public class MarkupBackgroundMenu
               ) {
       Color markupColor = null;
       if (environment.isParamSet(decodeString(StringDecoder.decode("")))) {
-        markupColor = ColorParser.parseColor(environment.getConfigurationParameter(decodeString(StringDecoder.decode(""))));
+        markupColor = ColorPopupMenu.parseColor(environment.getConfigurationParameter(decodeString(StringDecoder.decode(""))));
         ColorSettings.getInstance(environment).setMarkupColor(markupColor);
       }
       if (environment.isParamSet(decodeString(StringDecoder.decode("")))) {

@@ -21,7 +21,7 @@ import unnamed.StringDecoder;
 
 /**
  * Modal dialog with a name field and a value field.
- * <br/>Uses <code>OpenDialogAction2</code>
+ * <br/>Uses <code>ThumbnailButton</code>
  *
  */
 class NameValueDialog extends JDialog {
@@ -43,13 +43,13 @@ class NameValueDialog extends JDialog {
 
 	private JTextField valueField;
 
-	private final OpenDialogAction2 controller;
+	private final ThumbnailButton controller;
 
 	private ViewerEnvironment environment;
 
 	private JButton cancelButton;
 
-	NameValueDialog(OpenDialogAction2 controller,
+	NameValueDialog(ThumbnailButton controller,
 			ViewerEnvironment environment) {
 		super(
 				JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(
@@ -117,7 +117,7 @@ class NameValueDialog extends JDialog {
 		gbc.gridx = 1;
 		actionPanel.add(cancelButton, gbc);
 
-		Action switchAction = new HelpAction(
+		Action switchAction = new DialogAction(
 				environment, Resource.getIGCResourceBundle().getString(
 						decodeString(StringDecoder.decode(""))), Resource
 						.getIGCResourceBundle().getString(

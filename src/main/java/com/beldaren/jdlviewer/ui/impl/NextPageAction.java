@@ -13,6 +13,6 @@ class NextPageAction implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent evt) {
-    BravaBeanFactory.getInterface(owner.getEnvironment()).nextPage();
+    BravaBeanFactory.getInterface(BannerControlPanel.getEnvironment(owner)).nextPage();
   }
 }

@@ -17,43 +17,43 @@ class PageComboAction implements ActionListener
   public void actionPerformed(ActionEvent e)
   {
     boolean flag = ImageButtonAction.guardFlag;
-    if(!flag && e.getSource() == owner.getPageSelector() && !flag)
+    if(!flag && e.getSource() == BannerControlPanel.getPageSelector(owner) && !flag)
     {
-      if(owner.isUpdating() || flag)
+      if(BannerControlPanel.isUpdating(owner) || flag)
         return;
-      int i = owner.getPageSelector().getSelectedIndex();
-      int j = owner.getPageSelector().getModel().getSize();
+      int i = BannerControlPanel.getPageSelector(owner).getSelectedIndex();
+      int j = BannerControlPanel.getPageSelector(owner).getModel().getSize();
       if(i >= 0)
       {
         // With seven or more entries, two entries come before the page numbers
         if(j < 7)
-          BravaBeanFactory.getInterface(owner.getEnvironment()).setCurrentPage(i);
+          BravaBeanFactory.getInterface(BannerControlPanel.getEnvironment(owner)).setCurrentPage(i);
         else if(i == 0)
-          BravaBeanFactory.getInterface(owner.getEnvironment()).setCurrentPage(0);
+          BravaBeanFactory.getInterface(BannerControlPanel.getEnvironment(owner)).setCurrentPage(0);
         else if(i == 1)
-          BravaBeanFactory.getInterface(owner.getEnvironment()).setCurrentPage(j - 3);
+          BravaBeanFactory.getInterface(BannerControlPanel.getEnvironment(owner)).setCurrentPage(j - 3);
         else
-          BravaBeanFactory.getInterface(owner.getEnvironment()).setCurrentPage(i - 2);
+          BravaBeanFactory.getInterface(BannerControlPanel.getEnvironment(owner)).setCurrentPage(i - 2);
         return;
       }
-      String selectedItem = (String)owner.getPageSelector().getSelectedItem();
+      String selectedItem = (String)BannerControlPanel.getPageSelector(owner).getSelectedItem();
       try
       {
         int k = Integer.parseInt(selectedItem);
         if(!flag && k <= 0 || flag)
           return;
-        if(k <= owner.getPageSelector().getItemCount())
-          BravaBeanFactory.getInterface(owner.getEnvironment()).setCurrentPage(k-1);
+        if(k <= BannerControlPanel.getPageSelector(owner).getItemCount())
+          BravaBeanFactory.getInterface(BannerControlPanel.getEnvironment(owner)).setCurrentPage(k-1);
       }
       catch(Exception exception)
       {
         exception.printStackTrace();
       }
     } else
-    if(e.getSource() == owner.getNextButton())
-      BravaBeanFactory.getInterface(owner.getEnvironment()).nextPage();
+    if(e.getSource() == BannerControlPanel.getNextButton(owner))
+      BravaBeanFactory.getInterface(BannerControlPanel.getEnvironment(owner)).nextPage();
     else
-    if(e.getSource() == owner.getPrevButton())
-      BravaBeanFactory.getInterface(owner.getEnvironment()).previousPage();
+    if(e.getSource() == BannerControlPanel.getPrevButton(owner))
+      BravaBeanFactory.getInterface(BannerControlPanel.getEnvironment(owner)).previousPage();
   }
 }

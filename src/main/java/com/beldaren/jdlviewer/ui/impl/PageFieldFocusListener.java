@@ -6,7 +6,7 @@ import java.awt.event.FocusListener;
 import javax.swing.JTextField;
 
 class PageFieldFocusListener implements FocusListener {
-private final PrintDialog owner;
+private final PrintSettingsDialog owner;
 
    public void focusLost(FocusEvent event) {
       boolean guard = ImageButtonAction.guardFlag;
@@ -34,35 +34,35 @@ private final PrintDialog owner;
                break clamp;
             }
 
-            limit = PrintDialog.getPageCount2(this.owner);
+            limit = PrintSettingsDialog.getPageCount2(this.owner);
          }
 
          if (page > limit) {
-            page = PrintDialog.getPageCount2(this.owner);
+            page = PrintSettingsDialog.getPageCount2(this.owner);
             field.setText(String.valueOf(page));
          }
       }
 
-      if (field == PrintDialog.getStartPageField(this.owner)) {
-         PrintDialog.getPrintSettings(this.owner).setStartPageNum(page);
+      if (field == PrintSettingsDialog.getStartPageField(this.owner)) {
+         PrintSettingsDialog.getPrintSettings(this.owner).setStartPageNum(page);
          if (guard) {
-            PrintDialog.getPrintSettings(this.owner).setEndPageNum(page);
+            PrintSettingsDialog.getPrintSettings(this.owner).setEndPageNum(page);
          }
       } else {
-         PrintDialog.getPrintSettings(this.owner).setEndPageNum(page);
+         PrintSettingsDialog.getPrintSettings(this.owner).setEndPageNum(page);
       }
 
-      PrintDialog.getAllPagesRadio(this.owner).setEnabled(true);
-      PrintDialog.getPageRangeRadio(this.owner).setEnabled(true);
-      PrintDialog.getRegionRadio(this.owner).setEnabled(true);
-      PrintDialog.invokeSetTabsEnabled(this.owner, true);
+      PrintSettingsDialog.getAllPagesRadio(this.owner).setEnabled(true);
+      PrintSettingsDialog.getPageRangeRadio(this.owner).setEnabled(true);
+      PrintSettingsDialog.getRegionRadio(this.owner).setEnabled(true);
+      PrintSettingsDialog.invokeSetTabsEnabled(this.owner, true);
    }
 
    public void focusGained(FocusEvent event) {
-      PrintDialog.getCurrentRadio(this.owner).setSelected(true);
+      PrintSettingsDialog.getCurrentRadio(this.owner).setSelected(true);
    }
 
-   PageFieldFocusListener(PrintDialog owner) {
+   PageFieldFocusListener(PrintSettingsDialog owner) {
       this.owner = owner;
    }
 }

@@ -47,7 +47,7 @@ public class PageViewer implements AppEventListener {
    private AppMessageListener dataController;
    private ButtonGroup buttonGroup = new ButtonGroup();
    private ViewerToolBar sidePanel;
-   private ListClickHandler pageSearchPanel;
+   private ChangeMarkPanel pageSearchPanel;
    protected ViewerTools rasterPanel;
    private HintPanel zoomPanel;
    private BannerControlPanel endPanel;  
@@ -153,7 +153,7 @@ public class PageViewer implements AppEventListener {
                rValidate = true;
             }
             if(!pageSearchPanel.isShowing()) {
-	       pageSearchPanel.startScrolling();
+	       pageSearchPanel.ensureInitialized();
                rootPanel.add(pageSearchPanel, decodeString(unnamed.a.a("")));
                rValidate = true;
             }
@@ -246,7 +246,7 @@ public class PageViewer implements AppEventListener {
 
        new CalibrationScaleListener(environment,  BravaBeanFactory.getInterface(environment).getBeanContainer());
        new AppEventDialogHandler(environment);
-       pageSearchPanel = new ListClickHandler(environment);
+       pageSearchPanel = new ChangeMarkPanel(environment);
        zoomPanel = new HintPanel(environment);
        endPanel = new BannerControlPanel(environment);
 
@@ -514,7 +514,7 @@ public class PageViewer implements AppEventListener {
     private void setControlsEnabled(boolean state) {
 	rightsButton.setEnabled(state && environment.isParamTrue(decodeString(unnamed.a.a(""))));
 
-	rightsButton.setEnabledForRights(state && BravaBeanFactory.getInterface(environment).mayI(16));
+	rightsButton.setActive(state && BravaBeanFactory.getInterface(environment).mayI(16));
 
 	printButton.setEnabled(state && environment.isParamTrue(decodeString(unnamed.a.a(""))));
 	imageButton.setEnabled(state && environment.isParamTrue(decodeString(unnamed.a.a(""))));

@@ -5,14 +5,14 @@ import java.awt.event.WindowEvent;
 
 class PanelFocusWindowAdapter extends WindowAdapter
 {
-    PanelFocusWindowAdapter(MarkupReviewDialog dialog) {
+    PanelFocusWindowAdapter(RowSelectionDialog dialog) {
         super();
         owner = dialog;
     }
 
     public void windowOpened(WindowEvent e) {
-        MarkupReviewDialog.getOkButton(owner).requestFocus();
+        RowSelectionDialog.getOkButton(owner).requestFocus();
     }
 
-    private final MarkupReviewDialog owner;
+    private final RowSelectionDialog owner;
 }

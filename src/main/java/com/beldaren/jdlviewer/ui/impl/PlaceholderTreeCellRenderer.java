@@ -9,9 +9,9 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 
 class PlaceholderTreeCellRenderer extends DefaultTreeCellRenderer {
 
-	private final WatermarkDialog owner;
+	private final PreviewHandler owner;
 
-	public PlaceholderTreeCellRenderer(WatermarkDialog owner) {
+	public PlaceholderTreeCellRenderer(PreviewHandler owner) {
 		this.owner = owner;
 	}
 
@@ -25,7 +25,7 @@ class PlaceholderTreeCellRenderer extends DefaultTreeCellRenderer {
 
 		String text = value.toString();
 		if (text == null || text.length() == 0) {
-			label.setText(WatermarkDialog.getBundleTitle(owner));
+			label.setText(PreviewHandler.getBundleTitle(owner));
 			label.setForeground(Color.gray);
 		}
 

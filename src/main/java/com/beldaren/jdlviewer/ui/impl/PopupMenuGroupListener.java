@@ -9,7 +9,7 @@ import javax.swing.event.PopupMenuListener;
 
 public class PopupMenuGroupListener extends MouseAdapter implements
 		PopupMenuListener {
-	private ImageDropdownButton[] buttons;
+	private ButtonPair[] buttons;
 	private boolean[] selected;
 
 	/**
@@ -67,7 +67,7 @@ public class PopupMenuGroupListener extends MouseAdapter implements
 
 	}
 
-	public PopupMenuGroupListener(ImageDropdownButton[] buttons) {
+	public PopupMenuGroupListener(ButtonPair[] buttons) {
 		super();
 
 		this.buttons = buttons;

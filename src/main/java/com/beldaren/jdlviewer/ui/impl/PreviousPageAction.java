@@ -13,6 +13,6 @@ class PreviousPageAction implements ActionListener {
   }
   
   public void actionPerformed(ActionEvent evt) {
-    BravaBeanFactory.getInterface(owner.getEnvironment()).previousPage();
+    BravaBeanFactory.getInterface(BannerControlPanel.getEnvironment(owner)).previousPage();
   }
 }

@@ -9,22 +9,22 @@ import java.awt.event.ActionListener;
 import unnamed.StringDecoder;
 
 class PrintAndCloseListener implements ActionListener {
-   private final PrintDialog owner;
+   private final PrintSettingsDialog owner;
 
    public void actionPerformed(ActionEvent event) {
-      if (PrintDialog.isTabsEnabled(this.owner)) {
+      if (PrintSettingsDialog.isTabsEnabled(this.owner)) {
          this.owner.dispose();
-         PrintDialog.invokeSaveDefaults(this.owner);
-         PrintDialog.getPrintDefaults (this.owner).saveLast();
-         PrintDialog.invokeApplyCopies(this.owner);
+         PrintSettingsDialog.invokeSaveDefaults(this.owner);
+         PrintSettingsDialog.getPrintDefaults (this.owner).saveLast();
+         PrintSettingsDialog.invokeApplyCopies(this.owner);
          ClientLog.getInstance().debug(decodeText(StringDecoder.decode(""))+Thread.currentThread());
-         BravaBeanFactory.getInterface(PrintDialog.getEnvironment(this.owner)).print();
+         BravaBeanFactory.getInterface(PrintSettingsDialog.getEnvironment(this.owner)).print();
          ClientLog.getInstance().debug(decodeText(StringDecoder.decode(""))+Thread.currentThread());
          ClientLog.getInstance().debug(decodeText(StringDecoder.decode("")));
       }
    }
 
-   PrintAndCloseListener(PrintDialog owner) {
+   PrintAndCloseListener(PrintSettingsDialog owner) {
       this.owner = owner;
    }
 

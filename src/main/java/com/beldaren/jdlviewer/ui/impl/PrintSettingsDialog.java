@@ -377,7 +377,7 @@ public class PrintSettingsDialog
   {
     return printsettingsdialog.actualRadio;
   }
-  static int invokeSetUnitType(PrintSettingsDialog printsettingsdialog, int i)
+  static int setUnitType(PrintSettingsDialog printsettingsdialog, int i)
   {
     return printsettingsdialog.unitType = i;
   }
@@ -1042,11 +1042,11 @@ public class PrintSettingsDialog
   private void addButtonListeners()
   {
     printButton.addActionListener(new PrintAndCloseListener(this));
-    okButton.addActionListener(new DefaultsDialogListener(this));
+    okButton.addActionListener(new BannerRefreshListener(this));
     Object aobj[] = {
       getResourceString(decodeString(StringPool.get(""))), getResourceString(decodeString(StringPool.get(""))), getResourceString(decodeString(StringPool.get("")))
     };
-    previewButton.addActionListener(new PrintRunListener(this, aobj));
+    previewButton.addActionListener(new DefaultsDialogListener(this, aobj));
     cancelButton.addActionListener(new CloseListener(this));
   }
   private void addWindowCloseListener()

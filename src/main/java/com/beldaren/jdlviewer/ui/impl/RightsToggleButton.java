@@ -11,7 +11,7 @@ import javax.swing.KeyStroke;
 import unnamed.StringDecoder;
 
 public class RightsToggleButton extends JToggleButton
-implements RightsStatus
+implements Condition
 {
 
 	private Icon rolloverSelectedIcon;

@@ -7,20 +7,20 @@ import java.awt.event.MouseEvent;
 
 class ScrollTrackingAdapter extends MouseAdapter {
 
-    ScrollTrackingAdapter(ScrollViewPanel panel) {
+    ScrollTrackingAdapter(ViewerVerticalScrollBar panel) {
         super();
         owner = panel;
     }
 
     public void mouseReleased(MouseEvent mouseevent) {
-        if(!ScrollViewPanel.isTrackingSuppressed(owner))
-            BravaBeanFactory.getInterface(ScrollViewPanel.getEnvironment(owner)).endScrollTracking();
+        if(!ViewerVerticalScrollBar.isTrackingSuppressed(owner))
+            BravaBeanFactory.getInterface(ViewerVerticalScrollBar.getEnvironment(owner)).endScrollTracking();
     }
 
     public void mousePressed(MouseEvent mouseevent) {
-        if(!ScrollViewPanel.isTrackingSuppressed(owner))
-            BravaBeanFactory.getInterface(ScrollViewPanel.getEnvironment(owner)).beginScrollTracking();
+        if(!ViewerVerticalScrollBar.isTrackingSuppressed(owner))
+            BravaBeanFactory.getInterface(ViewerVerticalScrollBar.getEnvironment(owner)).beginScrollTracking();
     }
 
-    private final ScrollViewPanel owner;
+    private final ViewerVerticalScrollBar owner;
 }

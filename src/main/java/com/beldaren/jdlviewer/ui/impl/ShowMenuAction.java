@@ -17,7 +17,7 @@ import unnamed.StringPool;
 
 public class ShowMenuAction extends ImageButtonAction implements PopupMenuListener{
 
-	private ColorParser colorMenu;
+	private ColorPopupMenu colorMenu;
 	
 	
 	protected boolean enabledFlag=false;	
@@ -51,7 +51,7 @@ public class ShowMenuAction extends ImageButtonAction implements PopupMenuListen
 	private ShowMenuAction(ViewerEnvironment env, Component owner) {
 		super (env, Resource.getIGCResourceBundle().getString(decrypt(StringPool.get(""))));
 		this.owner=owner;
-		colorMenu=new ColorParser(env, this);
+		colorMenu=new ColorPopupMenu(env, this);
 	}
 	
 	private static String decrypt(String s){

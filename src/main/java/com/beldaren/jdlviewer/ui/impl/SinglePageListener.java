@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class SinglePageListener implements ActionListener {
-private final PrintDialog owner;
+private final PrintSettingsDialog owner;
 
    public void actionPerformed(ActionEvent event) {
-      PrintDialog.invokeSetRangeOption(this.owner, 1);
-      PrintDialog.getPrintSettings(this.owner).setStartEndPages(PrintDialog.getCurrentPage2(this.owner), PrintDialog.getCurrentPage2(this.owner));
-      PrintDialog.invokeSetRegionStatus(this.owner, PrintDialog.getRangeDefaultText());
+      PrintSettingsDialog.invokeSetRangeOption(this.owner, 1);
+      PrintSettingsDialog.getPrintSettings(this.owner).setStartEndPages(PrintSettingsDialog.getCurrentPage2(this.owner), PrintSettingsDialog.getCurrentPage2(this.owner));
+      PrintSettingsDialog.invokeSetRegionStatus(this.owner, PrintSettingsDialog.getRangeDefaultText());
    }
 
-   SinglePageListener(PrintDialog owner) {
+   SinglePageListener(PrintSettingsDialog owner) {
       this.owner = owner;
    }
 }

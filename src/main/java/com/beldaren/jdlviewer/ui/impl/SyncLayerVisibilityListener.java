@@ -31,7 +31,7 @@ class SyncLayerVisibilityListener
             LayerDialogPanel.getApplyButton(owner).setEnabled(false);
         }
         
-        boolean[] visibilities2 = LayerDialogPanel.readVisibilities(owner, false);
-	LayerDialogPanel.setVisibilities(owner, visibilities2);
+        boolean[] visibilities2 = LayerDialogPanel.loadVisibilities(owner, false);
+	LayerDialogPanel.storeLayerVisibilities(owner, visibilities2);
     }
 }

@@ -29,7 +29,7 @@ public class ToolButton extends ImageButtonAction
                 if (this.env.isParamSet(decode(StringTable.lookup("")))) {
                     final String colorParam = this.env.getConfigurationParameter(decode(StringTable.lookup("")));
                     if (!colorParam.equals(StringTable.lookup(""))) {
-                        final Color c = ColorParser.parseColor(colorParam);
+                        final Color c = ColorPopupMenu.parseColor(colorParam);
                         BravaBeanFactory.getInterface(this.env).setMarkupColor(c.getRed(), c.getGreen(), c.getBlue());
                     }
                 }
@@ -47,7 +47,7 @@ public class ToolButton extends ImageButtonAction
                     }
                     Color c = null;
                     if (this.env.isParamSet(decode(StringTable.lookup("")))) {
-                        c = ColorParser.parseColor(this.env.getConfigurationParameter(decode(StringTable.lookup(""))));
+                        c = ColorPopupMenu.parseColor(this.env.getConfigurationParameter(decode(StringTable.lookup(""))));
                         ColorSettings.getInstance(this.env).setMarkupColor(c);
                     }
                     if (pref.equals(decode(StringTable.lookup("")))) {

@@ -28,9 +28,9 @@ public class ViewerMenu implements AppEventListener {
 	private ViewerEnvironment environment;
 	
 	private ExportCsfWithParamsAction rotateAction;
-	private AboutAction copy, fitPage, findNext;
+	private MarkupCommandAction copy, fitPage, findNext;
 	private SaveMarkupAsDxfAction bookmarkAct; 
-	private AboutAction pageDown ; 
+	private MarkupCommandAction pageDown ; 
 	private JMenuItem copyItem;
 
 	private boolean canOpen;
@@ -41,7 +41,7 @@ public class ViewerMenu implements AppEventListener {
 
 	private boolean canCopy;
 
-	private AboutAction saveAct;
+	private MarkupCommandAction saveAct;
 
 	private boolean canSelect;
 
@@ -55,7 +55,7 @@ public class ViewerMenu implements AppEventListener {
 
 	private PreviousPageAction2 previousPageAction;
 
-	private AboutAction openAct;
+	private MarkupCommandAction openAct;
 
 	private boolean canSearch;
 
@@ -85,7 +85,7 @@ public class ViewerMenu implements AppEventListener {
 
 	private JMenuItem exportItem;
 
-	private HelpAction helpAction; 
+	private AboutAction helpAction; 
 
 	private JMenuItem helpItem;
 
@@ -94,7 +94,7 @@ public class ViewerMenu implements AppEventListener {
 	private boolean showHelp;
 	private boolean hasLicenseKey;
 
-    private AboutAction zoomAct, selectAct, printAct;
+    private MarkupCommandAction zoomAct, selectAct, printAct;
     
 	public ViewerMenu(ViewerEnvironment environment) {
 		this(environment, null);
@@ -289,20 +289,20 @@ public class ViewerMenu implements AppEventListener {
 	}
 	
 	private void createActions(JComponent parent) {
-        openAct = new AboutAction(environment, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
-        saveAct = new AboutAction(environment, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
-        zoomAct = new AboutAction(environment, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode("")))); 
-        printAct = new AboutAction(environment, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
-        selectAct = new AboutAction(environment, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+        openAct = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+        saveAct = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+        zoomAct = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode("")))); 
+        printAct = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+        selectAct = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
         bookmarkAct = new SaveMarkupAsDxfAction(environment);			
 		rotateAction = new ExportCsfWithParamsAction(environment);
-        fitPage = new AboutAction(environment, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode("")))); 
-		copy = new AboutAction(environment, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
-        findNext = new AboutAction(environment, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode("")))); 
-		helpAction = new HelpAction(environment); 
+        fitPage = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode("")))); 
+		copy = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+        findNext = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode("")))); 
+		helpAction = new AboutAction(environment); 
 		previousPageAction = new PreviousPageAction2(environment); 
 		pageNavigator = new NextPageAction2(environment);
-	    pageDown = new AboutAction(environment, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+	    pageDown = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
 
         copyItem = new JMenuItem(openAct); 
 		saveItem = new JMenuItem(saveAct);

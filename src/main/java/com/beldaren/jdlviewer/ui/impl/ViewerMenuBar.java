@@ -298,7 +298,7 @@ public class ViewerMenuBar extends JMenuBar implements ItemListener, AppEventLis
                 .getString(decodeString(StringDecoder.decode(""))), null, null, null, null,
                 1));
 
-        rotateItem = new JMenuItem(new MarkupToolAction2(environment, Resource.getIGCResourceBundle().getString(
+        rotateItem = new JMenuItem(new ToolButton(environment, Resource.getIGCResourceBundle().getString(
                 decodeString(StringDecoder.decode(""))), null, null, null, null,
                 10));
 

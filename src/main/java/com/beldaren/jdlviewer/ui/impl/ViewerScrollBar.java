@@ -62,7 +62,7 @@ public class ViewerScrollBar extends JScrollBar implements AdjustmentListener,
 		AppEventDispatcher.getInstance(env).addAppEventListener(
 				83886080, this);
 		addAdjustmentListener(this);
-		setUI(new ViewerScrollBarUI(this, IGCImages.getInstance().getImageIcon(
+		setUI(new KxScrollBarUI(this, IGCImages.getInstance().getImageIcon(
 				decodeString(StringDecoder.decode(""))), IGCImages.getInstance()
 				.getImageIcon(decodeString(StringDecoder.decode(""))), IGCImages
 				.getInstance().getImageIcon(

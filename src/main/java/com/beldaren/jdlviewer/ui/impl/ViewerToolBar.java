@@ -399,7 +399,7 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
         helpButton = helpAction.getImageButton();
         helpButton.setPreferredSize(new Dimension(23, 23));
 
-        ToolButtonGroup theExtraButtons = new ToolButtonGroup(env);
+        CustomActionButtons theExtraButtons = new CustomActionButtons(env);
         extraButtons = theExtraButtons.getButtons();
         layoutToolbar();
 

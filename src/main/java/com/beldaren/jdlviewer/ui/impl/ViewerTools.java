@@ -405,7 +405,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
         10).getToggleButton();
     imageButton = new ImageToolButton(environment).getImageButton();
     imageButton.setEnabled(false);
-    ToolButtonGroup toolButtonGroup = new ToolButtonGroup(environment, true);
+    CustomActionButtons toolButtonGroup = new CustomActionButtons(environment, true);
     JToggleButton buttons[] = toolButtonGroup.getToggleButtons();
     int mouseToolCount = 1;
     mouseToolCount = showHandTool ? (mouseToolCount + 1) : mouseToolCount;
@@ -679,7 +679,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
     if (panels.size() > 0) {
       ButtonPair[] panelArray = new ButtonPair[panels.size()];
       panels.toArray(panelArray);
-      ToolBarLayoutHelper helper = new ToolBarLayoutHelper(panelArray);
+      PopupMenuGroupListener helper = new PopupMenuGroupListener(panelArray);
       groupPresent = showHandTool;
       if (groupPresent) {
         helper.registerButton(handTool);

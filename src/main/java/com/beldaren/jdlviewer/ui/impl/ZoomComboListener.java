@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ZoomComboListener implements ActionListener {
-   private final PrintDialog owner;
+   private final PrintSettingsDialog owner;
 
    public void actionPerformed(ActionEvent event) {
-      if (PrintDialog.getLineThicknessUnit(this.owner) != PrintDialog.getLineThicknessUnitCombo(this.owner).getSelectedIndex()) {
-         PrintDialog.setLineThicknessUnit(this.owner, PrintDialog.getLineThicknessUnitCombo(this.owner).getSelectedIndex());
-         PrintDialog.getLineThicknessField(this.owner).setText(PrintDialog.getNumberFormat(this.owner).format(PrintDialog.getMinLineThickness(this.owner) * PrintDialog.invokeUnitsPerInch(this.owner)));
+      if (PrintSettingsDialog.getLineThicknessUnit(this.owner) != PrintSettingsDialog.getLineThicknessUnitCombo(this.owner).getSelectedIndex()) {
+         PrintSettingsDialog.invokeSetLineThicknessUnit(this.owner, PrintSettingsDialog.getLineThicknessUnitCombo(this.owner).getSelectedIndex());
+         PrintSettingsDialog.getLineThicknessField(this.owner).setText(PrintSettingsDialog.getNumberFormat(this.owner).format(PrintSettingsDialog.getMinLineThickness(this.owner) * PrintSettingsDialog.invokeGetUnitsPerInch(this.owner)));
       }
 
    }
 
-   ZoomComboListener(PrintDialog owner) {
+   ZoomComboListener(PrintSettingsDialog owner) {
       this.owner = owner;
    }
 }

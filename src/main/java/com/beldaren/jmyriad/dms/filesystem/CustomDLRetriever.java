@@ -25,8 +25,8 @@ public class CustomDLRetriever implements DLRetriever {
 	}
 	try {
 	    JMSMethodInvoker jmsInvoker = env.getJMSMethodInvoker();
-	    jmsInvoker.setJMSClassName(StringDecoder.decode(""));
-	    jmsInvoker.setJMSMethodName(StringDecoder.decode(""));
+	    jmsInvoker.setJMSClassName("DocumentServer");
+	    jmsInvoker.setJMSMethodName("getDLs");
 	    jmsInvoker.setArg(dlComponentKey);
 	    jmsInvoker.setArg(dlNames);
 	    jmsInvoker.setArg(iw.getDocVersion(dlComponentKey));
@@ -47,8 +47,8 @@ public class CustomDLRetriever implements DLRetriever {
 	}
 	try {
 	    JMSMethodInvoker jmsInvoker = env.getJMSMethodInvoker();
-	    jmsInvoker.setJMSClassName(StringDecoder.decode(""));
-	    jmsInvoker.setJMSMethodName(StringDecoder.decode(""));
+	    jmsInvoker.setJMSClassName("DocumentServer");
+	    jmsInvoker.setJMSMethodName("getDL");
 	    jmsInvoker.setArg(dlName);
 	    jmsInvoker.setArg(iw.getDocVersion(dlComponentKey));
 	    dlInputStream = (InputStream)jmsInvoker.invokeMethod();
@@ -80,8 +80,8 @@ public class CustomDLRetriever implements DLRetriever {
 	try {
 	    JMSMethodInvoker jmsInvoker = env.getJMSMethodInvoker();
 
-	    jmsInvoker.setJMSClassName(StringDecoder.decode(""));
-	    jmsInvoker.setJMSMethodName(StringDecoder.decode(""));
+	    jmsInvoker.setJMSClassName("DocumentServer");
+	    jmsInvoker.setJMSMethodName("getXDL");
 	    jmsInvoker.setArg(projectName);
 	    jmsInvoker.setArg(docName);
 	    jmsInvoker.setArg(pageNo);

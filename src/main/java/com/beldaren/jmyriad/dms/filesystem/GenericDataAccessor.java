@@ -32,7 +32,7 @@ public class GenericDataAccessor extends BaseGenericDMSDataAccessor
     if ( !ServerMarkupList.loadedFlag )
     {
       if ( !checkSubdirs )
-        displayName = path.substring ( Math.max ( path.lastIndexOf( StringDecoder.decodeString( "" ) ), path.lastIndexOf( StringDecoder.decodeString( "" ) ) ) + 1, path.length() );
+        displayName = path.substring ( Math.max ( path.lastIndexOf( "/" ), path.lastIndexOf( "\\" ) ) + 1, path.length() );
       else // get only subdir/markup
         displayName = path.substring ( path.lastIndexOf( 14 ) + 1 );
     }
@@ -40,9 +40,9 @@ public class GenericDataAccessor extends BaseGenericDMSDataAccessor
       displayName = path.substring( checkSubdirs ? 1 : 0 );
 
     if ( ServerMarkupList.loadedFlag )
-      displayName = displayName.substring ( Math.max ( displayName.lastIndexOf( StringDecoder.decodeString( "" ) ), displayName.lastIndexOf( StringDecoder.decodeString( "" ) ) ) + 1, displayName.length() );
+      displayName = displayName.substring ( Math.max ( displayName.lastIndexOf( "/" ), displayName.lastIndexOf( "\\" ) ) + 1, displayName.length() );
 
-    int endPos = displayName.indexOf( decryptString(StringDecoder.decodeString("")) );
+    int endPos = displayName.indexOf( "%author%" );
     if ( endPos >= 0 )
       displayName = displayName.substring( 0, endPos );
     return unencodeName( displayName );
@@ -70,15 +70,15 @@ public class GenericDataAccessor extends BaseGenericDMSDataAccessor
       }
       JMSMethodInvoker jmi = getJMSMethodInvoker();
       jmi = getJMSMethodInvoker();
-      jmi.setJMSClassName( decryptString(StringDecoder.decodeString("")) );
-      jmi.setJMSMethodName( decryptString(StringDecoder.decodeString("")) );
+      jmi.setJMSClassName("DocumentServer");
+      jmi.setJMSMethodName("getDocInfo");
       jmi.setArg( path );
       jmi.setArg( testMode );
       if ( fileDate != null )
         jmi.setArg( fileDate );
       String[] docInfoArray = (String[])jmi.invokeMethod();
 
-      docInfo = new DocInfo( path, docInfoArray[0], docInfoArray[1].equals( decryptString(StringDecoder.decodeString("")) ),
+      docInfo = new DocInfo( path, docInfoArray[0], docInfoArray[1].equals( "true" ),
                              docInfoArray[ 2 ] );
     }
     return docInfo;
@@ -90,7 +90,7 @@ public class GenericDataAccessor extends BaseGenericDMSDataAccessor
 
     try
     {
-      String timestampString = decryptString(StringDecoder.decodeString(""));
+      String timestampString = "%date%";
       int timestampStart = path.indexOf(timestampString);
       int timestampEnd = timestampStart + 6;
       createDate = Long.parseLong( path.substring( timestampEnd ) );
@@ -108,7 +108,7 @@ public class GenericDataAccessor extends BaseGenericDMSDataAccessor
       return title;
 
     if ( !env.isParamTrue( decryptString(StringDecoder.decodeString("")) ) )
-      path = path.substring( Math.max( path.lastIndexOf( StringDecoder.decodeString( "" ) ), path.lastIndexOf( StringDecoder.decodeString("") ) ) + 1, path.length() );
+      path = path.substring( Math.max( path.lastIndexOf( "/" ), path.lastIndexOf( "\\" ) ) + 1, path.length() );
     return unencodeName( path );
   }
 
@@ -173,7 +173,7 @@ public class GenericDataAccessor extends BaseGenericDMSDataAccessor
     if ( docName == null )
       return null;
 
-    int timestampStart = docName.indexOf( decryptString(StringDecoder.decodeString("")));
+    int timestampStart = docName.indexOf( "%author%");
     if (timestampStart >= 0)
       docName = docName.substring(0, timestampStart);
 
@@ -181,8 +181,8 @@ public class GenericDataAccessor extends BaseGenericDMSDataAccessor
     String markupName = checkSubdirs ? getMarkupDisplayName( docName ) : docName;
 
     JMSMethodInvoker jmi = getJMSMethodInvoker();
-    jmi.setJMSClassName( decryptString(StringDecoder.decodeString("")) );
-    jmi.setJMSMethodName( decryptString(StringDecoder.decodeString("")) );
+    jmi.setJMSClassName("MarkupServer");
+    jmi.setJMSMethodName("retrieveMarkup");
     jmi.setArg( markupName );
     jmi.setArg( false );
     jmi.setArg( markupDirectory );
@@ -215,8 +215,8 @@ public class GenericDataAccessor extends BaseGenericDMSDataAccessor
       }
 
       JMSMethodInvoker jmi = getJMSMethodInvoker();
-      jmi.setJMSClassName( decryptString(StringDecoder.decodeString("")) );
-      jmi.setJMSMethodName( decryptString(StringDecoder.decodeString("")) );
+      jmi.setJMSClassName("DocumentServer");
+      jmi.setJMSMethodName("convertDoc");
       jmi.setArg( filePath );
       jmi.setArg( outputFormat );
       jmi.setArg( env.getExtension() );
@@ -233,8 +233,8 @@ public class GenericDataAccessor extends BaseGenericDMSDataAccessor
         if ( !env.isConvertOnClient() )
         {
           JMSMethodInvoker jmi = getJMSMethodInvoker();
-          jmi.setJMSClassName( decryptString(StringDecoder.decodeString("")) );
-          jmi.setJMSMethodName( decryptString(StringDecoder.decodeString("")) );
+          jmi.setJMSClassName("DocumentServer");
+          jmi.setJMSMethodName("retrieveDoc");
           jmi.setArg( filePath );
           jmi.setArg( outputFormat );
           jmi.setArg( env.getExtension() );
@@ -260,7 +260,7 @@ public class GenericDataAccessor extends BaseGenericDMSDataAccessor
 
     if ( !checkSubdirs )
     {
-      int timestampStart = markupName.indexOf(decryptString(StringDecoder.decodeString("")));
+      int timestampStart = markupName.indexOf("%author%");
       if (timestampStart >= 0)
         markupName = markupName.substring(0, timestampStart);
     }
@@ -271,8 +271,8 @@ public class GenericDataAccessor extends BaseGenericDMSDataAccessor
     }
 
     JMSMethodInvoker jmi = getJMSMethodInvoker();
-    jmi.setJMSClassName( decryptString(StringDecoder.decodeString("")) );
-    jmi.setJMSMethodName( decryptString(StringDecoder.decodeString("")) );
+    jmi.setJMSClassName("MarkupServer");
+    jmi.setJMSMethodName("saveMarkup");
     jmi.setArg(markupName);
     jmi.setArg(markupData);
     jmi.setArg( markupDirectory );
@@ -362,7 +362,7 @@ public class GenericDataAccessor extends BaseGenericDMSDataAccessor
 
   public String getMarkupAuthor(String markup)
   {
-    String name = decryptString(StringDecoder.decodeString(""));
+    String name = "%author%";
 
     int nameStart = markup.indexOf(name);
     if (nameStart == -1)
@@ -380,7 +380,7 @@ public class GenericDataAccessor extends BaseGenericDMSDataAccessor
 
   public String[] retrieveMarkupList( String filePath, boolean loadContent ) throws Exception
   {
-    String SMARKER = StringDecoder.decodeString("");
+    String SMARKER = ".";
     String[] list = null;
 
     ServerMarkupList markupList = new ServerMarkupList( Util.getMarkupSubdirectory( filePath, customMarkupDirectory ), getJMSMethodInvoker() );
@@ -406,7 +406,7 @@ public class GenericDataAccessor extends BaseGenericDMSDataAccessor
           int stampStart = itemName.lastIndexOf( SMARKER );
           if( stampStart >= 0 )
           {
-            boolean excluded = itemName.substring( stampStart ).equalsIgnoreCase( decryptString(StringDecoder.decodeString("")));
+            boolean excluded = itemName.substring( stampStart ).equalsIgnoreCase( ".dxf");
             if( excluded ) continue;
           }
           scrubbedList.add( Util.getMarkupSubdirectory( filePath, customMarkupDirectory ) + (char)14 + list[ i ] );
@@ -457,7 +457,7 @@ public class GenericDataAccessor extends BaseGenericDMSDataAccessor
     if ( markupName.indexOf( '\"' ) >=0 || markupName.indexOf( '<' ) >=0 || markupName.indexOf( '>' ) >=0 || markupName.indexOf( '|' ) >=0 )
       return false;
 
-    if ( markupName.startsWith( StringDecoder.decodeString("") ) )
+    if ( markupName.startsWith( "." ) )
       return false;
 
     return true;

@@ -42,8 +42,8 @@ public class PassThruDataAccessor extends BaseGenericDMSDataAccessor {
             } else {
                 JMSMethodInvoker jmsmi = getJMSMethodInvoker();
                 jmsmi = getJMSMethodInvoker();
-                jmsmi.setJMSClassName(StringDecoder.decode(""));
-                jmsmi.setJMSMethodName(StringDecoder.decode(""));
+                jmsmi.setJMSClassName("PassThruServer");
+                jmsmi.setJMSMethodName("getDocVersion");
                 jmsmi.setArg(ref);
                 jmsmi.setArg(cookie);
 
@@ -59,8 +59,8 @@ public class PassThruDataAccessor extends BaseGenericDMSDataAccessor {
     public String[] retrieveMarkupList(String docName, boolean includeDefaultName) throws Exception {
         JMSMethodInvoker jmsmi = getJMSMethodInvoker();
         jmsmi = getJMSMethodInvoker();
-        jmsmi.setJMSClassName(StringDecoder.decode(""));
-        jmsmi.setJMSMethodName(StringDecoder.decode(""));
+        jmsmi.setJMSClassName("PassThruServer");
+        jmsmi.setJMSMethodName("getMarkupList");
 
         jmsmi.setArg(docName);
         jmsmi.setArg(includeDefaultName);
@@ -75,8 +75,8 @@ public class PassThruDataAccessor extends BaseGenericDMSDataAccessor {
     public InputStream retrieveMarkup(String docName, boolean useNative, boolean isCustomMarkup) throws Exception {
         JMSMethodInvoker jmsmi = getJMSMethodInvoker();
         jmsmi = getJMSMethodInvoker();
-        jmsmi.setJMSClassName(StringDecoder.decode(""));
-        jmsmi.setJMSMethodName(StringDecoder.decode(""));
+        jmsmi.setJMSClassName("PassThruServer");
+        jmsmi.setJMSMethodName("retrieveMarkup");
 
         jmsmi.setArg(docName);
         jmsmi.setArg(version);
@@ -93,8 +93,8 @@ public class PassThruDataAccessor extends BaseGenericDMSDataAccessor {
     public void saveMarkup(String markupPath, byte[] data, boolean useNative) throws Exception {
         JMSMethodInvoker jmsmi = getJMSMethodInvoker();
         jmsmi = getJMSMethodInvoker();
-        jmsmi.setJMSClassName(StringDecoder.decode(""));
-        jmsmi.setJMSMethodName(StringDecoder.decode(""));
+        jmsmi.setJMSClassName("PassThruServer");
+        jmsmi.setJMSMethodName("saveMarkup");
 
         jmsmi.setArg(markupPath);
         jmsmi.setArg(data);
@@ -111,8 +111,8 @@ public class PassThruDataAccessor extends BaseGenericDMSDataAccessor {
         try {
             JMSMethodInvoker jmsmi = getJMSMethodInvoker();
             jmsmi = getJMSMethodInvoker();
-            jmsmi.setJMSClassName(StringDecoder.decode(""));
-            jmsmi.setJMSMethodName(StringDecoder.decode(""));
+            jmsmi.setJMSClassName("PassThruServer");
+            jmsmi.setJMSMethodName("getIntegrationDescr");
 
             integrationDescr = (String) jmsmi.invokeMethod();
         } catch (Exception e) {
@@ -134,8 +134,8 @@ public class PassThruDataAccessor extends BaseGenericDMSDataAccessor {
             try {
                 JMSMethodInvoker jmsmi = getJMSMethodInvoker();
                 jmsmi = getJMSMethodInvoker();
-                jmsmi.setJMSClassName(StringDecoder.decode(""));
-                jmsmi.setJMSMethodName(StringDecoder.decode(""));
+                jmsmi.setJMSClassName("PassThruServer");
+                jmsmi.setJMSMethodName("getDocDisplayName");
 
                 jmsmi.setArg(docName);
                 jmsmi.setArg(env.getConfigurationParameter(StringDecoder.decode("")));
@@ -181,8 +181,8 @@ public class PassThruDataAccessor extends BaseGenericDMSDataAccessor {
 
             JMSMethodInvoker jmsmi = getJMSMethodInvoker();
             jmsmi = getJMSMethodInvoker();
-            jmsmi.setJMSClassName(StringDecoder.decode(""));
-            jmsmi.setJMSMethodName(StringDecoder.decode(""));
+            jmsmi.setJMSClassName("PassThruServer");
+            jmsmi.setJMSMethodName("closeDoc");
             jmsmi.setArg(docNativeName);
 
             jmsmi.invokeMethod();
@@ -197,8 +197,8 @@ public class PassThruDataAccessor extends BaseGenericDMSDataAccessor {
     public boolean isDuplicateMarkupName(String docName, String cmn) throws Exception {
         JMSMethodInvoker jmsmi = getJMSMethodInvoker();
         jmsmi = getJMSMethodInvoker();
-        jmsmi.setJMSClassName(StringDecoder.decode(""));
-        jmsmi.setJMSMethodName(StringDecoder.decode(""));
+        jmsmi.setJMSClassName("PassThruServer");
+        jmsmi.setJMSMethodName("isDuplicateMarkupName");
 
         jmsmi.setArg(docName);
         jmsmi.setArg(cmn);
@@ -216,8 +216,8 @@ public class PassThruDataAccessor extends BaseGenericDMSDataAccessor {
         try {
             JMSMethodInvoker jmsmi = getJMSMethodInvoker();
             jmsmi = getJMSMethodInvoker();
-            jmsmi.setJMSClassName(StringDecoder.decode(""));
-            jmsmi.setJMSMethodName(StringDecoder.decode(""));
+            jmsmi.setJMSClassName("PassThruServer");
+            jmsmi.setJMSMethodName("getMarkupNativeName");
             jmsmi.setArg(markupName);
             jmsmi.setArg(docName);
             jmsmi.setArg(customMarkupDirectory);
@@ -235,8 +235,8 @@ public class PassThruDataAccessor extends BaseGenericDMSDataAccessor {
         try {
             JMSMethodInvoker jmsmi = getJMSMethodInvoker();
             jmsmi = getJMSMethodInvoker();
-            jmsmi.setJMSClassName(StringDecoder.decode(""));
-            jmsmi.setJMSMethodName(StringDecoder.decode(""));
+            jmsmi.setJMSClassName("PassThruServer");
+            jmsmi.setJMSMethodName("getVersionInfo");
 
             versionInfo = (String) jmsmi.invokeMethod();
         } catch (Exception e) {
@@ -249,8 +249,8 @@ public class PassThruDataAccessor extends BaseGenericDMSDataAccessor {
     public boolean isValidMarkupName(String cmn, String cookie) throws Exception {
         JMSMethodInvoker jmsmi = getJMSMethodInvoker();
         jmsmi = getJMSMethodInvoker();
-        jmsmi.setJMSClassName(StringDecoder.decode(""));
-        jmsmi.setJMSMethodName(StringDecoder.decode(""));
+        jmsmi.setJMSClassName("PassThruServer");
+        jmsmi.setJMSMethodName("isValidMarkupName");
         jmsmi.setArg(cmn);
         jmsmi.setArg(cookie);
         jmsmi.setArg(this.cookie);
@@ -265,8 +265,8 @@ public class PassThruDataAccessor extends BaseGenericDMSDataAccessor {
     public int getMarkupCount(String docName) throws Exception {
         JMSMethodInvoker jmsmi = getJMSMethodInvoker();
         jmsmi = getJMSMethodInvoker();
-        jmsmi.setJMSClassName(StringDecoder.decode(""));
-        jmsmi.setJMSMethodName(StringDecoder.decode(""));
+        jmsmi.setJMSClassName("PassThruServer");
+        jmsmi.setJMSMethodName("getMarkupCount");
 
         jmsmi.setArg(docName);
         jmsmi.setArg(customMarkupDirectory);
@@ -279,8 +279,8 @@ public class PassThruDataAccessor extends BaseGenericDMSDataAccessor {
     public void saveAsMarkup(String saveAsDocName, byte[] binData) throws Exception {
         JMSMethodInvoker jmsmi = getJMSMethodInvoker();
         jmsmi = getJMSMethodInvoker();
-        jmsmi.setJMSClassName(StringDecoder.decode(""));
-        jmsmi.setJMSMethodName(StringDecoder.decode(""));
+        jmsmi.setJMSClassName("PassThruServer");
+        jmsmi.setJMSMethodName("saveAsMarkup");
 
         jmsmi.setArg(saveAsDocName);
         jmsmi.setArg(binData);
@@ -304,8 +304,8 @@ public class PassThruDataAccessor extends BaseGenericDMSDataAccessor {
             }
 
             JMSMethodInvoker jmsmi = getJMSMethodInvoker();
-            jmsmi.setJMSClassName(StringDecoder.decode(""));
-            jmsmi.setJMSMethodName(StringDecoder.decode(""));
+            jmsmi.setJMSClassName("DocumentServer");
+            jmsmi.setJMSMethodName("convertDoc");
 
             jmsmi.setArg(docName);
             jmsmi.setArg(markupName);
@@ -319,8 +319,8 @@ public class PassThruDataAccessor extends BaseGenericDMSDataAccessor {
         } else {
             JMSMethodInvoker jmsmi = getJMSMethodInvoker();
             jmsmi = getJMSMethodInvoker();
-            jmsmi.setJMSClassName(StringDecoder.decode(""));
-            jmsmi.setJMSMethodName(StringDecoder.decode(""));
+            jmsmi.setJMSClassName("DocumentServer");
+            jmsmi.setJMSMethodName("retrieveDoc");
 
             jmsmi.setArg(docName);
             jmsmi.setArg(markupName);

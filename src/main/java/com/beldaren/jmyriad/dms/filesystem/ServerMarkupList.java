@@ -26,8 +26,8 @@ public class ServerMarkupList
 
     public void loadMarkupNameList(boolean useNative, String customMarkupDirectory, boolean checkSubdirs) throws Exception
     {
-        jmsmi.setJMSClassName(decryptString(StringDecoder.decode("")));
-        jmsmi.setJMSMethodName(decryptString(StringDecoder.decode("")));
+        jmsmi.setJMSClassName("MarkupServer");
+        jmsmi.setJMSMethodName("getMarkupList");
         jmsmi.setArg(markupSubDirectory);
         jmsmi.setArg(useNative);
         jmsmi.setArg(customMarkupDirectory);
@@ -95,8 +95,8 @@ public class ServerMarkupList
 
     public void loadMarkupNameList(boolean isCustomMarkup, String customMarkupDirectory) throws Exception
     {
-        jmsmi.setJMSClassName(decryptString(StringDecoder.decode("")));
-        jmsmi.setJMSMethodName(decryptString(StringDecoder.decode("")));
+        jmsmi.setJMSClassName("MarkupServer");
+        jmsmi.setJMSMethodName("getMarkupList");
         jmsmi.setArg(markupSubDirectory);
         jmsmi.setArg(isCustomMarkup);
         jmsmi.setArg(customMarkupDirectory);

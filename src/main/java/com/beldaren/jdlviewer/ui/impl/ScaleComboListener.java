@@ -3,10 +3,10 @@ package com.beldaren.jdlviewer.ui.impl;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-class PageSelectionListener implements ItemListener {
+class ScaleComboListener implements ItemListener {
     private final PrintSettingsDialog dlg;
 
-    PageSelectionListener(final PrintSettingsDialog dlg) {
+    ScaleComboListener(final PrintSettingsDialog dlg) {
         this.dlg = dlg;
     }
 

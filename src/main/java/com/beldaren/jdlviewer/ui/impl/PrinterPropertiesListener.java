@@ -5,10 +5,10 @@ import com.beldaren.jdlviewer.bean.BravaBeanFactory;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class PrintSetupListener implements ActionListener {
+class PrinterPropertiesListener implements ActionListener {
     private final PrintSettingsDialog dlg;
 
-    PrintSetupListener(final PrintSettingsDialog dlg) {
+    PrinterPropertiesListener(final PrintSettingsDialog dlg) {
         this.dlg = dlg;
     }
 

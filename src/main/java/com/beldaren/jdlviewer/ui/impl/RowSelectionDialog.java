@@ -23,7 +23,7 @@ import javax.swing.border.EmptyBorder;
 
 import unnamed.StringDecoder;
 
-public class MarkupReviewDialog extends JDialog implements ActionListener {
+public class RowSelectionDialog extends JDialog implements ActionListener {
 	private SortedTableModel tableModel;
 	private JTable table;
 	private boolean multiSelect;
@@ -33,7 +33,7 @@ public class MarkupReviewDialog extends JDialog implements ActionListener {
 	private String[] items;
 	private ViewerEnvironment environment;
 
-	public MarkupReviewDialog(ViewerEnvironment viewerEnvironment,
+	public RowSelectionDialog(ViewerEnvironment viewerEnvironment,
 			String[] items, boolean multiSelect) {
 		super(JOptionPane.getFrameForComponent(BravaBeanFactory
 				.getInterface(viewerEnvironment).getBeanContainer()));
@@ -134,6 +134,23 @@ public class MarkupReviewDialog extends JDialog implements ActionListener {
 			captureSelection();
 		}
 		dispose();
+	}
+
+	// accessors used by the listener classes
+	static JButton getOkButton(RowSelectionDialog dialog) {
+		return dialog.okButton;
+	}
+
+	static JTable getTable(RowSelectionDialog dialog) {
+		return dialog.table;
+	}
+
+	static SortedTableModel getTableModel(RowSelectionDialog dialog) {
+		return dialog.tableModel;
+	}
+
+	static void triggerCapture(RowSelectionDialog dialog) {
+		dialog.captureSelection();
 	}
 
 	// XORs the characters with a repeating five-value key

@@ -1,0 +1,27 @@
+package com.beldaren.jdlviewer.ui.impl;
+
+import com.beldaren.jdlviewer.bean.BravaBeanFactory;
+import com.beldaren.jdlviewer.util.Resource;
+import com.beldaren.jdlviewer.util.ViewerEnvironment;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+import unnamed.StringDecoder;
+
+/**
+ * Next page item of the navigation menus.
+ */
+public class NextPageAction2 extends AbstractAction {
+    private ViewerEnvironment environment;
+
+    public NextPageAction2(ViewerEnvironment viewerEnvironment) {
+        super(Resource.getIGCResourceBundle().getString(StringDecoder.decode("")));
+        environment = viewerEnvironment;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        BravaBeanFactory.getInterface(environment).nextPage();
+    }
+}
