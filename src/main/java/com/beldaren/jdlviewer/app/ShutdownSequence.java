@@ -42,17 +42,14 @@ public class ShutdownSequence {
 	public static ShutdownSequence getInstance(ViewerEnvironment env) {
 		if (NullableSingletonMap
 				.getMap(
-						sequenceClass == null ? (sequenceClass = classForName(decodeString(StringDecoder
-								.decode("")))) : sequenceClass).get(env) == null) {
+						sequenceClass == null ? (sequenceClass = classForName("com.beldaren.jdlviewer.app.ShutdownSequence")) : sequenceClass).get(env) == null) {
 			NullableSingletonMap
 					.getMap(
-							sequenceClass == null ? (sequenceClass = classForName(decodeString(StringDecoder
-									.decode("")))) : sequenceClass).put(
+							sequenceClass == null ? (sequenceClass = classForName("com.beldaren.jdlviewer.app.ShutdownSequence")) : sequenceClass).put(
 							env, new ShutdownSequence(env));
 		}
 		return (ShutdownSequence) NullableSingletonMap.getMap(
-				sequenceClass == null ? (sequenceClass = classForName(decodeString(StringDecoder
-						.decode("")))) : sequenceClass).get(env);
+				sequenceClass == null ? (sequenceClass = classForName("com.beldaren.jdlviewer.app.ShutdownSequence")) : sequenceClass).get(env);
 	}
 
 	private static String decodeString(String data) {

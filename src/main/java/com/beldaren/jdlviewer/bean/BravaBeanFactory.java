@@ -14,13 +14,13 @@ public class BravaBeanFactory {
 	
 	public static BravaBean getInterface(ViewerEnvironment env){
 		if (beanFactoryClass == null)
-			beanFactoryClass = classForName(BravaBeanFactory.decryptBeanFactoryString(StringDecoder.decode("")));
+			beanFactoryClass = classForName("com.beldaren.jdlviewer.bean.BravaBeanFactory");
 		return (BravaBean) NullableSingletonMap.getMap(beanFactoryClass).get(env);
 	}
 	
 	public static boolean hasBeanCreated(ViewerEnvironment env){
 		if (beanFactoryClass == null)
-			beanFactoryClass = classForName(BravaBeanFactory.decryptBeanFactoryString(StringDecoder.decode("")));
+			beanFactoryClass = classForName("com.beldaren.jdlviewer.bean.BravaBeanFactory");
 		return ((NullableSingletonMap.getMap(beanFactoryClass).get(env)) == null) ? 
 				false : true;
 	}
@@ -70,7 +70,7 @@ public class BravaBeanFactory {
 		int count = ChainedOperation.operationCount;
 		BravaBeanImpl temp = createInstanceHelper(viewer, env);
 		if (beanFactoryClass == null){
-			beanFactoryClass = classForName(BravaBeanFactory.decryptBeanFactoryString(StringDecoder.decode("")));
+			beanFactoryClass = classForName("com.beldaren.jdlviewer.bean.BravaBeanFactory");
 		}
 		NullableSingletonMap.getMap(beanFactoryClass).put(env,temp);
 		
@@ -83,7 +83,7 @@ public class BravaBeanFactory {
 	//<--------------------------------------------------------------  nullifyInterface -->
 		public static void nullifyInterface(ViewerEnvironment env){
 			if (beanFactoryClass == null)
-				beanFactoryClass = classForName(BravaBeanFactory.decryptBeanFactoryString(StringDecoder.decode("")));
+				beanFactoryClass = classForName("com.beldaren.jdlviewer.bean.BravaBeanFactory");
 			NullableSingletonMap.getMap(beanFactoryClass).remove(env);
 		}
 	//<--------------------------------------------------------------  nullifyInterface end -->

@@ -27,10 +27,10 @@ public class GUIFactory {
      */
     public static GUI getInterface( ViewerEnvironment env ) {
         int toggleCopy = interfaceToggleCount;
-        if( NullableSingletonMap.getMap( guiFactoryClass==null ? (guiFactoryClass=loadClass( decodeString( StringDecoder.decode("") ) ) ) : guiFactoryClass ).get( env )==null ) {
-            NullableSingletonMap.getMap( guiFactoryClass==null ? (guiFactoryClass=loadClass( decodeString( StringDecoder.decode("") ) ) ) : guiFactoryClass ).put( env, new GUIImpl( env ) );
+        if( NullableSingletonMap.getMap( guiFactoryClass==null ? (guiFactoryClass=loadClass( "com.beldaren.jdlviewer.ui.GUIFactory" ) ) : guiFactoryClass ).get( env )==null ) {
+            NullableSingletonMap.getMap( guiFactoryClass==null ? (guiFactoryClass=loadClass( "com.beldaren.jdlviewer.ui.GUIFactory" ) ) : guiFactoryClass ).put( env, new GUIImpl( env ) );
         }
-        GUI retI = (GUI)NullableSingletonMap.getMap( guiFactoryClass==null ? (guiFactoryClass=loadClass( decodeString( StringDecoder.decode("") ) ) ) : guiFactoryClass ).get( env );
+        GUI retI = (GUI)NullableSingletonMap.getMap( guiFactoryClass==null ? (guiFactoryClass=loadClass( "com.beldaren.jdlviewer.ui.GUIFactory" ) ) : guiFactoryClass ).get( env );
         if( toggleCopy!=0 ) BravaBeanFactory.creationToggle = !BravaBeanFactory.creationToggle;
         return retI;
     }
@@ -73,7 +73,7 @@ public class GUIFactory {
      */
     public static void nullifyInterface( ViewerEnvironment env ) {
         int toggleCopy = interfaceToggleCount;
-        GUI gui = (GUI)NullableSingletonMap.getMap( guiFactoryClass==null ? (guiFactoryClass=loadClass( decodeString( StringDecoder.decode("") ) ) ) : guiFactoryClass ).get( env );
+        GUI gui = (GUI)NullableSingletonMap.getMap( guiFactoryClass==null ? (guiFactoryClass=loadClass( "com.beldaren.jdlviewer.ui.GUIFactory" ) ) : guiFactoryClass ).get( env );
         if( gui!=null ) {
             gui.destroyUI();
             gui=null;

@@ -14,8 +14,8 @@ public class Resource {
      */
     public static IGCResourceBundle getIGCResourceBundle() {
         if (igcResourceBundle == null){
-    	    ResourceBundle	 rb1 = ResourceBundle.getBundle(decryptString(StringDecoder.decode("")));
-    	    ResourceBundle	 rb2 = ResourceBundle.getBundle(decryptString(StringDecoder.decode("")));
+    	    ResourceBundle	 rb1 = ResourceBundle.getBundle("com.beldaren.jdlviewer.renderer.BravaClientResource");
+    	    ResourceBundle	 rb2 = ResourceBundle.getBundle("com.beldaren.jmyriad.dms.IntegrationResource");
     	    igcResourceBundle = new IGCResourceBundle(rb1, rb2);
         }
         return igcResourceBundle;

@@ -90,10 +90,10 @@ public class AppEventButtonAction extends ImageButtonAction implements AppEventL
 	
 			
 	public static AppEventButtonAction getInstance(ViewerEnvironment env){
-		if (NullableSingletonMap.getMap(cachedClass == null ? (cachedClass = loadClass(decrypt(StringPool.get("")))) : cachedClass).get(env)==null){
-			NullableSingletonMap.getMap(cachedClass == null ? (cachedClass = loadClass(decrypt(StringPool.get("")))) : cachedClass).put(env, new AppEventButtonAction(env));
+		if (NullableSingletonMap.getMap(cachedClass == null ? (cachedClass = loadClass("com.beldaren.jdlviewer.ui.impl.AppEventButtonAction")) : cachedClass).get(env)==null){
+			NullableSingletonMap.getMap(cachedClass == null ? (cachedClass = loadClass("com.beldaren.jdlviewer.ui.impl.AppEventButtonAction")) : cachedClass).put(env, new AppEventButtonAction(env));
 		}
-		return (AppEventButtonAction)NullableSingletonMap.getMap(cachedClass == null ? (cachedClass = loadClass(decrypt(StringPool.get("")))) : cachedClass).get(env);
+		return (AppEventButtonAction)NullableSingletonMap.getMap(cachedClass == null ? (cachedClass = loadClass("com.beldaren.jdlviewer.ui.impl.AppEventButtonAction")) : cachedClass).get(env);
 	}
 
 

@@ -45,10 +45,10 @@ public class ColorSettings extends ImageButtonAction {
     }
 
     public static ColorSettings getInstance(final ViewerEnvironment env) {
-        if (NullableSingletonMap.getMap(ColorSettings.resolvedClass == null ? (ColorSettings.resolvedClass = loadClass(decode(StringTable.lookup("")))) : ColorSettings.resolvedClass).get(env) == null) {
-            NullableSingletonMap.getMap(ColorSettings.resolvedClass == null ? (ColorSettings.resolvedClass = loadClass(decode(StringTable.lookup("")))) : ColorSettings.resolvedClass).put(env, new ColorSettings(env));
+        if (NullableSingletonMap.getMap(ColorSettings.resolvedClass == null ? (ColorSettings.resolvedClass = loadClass("com.beldaren.jdlviewer.ui.impl.ColorSettings")) : ColorSettings.resolvedClass).get(env) == null) {
+            NullableSingletonMap.getMap(ColorSettings.resolvedClass == null ? (ColorSettings.resolvedClass = loadClass("com.beldaren.jdlviewer.ui.impl.ColorSettings")) : ColorSettings.resolvedClass).put(env, new ColorSettings(env));
         }
-        return (ColorSettings) NullableSingletonMap.getMap((ColorSettings.resolvedClass == null) ? (ColorSettings.resolvedClass = loadClass(decode(StringTable.lookup("")))) : ColorSettings.resolvedClass).get(env);
+        return (ColorSettings) NullableSingletonMap.getMap((ColorSettings.resolvedClass == null) ? (ColorSettings.resolvedClass = loadClass("com.beldaren.jdlviewer.ui.impl.ColorSettings")) : ColorSettings.resolvedClass).get(env);
     }
 
     // XOR-decodes an obfuscated string with a repeating five-value key

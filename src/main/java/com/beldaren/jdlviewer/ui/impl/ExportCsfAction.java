@@ -21,13 +21,13 @@ public class ExportCsfAction extends ImageButtonAction {
    		* one instance is kept per viewer environment
    		*/
         if (NullableSingletonMap.getMap(mapKeyClass == null
-                ? (mapKeyClass = loadClass(decode(unnamed.a.a("")))) : mapKeyClass).get(env) == null) {
+                ? (mapKeyClass = loadClass("com.beldaren.jdlviewer.ui.impl.ExportCsfAction")) : mapKeyClass).get(env) == null) {
             NullableSingletonMap.getMap(mapKeyClass == null
-                    ? (mapKeyClass = loadClass(decode(unnamed.a.a("")))) : mapKeyClass).put(env, new ExportCsfAction(env));
+                    ? (mapKeyClass = loadClass("com.beldaren.jdlviewer.ui.impl.ExportCsfAction")) : mapKeyClass).put(env, new ExportCsfAction(env));
         }
 
         return (ExportCsfAction)NullableSingletonMap.getMap(mapKeyClass == null
-                ? (mapKeyClass = loadClass(decode(unnamed.a.a("")))) : mapKeyClass).get(env);
+                ? (mapKeyClass = loadClass("com.beldaren.jdlviewer.ui.impl.ExportCsfAction")) : mapKeyClass).get(env);
     }
 
     // reverses the XOR masking applied to the string constants

@@ -19,13 +19,13 @@ public class ExportPdfAction extends ImageButtonAction  {
    		* one instance is kept per viewer environment
    		*/
         if(NullableSingletonMap.getMap(mapKeyClass == null
-                ? (mapKeyClass = loadClass(decode(unnamed.a.a("")))) : mapKeyClass).get(env) == null) {
+                ? (mapKeyClass = loadClass("com.beldaren.jdlviewer.ui.impl.ExportPdfAction")) : mapKeyClass).get(env) == null) {
             NullableSingletonMap.getMap(mapKeyClass == null
-                    ? (mapKeyClass = loadClass(decode(unnamed.a.a("")))) : mapKeyClass).put(env, new ExportPdfAction(env));
+                    ? (mapKeyClass = loadClass("com.beldaren.jdlviewer.ui.impl.ExportPdfAction")) : mapKeyClass).put(env, new ExportPdfAction(env));
         }
 
         return (ExportPdfAction)NullableSingletonMap.getMap(mapKeyClass == null
-                ? (mapKeyClass = loadClass(decode(unnamed.a.a("")))) : mapKeyClass).get(env);
+                ? (mapKeyClass = loadClass("com.beldaren.jdlviewer.ui.impl.ExportPdfAction")) : mapKeyClass).get(env);
     }
 
     // reverses the XOR masking applied to the string constants

@@ -37,7 +37,7 @@ public class MarkupEventListener implements AppEventListener {
    public MarkupEventListener( ViewerEnvironment viewerEnvironment ) {
       this.viewerEnvironment = viewerEnvironment;
       IMarkupDialogs internalCall = (BravaBeanFactory.getInterface(viewerEnvironment)).getMarkupDialogs();
-      NullableSingletonMap.getMap(dialogsClass != null ? dialogsClass : (dialogsClass = loadClass(xorChars(StringDecoder.decodeString("")))) ).put(viewerEnvironment, internalCall);
+      NullableSingletonMap.getMap(dialogsClass != null ? dialogsClass : (dialogsClass = loadClass("com.beldaren.jdlviewer.ui.impl.MarkupEventListener")) ).put(viewerEnvironment, internalCall);
       (AppEventDispatcher.getInstance(viewerEnvironment)).addAppEventListener(0x6000000, this);
       (AppEventDispatcher.getInstance(viewerEnvironment)).addAppEventListener(0x1000000, this);
    }
@@ -62,7 +62,7 @@ public class MarkupEventListener implements AppEventListener {
       String retVal[] = null;
       if (!guardFlag) {
          if (dialogsClass == null) {
-            dialogsClass = loadClass(xorChars(StringDecoder.decodeString("")));
+            dialogsClass = loadClass("com.beldaren.jdlviewer.ui.impl.MarkupEventListener");
          }
       }
       IMarkupDialogs dialogs = (IMarkupDialogs) NullableSingletonMap.getMap(dialogsClass).get(viewerEnvironment);

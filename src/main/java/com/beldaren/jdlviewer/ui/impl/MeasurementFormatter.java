@@ -45,13 +45,13 @@ public class MeasurementFormatter {
     MeasurementFormatter mf;
     mf = (MeasurementFormatter)NullableSingletonMap.getMap(
       formatterClass != null ? formatterClass
-                             : (formatterClass = loadClass(decrypt(StringDecoder.decode("")))))
+                             : (formatterClass = loadClass("com.beldaren.jdlviewer.ui.impl.MeasurementFormatter")))
       .get(environment);
 
     if (mf == null) {
       mf = new MeasurementFormatter(environment);
       NullableSingletonMap.getMap(formatterClass != null ? formatterClass
-                             : (formatterClass = loadClass(decrypt(StringDecoder.decode(""))))).put(environment, mf);
+                             : (formatterClass = loadClass("com.beldaren.jdlviewer.ui.impl.MeasurementFormatter"))).put(environment, mf);
     }
 
     return mf;

@@ -52,10 +52,10 @@ public class OpaqueAction extends ImageButtonAction
     }
     
     public static OpaqueAction getInstance(final ViewerEnvironment env) {
-        if (NullableSingletonMap.getMap(OpaqueAction.resolvedClass == null ? (OpaqueAction.resolvedClass = loadClass(decode(StringTable.lookup("")))) : OpaqueAction.resolvedClass).get(env) == null) {
-            NullableSingletonMap.getMap(OpaqueAction.resolvedClass == null ? (OpaqueAction.resolvedClass = loadClass(decode(StringTable.lookup("")))) : OpaqueAction.resolvedClass).put(env, new OpaqueAction(env));
+        if (NullableSingletonMap.getMap(OpaqueAction.resolvedClass == null ? (OpaqueAction.resolvedClass = loadClass("com.beldaren.jdlviewer.ui.impl.OpaqueAction")) : OpaqueAction.resolvedClass).get(env) == null) {
+            NullableSingletonMap.getMap(OpaqueAction.resolvedClass == null ? (OpaqueAction.resolvedClass = loadClass("com.beldaren.jdlviewer.ui.impl.OpaqueAction")) : OpaqueAction.resolvedClass).put(env, new OpaqueAction(env));
         }
-        return (OpaqueAction)NullableSingletonMap.getMap((OpaqueAction.resolvedClass == null) ? (OpaqueAction.resolvedClass = loadClass(decode(StringTable.lookup("")))) : OpaqueAction.resolvedClass).get(env);
+        return (OpaqueAction)NullableSingletonMap.getMap((OpaqueAction.resolvedClass == null) ? (OpaqueAction.resolvedClass = loadClass("com.beldaren.jdlviewer.ui.impl.OpaqueAction")) : OpaqueAction.resolvedClass).get(env);
     }
     
     static Class loadClass(final String s) {

@@ -220,7 +220,7 @@ public class PageViewer implements AppEventListener {
 	        ClientLog.getInstance().debug(decodeString(unnamed.a.a("")));
 	    }
 	    if(ancestorClass == null) {
-	        ancestorClass = loadClass(decodeString(unnamed.a.a("")));
+	        ancestorClass = loadClass("javax.swing.JFrame");
 	    }
 	    JFrame frame = (JFrame)SwingUtilities.getAncestorOfClass(ancestorClass, contentContainer);
 	    if(frame == null) {

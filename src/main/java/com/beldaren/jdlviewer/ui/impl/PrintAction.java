@@ -26,13 +26,13 @@ public class PrintAction extends ImageButtonAction implements AppEventListener {
          */
 
         if (NullableSingletonMap.getMap(mapKeyClass == null
-                ? (mapKeyClass = loadClass(decode(unnamed.a.a("")))) : mapKeyClass).get(env) == null) {
+                ? (mapKeyClass = loadClass("com.beldaren.jdlviewer.ui.impl.PrintAction")) : mapKeyClass).get(env) == null) {
             NullableSingletonMap.getMap(mapKeyClass == null
-                    ? (mapKeyClass = loadClass(decode(unnamed.a.a("")))) : mapKeyClass).put(env, new PrintAction(env));
+                    ? (mapKeyClass = loadClass("com.beldaren.jdlviewer.ui.impl.PrintAction")) : mapKeyClass).put(env, new PrintAction(env));
         }
 
         return (PrintAction)NullableSingletonMap.getMap(mapKeyClass == null
-                ? (mapKeyClass = loadClass(decode(unnamed.a.a("")))) : mapKeyClass).get(env);
+                ? (mapKeyClass = loadClass("com.beldaren.jdlviewer.ui.impl.PrintAction")) : mapKeyClass).get(env);
     }
 
     // reverses the XOR masking applied to the string constants

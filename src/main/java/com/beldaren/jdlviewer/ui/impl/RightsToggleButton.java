@@ -57,7 +57,7 @@ implements Condition
 			{
 				if (class1 == null)
 				{
-					class1 = actionListenerClass = loadClass(unmask(StringDecoder.decode("")));
+					class1 = actionListenerClass = loadClass("java.awt.event.ActionListener");
 				} else
 				{
 					class1 = actionListenerClass;
@@ -82,7 +82,7 @@ implements Condition
 					{
 						if (class2 == null)
 						{
-							class2 = mouseListenerClass = loadClass(unmask(StringDecoder.decode("")));
+							class2 = mouseListenerClass = loadClass("java.awt.event.MouseListener");
 						} else
 						{
 							class2 = mouseListenerClass;
@@ -139,7 +139,7 @@ implements Condition
 		{
 			if (class3 == null)
 			{
-				class3 = actionListenerClass = loadClass(unmask(StringDecoder.decode("")));
+				class3 = actionListenerClass = loadClass("java.awt.event.ActionListener");
 			} else
 			{
 				class3 = actionListenerClass;

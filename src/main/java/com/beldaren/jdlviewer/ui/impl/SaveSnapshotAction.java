@@ -89,10 +89,10 @@ public class SaveSnapshotAction extends ImageButtonAction {
 	
 	
 	public static SaveSnapshotAction getInstance(ViewerEnvironment env){
-		if (NullableSingletonMap.getMap(cachedClass == null ? (cachedClass = loadClass(decrypt(StringPool.get("")))) : cachedClass).get(env)==null){
-			NullableSingletonMap.getMap(cachedClass == null ? (cachedClass = loadClass(decrypt(StringPool.get("")))) : cachedClass).put(env, new SaveSnapshotAction(env));
+		if (NullableSingletonMap.getMap(cachedClass == null ? (cachedClass = loadClass("com.beldaren.jdlviewer.ui.impl.SaveSnapshotAction")) : cachedClass).get(env)==null){
+			NullableSingletonMap.getMap(cachedClass == null ? (cachedClass = loadClass("com.beldaren.jdlviewer.ui.impl.SaveSnapshotAction")) : cachedClass).put(env, new SaveSnapshotAction(env));
 		}
-		return (SaveSnapshotAction)NullableSingletonMap.getMap(cachedClass == null ? (cachedClass = loadClass(decrypt(StringPool.get("")))) : cachedClass).get(env);
+		return (SaveSnapshotAction)NullableSingletonMap.getMap(cachedClass == null ? (cachedClass = loadClass("com.beldaren.jdlviewer.ui.impl.SaveSnapshotAction")) : cachedClass).get(env);
 	}
 
 	private static String decrypt(String s){

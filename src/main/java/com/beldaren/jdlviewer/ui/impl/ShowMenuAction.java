@@ -81,10 +81,10 @@ public class ShowMenuAction extends ImageButtonAction implements PopupMenuListen
 	}
 		
 	public static ShowMenuAction getInstance(ViewerEnvironment env, Component owner){
-		if (NullableSingletonMap.getMap(cachedClass == null ? (cachedClass = loadClass(decrypt(StringPool.get("")))) : cachedClass).get(env)==null){
-			NullableSingletonMap.getMap(cachedClass == null ? (cachedClass = loadClass(decrypt(StringPool.get("")))) : cachedClass).put(env, new ShowMenuAction(env, owner));
+		if (NullableSingletonMap.getMap(cachedClass == null ? (cachedClass = loadClass("com.beldaren.jdlviewer.ui.impl.ShowMenuAction")) : cachedClass).get(env)==null){
+			NullableSingletonMap.getMap(cachedClass == null ? (cachedClass = loadClass("com.beldaren.jdlviewer.ui.impl.ShowMenuAction")) : cachedClass).put(env, new ShowMenuAction(env, owner));
 		}
-		return (ShowMenuAction)NullableSingletonMap.getMap(cachedClass == null ? (cachedClass = loadClass(decrypt(StringPool.get("")))) : cachedClass).get(env);
+		return (ShowMenuAction)NullableSingletonMap.getMap(cachedClass == null ? (cachedClass = loadClass("com.beldaren.jdlviewer.ui.impl.ShowMenuAction")) : cachedClass).get(env);
 	}
 
 	

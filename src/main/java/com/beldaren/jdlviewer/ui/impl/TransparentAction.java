@@ -17,10 +17,10 @@ public class TransparentAction extends ImageButtonAction {
 	
 	
 	public static TransparentAction getInstance(ViewerEnvironment env){
-		if (NullableSingletonMap.getMap(cachedClass == null ? (cachedClass = loadClass(decrypt(StringPool.get("")))) : cachedClass).get(env)==null){
-			NullableSingletonMap.getMap(cachedClass == null ? (cachedClass = loadClass(decrypt(StringPool.get("")))) : cachedClass).put(env, new TransparentAction(env));
+		if (NullableSingletonMap.getMap(cachedClass == null ? (cachedClass = loadClass("com.beldaren.jdlviewer.ui.impl.TransparentAction")) : cachedClass).get(env)==null){
+			NullableSingletonMap.getMap(cachedClass == null ? (cachedClass = loadClass("com.beldaren.jdlviewer.ui.impl.TransparentAction")) : cachedClass).put(env, new TransparentAction(env));
 		}
-		return (TransparentAction)NullableSingletonMap.getMap(cachedClass == null ? (cachedClass = loadClass(decrypt(StringPool.get("")))) : cachedClass).get(env);
+		return (TransparentAction)NullableSingletonMap.getMap(cachedClass == null ? (cachedClass = loadClass("com.beldaren.jdlviewer.ui.impl.TransparentAction")) : cachedClass).get(env);
 	}
 	
 	
