@@ -10,30 +10,30 @@ import unnamed.StringDecoder;
 
 public class DirectoryLocker
 {
-  static final String lockFileName = StringDecoder.decodeString("");
+  static final String lockFileName = "dir.lock";
   FileOutputStream lockingHandle;
 
   public static void main(String[] args)
   {
     if (args.length < 1) {
-      System.out.println(decodeString(StringDecoder.decodeString("")));
+      System.out.println("Usage: java com.beldaren.util.DirectoryLocker <directory>");
       System.exit(1);
     }
     DirectoryLocker locker = new DirectoryLocker();
     try {
       locker.lockDirectory(args[0]);
-      System.out.println(decodeString(StringDecoder.decodeString("")));
+      System.out.println("Directory locked.");
     } catch (Exception e) {
       e.printStackTrace();
     }
     try {
       BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
       StringDecoder.decodeString("");
-      System.out.print(decodeString(StringDecoder.decodeString("")));
+      System.out.print("Press Enter to unlock the directory: ");
       reader.readLine();
       locker.unlockDirectory();
-      System.out.print(decodeString(StringDecoder.decodeString("")));
-      System.out.print(decodeString(StringDecoder.decodeString("")));
+      System.out.print("Directory unlocked. ");
+      System.out.print("Press Enter to exit: ");
       reader.readLine();
     }
     catch (IOException e)
@@ -109,7 +109,7 @@ public class DirectoryLocker
     throws IOException
   {
     boolean stopped = FileUtil.stopRequested;
-    File lockFile = new File(new StringBuffer().append(directory).append(StringDecoder.decodeString("")).append(decodeString(StringDecoder.decodeString(""))).toString());
+    File lockFile = new File(new StringBuffer().append(directory).append("/").append("dir.lock").toString());
     if (stopped)
       return;
     if (!lockFile.exists()) {

@@ -51,9 +51,9 @@ public class FileUtil
   {
     boolean stopped = stopRequested;
 
-    boolean endsWithSeparator = directory.endsWith(StringDecoder.decodeString(""));
+    boolean endsWithSeparator = directory.endsWith("/");
     if ((!stopped) && (!endsWithSeparator)) {
-      endsWithSeparator = directory.endsWith(StringDecoder.decodeString(""));
+      endsWithSeparator = directory.endsWith("\\");
     }
     if (!endsWithSeparator) {
       directory = new StringBuffer().append(directory).append(File.separatorChar).toString();
@@ -79,12 +79,12 @@ public class FileUtil
 
   public static String parentDir(String path)
   {
-    if ((path.endsWith(StringDecoder.decodeString(""))) || (path.endsWith(StringDecoder.decodeString("")))) {
+    if ((path.endsWith("/")) || (path.endsWith("\\"))) {
       path = path.substring(0, path.length() - 1);
     }
-    int i = path.lastIndexOf(StringDecoder.decodeString(""));
-    if (path.lastIndexOf(StringDecoder.decodeString("")) > i) {
-      i = path.lastIndexOf(StringDecoder.decodeString(""));
+    int i = path.lastIndexOf("/");
+    if (path.lastIndexOf("\\") > i) {
+      i = path.lastIndexOf("\\");
     }
     if (i >= 0) {
       i++; path = path.substring(0, i);
@@ -97,8 +97,8 @@ public class FileUtil
   {
     File destFile = new File(destination);
     if (destFile.isDirectory()) {
-      if ((!destination.endsWith(StringDecoder.decodeString(""))) && (!destination.endsWith(StringDecoder.decodeString("")))) {
-        destination = new StringBuffer().append(destination).append(StringDecoder.decodeString("")).toString();
+      if ((!destination.endsWith("/")) && (!destination.endsWith("\\"))) {
+        destination = new StringBuffer().append(destination).append("/").toString();
       }
       destination = new StringBuffer().append(destination).append(baseName(source)).toString();
       destFile = new File(destination);
@@ -266,29 +266,29 @@ public class FileUtil
         {
           throw new Exception(decodeString(StringDecoder.decodeString("")));
         }
-        flag = source.endsWith(StringDecoder.decodeString(""));
+        flag = source.endsWith("/");
       }
     }
     else
     {
-      flag = source.endsWith(StringDecoder.decodeString(""));
+      flag = source.endsWith("/");
     }
 
     String name;
     if (!stopped) {
       if (!flag) {
-        flag = source.endsWith(StringDecoder.decodeString(""));
+        flag = source.endsWith("\\");
         if (!flag)
         {
           source = new StringBuffer().append(source).append(File.separator).toString();
         }
       }
-      flag = destination.endsWith(StringDecoder.decodeString(""));
+      flag = destination.endsWith("/");
     }
     if (!flag) {
       name = destination;
       if (!stopped) {
-        if (!destination.endsWith(StringDecoder.decodeString(""))) {
+        if (!destination.endsWith("\\")) {
           destination = new StringBuffer().append(destination).append(File.separator).toString();
         }
         name = baseName(source);
@@ -344,7 +344,7 @@ public class FileUtil
       return StringDecoder.decodeString("");
     }
     String extension = StringDecoder.decodeString("");
-    int i = path.lastIndexOf(StringDecoder.decodeString(""));
+    int i = path.lastIndexOf(".");
     if (i != -1) {
       extension = path.substring(i + 1).toLowerCase();
     }
@@ -445,13 +445,13 @@ public class FileUtil
         System.err.println(new StringBuffer().append(path).append(decodeString(StringDecoder.decodeString(""))).toString());
         return false;
       }
-      flag = path.endsWith(StringDecoder.decodeString(""));
+      flag = path.endsWith("/");
       if (!flag) {
-        flag = path.endsWith(StringDecoder.decodeString(""));
+        flag = path.endsWith("\\");
       }
     }
     if (!flag) {
-      path = new StringBuffer().append(path).append(StringDecoder.decodeString("")).toString();
+      path = new StringBuffer().append(path).append("/").toString();
     }
 
     String[] names = dir.list();
@@ -466,7 +466,7 @@ public class FileUtil
         if (!stopped) {
           if (deleted)
           {
-            deleted = deleteDirContents(new StringBuffer().append(path).append(names[i]).append(StringDecoder.decodeString("")).toString(), exclusions);
+            deleted = deleteDirContents(new StringBuffer().append(path).append(names[i]).append("/").toString(), exclusions);
             if (!deleted)
             {
               return false;
@@ -493,7 +493,7 @@ public class FileUtil
   public static boolean isURLProtocol(String path)
   {
     path = path.toLowerCase();
-    return (path.startsWith(decodeString(StringDecoder.decodeString("")))) || (path.startsWith(decodeString(StringDecoder.decodeString("")))) || (path.startsWith(decodeString(StringDecoder.decodeString("")))) || (path.startsWith(decodeString(StringDecoder.decodeString(""))));
+    return (path.startsWith("http:")) || (path.startsWith("https:")) || (path.startsWith("ftp:")) || (path.startsWith("file:"));
   }
 
   // XORs each character with a key that repeats every five characters
@@ -541,8 +541,8 @@ public class FileUtil
   public static String baseNameWithNoExt(String path) {
     if ((path != null) && (path.length() > 0)) {
       path = baseName(path);
-      if (path.indexOf(StringDecoder.decodeString("")) != -1) {
-        String separator = StringDecoder.decodeString("");
+      if (path.indexOf(".") != -1) {
+        String separator = ".";
         path = path.substring(0, path.indexOf(separator));
       }
     }
@@ -552,12 +552,12 @@ public class FileUtil
   public static String baseName(String path)
   {
     if ((path != null) && (path.length() > 0)) {
-      if ((path.endsWith(StringDecoder.decodeString(""))) || (path.endsWith(StringDecoder.decodeString("")))) {
+      if ((path.endsWith("/")) || (path.endsWith("\\"))) {
         path = chop(path);
       }
-      int i = path.lastIndexOf(StringDecoder.decodeString(""));
-      if (path.lastIndexOf(StringDecoder.decodeString("")) > i) {
-        i = path.lastIndexOf(StringDecoder.decodeString(""));
+      int i = path.lastIndexOf("/");
+      if (path.lastIndexOf("\\") > i) {
+        i = path.lastIndexOf("\\");
       }
       if (i >= 0) {
         i++; path = path.substring(i);
@@ -573,7 +573,7 @@ public class FileUtil
   public static void main(String[] args) throws Exception
   {
     if (args.length != 2) {
-      System.err.println(decodeString(StringDecoder.decodeString("")));
+      System.err.println("Usage: java com.beldaren.util.FileUtil <text> <file>");
       System.exit(1);
     }
     writeContentsToFile(args[0], args[1]);
@@ -581,6 +581,6 @@ public class FileUtil
 
   public static String createTmpDir(String directory)
   {
-    return createTmpDir(directory, decodeString(StringDecoder.decodeString("")));
+    return createTmpDir(directory, "tmp");
   }
 }

@@ -16,8 +16,7 @@ public class IGCUnzip {
 
   public static void main(String args[]) {
     if(args.length!=1) {
-      String s=StringDecoder.decode("");
-      System.out.println(xorChars(s));
+      System.out.println("Usage: java com.beldaren.jdlviewer.util.IGCUnzip <zip file>");
     } else {
       igcUnzip(args[0]);
     }

@@ -69,8 +69,7 @@ public class IGCZip {
 
   public static void main(String args[]) {
     if(args.length!=2) {
-      String s=StringDecoder.decode("");
-      System.out.println(xorChars(s));
+      System.out.println("Usage: java com.beldaren.jdlviewer.util.IGCZip <zip file> <folder>");
     } else {
       igcZip(args[0], args[1]);
     }

@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
@@ -40,6 +42,33 @@ class IGCZipTest {
 
     assertArrayEquals("alpha".getBytes(), Files.readAllBytes(new File(out, "a.txt").toPath()));
     assertArrayEquals(big, Files.readAllBytes(new File(out, "b.bin").toPath()));
+  }
+
+  @Test
+  void theMainsZipAndUnzipAFolderAndPrintTheirUsageOnAWrongArgument() throws Exception {
+    File src = new File(dir, "src");
+    src.mkdir();
+    Files.write(new File(src, "a.txt").toPath(), "alpha".getBytes());
+    File out = new File(dir, "out");
+    out.mkdir();
+    File zip = new File(out, "pack.zip");
+
+    IGCZip.main(new String[] {zip.getPath(), src.getPath()});
+    IGCUnzip.main(new String[] {zip.getPath()});
+    assertArrayEquals("alpha".getBytes(), Files.readAllBytes(new File(out, "a.txt").toPath()));
+
+    PrintStream stdout = System.out;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(printed, true));
+    try {
+      IGCZip.main(new String[] {zip.getPath()});
+      IGCUnzip.main(new String[0]);
+    } finally {
+      System.setOut(stdout);
+    }
+    String text = printed.toString();
+    assertTrue(text.startsWith("Usage: java com.beldaren.jdlviewer.util.IGCZip <zip file> <folder>"));
+    assertTrue(text.contains("Usage: java com.beldaren.jdlviewer.util.IGCUnzip <zip file>"));
   }
 
   @Test

@@ -896,7 +896,7 @@ public class ChangeMarkPanel extends JPanel implements AppEventListener, ActionL
   public static void main(String[] args)
   {
     JFrame frame = new JFrame();
-    frame.getContentPane().add(new ChangeMarkPanel(null), decryptString(StringDecoder.decode("")));
+    frame.getContentPane().add(new ChangeMarkPanel(null), "Center");
     frame.setSize(300,600);
     frame.show();
   }
