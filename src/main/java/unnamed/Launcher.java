@@ -44,16 +44,16 @@ public class Launcher {
 	
 	public static void main(String[] arrs) {
 
-		System.out.println(decode(StringDecoder.decode("")) 
-				+ Resource.getIGCResourceBundle().getString(decode(StringDecoder.decode(""))) 
+		System.out.println("Product: " 
+				+ Resource.getIGCResourceBundle().getString("ProductName") 
 				+ StringDecoder.decode(""));	
 		
-		System.out.println(decode(StringDecoder.decode("")) +
-				Resource.getIGCResourceBundle().getString(decode(StringDecoder.decode(""))) 
+		System.out.println("Version: " +
+				Resource.getIGCResourceBundle().getString("ProductVersion") 
 				+ StringDecoder.decode(""));
 		
-		System.out.println(decode(StringDecoder.decode("")) +
-				Resource.getIGCResourceBundle().getCoreString(decode(StringDecoder.decode(""))) 
+		System.out.println("Build: " +
+				Resource.getIGCResourceBundle().getCoreString("BuildVersion") 
 				+ StringDecoder.decode(""));
 					
 		if (flag != 0)

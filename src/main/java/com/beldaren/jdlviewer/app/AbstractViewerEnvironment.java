@@ -204,7 +204,7 @@ public abstract class AbstractViewerEnvironment implements ViewerEnvironment {
 	}
 
 	public String getNativeDocumentSource() {
-		return getConfigurationParameter(StringDecoder.decode(""));  // the document source parameter
+		return getConfigurationParameter("docsource");  // the document source parameter
 	}
 
 	/**

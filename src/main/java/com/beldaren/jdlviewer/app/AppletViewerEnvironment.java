@@ -28,25 +28,25 @@ public class AppletViewerEnvironment extends AbstractViewerEnvironment {
 
 	private void initializeClientLog(Properties clientParams) {
 		// init logger
-		String logFilename = applet.getParameter(decode(DecodeAplhaNumeric.getAlphaNumericString("")));
+		String logFilename = applet.getParameter("logfile");
 		if (logFilename != null && !logFilename.equalsIgnoreCase(DecodeAplhaNumeric.getAlphaNumericString(""))) {
 			ClientFileLog log = (ClientFileLog)ClientFileLog.getInstance();
-			String maxSize = applet.getParameter(decode(DecodeAplhaNumeric.getAlphaNumericString("")));
+			String maxSize = applet.getParameter("logfilesize");
 			if (maxSize == null)
-				maxSize = DecodeAplhaNumeric.getAlphaNumericString("");
+				maxSize = "0";
 			log.setLogfile(logFilename, Integer.parseInt(maxSize));
 			ClientLog.setClientLog(log);
 		}
 
-		String level = applet.getParameter(decode(DecodeAplhaNumeric.getAlphaNumericString("")));
+		String level = applet.getParameter("loglevel");
 		if (level != null) {
 			ClientLog.getInstance().setLogLevel(level);
-			clientParams.setProperty(decode(DecodeAplhaNumeric.getAlphaNumericString("")), level);
+			clientParams.setProperty("loglevel", level);
 		} else {
 			// no level given, fall back to the default level
 			ClientLog.getInstance().setLogLevel(4);
-			level = new String(DecodeAplhaNumeric.getAlphaNumericString(""));
-			clientParams.setProperty(decode(DecodeAplhaNumeric.getAlphaNumericString("")), level);
+			level = new String("4");
+			clientParams.setProperty("loglevel", level);
 		}
 	}
 
@@ -122,7 +122,7 @@ public class AppletViewerEnvironment extends AbstractViewerEnvironment {
 			if ( ClientLog.getInstance().isLogLevel(1) )
 				ClientLog.getInstance().debug(decode(DecodeAplhaNumeric.getAlphaNumericString("")) + key + decode(DecodeAplhaNumeric.getAlphaNumericString("")) + defaultValue);
 			// this key always takes the applet's code base
-			if ( key.equals(decode(DecodeAplhaNumeric.getAlphaNumericString(""))) )
+			if ( key.equals("codebase") )
 				value = applet.getCodeBase().toExternalForm();
 
 			if (value != null) {
@@ -139,10 +139,10 @@ public class AppletViewerEnvironment extends AbstractViewerEnvironment {
 			clientParams.setProperty(decode(DecodeAplhaNumeric.getAlphaNumericString("")), decode(DecodeAplhaNumeric.getAlphaNumericString("")));
 		}
 
-		if ((applet.getParameter(decode(DecodeAplhaNumeric.getAlphaNumericString(""))) != null) && (applet.getParameter(decode(DecodeAplhaNumeric.getAlphaNumericString(""))).compareToIgnoreCase(decode(DecodeAplhaNumeric.getAlphaNumericString(""))) == 0)) {
-			clientParams.setProperty(decode(DecodeAplhaNumeric.getAlphaNumericString("")), DecodeAplhaNumeric.getAlphaNumericString(""));
-			if ((applet.getParameter(decode(DecodeAplhaNumeric.getAlphaNumericString(""))) != null) && (applet.getParameter(decode(DecodeAplhaNumeric.getAlphaNumericString(""))).length() == 0))
-				clientParams.setProperty(decode(DecodeAplhaNumeric.getAlphaNumericString("")), System.getProperty(decode(DecodeAplhaNumeric.getAlphaNumericString("")))+ File.separator + decode(DecodeAplhaNumeric.getAlphaNumericString("")));
+		if ((applet.getParameter("debug") != null) && (applet.getParameter("debug").compareToIgnoreCase("true") == 0)) {
+			clientParams.setProperty("loglevel", "1");
+			if ((applet.getParameter("logfile") != null) && (applet.getParameter("logfile").length() == 0))
+				clientParams.setProperty("logfile", System.getProperty("user.home")+ File.separator + "brava.log");
 		}
 
 		paramsFromClient = clientParams;

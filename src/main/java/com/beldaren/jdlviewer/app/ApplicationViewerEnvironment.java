@@ -29,9 +29,9 @@ public class ApplicationViewerEnvironment extends AbstractViewerEnvironment {
 
   public String getCodeBase()
   {
-    String codeBase = getConfigurationParameter(decodeXorString(StringDecoder.decode("")));
+    String codeBase = getConfigurationParameter("codebase");
     if(needToSetDefaultCodeBaseValue(codeBase))
-      codeBase = System.getProperty(decodeXorString(StringDecoder.decode("")));
+      codeBase = System.getProperty("user.dir");
     codeBase = Util.forceEndingSlash(codeBase);
     URL url = Util.isURLAndReachable(codeBase);
     if(url == null)
@@ -67,16 +67,16 @@ public class ApplicationViewerEnvironment extends AbstractViewerEnvironment {
   {
     if(rendererDllLoaded)
       return;
-    String rendererPath = getConfigurationParameter(decodeXorString(StringDecoder.decode("")));
+    String rendererPath = getConfigurationParameter("rendererpath");
     boolean flag = ClientLog.getInstance().isLogLevel(1);
     if(flag)
     {
-      ClientLog.getInstance().debug(new StringBuffer().append(decodeXorString(StringDecoder.decode(""))).append(rendererPath).append(decodeXorString(StringDecoder.decode(""))).append(decodeXorString(StringDecoder.decode(""))).append(System.getProperty(decodeXorString(StringDecoder.decode("")))).toString());
+      ClientLog.getInstance().debug(new StringBuffer().append(decodeXorString(StringDecoder.decode(""))).append(rendererPath).append(decodeXorString(StringDecoder.decode(""))).append(decodeXorString(StringDecoder.decode(""))).append(System.getProperty("java.library.path")).toString());
     }
     try
     {
-      System.loadLibrary(decodeXorString(StringDecoder.decode("")));
-      System.loadLibrary(decodeXorString(StringDecoder.decode("")));
+      System.loadLibrary("msvcr71");
+      System.loadLibrary("msvcp71");
       int length = rendererPath.length();
       if(length > 0)
       {
@@ -84,17 +84,17 @@ public class ApplicationViewerEnvironment extends AbstractViewerEnvironment {
         // a directory gets the library file name appended; any other path is loaded as given
         if(isDirectory)
         {
-          if(!rendererPath.endsWith(StringDecoder.decode("")) && !rendererPath.endsWith(StringDecoder.decode("")))
+          if(!rendererPath.endsWith("/") && !rendererPath.endsWith("\\"))
             rendererPath = new StringBuffer().append(rendererPath).append(File.separator).toString();
-          rendererPath = new StringBuffer().append(rendererPath).append(decodeXorString(StringDecoder.decode(""))).toString();
+          rendererPath = new StringBuffer().append(rendererPath).append("libdlrenderer.so").toString();
         }
         System.load(rendererPath);
       } else
       {
-        rendererPath = decodeXorString(StringDecoder.decode(""));
-        System.loadLibrary(decodeXorString(StringDecoder.decode("")));
+        rendererPath = "dlrenderer";
+        System.loadLibrary("dlrenderer");
       }
-      setConfigurationParameter(decodeXorString(StringDecoder.decode("")), rendererPath);
+      setConfigurationParameter("rendererpath", rendererPath);
       rendererDllLoaded = true;
     }
     catch(Exception exception)
@@ -206,21 +206,21 @@ public class ApplicationViewerEnvironment extends AbstractViewerEnvironment {
     initializeClientLog(properties);
     paramsFromClient = properties;
     String codeBase = getCodeBase();
-    paramsFromClient.setProperty(decodeXorString(StringDecoder.decode("")), codeBase);
+    paramsFromClient.setProperty("codebase", codeBase);
     if(getParameter(decodeXorString(StringDecoder.decode(""))).compareToIgnoreCase(decodeXorString(StringDecoder.decode(""))) == 0)
     {
       paramsFromClient.setProperty(decodeXorString(StringDecoder.decode("")), decodeXorString(StringDecoder.decode("")));
       paramsFromClient.setProperty(decodeXorString(StringDecoder.decode("")), decodeXorString(StringDecoder.decode("")));
       paramsFromClient.setProperty(decodeXorString(StringDecoder.decode("")), decodeXorString(StringDecoder.decode("")));
     }
-    if(getParameter(decodeXorString(StringDecoder.decode(""))) != null && getParameter(decodeXorString(StringDecoder.decode(""))).compareToIgnoreCase(decodeXorString(StringDecoder.decode(""))) == 0)
+    if(getParameter("debug") != null && getParameter("debug").compareToIgnoreCase("true") == 0)
     {
-      properties.setProperty(decodeXorString(StringDecoder.decode("")), StringDecoder.decode(""));
-      if(getParameter(decodeXorString(StringDecoder.decode(""))) != null && getParameter(decodeXorString(StringDecoder.decode(""))).length() == 0)
+      properties.setProperty("loglevel", "1");
+      if(getParameter("logfile") != null && getParameter("logfile").length() == 0)
       {
-        String logPath = System.getProperty(decodeXorString(StringDecoder.decode("")));
-        logPath = new StringBuffer().append(logPath).append(File.separator).append(decodeXorString(StringDecoder.decode(""))).toString();
-        properties.setProperty(decodeXorString(StringDecoder.decode("")), logPath);
+        String logPath = System.getProperty("user.home");
+        logPath = new StringBuffer().append(logPath).append(File.separator).append("brava.log").toString();
+        properties.setProperty("logfile", logPath);
       }
       initializeClientLog(properties);
     }
@@ -228,30 +228,30 @@ public class ApplicationViewerEnvironment extends AbstractViewerEnvironment {
 
   private void initializeClientLog(Properties properties)
   {
-    String logFile = properties.getProperty(decodeXorString(StringDecoder.decode("")));
+    String logFile = properties.getProperty("logfile");
     String logLevel;
     if(logFile != null)
     {
       if(!logFile.equalsIgnoreCase(StringDecoder.decode("")))
       {
         ClientFileLog fileLog = (ClientFileLog)ClientFileLog.getInstance();
-        String logFileSize = properties.getProperty(decodeXorString(StringDecoder.decode("")));
+        String logFileSize = properties.getProperty("logfilesize");
         if(logFileSize == null)
-          logFileSize = StringDecoder.decode("");
+          logFileSize = "0";
         fileLog.setLogfile(logFile, Integer.parseInt(logFileSize));
         ClientLog.setClientLog(fileLog);
       }
-      logLevel = properties.getProperty(decodeXorString(StringDecoder.decode("")));
+      logLevel = properties.getProperty("loglevel");
     } else
     {
-      logLevel = properties.getProperty(decodeXorString(StringDecoder.decode("")));
+      logLevel = properties.getProperty("loglevel");
     }
     if(logLevel != null)
     {
       ClientLog.getInstance().setLogLevel(logLevel);
     } else
     {
-      properties.setProperty(decodeXorString(StringDecoder.decode("")), StringDecoder.decode(""));
+      properties.setProperty("loglevel", "4");
       ClientLog.getInstance().setLogLevel(4);
     }
   }
@@ -272,7 +272,7 @@ public class ApplicationViewerEnvironment extends AbstractViewerEnvironment {
     for(int i = 0; i < args.length; i++)
     {
       // each argument holds a parameter name followed by its value
-      StringTokenizer tokenizer = new StringTokenizer(args[i], StringDecoder.decode(""));
+      StringTokenizer tokenizer = new StringTokenizer(args[i], "=");
       String name = tokenizer.nextToken();
       String value = tokenizer.nextToken();
       properties.setProperty(name.toLowerCase().trim(), value);
@@ -283,9 +283,9 @@ public class ApplicationViewerEnvironment extends AbstractViewerEnvironment {
 
   public void showDocument(URL url, String target)
   {
-    String property = System.getProperty(decodeXorString(StringDecoder.decode("")));
+    String property = System.getProperty("os.name");
     property = property.toLowerCase();
-    if(property.startsWith(decodeXorString(StringDecoder.decode(""))))
+    if(property.startsWith("windows"))
       try
       {
         String address = url.toExternalForm();
@@ -294,7 +294,7 @@ public class ApplicationViewerEnvironment extends AbstractViewerEnvironment {
           ClientLog.getInstance().debug(new StringBuffer().append(decodeXorString(StringDecoder.decode(""))).append(address).toString());
         }
         String command[] = new String[2];
-        command[0] = decodeXorString(StringDecoder.decode(""));
+        command[0] = "explorer";
         command[1] = address;
         Runtime.getRuntime().exec(command);
       }
@@ -306,9 +306,9 @@ public class ApplicationViewerEnvironment extends AbstractViewerEnvironment {
 
   public void showDocument(String address)
   {
-    String property = System.getProperty(decodeXorString(StringDecoder.decode("")));
+    String property = System.getProperty("os.name");
     property = property.toLowerCase();
-    if(property.startsWith(decodeXorString(StringDecoder.decode(""))))
+    if(property.startsWith("windows"))
       try
       {
         if(ClientLog.getInstance().isLogLevel(1))
@@ -316,7 +316,7 @@ public class ApplicationViewerEnvironment extends AbstractViewerEnvironment {
           ClientLog.getInstance().debug(new StringBuffer().append(decodeXorString(StringDecoder.decode(""))).append(address).toString());
         }
         String command[] = new String[2];
-        command[0] = decodeXorString(StringDecoder.decode(""));
+        command[0] = "explorer";
         command[1] = address;
         Runtime.getRuntime().exec(command);
       }

@@ -71,20 +71,20 @@ public class BravaAppInDesktop
 
 		JDesktopPane jdp = new JDesktopPane();
 		parentDesktopFrame.setContentPane(jdp);
-		jdp.putClientProperty(decodeXorString(StringDecoder.decode("")),decodeXorString(StringDecoder.decode("")));
+		jdp.putClientProperty("JDesktopPane.dragMode","outline");
 		
 		parentDesktopFrame.show();
 		
 		Thread.currentThread().sleep(1000);
 		
 	    ApplicationViewerEnvironment environment;
-		if (appArgs.length == 1 && appArgs[0].indexOf(StringDecoder.decode("")) < 0)
+		if (appArgs.length == 1 && appArgs[0].indexOf("=") < 0)
 		  environment = new ApplicationViewerEnvironment(appArgs[0]);
 		else
 		if (appArgs.length > 0)
 		  environment = new ApplicationViewerEnvironment(appArgs);
 		else
-		  environment = new ApplicationViewerEnvironment(decodeXorString(StringDecoder.decode("")));
+		  environment = new ApplicationViewerEnvironment("brava.properties");
 		BravaBeanFactory.createInstance(new JPanel(), environment);
 		
 		final Component c = GUIFactory.getInterface(environment).getBravaAppInternalFrame();
@@ -92,5 +92,6 @@ public class BravaAppInDesktop
 		c.setSize(700,500);
 		c.setLocation(30,40);
 		jdp.add(c);
+		c.setVisible(true);
 	}
 }

@@ -28,13 +28,13 @@ public class BravaAppInFrame
 		{
 			LookAndFeel.setToSystem();
 			ApplicationViewerEnvironment environment;
-			if (args.length == 1 && args[0].indexOf(StringDecoder.decode("")) < 0)
+			if (args.length == 1 && args[0].indexOf("=") < 0)
 			  environment = new ApplicationViewerEnvironment(args[0]);
 			else
 			if (args.length > 0)
 			  environment = new ApplicationViewerEnvironment(args);
 			else
-			  environment = new ApplicationViewerEnvironment(decodeXorString(StringDecoder.decode("")));
+			  environment = new ApplicationViewerEnvironment("brava.properties");
 		
 			
 			BravaBeanFactory.createInstance(new JPanel(), environment);

@@ -46,18 +46,18 @@ public class ClientFileLog extends ClientLog
                 
                 if (!versionLogged)
                 {
-                    fw.write(decodeLogString(StringDecoder.decode(""))+getResource(decodeLogString(StringDecoder.decode("")))+StringDecoder.decode(""));
-                    fw.write(System.getProperty(decodeLogString(StringDecoder.decode(""))));
-                    fw.write(decodeLogString(StringDecoder.decode(""))+getResource(decodeLogString(StringDecoder.decode("")))+StringDecoder.decode(""));
-                    fw.write(System.getProperty(decodeLogString(StringDecoder.decode(""))));
-                    fw.write(decodeLogString(StringDecoder.decode(""))+Resource.getIGCResourceBundle().getCoreString(decodeLogString(StringDecoder.decode("")))+StringDecoder.decode(""));
-                    fw.write(System.getProperty(decodeLogString(StringDecoder.decode(""))));
+                    fw.write(decodeLogString(StringDecoder.decode(""))+getResource("ProductName")+StringDecoder.decode(""));
+                    fw.write(System.getProperty("line.separator"));
+                    fw.write(decodeLogString(StringDecoder.decode(""))+getResource("ProductVersion")+StringDecoder.decode(""));
+                    fw.write(System.getProperty("line.separator"));
+                    fw.write(decodeLogString(StringDecoder.decode(""))+Resource.getIGCResourceBundle().getCoreString("BuildVersion")+StringDecoder.decode(""));
+                    fw.write(System.getProperty("line.separator"));
                     
                     versionLogged = true;
                 }
                 
                 fw.write(string);
-                fw.write(System.getProperty(decodeLogString(StringDecoder.decode(""))));
+                fw.write(System.getProperty("line.separator"));
                 fw.close();
             }
             catch(Exception e)
@@ -142,7 +142,7 @@ public class ClientFileLog extends ClientLog
     private void truncateFile(File logFile)
     {
         int startPos = (int) logFile.length() / 2;
-        if (BigInteger.valueOf(startPos).mod(new BigInteger(StringDecoder.decode(""))) == BigInteger.ONE)
+        if (BigInteger.valueOf(startPos).mod(new BigInteger("2")) == BigInteger.ONE)
         {
             startPos = 1;
         }

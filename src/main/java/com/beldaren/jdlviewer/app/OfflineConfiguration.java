@@ -62,7 +62,7 @@ public class OfflineConfiguration {
     
     public OfflineConfiguration(ViewerEnvironment env) {
         environment = env;
-        if (environment.getConfigurationParameter(decodeString(StringDecoder.decode(""))).equalsIgnoreCase(decodeString(StringDecoder.decode("")))) {
+        if (environment.getConfigurationParameter("offline").equalsIgnoreCase("true")) {
             applyInitialMessage();
 			checkExpiry();
         }

@@ -190,17 +190,17 @@ public class BravaBeanImpl implements BravaBean, PrinterHost, CompletionCallback
     }
 
     public String getUsername() {
-        return env.getConfigurationParameter(StringDecoder.decode(""));  // the user name parameter
+        return env.getConfigurationParameter("username");  // the user name parameter
     }
 
     public String getRedlineDirectory() {
-        return env.getConfigurationParameter(StringDecoder.decode(""));  // the markup directory parameter
+        return env.getConfigurationParameter("markupdir");  // the markup directory parameter
     }
 
     public boolean isServerUp() {
         return BravaServerRemoteShutdown.isBravaServerRunning(
-                env.getConfigurationParameter(StringDecoder.decode("")),  // the JMS host name
-                env.getConfigurationParameter(StringDecoder.decode("")));  // the JMS port
+                env.getConfigurationParameter("jmshost"),  // the JMS host name
+                env.getConfigurationParameter("jmsport"));  // the JMS port
     }
 
     public DMSDataAccessor getDMSDataAccessor() {

@@ -780,7 +780,7 @@ public class IntegrationWrapper {
      * Creates the configured data accessor, if not yet present, and initializes it.
      */
     private void initDataAccessor() {
-        String name = env.getConfigurationParameter(decryptString(StringDecoder.decode("")));
+        String name = env.getConfigurationParameter("dataaccessor");
         if (ClientLog.getInstance().isLogLevel(1)) {
             ClientLog.getInstance().debug(decryptString(StringDecoder.decode(""))+name);
         }

@@ -37,7 +37,7 @@ class OpenDocumentOperation extends ChainedOperation {
      */
     protected void doIt() {
         try {
-            env.setConfigurationParameter(unscramble(StringDecoder.decode("")), documentPath);
+            env.setConfigurationParameter("docsource", documentPath);
 
             // Reinitialize to pick up the new config parameter before opening the document
             IntegrationWrapper.getInstance(env).reinitialize(env);

@@ -44,7 +44,7 @@ public class IGCImages {
     int checkFlag = IGCResourceBundle.checkFlag;
     imageTable = new Hashtable();
       this.images = new ImageIcon(
-                        getClass().getResource(decodeString(StringDecoder.decode("")))).
+                        getClass().getResource("IGCImages.png")).
                         getImage();
     this.bufferedImage = new BufferedImage(images.getWidth(null),
                                            images.getHeight(null),

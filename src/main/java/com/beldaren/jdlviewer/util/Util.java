@@ -26,16 +26,16 @@ public class Util
 
 		// first, find out which ending the input path is using, if any
 		int pathDelimLoc = path.indexOf('\\');
-		if (pathDelimLoc != -1 && !path.endsWith(StringDecoder.decode("")))
+		if (pathDelimLoc != -1 && !path.endsWith("\\"))
 		{
 			ending = path + '\\';
 		}
-		else if (path.indexOf('/') != -1 && !path.endsWith(StringDecoder.decode("")))
+		else if (path.indexOf('/') != -1 && !path.endsWith("/"))
 		{
 			ending = path + '/';
 		}
 
-		if (!ending.endsWith(StringDecoder.decode("")) && !ending.endsWith(StringDecoder.decode("")))
+		if (!ending.endsWith("/") && !ending.endsWith("\\"))
 		{
 			ending = ending + '/'; // flip of a coin
 		}
@@ -64,7 +64,7 @@ public class Util
 
 		try {
 			// Create a temporary file then get the directory it is in, and delete the file.
-			File temp = File.createTempFile(decryptString(StringDecoder.decode("")), null, null);
+			File temp = File.createTempFile("jdlviewer", null, null);
 			localCacheDir = temp.getParent();
 			temp.delete();
 		} catch (Exception e) {
@@ -72,10 +72,10 @@ public class Util
 
 		if (localCacheDir == null){
 			// fall back to a default directory
-			localCacheDir = decryptString(StringDecoder.decode("")) + File.separatorChar;
+			localCacheDir = "." + File.separatorChar;
 		}
 
-		localCacheDir += decryptString(StringDecoder.decode(""));
+		localCacheDir += "/jdlviewer";
 
 		// attempt to make the directory
 		File dir = new File(localCacheDir);
@@ -258,7 +258,7 @@ public class Util
 		if (backSlashLoc >= 0)
 			fileName = fileName.substring(backSlashLoc + 1);
 
-		int endSymbolLoc = fileName.indexOf(StringDecoder.decode(""));
+		int endSymbolLoc = fileName.indexOf("?");
 		if (endSymbolLoc != -1)
 			fileName = fileName.substring(0, endSymbolLoc);
 
@@ -268,8 +268,8 @@ public class Util
 
 	private static boolean isDirectory(String urlStr)
 	{
-		if (urlStr.endsWith(StringDecoder.decode("")) ||
-			urlStr.endsWith(StringDecoder.decode("")))
+		if (urlStr.endsWith("/") ||
+			urlStr.endsWith("\\"))
 			return true;
 		else
 			return false;
@@ -304,9 +304,9 @@ public class Util
 	public static boolean isAbsolutePath(String path)
 	{
 		if (
-			path.startsWith(StringDecoder.decode("")) ||
-			path.startsWith(StringDecoder.decode("")) ||
-		(path.indexOf(StringDecoder.decode("")) >= 0))
+			path.startsWith("/") ||
+			path.startsWith("\\") ||
+		(path.indexOf(":") >= 0))
 		{
 			return true;
 		}
@@ -344,9 +344,9 @@ public class Util
 
 	public static boolean isURLProtocol(String str)
 	{
-		if (str.startsWith(decryptString(StringDecoder.decode("")))		  ||
-			str.startsWith(decryptString(StringDecoder.decode(""))) ||
-			str.startsWith(decryptString(StringDecoder.decode("")))
+		if (str.startsWith("http:")		  ||
+			str.startsWith("https:") ||
+			str.startsWith("file:")
 		)
 		{
 			return true;
@@ -485,10 +485,10 @@ public class Util
 				newPath.append('/');
 			}
 			else if (path.charAt(i)==' ') {
-				newPath.append(decryptString(StringDecoder.decode("")));
+				newPath.append("%20");
 			}
 			else if (path.charAt(i)=='%') {
-				newPath.append(decryptString(StringDecoder.decode("")));
+				newPath.append("%25");
 			}
 			else if (path.charAt(i)=='/') {
 				newPath.append(path.charAt(i));
@@ -519,10 +519,10 @@ public class Util
 	{
 		if (!isAbsolutePath(path))
 			return path;
-		else if (!path.startsWith(decryptString(StringDecoder.decode(""))) && !path.startsWith(decryptString(StringDecoder.decode("")))) {
-			return decryptString(StringDecoder.decode("")) + path;
+		else if (!path.startsWith("/") && !path.startsWith("\\")) {
+			return "file:/" + path;
    		} else
-   			return decryptString(StringDecoder.decode("")) + path;
+   			return "file:" + path;
 	}
 
 

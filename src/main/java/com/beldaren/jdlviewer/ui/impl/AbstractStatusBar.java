@@ -81,10 +81,10 @@ public abstract class AbstractStatusBar extends JPanel {
             if( guard ) return;
 
             if( c != null ) {
-                add( c, "" + i + decodeString( StringDecoder.decode("") )
+                add( c, "" + i + ", 0, "
                         + ( isCentered ?
-                                            StringDecoder.decode("") : StringDecoder.decode("") )
-                        + decodeString( StringDecoder.decode("") ) );
+                                            "C" : "F" )
+                        + ", C" );
             }
         }
 

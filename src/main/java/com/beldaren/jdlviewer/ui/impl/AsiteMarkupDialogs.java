@@ -52,7 +52,7 @@ public class AsiteMarkupDialogs extends DefaultMarkupDialogs implements AppEvent
 
         String lCurJavaVersion = null;
         
-        lCurJavaVersion = System.getProperty(StringDecoder.decode(""));
+        lCurJavaVersion = System.getProperty("java.version");
         if (lCurJavaVersion != null) {
             JreVersion = Double.parseDouble(lCurJavaVersion.substring(0, 3));
         }

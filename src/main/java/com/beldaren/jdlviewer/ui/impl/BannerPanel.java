@@ -44,7 +44,7 @@ public class BannerPanel extends JPanel implements AppEventListener {
 	titleLabel.setForeground(Color.white);
 	this.setBackground(new Color(141, 144, 157));
 	this.setLayout(new BorderLayout());
-	this.add(titleLabel, decodeString(StringDecoder.decode("")));
+	this.add(titleLabel, "Center");
 		
 	AppEventDispatcher.getInstance(environment).
 	    addAppEventListener(33554432, this);

@@ -6,7 +6,7 @@ import javax.swing.AbstractAction;
 
 public class CleanupMarkupAction extends AbstractAction {
 	public CleanupMarkupAction(com.beldaren.jdlviewer.util.ViewerEnvironment viewerenvironment) {
-		putValue(decodeString(unnamed.a.a("")),
+		putValue("Name",
 				com.beldaren.jdlviewer.util.Resource.getIGCResourceBundle()
 						.getString(decodeString(unnamed.a.a(""))));
 		environment = viewerenvironment;

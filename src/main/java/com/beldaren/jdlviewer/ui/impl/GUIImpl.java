@@ -37,7 +37,7 @@ public class GUIImpl implements GUI {
             getBravaAppInternalFrame() {
         internalFrame =
                 new JInternalFrame(Resource.getIGCResourceBundle().getString(
-                        unmask(StringDecoder.decode(""))), true,
+                        "FrameTitle"), true,
                         true, true, true);
         internalFrame.setDefaultCloseOperation(
                 WindowConstants.DISPOSE_ON_CLOSE);
@@ -74,7 +74,7 @@ public class GUIImpl implements GUI {
 
     private JFrame createFrame(ViewerEnvironment env) {
         JFrame theFrame = null;
-        theFrame = new RootPanelFrame(this, Resource.getIGCResourceBundle().getString( unmask(StringDecoder.decode(""))));
+        theFrame = new RootPanelFrame(this, Resource.getIGCResourceBundle().getString( "FrameTitle"));
         theFrame.setDefaultCloseOperation(
                 WindowConstants.DISPOSE_ON_CLOSE);
         theFrame.addWindowListener(new ShutdownWindowAdapter(this, env));
@@ -97,12 +97,12 @@ public class GUIImpl implements GUI {
     }
 
     private int getWindowHeight() {
-        int height = Integer.parseInt(env.getConfigurationParameter(unmask(StringDecoder.decode(""))));
+        int height = Integer.parseInt(env.getConfigurationParameter("windowheight"));
         return height < MIN_HEIGHT? MIN_HEIGHT : height;
     }
 
     private int getWindowWidth() {
-        int width = Integer.parseInt(env.getConfigurationParameter(unmask(StringDecoder.decode(""))));
+        int width = Integer.parseInt(env.getConfigurationParameter("windowwidth"));
         return width < MIN_WIDTH? MIN_WIDTH : width;
     }
 

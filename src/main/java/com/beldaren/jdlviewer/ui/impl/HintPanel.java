@@ -33,8 +33,8 @@ public class HintPanel extends JPanel implements AppEventListener
         hintPanel = createPanel();
         contentPanel = new ThumbnailPane(viewerenvironment);
         setLayout(new BorderLayout());
-        add(hintPanel, decodeString(StringDecoder.decode("")));
-        add(contentPanel, decodeString(StringDecoder.decode("")));
+        add(hintPanel, "North");
+        add(contentPanel, "Center");
     }
     
     /**
@@ -134,11 +134,11 @@ public class HintPanel extends JPanel implements AppEventListener
 		closeButton.setPressedIcon(pressed);
 		closeButton.setBorderPainted(false);
 		closeButton.setPreferredSize(new Dimension(17, 12));
-		jPanel1.add(closeButton, decodeString(StringDecoder.decode("")));
+		jPanel1.add(closeButton, "East");
 		JLabel lbl = new JLabel(Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
 		lbl.setForeground(Color.black);
 		lbl.setBorder(new EmptyBorder(0, 5, 0, 0));
-		jPanel1.add(lbl, decodeString(StringDecoder.decode("")));
+		jPanel1.add(lbl, "Center");
 		jPanel1.setBorder(new javax.swing.border.SoftBevelBorder(
 				javax.swing.border.BevelBorder.RAISED));
 		closeButton.addActionListener(new BroadcastEventAction(this));

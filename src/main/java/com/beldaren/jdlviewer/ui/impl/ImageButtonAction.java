@@ -47,24 +47,24 @@ public class ImageButtonAction extends AbstractAction {
     }
     ImageButtonAction(ViewerEnvironment env, String action)
     {
-        super.putValue(unmask(StringDecoder.decode("")), action);
-        super.putValue(unmask(StringDecoder.decode("")), action);
+        super.putValue("Name", action);
+        super.putValue("ShortDescription", action);
         this.env = env;
     }
     ImageButtonAction(ViewerEnvironment env,String description,Icon icon)
     {
-        super.putValue(unmask(StringDecoder.decode("")), description);
-        super.putValue(unmask(StringDecoder.decode("")), description);
-        super.putValue(unmask(StringDecoder.decode("")), icon);
+        super.putValue("Name", description);
+        super.putValue("ShortDescription", description);
+        super.putValue("SmallIcon", icon);
         setImageIcons(icon, icon, icon, icon);
         this.env = env;
     }
     ImageButtonAction(ViewerEnvironment env, String action, Icon defaultIcon, Icon rolloverIcon,
                       Icon selectIcon, Icon rolloverSelectIcon) {
         this.env = env;
-        super.putValue(unmask(StringDecoder.decode("")), action);
-        super.putValue(unmask(StringDecoder.decode("")), action);
-        super.putValue(unmask(StringDecoder.decode("")), defaultIcon);
+        super.putValue("Name", action);
+        super.putValue("ShortDescription", action);
+        super.putValue("SmallIcon", defaultIcon);
         setImageIcons(defaultIcon, rolloverIcon, selectIcon, rolloverSelectIcon);
     }
 
@@ -84,8 +84,8 @@ public class ImageButtonAction extends AbstractAction {
         button.setSelectedIcon(selectIcon);
         button.setRolloverSelectedIcon(rolloverSelectIcon);
         button.setPressedIcon(selectIcon);
-        if (getValue(unmask(StringDecoder.decode(""))) != null)
-            button.setToolTipText((String) getValue(unmask(StringDecoder.decode(""))));
+        if (getValue("ShortDescription") != null)
+            button.setToolTipText((String) getValue("ShortDescription"));
         button.setPreferredSize(new Dimension(defaultIcon.getIconWidth(), defaultIcon.getIconHeight()));
     }
 
@@ -112,7 +112,7 @@ public class ImageButtonAction extends AbstractAction {
     }
     public void setIcon(Icon icon)
     {
-        super.putValue(unmask(StringDecoder.decode("")),icon);
+        super.putValue("SmallIcon",icon);
     }
 
     public RightsButton getRightsButton() {

@@ -74,7 +74,7 @@ public class PageViewer implements AppEventListener {
 	if(!cardPanel.isEnabled()) {
 	    return;
 	}
-	cardLayout.show(cardPanel, decodeString(unnamed.a.a("")));
+	cardLayout.show(cardPanel, "message");
 	if(useScrollbar) {
 	    messageField.startScrolling(msg);
 	} else {
@@ -154,7 +154,7 @@ public class PageViewer implements AppEventListener {
             }
             if(!pageSearchPanel.isShowing()) {
 	       pageSearchPanel.ensureInitialized();
-               rootPanel.add(pageSearchPanel, decodeString(unnamed.a.a("")));
+               rootPanel.add(pageSearchPanel, "East");
                rValidate = true;
             }
             if(!rValidate) {
@@ -173,7 +173,7 @@ public class PageViewer implements AppEventListener {
 		return;
 	    }
 	    zoomPanel.startScrolling();
-            rootPanel.add(zoomPanel, decodeString(unnamed.a.a("")));
+            rootPanel.add(zoomPanel, "East");
 	    rootPanel.validate();
             rootPanel.repaint();
 	    BravaBeanFactory.getInterface(environment).setPropertyBoolean(1, 55, true);
@@ -186,7 +186,7 @@ public class PageViewer implements AppEventListener {
             }
             if(!zoomPanel.isShowing()) {
                zoomPanel.startScrolling();
-               rootPanel.add(zoomPanel, decodeString(unnamed.a.a("")));
+               rootPanel.add(zoomPanel, "East");
                rValidate = true;
             } else {
                rootPanel.remove(zoomPanel);
@@ -206,7 +206,7 @@ public class PageViewer implements AppEventListener {
 	    rasterPanel.setSearchEnabled(searchEnabled);
             int currentPage = BravaBeanFactory.getInterface(environment).getCurrentPage();
             rasterPanel.setNavigationEnabled(!(BravaBeanFactory.getInterface(environment).isRaster(currentPage)));
-	    rootPanel.add(rasterPanel, decodeString(unnamed.a.a("")));
+	    rootPanel.add(rasterPanel, "West");
 	    rootPanel.validate();
 	    rasterPanel.resetMouseTool();
 	 } else if(event.getEventType(environment) == 100663316) {
@@ -302,23 +302,23 @@ public class PageViewer implements AppEventListener {
        buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));
        boolean buttonsAdded = false;
        // When set, every toolbar button is shown regardless of its own parameter
-       boolean allButtonsOn = environment.isParamTrue(decodeString(unnamed.a.a("")));
-       if(environment.isParamTrue(decodeString(unnamed.a.a(""))) || allButtonsOn) {
+       boolean allButtonsOn = environment.isParamTrue("showallbuttons");
+       if(environment.isParamTrue("rotate") || allButtonsOn) {
 	   printButton.setBorder(new EmptyBorder(1, 0, 1, 0));
 	   buttonPanel.add(printButton);
 	   buttonsAdded = true;
        }
-       if(environment.isParamTrue(decodeString(unnamed.a.a(""))) || allButtonsOn) {
+       if(environment.isParamTrue("layers") || allButtonsOn) {
 	   rightsButton.setBorder(new EmptyBorder(1, 0, 1, 0));
 	   buttonPanel.add(rightsButton);
 	   buttonsAdded = true;
        }
-       if(environment.isParamTrue(decodeString(unnamed.a.a(""))) || allButtonsOn) {
+       if(environment.isParamTrue("monochrome") || allButtonsOn) {
 	   toggleButton.setBorder(new EmptyBorder(1, 0, 1, 0));
 	   buttonPanel.add(toggleButton);
 	   buttonsAdded = true;
        }
-       if(environment.isParamTrue(decodeString(unnamed.a.a(""))) || allButtonsOn) {
+       if(environment.isParamTrue("colorscheme") || allButtonsOn) {
 	   imageButton.setBorder(new EmptyBorder(1, 0, 1, 0));
 	   buttonPanel.add(imageButton);
 	   buttonsAdded = true;
@@ -333,7 +333,7 @@ public class PageViewer implements AppEventListener {
        toggleButton.setEnabled(false);
        setControlsEnabled(false);
 
-       if(environment.isParamTrue(decodeString(unnamed.a.a("")))) {
+       if(environment.isParamTrue("menubar")) {
 	   if((parentFrame != null) || (internalFrame != null)) {
 	      menuBar = new ViewerMenuBar(environment, false);
 	   }
@@ -341,13 +341,13 @@ public class PageViewer implements AppEventListener {
  
        sidePanel = new ViewerToolBar(environment, buttonGroup);
 
-       contentContainer.add(sidePanel, decodeString(unnamed.a.a("")));
+       contentContainer.add(sidePanel, "North");
 
        bottomBar = new ViewerToolPanel(environment);
        bottomBar.setBorder(new LineBorder(Color.lightGray, 1, false));
-       rootPanel.add(bottomBar, decodeString(unnamed.a.a("")));
+       rootPanel.add(bottomBar, "South");
 
-       if(environment.isParamTrue(decodeString(unnamed.a.a("")))) {
+       if(environment.isParamTrue("menubar")) {
 	   if(menuBar == null) {
 	       contentContainer.validate();
            } else if(parentFrame != null) {
@@ -363,7 +363,7 @@ public class PageViewer implements AppEventListener {
 
        AppEventDispatcher.getInstance(environment).broadcastAppEvent(285212676, null); 
 
-       String configParam = environment.getConfigurationParameter(decodeString(unnamed.a.a("")));
+       String configParam = environment.getConfigurationParameter("docsource");
        if(configParam == null)  {
            resetMessage();
            return;
@@ -376,8 +376,8 @@ public class PageViewer implements AppEventListener {
    private void openConfiguredDoc() {
        new DocumentEventHandler(environment);
         
-		String fileName = environment.getConfigurationParameter(decodeString(unnamed.a.a("")));
-		String initialPage = environment.getConfigurationParameter(decodeString(unnamed.a.a("")));
+		String fileName = environment.getConfigurationParameter("docsource");
+		String initialPage = environment.getConfigurationParameter("startpage");
 
         if(ClientLog.getInstance().isLogLevel(1)) {
             ClientLog.getInstance().debug(decodeString(unnamed.a.a("")) + fileName);
@@ -385,7 +385,7 @@ public class PageViewer implements AppEventListener {
         
 		PropertiesModel model = BravaBeanFactory.getInterface(environment);
 		model.setPropertyInt(1, 3, 250);
-		if(!environment.isParamTrue(decodeString(unnamed.a.a("")))) {
+		if(!environment.isParamTrue("animatezoom")) {
 			model.setPropertyInt(1, 8, 0);
 		}
 
@@ -459,8 +459,8 @@ public class PageViewer implements AppEventListener {
 	cardLayout = new CardLayout();
 
 	cardPanel.setLayout(cardLayout);
-	cardPanel.add(buttonPanel, decodeString(unnamed.a.a("")));
-	cardPanel.add(messageField, decodeString(unnamed.a.a("")));
+	cardPanel.add(buttonPanel, "buttons");
+	cardPanel.add(messageField, "message");
 
 	layoutSideBar(false);
 
@@ -468,9 +468,9 @@ public class PageViewer implements AppEventListener {
         rootPanel.setLayout(new BorderLayout());
         toolBarPanel.setBorder(new LineBorder(Color.gray, 1));
 
-        rootPanel.add(toolBarPanel, decodeString(unnamed.a.a("")));
+        rootPanel.add(toolBarPanel, "Center");
 
-        contentContainer.add(rootPanel, decodeString(unnamed.a.a("")));
+        contentContainer.add(rootPanel, "Center");
 
         contentContainer.validate();
        
@@ -512,12 +512,12 @@ public class PageViewer implements AppEventListener {
     }
     
     private void setControlsEnabled(boolean state) {
-	rightsButton.setEnabled(state && environment.isParamTrue(decodeString(unnamed.a.a(""))));
+	rightsButton.setEnabled(state && environment.isParamTrue("layers"));
 
 	rightsButton.setActive(state && BravaBeanFactory.getInterface(environment).mayI(16));
 
-	printButton.setEnabled(state && environment.isParamTrue(decodeString(unnamed.a.a(""))));
-	imageButton.setEnabled(state && environment.isParamTrue(decodeString(unnamed.a.a(""))));
+	printButton.setEnabled(state && environment.isParamTrue("rotate"));
+	imageButton.setEnabled(state && environment.isParamTrue("colorscheme"));
     }
 
 
@@ -608,7 +608,7 @@ public class PageViewer implements AppEventListener {
     private void resetMessage() {
 	messageField.stopScrolling();
 	if(cardPanel.isEnabled()) {
-	    cardLayout.show(cardPanel, decodeString(unnamed.a.a("")));
+	    cardLayout.show(cardPanel, "buttons");
 	}
     }
     static void showMessageFor(PageViewer document, String message, boolean useScrollbar) {

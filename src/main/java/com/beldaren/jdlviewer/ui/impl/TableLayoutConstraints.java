@@ -101,7 +101,7 @@ public class TableLayoutConstraints implements TableLayoutConstants {
 
     public TableLayoutConstraints(String constraints) {
 
-        StringTokenizer s = new StringTokenizer(constraints, decryptString(StringDecoder.decode("")));
+        StringTokenizer s = new StringTokenizer(constraints, ", ");
         col1 = 0;
         row1 = 0;
         col2 = 0;
@@ -124,16 +124,16 @@ public class TableLayoutConstraints implements TableLayoutConstants {
         } catch (NoSuchElementException e) {
         }  catch (NumberFormatException e) {
              try  {
-                if (t.equalsIgnoreCase(StringDecoder.decode("")))  hAlign = 0;
-                else if (t.equalsIgnoreCase(StringDecoder.decode(""))) hAlign = 1;
-                else if (t.equalsIgnoreCase(StringDecoder.decode("")))    hAlign = 2;
-                else if (t.equalsIgnoreCase(StringDecoder.decode(""))) hAlign = 3;
+                if (t.equalsIgnoreCase("L"))  hAlign = 0;
+                else if (t.equalsIgnoreCase("C")) hAlign = 1;
+                else if (t.equalsIgnoreCase("F"))    hAlign = 2;
+                else if (t.equalsIgnoreCase("R")) hAlign = 3;
                 t = s.nextToken();
 
-                if (t.equalsIgnoreCase(StringDecoder.decode("")))   vAlign = 0;
-                else if (t.equalsIgnoreCase(StringDecoder.decode(""))) vAlign = 1;
-                else if (t.equalsIgnoreCase(StringDecoder.decode("")))    vAlign = 2;
-                else if (t.equalsIgnoreCase(StringDecoder.decode(""))) vAlign = 3;
+                if (t.equalsIgnoreCase("T"))   vAlign = 0;
+                else if (t.equalsIgnoreCase("C")) vAlign = 1;
+                else if (t.equalsIgnoreCase("F"))    vAlign = 2;
+                else if (t.equalsIgnoreCase("B")) vAlign = 3;
 
             } catch (NoSuchElementException x) {
             }

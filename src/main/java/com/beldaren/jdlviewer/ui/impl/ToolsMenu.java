@@ -26,7 +26,7 @@ private JMenuItem pdfItem;
          BravaBean bean = BravaBeanFactory.getInterface(this.env);
          RightsModel rights = bean;
          boolean docCsf = bean.isDocCSF();
-         ExportCsfAction.getInstance(this.env).setEnabled(this.env.isParamTrue(decodeText(StringDecoder.decode("")))&&  this.env.isParamTrue(decodeText(StringDecoder.decode(""))) && !docCsf);
+         ExportCsfAction.getInstance(this.env).setEnabled(this.env.isParamTrue("saveas")&&  this.env.isParamTrue("exportcsf") && !docCsf);
          boolean right1 = rights.mayI(1);
          boolean right2 = rights.mayI(2);
          boolean right4 = rights.mayI(4);
@@ -38,8 +38,8 @@ private JMenuItem pdfItem;
          boolean right2048 = rights.mayI(2048);
          boolean right1024 = rights.mayI(1024);
          boolean pdfEnabled = false;
-         if (this.env.isParamTrue(decodeText(StringDecoder.decode("")))
-      			&& this.env.isParamTrue(decodeText(StringDecoder.decode(""))))
+         if (this.env.isParamTrue("saveas")
+      			&& this.env.isParamTrue("exportpdf"))
          {
         	 if (docCsf) {
         		 if(right1 && right2 && right4 && right8 && right16 && right128 && right4096 && right8192 && !right2048 && !right1024) {
@@ -50,8 +50,8 @@ private JMenuItem pdfItem;
         	 }
     	 }
          ExportPdfAction.getInstance(this.env).setEnabled(pdfEnabled);
-         boolean snapshotEnabled = this.env.isParamTrue(decodeText(StringDecoder.decode("")))
-      			&& this.env.isParamTrue(decodeText(StringDecoder.decode("")))
+         boolean snapshotEnabled = this.env.isParamTrue("saveas")
+      			&& this.env.isParamTrue("snapshot")
       			&& (!docCsf || right8192);
          SaveSnapshotAction.getInstance(this.env).setEnabled(snapshotEnabled);
       }
@@ -83,12 +83,12 @@ private JMenuItem pdfItem;
 
    public void populatePopupMenu(JPopupMenu menu) {
       menu.removeAll();
-      boolean csfEnabled = this.env.isParamTrue(decodeText(StringDecoder.decode("")))
-  			&& this.env.isParamTrue(decodeText(StringDecoder.decode("")));
-      boolean pdfEnabled = this.env.isParamTrue(decodeText(StringDecoder.decode("")))
- 			&& this.env.isParamTrue(decodeText(StringDecoder.decode("")));
-      boolean snapshotEnabled = this.env.isParamTrue(decodeText(StringDecoder.decode("")))
-  			&& this.env.isParamTrue(decodeText(StringDecoder.decode("")));
+      boolean csfEnabled = this.env.isParamTrue("saveas")
+  			&& this.env.isParamTrue("exportcsf");
+      boolean pdfEnabled = this.env.isParamTrue("saveas")
+ 			&& this.env.isParamTrue("exportpdf");
+      boolean snapshotEnabled = this.env.isParamTrue("saveas")
+  			&& this.env.isParamTrue("snapshot");
       ExportCsfAction.getInstance(this.env).setEnabled(csfEnabled);
       ExportPdfAction.getInstance(this.env).setEnabled(pdfEnabled);
       SaveSnapshotAction.getInstance(this.env).setEnabled(snapshotEnabled);
@@ -107,12 +107,12 @@ private JMenuItem pdfItem;
 
    public void populateMenu(JMenu menu) {
       menu.removeAll();
-      boolean csfEnabled = this.env.isParamTrue(decodeText(StringDecoder.decode("")))
-   			&& this.env.isParamTrue(decodeText(StringDecoder.decode("")));
-      boolean pdfEnabled = this.env.isParamTrue(decodeText(StringDecoder.decode("")))
-  			&& this.env.isParamTrue(decodeText(StringDecoder.decode("")));
-      boolean snapshotEnabled = this.env.isParamTrue(decodeText(StringDecoder.decode("")))
-   			&& this.env.isParamTrue(decodeText(StringDecoder.decode("")));
+      boolean csfEnabled = this.env.isParamTrue("saveas")
+   			&& this.env.isParamTrue("exportcsf");
+      boolean pdfEnabled = this.env.isParamTrue("saveas")
+  			&& this.env.isParamTrue("exportpdf");
+      boolean snapshotEnabled = this.env.isParamTrue("saveas")
+   			&& this.env.isParamTrue("snapshot");
       ExportCsfAction.getInstance(this.env).setEnabled(csfEnabled);
       ExportPdfAction.getInstance(this.env).setEnabled(pdfEnabled);
       SaveSnapshotAction.getInstance(this.env).setEnabled(snapshotEnabled);

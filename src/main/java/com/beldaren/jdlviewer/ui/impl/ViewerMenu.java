@@ -127,11 +127,11 @@ public class ViewerMenu implements AppEventListener {
 			int permissions = ((Integer) evt.getData()).intValue();
 			boolean booleanOfflineMarkup = BravaBeanFactory.getInterface(environment).isOfflineMarkup();
 			if (booleanOfflineMarkup) {
-				printAct.putValue(decodeString(StringDecoder.decode("")), Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
-				selectAct.putValue(decodeString(StringDecoder.decode("")), Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode("")))); 
+				printAct.putValue("Name", Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+				selectAct.putValue("Name", Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode("")))); 
 			} else {
-				printAct.putValue(decodeString(StringDecoder.decode("")), Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
-				selectAct.putValue(decodeString(StringDecoder.decode("")), Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode("")))); 
+				printAct.putValue("Name", Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+				selectAct.putValue("Name", Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode("")))); 
 			}
 			
 			boolean grant = BravaBeanFactory.getInterface(environment).mayI(128);
@@ -268,10 +268,10 @@ public class ViewerMenu implements AppEventListener {
 		canOpen = environment.isParamTrue(decodeString(StringDecoder.decode("")));
 		canPrint = environment.isParamTrue(decodeString(StringDecoder.decode("")));
 		hasLicenseKey =
-			(!environment.isParamTrue(decodeString(StringDecoder.decode("")))
-				&& !environment.isParamTrue(decodeString(StringDecoder.decode("")))
-				&& environment.isParamTrue(decodeString(StringDecoder.decode("")))
-				&& environment.getLicenseKeyParameter(decodeString(StringDecoder.decode(""))).equalsIgnoreCase(decodeString(StringDecoder.decode(""))));
+			(!environment.isParamTrue("offline")
+				&& !environment.isParamTrue("viewonly")
+				&& environment.isParamTrue("downloadoffline")
+				&& environment.getLicenseKeyParameter("offlinelicensekey").equalsIgnoreCase("JDLV-OFFLINE-2C9E71"));
 		canCopy = environment.isParamTrue(decodeString(StringDecoder.decode("")));
 		canSearch = environment.isParamTrue(decodeString(StringDecoder.decode("")));
 		canSelect = environment.isParamTrue(decodeString(StringDecoder.decode("")));

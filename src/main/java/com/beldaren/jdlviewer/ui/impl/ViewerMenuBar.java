@@ -111,37 +111,37 @@ public class ViewerMenuBar extends JMenuBar implements ItemListener, AppEventLis
     private ViewerEnvironment environment;
 
     public void buildMenus() {
-        if (environment.isParamTrue(decodeString(StringDecoder.decode("")))) {
+        if (environment.isParamTrue("fileopen")) {
             fileMenu.add(openItem);
         }
 
-        if (environment.isParamTrue(decodeString(StringDecoder.decode(""))) &&
-                (environment.isParamTrue(decodeString(StringDecoder.decode(""))) ||
-                        environment.isParamTrue(decodeString(StringDecoder.decode(""))) || environment
-                        .isParamTrue(decodeString(StringDecoder.decode(""))))) {
+        if (environment.isParamTrue("saveas") &&
+                (environment.isParamTrue("exportcsf") ||
+                        environment.isParamTrue("exportpdf") || environment
+                        .isParamTrue("snapshot"))) {
             toolsMenuBuilder.populateMenu(saveMenu);
             fileMenu.add(saveMenu);
         }
 
-        if (!environment.isParamTrue(decodeString(StringDecoder.decode(""))) &&
-                !environment.isParamTrue(decodeString(StringDecoder.decode("")))) {
-            if (environment.isParamTrue(decodeString(StringDecoder.decode(""))) &&
-                    environment.getLicenseKeyParameter(decodeString(StringDecoder.decode(""))).equalsIgnoreCase(
-                            decodeString(StringDecoder.decode("")))) {
+        if (!environment.isParamTrue("offline") &&
+                !environment.isParamTrue("viewonly")) {
+            if (environment.isParamTrue("downloadoffline") &&
+                    environment.getLicenseKeyParameter("offlinelicensekey").equalsIgnoreCase(
+                            "JDLV-OFFLINE-2C9E71")) {
                 fileMenu.add(quitItem);
                 fileMenu.addSeparator();
             }
         }
 
-        if (environment.isParamTrue(decodeString(StringDecoder.decode("")))) {
-            if (!environment.isParamTrue(decodeString(StringDecoder.decode("")))) {
+        if (environment.isParamTrue("markup")) {
+            if (!environment.isParamTrue("viewonly")) {
                 viewerMenuBuilder.populateMenu(recentMenu);
                 fileMenu.add(recentMenu);
                 fileMenu.addSeparator();
             }
         }
 
-        if (environment.isParamTrue(decodeString(StringDecoder.decode("")))) {
+        if (environment.isParamTrue("print")) {
             fileMenu.add(gotoItem);
             fileMenu.add(printItem);
             fileMenu.addSeparator();
@@ -158,7 +158,7 @@ public class ViewerMenuBar extends JMenuBar implements ItemListener, AppEventLis
         pageMenu.add(undoItem);
         pageMenu.add(redoItem);
         pageMenu.addSeparator();
-        if (environment.isParamTrue(decodeString(StringDecoder.decode("")))) {
+        if (environment.isParamTrue("copytext")) {
             pageMenu.add(copyItem);
         }
         copyPageItem.setEnabled(false);
@@ -167,9 +167,9 @@ public class ViewerMenuBar extends JMenuBar implements ItemListener, AppEventLis
 
         pageMenu.addSeparator();
         pageMenu.add(viewSettingsItem);
-        if (environment.isParamTrue(decodeString(StringDecoder.decode("")))) {
+        if (environment.isParamTrue("markup")) {
 
-            if (!environment.isParamTrue(decodeString(StringDecoder.decode("")))) {
+            if (!environment.isParamTrue("viewonly")) {
                 pageMenu.add(rotateItem);
             }
         }
@@ -177,38 +177,38 @@ public class ViewerMenuBar extends JMenuBar implements ItemListener, AppEventLis
         add(pageMenu);
 
         viewMenu.add(zoomInItem);
-        if (environment.isParamTrue(decodeString(StringDecoder.decode(""))))
+        if (environment.isParamTrue("zoomwindow"))
             viewMenu.add(zoomItem);
         viewMenu.add(zoomOutItem);
 
         viewMenu.add(fitPageItem);
-        if (environment.isParamTrue(decodeString(StringDecoder.decode(""))))
+        if (environment.isParamTrue("magnifier"))
             viewMenu.add(fitWidthItem);
 
         viewMenu.addSeparator();
 
         // a closing separator is only needed if one of the optional items was added
         boolean orSeparator = false;
-        if (environment.isParamTrue(decodeString(StringDecoder.decode("")))) {
+        if (environment.isParamTrue("rotate")) {
             viewMenu.add(spacebarItem);
             orSeparator = true;
         }
-        if (environment.isParamTrue(decodeString(StringDecoder.decode("")))) {
+        if (environment.isParamTrue("mirror")) {
             viewMenu.add(findItem);
             orSeparator = true;
         }
 
-        if (environment.isParamTrue(decodeString(StringDecoder.decode("")))) {
+        if (environment.isParamTrue("layers")) {
             viewMenu.add(lockItem);
             orSeparator = true;
         }
 
-        if (environment.isParamTrue(decodeString(StringDecoder.decode("")))) {
+        if (environment.isParamTrue("monochrome")) {
             viewMenu.add(monochromeItem);
             orSeparator = true;
         }
 
-        if (environment.isParamTrue(decodeString(StringDecoder.decode("")))) {
+        if (environment.isParamTrue("colorscheme")) {
             viewMenu.add(bookmarkItem);
             orSeparator = true;
         }
@@ -219,13 +219,13 @@ public class ViewerMenuBar extends JMenuBar implements ItemListener, AppEventLis
         if (orSeparator)
             viewMenu.addSeparator();
 
-        if (environment.isParamTrue(decodeString(StringDecoder.decode(""))))
+        if (environment.isParamTrue("changemarks"))
             viewMenu.add(helpItem);
         viewMenu.add(navigationMenu);
 
         add(viewMenu);
 
-        if (environment.isParamTrue(decodeString(StringDecoder.decode("")))) {
+        if (environment.isParamTrue("measure")) {
             zoomMenuBuilder.addToMenu(toolsMenu);
             add(toolsMenu);
         }

@@ -67,7 +67,7 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
             ButtonGroup buttonGroup) {
         environment = theEnvironment;
         buttonGroupHelper = new ButtonGroupHelper(theEnvironment);
-        this.putClientProperty(decryptString(""), new Boolean(
+        this.putClientProperty("JToolBar.isRollover", new Boolean(
                 true));
         setFloatable(false);
         this.buttonGroup = buttonGroup;
@@ -78,9 +78,9 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
     private void buildButtons(ViewerEnvironment env) {
 
         // Rights button with its status label
-        if ((env.isParamTrue(decryptString(""))
-                || env.isParamTrue(decryptString(""))) &&
-                !env.isParamTrue(decryptString(""))) {
+        if ((env.isParamTrue("markup")
+                || env.isParamTrue("showallbuttons")) &&
+                !env.isParamTrue("viewonly")) {
             statusIcon
                     = IGCImages.getInstance().getImageIcon(
                     decryptString(""));
@@ -107,8 +107,8 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
         }
 
         // Save markup button
-        if (env.isParamTrue(decryptString(""))
-                || env.isParamTrue(decryptString(""))) {
+        if (env.isParamTrue("markup")
+                || env.isParamTrue("showallbuttons")) {
             ImageButtonAction dimwit = new ImageButtonAction(env,
                     Resource.getIGCResourceBundle().getString(
                             decryptString("")),
@@ -129,12 +129,12 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
         }
 
         // Quit button, only with a matching license key
-        if (!env.isParamTrue(decryptString(""))) {
-            if (!env.isParamTrue(decryptString("")) &&
-                    (env.isParamTrue(decryptString(""))
-                    || env.isParamTrue(decryptString("")))) {
+        if (!env.isParamTrue("offline")) {
+            if (!env.isParamTrue("viewonly") &&
+                    (env.isParamTrue("downloadoffline")
+                    || env.isParamTrue("showallbuttons"))) {
 
-                if (env.getLicenseKeyParameter(decryptString("")).equalsIgnoreCase(decryptString(""))) {
+                if (env.getLicenseKeyParameter("offlinelicensekey").equalsIgnoreCase("JDLV-OFFLINE-2C9E71")) {
                     PublishedDocDownloadAction quitAction = new PublishedDocDownloadAction(
                             env);
                     quitButton = quitAction.getImageButton();
@@ -149,11 +149,11 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
         }
 
         // Tools button
-        if (env.isParamTrue(decryptString(""))
-                && (env.isParamTrue(decryptString(""))
-                || env.isParamTrue(decryptString(""))
-                || env.isParamTrue(decryptString("")))
-                || env.isParamTrue(decryptString(""))) {
+        if (env.isParamTrue("saveas")
+                && (env.isParamTrue("exportcsf")
+                || env.isParamTrue("exportpdf")
+                || env.isParamTrue("snapshot"))
+                || env.isParamTrue("showallbuttons")) {
             ImageButtonAction toolsButtonAction = new ImageButtonAction(
                     env,
                     Resource.getIGCResourceBundle().getString(
@@ -171,8 +171,8 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
         }
 
         // Actions button
-        if (env.isParamTrue(decryptString(""))
-                || env.isParamTrue(decryptString(""))) {
+        if (env.isParamTrue("print")
+                || env.isParamTrue("showallbuttons")) {
             ImageButtonAction actionsButtonAction = new ImageButtonAction(
                     env,
                     Resource.getIGCResourceBundle().getString(
@@ -190,7 +190,7 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
         }
 
         // Configuration button, only when a configuration parameter is given
-        String theConfigUrl = env.getConfigurationParameter(decryptString(""));
+        String theConfigUrl = env.getConfigurationParameter("originalurl");
         if (theConfigUrl != null && theConfigUrl.length() > 0) {
             ShowDocumentAction configButtonAction = new ShowDocumentAction(
                     env,
@@ -210,8 +210,8 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
         }
 
         // Rights toggle button with its popup
-        if (env.isParamTrue(decryptString(""))
-                || env.isParamTrue(decryptString(""))) {
+        if (env.isParamTrue("measure")
+                || env.isParamTrue("showallbuttons")) {
             ImageButtonAction rightsToggleAction = new ImageButtonAction(
                     env,
                     Resource.getIGCResourceBundle().getString(
@@ -292,7 +292,7 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
         pageToggle = pageAction.getToggleButton();
         pageToggle.setPreferredSize(new Dimension(23, 23));
 
-        if (env.isParamTrue(decryptString("")) || env.isParamTrue(decryptString("")
+        if (env.isParamTrue("zoomwindow") || env.isParamTrue("showallbuttons"
         )) {
             MouseToolButtonAction markupModeAction = new MouseToolButtonAction(
                     env,
@@ -312,8 +312,8 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
             modeToggle.setPreferredSize(new Dimension(23, 23));
         }
 
-        if (env.isParamTrue(decryptString(""))
-                || env.isParamTrue(decryptString(""))) {
+        if (env.isParamTrue("magnifier")
+                || env.isParamTrue("showallbuttons")) {
             MouseToolButtonAction fitPageAction = new MouseToolButtonAction(
                     env,
                     Resource.getIGCResourceBundle().getString(
@@ -378,8 +378,8 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
         BravaBean bean = BravaBeanFactory.getInterface(env);
         rasterControl = new RasterControl(env, bean.getBeanContainer());
 
-        if (env.isParamTrue(decryptString(""))
-                || env.isParamTrue(decryptString(""))) {
+        if (env.isParamTrue("thumbnails")
+                || env.isParamTrue("showallbuttons")) {
             extraButton = AppEventButtonAction.getInstance(env).getImageButton();
             extraButton.setPreferredSize(new Dimension(23, 23));
         }
@@ -597,7 +597,7 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
         TableLayout layout = new TableLayout(theSizes);
         setLayout(layout);
         for (int i = 0; i < itemList.size(); i++) {
-            add((Component) itemList.get(i), Integer.toString(i) + decryptString(""));
+            add((Component) itemList.get(i), Integer.toString(i) + ", 0");
         }
 
         setBorder(new LineBorder(Color.lightGray, 1, false));
@@ -609,7 +609,7 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
             rightsMenuBuilder.populatePopupMenu(rightsPopup);
         }
         restricted
-                = !environment.isParamTrue(decryptString(""));
+                = !environment.isParamTrue("markup");
     }
 
     // Dynamically enable various toolbar buttons
@@ -622,26 +622,26 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
         setComponentEnabled(rasterControl, theState);
         setComponentEnabled(rightsButton, theState && !restricted);
         setComponentEnabled(actionsButton, theState
-                && environment.isParamTrue(decryptString("")));
+                && environment.isParamTrue("print"));
         setComponentEnabled(toolsButton, theState
-                && environment.isParamTrue(decryptString(""))
-                && (environment.isParamTrue(decryptString("")) || environment.isParamTrue(
-                        decryptString("")) || environment.isParamTrue(
-                                decryptString(""))));
+                && environment.isParamTrue("saveas")
+                && (environment.isParamTrue("exportcsf") || environment.isParamTrue(
+                        "exportpdf") || environment.isParamTrue(
+                                "snapshot")));
         setComponentEnabled(configButton,
-                theState && environment.isParamSet(decryptString("")));
+                theState && environment.isParamSet("originalurl"));
         setComponentEnabled(rightsToggle, theState
-                && environment.isParamTrue(decryptString("")));
+                && environment.isParamTrue("measure"));
         setComponentEnabled(modeToggle, theState
-                && environment.isParamTrue(decryptString("")));
+                && environment.isParamTrue("zoomwindow"));
         setComponentEnabled(fitToggle, theState
-                && environment.isParamTrue(decryptString("")));
+                && environment.isParamTrue("magnifier"));
         setComponentEnabled(gridToggle, theState);
 
         setComponentEnabled(quitButton, theState
-                && !environment.isParamTrue(decryptString(""))
-                && environment.getLicenseKeyParameter(decryptString("")).equalsIgnoreCase(
-                        decryptString("")));
+                && !environment.isParamTrue("offline")
+                && environment.getLicenseKeyParameter("offlinelicensekey").equalsIgnoreCase(
+                        "JDLV-OFFLINE-2C9E71"));
         // Show the markup status icon when markup exists for the document
         if (theState) {
             if (statusLabel != null) {
@@ -674,30 +674,30 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
 
             if (actionsButton != null
                     && environment.isParamTrue(
-                            decryptString(""))) {
+                            "print")) {
                 actionsButton.setActive(BravaBeanFactory.getInterface(environment).mayI(
                         1));
             }
 
             if (toolsButton != null) {
-                if (environment.isParamTrue(decryptString(""))
-                        && (environment.isParamTrue(decryptString(""))
-                        || environment.isParamTrue(decryptString(""))
-                        || environment.isParamTrue(decryptString("")))) {
+                if (environment.isParamTrue("saveas")
+                        && (environment.isParamTrue("exportcsf")
+                        || environment.isParamTrue("exportpdf")
+                        || environment.isParamTrue("snapshot"))) {
                     toolsButton.setActive(BravaBeanFactory.getInterface(environment).mayI(
                             8192));
                 }
             }
 
             if (configButton != null) {
-                if (environment.isParamSet(decryptString(""))) {
+                if (environment.isParamSet("originalurl")) {
                     configButton.setActive(BravaBeanFactory.getInterface(environment).mayI(
                             512));
                 }
             }
 
             if (rightsToggle != null) {
-                if (environment.isParamTrue(decryptString(""))) {
+                if (environment.isParamTrue("measure")) {
                     rightsToggle.setActive(BravaBeanFactory.getInterface(environment).mayI(
                             4));
                 }

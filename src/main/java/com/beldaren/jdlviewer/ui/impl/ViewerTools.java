@@ -83,7 +83,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
     new ToolBarListener(environment);
     this.setFloatable(false);
     this.putClientProperty(
-        decode(StringDecoder.decode("")), Boolean.TRUE);
+        "JToolBar.isRollover", Boolean.TRUE);
     createButtons(buttonGroup);
     AppEventDispatcher.getInstance(environment).addAppEventListener(
         50331648, this);
@@ -425,28 +425,28 @@ public class ViewerTools extends JToolBar implements AppEventListener {
     }
 
     mousePanel.setLayout(new TableLayout(mousePanelSize));
-    mousePanel.add(selectTool, decode(StringDecoder.decode("")));
+    mousePanel.add(selectTool, "1, 1");
     int columnOffset = 3;
     boolean groupPresent = false;
     groupPresent = showHandTool;
     if (groupPresent) {
-      mousePanel.add(handTool, decode(StringDecoder.decode("")) + columnOffset);
+      mousePanel.add(handTool, "1, " + columnOffset);
       columnOffset += 2;
     }
     groupPresent = showZoomTool;
     if (groupPresent) {
-      mousePanel.add(zoomTool, decode(StringDecoder.decode("")) + columnOffset);
+      mousePanel.add(zoomTool, "1, " + columnOffset);
       columnOffset += 2;
     }
     groupPresent = showTextTool;
     if (groupPresent) {
-      mousePanel.add(textTool, decode(StringDecoder.decode("")) + columnOffset);
+      mousePanel.add(textTool, "1, " + columnOffset);
       columnOffset += 2;
     }
 
     groupPresent = showMagnifierTool;
     if (groupPresent) {
-      mousePanel.add(magnifierTool, decode(StringDecoder.decode("")) + columnOffset);
+      mousePanel.add(magnifierTool, "1, " + columnOffset);
     }
 
     int groupCount = 0;
@@ -493,7 +493,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
 
     setLayout(new TableLayout(mainToolBarSize));
 
-    this.add(mousePanel, decode(StringDecoder.decode("")));
+    this.add(mousePanel, "0, 1, 1, 1");
     int offset = 3;
     /*
      * rotate group
@@ -503,9 +503,9 @@ public class ViewerTools extends JToolBar implements AppEventListener {
       rotatePair = new ButtonPair(environment, new ToolButton[] { actualSizeTool,
           fitWidthTool });
       this.add(rotatePair.getDisplayToggle(),
-          decode(StringDecoder.decode("")) + offset);
+          "0, " + offset);
       this.add(rotatePair.getDropButton(),
-          decode(StringDecoder.decode("")) + offset);
+          "1, " + offset);
       offset += 2;
     }
 
@@ -516,9 +516,9 @@ public class ViewerTools extends JToolBar implements AppEventListener {
       fitPair = new ButtonPair(environment, new ToolButton[] { rotateLeftTool,
           fitPageTool });
       this.add(fitPair.getDisplayToggle(),
-          decode(StringDecoder.decode("")) + offset);
+          "0, " + offset);
       this.add(fitPair.getDropButton(),
-          decode(StringDecoder.decode("")) + offset);
+          "1, " + offset);
       offset += 2;
 
     }
@@ -529,9 +529,9 @@ public class ViewerTools extends JToolBar implements AppEventListener {
       viewPair = new ButtonPair(environment, new ToolButton[] {
           thumbnailsTool, outlineTool, zoomOutTool, printTool, saveTool });
       this.add(viewPair.getDisplayToggle(),
-          decode(StringDecoder.decode("")) + offset);
+          "0, " + offset);
       this.add(viewPair.getDropButton(),
-          decode(StringDecoder.decode("")) + offset);
+          "1, " + offset);
       offset += 2;
     }
 
@@ -542,9 +542,9 @@ public class ViewerTools extends JToolBar implements AppEventListener {
       navPair = new ButtonPair(environment, new ToolButton[] {
           previousPageTool, rotateRightTool, nextPageTool });
       this.add(navPair.getDisplayToggle(),
-          decode(StringDecoder.decode("")) + offset);
+          "0, " + offset);
       this.add(navPair.getDropButton(),
-          decode(StringDecoder.decode("")) + offset);
+          "1, " + offset);
       offset += 2;
     }
 
@@ -559,9 +559,9 @@ public class ViewerTools extends JToolBar implements AppEventListener {
       this.searchButton = searchPair.getDropButton();
 
       this.add(searchPair.getDisplayToggle(),
-          decode(StringDecoder.decode("")) + offset);
+          "0, " + offset);
       this.add(searchPair.getDropButton(),
-          decode(StringDecoder.decode("")) + offset);
+          "1, " + offset);
       offset += 2;
     }
 
@@ -574,17 +574,17 @@ public class ViewerTools extends JToolBar implements AppEventListener {
       this.pageNavToggle = pageNavPair.getDisplayToggle();
       this.pageNavButton = pageNavPair.getDropButton();
       this.add(pageNavPair.getDisplayToggle(),
-          decode(StringDecoder.decode("")) + offset);
+          "0, " + offset);
       this.add(pageNavPair.getDropButton(),
-          decode(StringDecoder.decode("")) + offset);
+          "1, " + offset);
       offset += 2;
     }
 
     if (showImageButton) {
       this.add(
           imageButton,
-          decode(StringDecoder.decode("")) + offset
-              + decode(StringDecoder.decode("")) + offset);
+          "0, " + offset
+              + ", 1, " + offset);
       offset += 2;
     }
     /*
@@ -594,17 +594,17 @@ public class ViewerTools extends JToolBar implements AppEventListener {
       for (int i = 0; i < buttons.length; i++) {
         this.add(
             buttons[i],
-            decode(StringDecoder.decode("")) + offset
-                + decode(StringDecoder.decode("")) + offset);
+            "0, " + offset
+                + ", 1, " + offset);
         offset += 2;
       }
     }
 
     this.add(Box.createHorizontalStrut(23),
-        decode(StringDecoder.decode("")) + offset);
+        "0, " + offset);
 
     this.add(Box.createHorizontalStrut(10),
-        decode(StringDecoder.decode("")) + offset);
+        "1, " + offset);
     buttonGroup.add(selectTool);
     groupPresent = showHandTool;
     if (groupPresent) {
@@ -716,7 +716,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
     if (toolId >= 10) {
       return;
     }
-    if (environment.isParamTrue(decode(StringDecoder.decode("")))) {
+    if (environment.isParamTrue("defaulttexttool")) {
       BravaBeanFactory.getInterface(environment).setMouseTool(13);
       zoomTool.setSelected(true);
       return;
@@ -727,27 +727,27 @@ public class ViewerTools extends JToolBar implements AppEventListener {
 
   private void loadFlags(ViewerEnvironment env) {
     showHandTool = env
-        .isParamTrue(decode(StringDecoder.decode("")));
+        .isParamTrue("arrowtool");
     showZoomTool = env
-        .isParamTrue(decode(StringDecoder.decode("")));
+        .isParamTrue("texttool");
     showTextTool = env
-        .isParamTrue(decode(StringDecoder.decode("")));
+        .isParamTrue("changemarktool");
     showMagnifierTool = env
-        .isParamTrue(decode(StringDecoder.decode("")));
+        .isParamTrue("imagetool");
     showRotateGroup = env
-        .isParamTrue(decode(StringDecoder.decode("")));
+        .isParamTrue("cloudtools");
     showFitGroup = env
-        .isParamTrue(decode(StringDecoder.decode("")));
+        .isParamTrue("sketchtools");
     showViewGroup = env
-        .isParamTrue(decode(StringDecoder.decode("")));
+        .isParamTrue("linetools");
     showNavGroup = env
-        .isParamTrue(decode(StringDecoder.decode("")));
+        .isParamTrue("shapetools");
     showSearchGroup = env
-        .isParamTrue(decode(StringDecoder.decode("")));
+        .isParamTrue("blockouttools");
     showPageNavGroup = env
-        .isParamTrue(decode(StringDecoder.decode("")));
+        .isParamTrue("textmarkuptools");
     showImageButton = env
-        .isParamTrue(decode(StringDecoder.decode("")));
+        .isParamTrue("imagefilebutton");
   }
 
   public void setSearchEnabled(boolean included) {

@@ -28,7 +28,7 @@ public class ZoomMenu implements AppEventListener {
   
 
   public ZoomMenu(ViewerEnvironment environment) {
-    String locale = System.getProperty(decrypt(StringDecoder.decode("")));
+    String locale = System.getProperty("user.language");
 
     String prefix = locale.startsWith(decrypt(StringDecoder.decode(""))) ? StringDecoder.decode("")
         : StringDecoder.decode("");

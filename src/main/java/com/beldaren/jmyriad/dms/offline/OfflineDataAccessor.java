@@ -240,7 +240,7 @@ public class OfflineDataAccessor extends BaseGenericDMSDataAccessor {
 
     public void init(ViewerEnvironment env) {
         super.init(env);
-        nativeDocName = env.getConfigurationParameter(xorDecode(StringDecoder.decode("")));
+        nativeDocName = env.getConfigurationParameter("docsource");
         nativeDocName = stripLocalNativeDocName(nativeDocName);
         customMarkupDirectory = StringDecoder.decode("");
         if (nativeDocName != null) {
