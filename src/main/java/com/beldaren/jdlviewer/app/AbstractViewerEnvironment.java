@@ -211,18 +211,18 @@ public abstract class AbstractViewerEnvironment implements ViewerEnvironment {
 	 * Returns the document's file extension: the configured one, else that of its source.
 	 */
 	public String getExtension() {
-		String extension = getConfigurationParameter(StringDecoder.decode(""));  // the extension parameter
+		String extension = getConfigurationParameter("extension");  // the extension parameter
 		if (extension.length() == 0)
 			extension = FileUtil.getExtension(getNativeDocumentSource());
 		return extension.toLowerCase();
 	}
 
 	public boolean isClientRetrievingAndLoadingFile() {
-		return isParamTrue(StringDecoder.decode(""));  // the parameter for the client retrieving and loading the file itself
+		return isParamTrue("clientloading");  // the parameter for the client retrieving and loading the file itself
 	}
 
 	public boolean isConvertOnClient() {
-		return isParamTrue(StringDecoder.decode(""));  // the parameter for converting on the client
+		return isParamTrue("convertonclient");  // the parameter for converting on the client
 	}
 
 	public String getDriverDownloadDir() {

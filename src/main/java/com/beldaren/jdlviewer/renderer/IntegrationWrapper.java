@@ -165,7 +165,7 @@ public class IntegrationWrapper {
      * @return a DL retriever, or null if none was found
      */
     private DLRetriever getCustomDLRetriever() {
-        final String value = env.getConfigurationParameter(decryptString(StringDecoder.decode("")));
+        final String value = env.getConfigurationParameter("dlretriever");
         if ((value == null) || (value.equals(StringDecoder.decode("")))) return null;
         Object result = null;
         try {
@@ -203,7 +203,7 @@ public class IntegrationWrapper {
                 integrationWrapperClass = classForName("com.beldaren.jdlviewer.renderer.IntegrationWrapper") :
                     integrationWrapperClass).get(env) == null) {
             IntegrationWrapper iw = new IntegrationWrapper();
-            iw.init(env);
+            iw.reinitialize(env);
             NullableSingletonMap.getMap(integrationWrapperClass == null ?
                     integrationWrapperClass = classForName("com.beldaren.jdlviewer.renderer.IntegrationWrapper") :
                     	integrationWrapperClass).put(env, iw);
@@ -223,13 +223,13 @@ public class IntegrationWrapper {
     private void performClientLoadingLicensingChecks() {
         if (clientConversionLicensingError()) {
             throw new AppException(167772161,
-                    Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))));
+                    Resource.getIGCResourceBundle().getString("Converting documents of this type on the client is not licensed."));
         }
         final String extension = env.getExtension();
         if (env.isClientRetrievingAndLoadingFile()) {
-            if (!extension.equals(decryptString(StringDecoder.decode(""))) && !extension.equals(decryptString(StringDecoder.decode(""))) && !BravaBeanFactory.getInterface(env).isServerUp()) {
+            if (!extension.equals("xdl") && !extension.equals("csf") && !BravaBeanFactory.getInterface(env).isServerUp()) {
                 throw new AppException(167772161,
-                        Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))));
+                        Resource.getIGCResourceBundle().getString("Loading documents of this type on the client needs the document server, which is not running."));
             }
         }
     }
@@ -817,7 +817,7 @@ public class IntegrationWrapper {
         
         ClientLog.getInstance().debug(decryptString(StringDecoder.decode(""))+extension);
         
-        return !(extension.equals(decryptString(StringDecoder.decode(""))) || extension.equals(decryptString(StringDecoder.decode(""))) || extension.equals(decryptString(StringDecoder.decode("")))  || extension.equals(decryptString(StringDecoder.decode(""))) || extension.equals(decryptString(StringDecoder.decode(""))) || extension.equals(decryptString(StringDecoder.decode(""))) || extension.equals(decryptString(StringDecoder.decode(""))) );
+        return !(extension.equals("pdf") || extension.equals("tif") || extension.equals("tiff")  || extension.equals("dwg") || extension.equals("dxf") || extension.equals("dgn") || extension.equals("dwf") );
     }
     
     /**

@@ -26,11 +26,11 @@ class ViewerWindowHelper {
         Frame f = (Frame)c;
         String t = f.getTitle();
         int index = t.indexOf(
-                decode(StringDecoder.decryptString("")));
+                " - ");
 
         int length = index != -1 ? index : t.length();
         
-        t = t.substring(0, length) + decode(StringDecoder.decryptString("")) + suffix;
+        t = t.substring(0, length) + " - " + suffix;
         f.setTitle(t);
         return;
       }

@@ -255,8 +255,8 @@ public class OfflineDataAccessor extends BaseGenericDMSDataAccessor {
     private String stripLocalNativeDocName(String docName) {
         if (docName.length() == 0) {
             return null;
-        } else if (docName.startsWith(xorDecode(StringDecoder.decode("")))) {
-            int index = docName.indexOf(xorDecode(StringDecoder.decode("")));
+        } else if (docName.startsWith("file:/")) {
+            int index = docName.indexOf(".");
             if (index != -1) {
                 docName = docName.substring(6, index);
             }
