@@ -569,6 +569,26 @@ static void text(Gfx *G, const char *s, double x, double y)
     (*G->env)->DeleteLocalRef(G->env, t);
 }
 
+/* the width of n characters of s in the current font */
+static double width(Gfx *G, const char *s, int n)
+{
+    JNIEnv *env = G->env;
+    jclass c = (*env)->GetObjectClass(env, G->g), fc;
+    jobject fm = (*env)->CallObjectMethod(env, G->g, (*env)->GetMethodID(env, c, "getFontMetrics", "()Ljava/awt/FontMetrics;"));
+    char *t = strndup(s, n);
+    jstring j = js(env, t);
+    double w;
+
+    fc = (*env)->GetObjectClass(env, fm);
+    w = (*env)->CallIntMethod(env, fm, (*env)->GetMethodID(env, fc, "stringWidth", "(Ljava/lang/String;)I"), j);
+    (*env)->DeleteLocalRef(env, j);
+    (*env)->DeleteLocalRef(env, fc);
+    (*env)->DeleteLocalRef(env, fm);
+    (*env)->DeleteLocalRef(env, c);
+    free(t);
+    return w;
+}
+
 static void stroke(Gfx *G, double w)
 {
     jobject s;
@@ -642,16 +662,20 @@ static void draw_page(JNIEnv *env, jobject g0, State *st, int page, double ox, d
     box(&G, G.fillRect, 0, 0, pw, ph);
     a = st->pstart[page];
     e = st->pstart[page + 1] - 1;
+    if (size >= 4)
+        font(&G, "Monospaced", 0, size);
     if (full && st->hit >= a && st->hit < e) {
         for (b = a, i = 0, m = 0; b < st->hit; b++, m++)
             if (st->text[b] == '\n')
                 i++, m = -1;
         colour(&G, 255, 255, 0, 255);
-        box(&G, G.fillRect, (MARGIN + m * CW) * ppi, (MARGIN + i * LH) * ppi, st->hitlen * CW * ppi, LH * ppi);
+        if (size >= 4)   /* measured in the font the text is drawn with */
+            box(&G, G.fillRect, MARGIN * ppi + width(&G, st->text + st->hit - m, m), (MARGIN + i * LH) * ppi,
+                width(&G, st->text + st->hit, st->hitlen), LH * ppi);
+        else
+            box(&G, G.fillRect, (MARGIN + m * CW) * ppi, (MARGIN + i * LH) * ppi, st->hitlen * CW * ppi, LH * ppi);
     }
     colour(&G, fg[0], fg[1], fg[2], 255);
-    if (size >= 4)
-        font(&G, "Monospaced", 0, size);
     for (i = 0; st->layer && a <= e; i++, a = b + 1) {
         double y = (MARGIN + (i + 0.8) * LH) * ppi;
         char keep;
@@ -1661,7 +1685,7 @@ static void type_char(JNIEnv *env, jobject self, State *st, jchar ch, int back)
    12 backspace, 13 '+', 14 '-', 15 shift, 16 control; 0 is a typed character */
 JNI(void, jniKeyPressed)(JNIEnv *env, jobject self, jint h, jint key, jchar ch)
 {
-    double ox, oy, vis;
+    double ox, oy;
     ST();
 
     if (key == 16)
@@ -1676,7 +1700,6 @@ JNI(void, jniKeyPressed)(JNIEnv *env, jobject self, jint h, jint key, jchar ch)
         return;
     }
     layout(st, &ox, &oy);
-    vis = st->vh / (rh(st) * st->ppi);
     switch (key) {
     case 1: case 3:
         scroll_to(env, self, st, st->top, st->left + (key == 1 ? -0.1 : 0.1));
@@ -1684,24 +1707,7 @@ JNI(void, jniKeyPressed)(JNIEnv *env, jobject self, jint h, jint key, jchar ch)
     case 2: case 4:
         scroll_to(env, self, st, st->top + (key == 2 ? -0.1 : 0.1), st->left);
         break;
-    case 5:
-        if (!st->ctrl && st->top > 0)
-            scroll_to(env, self, st, st->top - vis, st->left);
-        else if (!st->ctrl && st->page > 0) {
-            set_page(env, self, st, st->page - 1);
-            scroll_to(env, self, st, 1, st->left);
-        }
-        break;
-    case 6:
-        if (!st->ctrl && vis < 1 && st->top < 1 - vis - 1e-9)
-            scroll_to(env, self, st, st->top + vis, st->left);
-        else if (!st->ctrl)
-            set_page(env, self, st, st->page + 1);
-        break;
-    case 7: case 8:
-        if (!st->ctrl)
-            set_page(env, self, st, key == 7 ? 0 : st->npages - 1);
-        break;
+    /* 5-8 (page up/down, home/end): the viewer's own key bindings change the page */
     case 9:
         if (st->selm)
             FN(jniExecuteCommand)(env, self, h, 8);

@@ -317,6 +317,8 @@ public class BravaBeanImpl implements BravaBean, PrinterHost, CompletionCallback
      * @param doctype the page to show first
      */
     public synchronized void openDoc(String localFile, int doctype) {
+        if (openedDoc != null)
+            closeDoc();
         worker = new OpenDocumentThread(env, this, docHandle, view, localFile, doctype, openedDoc, 3, false);
         openedDoc = localFile;
     }

@@ -1439,8 +1439,8 @@ public class DLInterface implements AppEventListener {
      */
     public void setColorScheme(int callerViewIndex, int colorScheme) {
 
-        byte[] foregroundColors = {};
-        byte[] backgroundColors = {};
+        byte[] foregroundColors = {0, -1, 0};
+        byte[] backgroundColors = {-1, 0, -64};
         byte foregroundG = foregroundColors[colorScheme];
         byte foregroundB = foregroundColors[colorScheme];
         byte foregroundR = foregroundColors[colorScheme];

@@ -198,7 +198,7 @@ public class IntegrationWrapper {
     /**
      * Returns the IntegrationWrapper for the given environment, creating it if necessary.
      */
-    public static IntegrationWrapper getInstance(ViewerEnvironment env) {
+    public static synchronized IntegrationWrapper getInstance(ViewerEnvironment env) {
         if (NullableSingletonMap.getMap(integrationWrapperClass == null ?
                 integrationWrapperClass = classForName("com.beldaren.jdlviewer.renderer.IntegrationWrapper") :
                     integrationWrapperClass).get(env) == null) {

@@ -194,7 +194,8 @@ public class OpenDocumentThread extends WorkerThread {
                                 201326617, null);
             } else if (openStatus == 3 || openStatus == 4) {
                 AppEventDispatcher.getInstance(this.environment)
-                        .broadcastAppEvent(184549388, null);
+                        .broadcastAppEvent(184549388,
+                                Resource.getIGCResourceBundle().getString("The document cannot be opened: the renderer cannot read it."));
             } else if (openStatus == 7) {
                 AppEventDispatcher.getInstance(this.environment)
                         .broadcastAppEvent(184549394,

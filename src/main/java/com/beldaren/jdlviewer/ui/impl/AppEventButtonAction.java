@@ -63,22 +63,22 @@ public class AppEventButtonAction extends ImageButtonAction implements AppEventL
 		if(id!= 33554436){
 			return;
 		}
-		if (!env.isParamTrue(decrypt(StringPool.get("")))){
+		if (!env.isParamTrue("thumbnails")){
 			return;
 		}
 		this.setEnabled(true);
 		String whichMode;
 		boolean showDisplay;
-			   whichMode = this.env.getConfigurationParameter(decrypt(StringPool.get("")));
-		if (decrypt(StringPool.get("")).equalsIgnoreCase(whichMode)){
+			   whichMode = this.env.getConfigurationParameter("thumbnailsmode");
+		if ("auto".equalsIgnoreCase(whichMode)){
 			boolean visibleVoi = BravaBeanFactory.getInterface(this.env).getPropertyBoolean(1 , 55);
 			if (visibleVoi){
-				whichMode=decrypt(StringPool.get(""));
+				whichMode="show";
 			}
-			showDisplay=decrypt(StringPool.get("")).equalsIgnoreCase(whichMode);
+			showDisplay="show".equalsIgnoreCase(whichMode);
 		}
 		else{
-			showDisplay=decrypt(StringPool.get("")).equalsIgnoreCase(whichMode);
+			showDisplay="show".equalsIgnoreCase(whichMode);
 			}
 		if (showDisplay){
 			broadcastDisplayEvent();

@@ -58,13 +58,11 @@ public class AppEventDialogHandler implements AppEventListener	{
 		    if ((flag || eventType == 201326600)) {
 		      String message = (String)evt.getData();
 		      JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(viewerEnvironment).getBeanContainer()),
-		              decryptString(StringDecoder.decodeString("")) + message
-		              + decryptString(StringDecoder.decodeString(""))                                    
-		              + decryptString(StringDecoder.decodeString("")) 
-		              + Resource.getIGCResourceBundle().getString(decryptString(
-		                      StringDecoder.decodeString(""))),
-		              Resource.getIGCResourceBundle().getString(decryptString(
-		                      StringDecoder.decodeString(""))),
+		              "\"" + message
+		              + "\""                                    
+		              + " " 
+		              + Resource.getIGCResourceBundle().getString("was not found."),
+		              Resource.getIGCResourceBundle().getString("Find text"),
 		              JOptionPane.DEFAULT_OPTION,
 		              null);
 		      if (!flag) {
@@ -78,8 +76,8 @@ public class AppEventDialogHandler implements AppEventListener	{
 		              searchPending = true;
 		              int result = JOptionPane.showConfirmDialog(
 		                    JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(viewerEnvironment).getBeanContainer()),
-		                    Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decodeString(""))),
-		                    Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decodeString(""))),
+		                    Resource.getIGCResourceBundle().getString("The end of the document was reached. Continue from the beginning?"),
+		                    Resource.getIGCResourceBundle().getString("Find text"),
 		                    JOptionPane.YES_NO_OPTION);
 		              if (!flag) {
 		                 if (result == JOptionPane.YES_OPTION) {
@@ -100,8 +98,8 @@ public class AppEventDialogHandler implements AppEventListener	{
 		              altSearchPending = true;
 		              int result = JOptionPane.showConfirmDialog(
 		                    JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(viewerEnvironment).getBeanContainer()),
-		                    Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decodeString(""))),
-		                    Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decodeString(""))),
+		                    Resource.getIGCResourceBundle().getString("The beginning of the document was reached. Continue from the end?"),
+		                    Resource.getIGCResourceBundle().getString("Find text"),
 		                    JOptionPane.YES_NO_OPTION);
 		              if (!flag) {
 		                 if (result == JOptionPane.YES_OPTION) {

@@ -42,7 +42,7 @@ public class AppMessageListener implements AppEventListener {
         if (msg.equals(decode(StringDecoder.decode("")))) return;
         JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(
                 BravaBeanFactory.getInterface(environment).getBeanContainer()), msg,
-                Resource.getIGCResourceBundle().getString(decode(StringDecoder.decode(""))), JOptionPane.ERROR_MESSAGE);
+                Resource.getIGCResourceBundle().getString("Error"), JOptionPane.ERROR_MESSAGE);
     }
 
     public AppMessageListener(ViewerEnvironment ve) {
@@ -62,7 +62,7 @@ public class AppMessageListener implements AppEventListener {
     private void showInfo(String msg) {
         JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(
                 BravaBeanFactory.getInterface(environment).getBeanContainer()), msg,
-                Resource.getIGCResourceBundle().getString(decode(StringDecoder.decode("")))
+                Resource.getIGCResourceBundle().getString("Information")
                 , JOptionPane.INFORMATION_MESSAGE);
     }
 

@@ -20,7 +20,7 @@ class ButtonGroupHelper
 	ButtonGroupHelper(ViewerEnvironment env)
 	{
 		environment = env;
-		lineWeightsBox = new JCheckBox();
+		lineWeightsBox = new JCheckBox((String) null, true);
 		lineWeightsBox.addActionListener(new LineWeightsListener(this));
 	}
 

@@ -46,13 +46,13 @@ public class PageNumberDialog extends JDialog implements AppEventListener
 	private ViewerEnvironment environment;
    public PageNumberDialog(ViewerEnvironment env, int pageNum)
    { 
-     super(JOptionPane.getFrameForComponent((BravaBeanFactory.getInterface(env)).getBeanContainer()), Resource.getIGCResourceBundle().getString(decryptString(ProductSignature.decryptString(""))), true);
+     super(JOptionPane.getFrameForComponent((BravaBeanFactory.getInterface(env)).getBeanContainer()), Resource.getIGCResourceBundle().getString("Find text"), true);
 	  environment = env;
 	  
-      labelPrefix = Resource.getIGCResourceBundle().getString(decryptString(ProductSignature.decryptString("")));
-      dialogText = Resource.getIGCResourceBundle().getString(decryptString(ProductSignature.decryptString("")));
+      labelPrefix = Resource.getIGCResourceBundle().getString("Searching page ");
+      dialogText = Resource.getIGCResourceBundle().getString("Stopping the search...");
       pageLabel = new JLabel(labelPrefix+(pageNum+1));
-      okButton = new JButton(Resource.getIGCResourceBundle().getString(decryptString(ProductSignature.decryptString(""))));
+      okButton = new JButton(Resource.getIGCResourceBundle().getString("Stop"));
 
       getContentPane().setLayout(new GridBagLayout());
 

@@ -11,10 +11,12 @@ import com.beldaren.jdlviewer.util.ViewerEnvironment;
 
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Font;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.EmptyBorder;
@@ -22,10 +24,11 @@ import javax.swing.border.EmptyBorder;
 import unnamed.StringDecoder;
 
 /**
- * The text search control at the end of the tool bar: a field for the text
- * and buttons to find it backward and forward. A raster page has no text, so
- * the tool bar disables the control on raster pages. While the search runs,
- * a dialog shows its progress and lets the user abort it.
+ * The text search control at the end of the tool bar: a field for the text,
+ * buttons to find it backward and forward, and a match case check box. A
+ * raster page has no text, so the tool bar disables the control on raster
+ * pages. While the search runs, a dialog shows its progress and lets the user
+ * abort it.
  */
 public class RasterControl extends JPanel implements AppEventListener {
 
@@ -34,6 +37,7 @@ public class RasterControl extends JPanel implements AppEventListener {
     private JTextField searchField;
     private JButton previousButton;
     private JButton nextButton;
+    private JCheckBox matchCaseBox;
     private PageNumberDialog progressDialog;
 
     // set while a search runs
@@ -81,10 +85,13 @@ public class RasterControl extends JPanel implements AppEventListener {
         nextButton.setBorder(new EmptyBorder(0, 0, 0, 0));
         previousButton.addMouseListener(new ToggleRolloverListener(this, previousButton));
         nextButton.addMouseListener(new ToggleRolloverListener(this, nextButton));
+        matchCaseBox = new JCheckBox(Resource.getIGCResourceBundle().getString("Match case"));
+        matchCaseBox.setFont(searchField.getFont());
 
         add(searchField);
         add(previousButton);
         add(nextButton);
+        add(matchCaseBox);
 
         AppEventDispatcher.getInstance(env).addAppEventListener(201326592, this);
     }
@@ -94,6 +101,7 @@ public class RasterControl extends JPanel implements AppEventListener {
         searchField.setEnabled(flag);
         previousButton.setEnabled(flag);
         nextButton.setEnabled(flag);
+        matchCaseBox.setEnabled(flag);
     }
 
     // Searches the field's text from the given place (1 the first page,
@@ -108,6 +116,7 @@ public class RasterControl extends JPanel implements AppEventListener {
         }
         BravaBean bean = BravaBeanFactory.getInterface(environment);
         bean.setSearchText(text);
+        bean.setSearchMatchCase(matchCaseBox.isSelected());
         bean.search(where, resume);
     }
 
@@ -125,7 +134,15 @@ public class RasterControl extends JPanel implements AppEventListener {
             if (progressDialog == null) {
                 progressDialog = new PageNumberDialog(environment,
                         BravaBeanFactory.getInterface(environment).getCurrentPage());
-                new DialogShowThread(this, progressDialog);
+                final PageNumberDialog dialog = progressDialog;
+                EventQueue.invokeLater(new Runnable() {
+                    public void run() {
+                        // not when the search ended before
+                        if (dialog == progressDialog) {
+                            dialog.setVisible(true);
+                        }
+                    }
+                });
             }
         } else if (type == 201326608) {
             busy = false;

@@ -34,16 +34,16 @@ public class ScaleComboBox extends JComboBox implements AppEventListener
 
       addItem(Resource.getIGCResourceBundle().getString(decryptString(ProductSignature.decryptString(""))));
       addItem(Resource.getIGCResourceBundle().getString(decryptString(ProductSignature.decryptString(""))));
-		addItem(Resource.getIGCResourceBundle().getString(decryptString(ProductSignature.decryptString(""))));
-		addItem(Resource.getIGCResourceBundle().getString(decryptString(ProductSignature.decryptString(""))));
-		addItem(Resource.getIGCResourceBundle().getString(decryptString(ProductSignature.decryptString(""))));
-		addItem(Resource.getIGCResourceBundle().getString(decryptString(ProductSignature.decryptString(""))));
-		addItem(Resource.getIGCResourceBundle().getString(decryptString(ProductSignature.decryptString(""))));
-		addItem(Resource.getIGCResourceBundle().getString(decryptString(ProductSignature.decryptString(""))));
-		addItem(Resource.getIGCResourceBundle().getString(decryptString(ProductSignature.decryptString(""))));
-      addItem(Resource.getIGCResourceBundle().getString(decryptString(ProductSignature.decryptString(""))));
-		addItem(Resource.getIGCResourceBundle().getString(decryptString(ProductSignature.decryptString(""))));
-		addItem(Resource.getIGCResourceBundle().getString(decryptString(ProductSignature.decryptString(""))));
+		addItem(Resource.getIGCResourceBundle().getString("10"));
+		addItem(Resource.getIGCResourceBundle().getString("25"));
+		addItem(Resource.getIGCResourceBundle().getString("50"));
+		addItem(Resource.getIGCResourceBundle().getString("75"));
+		addItem(Resource.getIGCResourceBundle().getString("100"));
+		addItem(Resource.getIGCResourceBundle().getString("150"));
+		addItem(Resource.getIGCResourceBundle().getString("200"));
+      addItem(Resource.getIGCResourceBundle().getString("400"));
+		addItem(Resource.getIGCResourceBundle().getString("800"));
+		addItem(Resource.getIGCResourceBundle().getString("1600"));
       
       addActionListener(new ScaleSelectionListener(this, this));
       setEditable(true);

@@ -542,6 +542,8 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
         sizeList.addElement(new Double(18));
         itemList.addElement(zoomControl);
         sizeList.addElement(new Double(60));
+        itemList.addElement(ButtonGroupHelper.getLineWeightsBox(buttonGroupHelper));
+        sizeList.addElement(new Double(28));
 
         // Mouse tool toggles
         itemList.addElement(pageToggle);
@@ -619,6 +621,7 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
         setComponentEnabled(pageToggle, theState);
         setComponentEnabled(defaultToggle, theState);
         setComponentEnabled(zoomControl, theState);
+        setComponentEnabled(ButtonGroupHelper.getLineWeightsBox(buttonGroupHelper), theState);
         setComponentEnabled(rasterControl, theState);
         setComponentEnabled(rightsButton, theState && !restricted);
         setComponentEnabled(actionsButton, theState

@@ -90,8 +90,8 @@ public class OfflineDataAccessor extends BaseGenericDMSDataAccessor {
     }
 
     public String getMarkupDisplayName(String markupName) {
-        int strt = markupName.lastIndexOf(StringDecoder.decode(""));
-        int strt2 = markupName.lastIndexOf(StringDecoder.decode(""));
+        int strt = markupName.lastIndexOf("/");
+        int strt2 = markupName.lastIndexOf("\\");
         int start = Math.max(strt, strt2) + 1;
         int end = markupName.length();
         markupName = markupName.substring(start, end);
@@ -224,8 +224,8 @@ public class OfflineDataAccessor extends BaseGenericDMSDataAccessor {
         nodePath = stripLocalNativeDocName(docName);
         if (xorDecode(StringDecoder.decode("")).equalsIgnoreCase(
                 env.getConfigurationParameter(xorDecode(StringDecoder.decode(""))))) {
-            int strt = nodePath.lastIndexOf(StringDecoder.decode(""));
-            int strt2 = nodePath.lastIndexOf(StringDecoder.decode(""));
+            int strt = nodePath.lastIndexOf("/");
+            int strt2 = nodePath.lastIndexOf("\\");
             int start = Math.max(strt, strt2) + 1;
             int end = nodePath.length();
             nodePath = nodePath.substring(start, end);
