@@ -46,18 +46,17 @@ public class ServerParams {
 				return null;
 			}
 
-			matches = key.equals(decodeString(StringDecoder.decode("")));
+			matches = key.equals("screenwatermark");
 		}
 
 		if (matches || aborted) {
 			return key;
 		}
 
-		if (key.equals(decodeString(StringDecoder.decode("")))) {
+		if (key.equals("screenbanner")) {
 			return key;
 		} else {
-			boolean known = key.equals(decodeString(StringDecoder
-					.decode("")));
+			boolean known = key.equals("watermark");
 			if (known) {
 				return key;
 			}
@@ -121,8 +120,7 @@ public class ServerParams {
 
 				if (!aborted) {
 					if (key
-							.equalsIgnoreCase(decodeString(StringDecoder
-									.decode("")))
+							.equalsIgnoreCase("offlinelicensekey")
 							|| aborted) {
 						serverCache.setProperty(key.toLowerCase().trim(),
 								value.trim());
@@ -130,8 +128,7 @@ public class ServerParams {
 					}
 
 					if (key
-							.equalsIgnoreCase(decodeString(StringDecoder
-									.decode("")))
+							.equalsIgnoreCase("offlinelicensedays")
 							|| aborted) {
 						serverCache.setProperty(key.toLowerCase().trim(),
 								value.trim());

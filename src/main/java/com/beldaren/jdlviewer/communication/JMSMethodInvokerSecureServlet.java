@@ -59,7 +59,7 @@ public class JMSMethodInvokerSecureServlet extends JMSMethodInvokerServlet{
     }
     catch(IOException ioe){
       ioe.printStackTrace();
-      throw new IOException(StringDecoder.decode(""));			
+      throw new IOException("The document server could not be reached.");			
     }finally{
       this.args = null;
     }

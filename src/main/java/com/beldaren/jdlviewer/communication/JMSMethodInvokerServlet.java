@@ -54,7 +54,7 @@ public class JMSMethodInvokerServlet extends JMSMethodInvokerSocket{
         }
         catch(Exception ioe){
 		  ClientLog.getInstance().error(ioe);
-		  throw new IOException(res.getString(decodeText(StringDecoder.decode(""))));
+		  throw new IOException(res.getString("The document server could not be reached."));
         }finally{
 		    this.args = null;
 		}

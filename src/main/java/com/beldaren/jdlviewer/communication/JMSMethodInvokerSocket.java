@@ -154,7 +154,7 @@ public class JMSMethodInvokerSocket extends JMSMethodInvoker
         }
         catch (IOException ioe)
         {
-            throw new IOException(res.getString(decodeText(StringDecoder.decode(""))));
+            throw new IOException(res.getString("The document server could not be reached."));
         }
         finally
         {

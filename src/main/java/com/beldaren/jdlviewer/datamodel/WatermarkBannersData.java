@@ -48,17 +48,17 @@ public class WatermarkBannersData implements Cloneable, FontModel{
 	public WatermarkBannersData(ViewerEnvironment env){		
 		this();
 		
-		this.screenWatermark = env.getConfigurationParameter(decodeString(StringDecoder.decode("")));
+		this.screenWatermark = env.getConfigurationParameter("screenwatermark");
 		if(!StringDecoder.decode("").equals(this.screenWatermark) ){
 			setAsParam[SCREEN_WATERMARK_INDEX] = true;
 		}												
 		
-		this.screenBanner = env.getConfigurationParameter(decodeString(StringDecoder.decode("")));
+		this.screenBanner = env.getConfigurationParameter("screenbanner");
 		if(!StringDecoder.decode("").equals(this.screenBanner) ){
 			setAsParam[SCREEN_BANNER_INDEX] = true;
 		}																		
 		
-		this.watermark = env.getConfigurationParameter(decodeString(StringDecoder.decode("")));
+		this.watermark = env.getConfigurationParameter("watermark");
 		if(!StringDecoder.decode("").equals(this.watermark) ){
 			setAsParam[WATERMARK_INDEX] = true;
 		}																		
@@ -67,14 +67,14 @@ public class WatermarkBannersData implements Cloneable, FontModel{
 			initRegion(i, env);
 		}		
 		
-		String name = env.getConfigurationParameter(decodeString(StringDecoder.decode("")));
+		String name = env.getConfigurationParameter("bannerfontname");
 		if(StringDecoder.decode("").equals(name)){		
-			name = decodeString(StringDecoder.decode(""));
+			name = "Arial";
 		}		
 		
 		int style;
 		try{
-			style = Integer.parseInt(env.getConfigurationParameter(decodeString(StringDecoder.decode(""))));
+			style = Integer.parseInt(env.getConfigurationParameter("bannerfontstyle"));
 		}
 		catch(Exception e){
 			style = 0;
@@ -86,7 +86,7 @@ public class WatermarkBannersData implements Cloneable, FontModel{
 		
 		int size;
 		try{
-			size = Integer.parseInt(env.getConfigurationParameter(decodeString(StringDecoder.decode(""))));
+			size = Integer.parseInt(env.getConfigurationParameter("bannerfontsize"));
 		}
 		catch(Exception e){
 			size = 12;

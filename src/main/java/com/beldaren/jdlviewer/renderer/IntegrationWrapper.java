@@ -135,7 +135,7 @@ public class IntegrationWrapper {
     public String retrieveNativeDocFile(String docID, String path, int version) throws Exception {
         String fullpath = null;
         if (!dataAccessor.getDocInfo(docID).hasPermission()) {
-            throw new Exception(Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))));
+            throw new Exception(Resource.getIGCResourceBundle().getString("You do not have permission to view this document."));
         }
         
         fullpath=dataAccessor.getDocInfo(docID).getNativeFilePathOnServer();

@@ -18,28 +18,28 @@ public class BravaServerRemoteShutdown implements PingSocketHandlerConstants {
 		String bInClientMode, bShutDownServer, portNo;
 
 		for (int i = 0; i < args.length; i++) {
-			int equals = args[i].indexOf(StringDecoder.decode(""));
+			int equals = args[i].indexOf("=");
 			if (equals != -1) {
 				arguments.put(args[i].substring(0, equals), args[i]
 						.substring(equals + 1));
 			}
 		}
-        bInClientMode = (String) arguments.get(decodeString(StringDecoder.decode("")));
-    portNo = (String) arguments.get(decodeString(StringDecoder.decode("")));
+        bInClientMode = (String) arguments.get("host");
+    portNo = (String) arguments.get("port");
 
-		bShutDownServer = (String) arguments.get(decodeString(StringDecoder.decode("")));
+		bShutDownServer = (String) arguments.get("shutdown");
 
-		if (bShutDownServer.equalsIgnoreCase(decodeString(StringDecoder.decode("")))) {
+		if (bShutDownServer.equalsIgnoreCase("true")) {
 			shutDownServer(bInClientMode, portNo);
-			System.out.println(decodeString(StringDecoder.decode("")));		
+			System.out.println("The server was asked to stop.");		
 			return;
 		}
-		if (!bShutDownServer.equalsIgnoreCase(decodeString(StringDecoder.decode(""))))
+		if (!bShutDownServer.equalsIgnoreCase("false"))
 			return;
 		if (isBravaServerRunning(bInClientMode, portNo))
-			System.out.println(decodeString(StringDecoder.decode("")));
+			System.out.println("The server is running.");
 		else
-			System.out.println(decodeString(StringDecoder.decode("")));
+			System.out.println("The server is not running.");
 	}
 
 	// Removes the XOR mask from an encoded string constant.

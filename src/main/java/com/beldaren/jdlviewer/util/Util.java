@@ -157,20 +157,20 @@ public class Util
 		for (int i = 0 ; i < fileName.length(); i++)
 		{
 			if (fileName.charAt(i) == '/'){
-				dirBuf.append(decryptString(StringDecoder.decode("")));
+				dirBuf.append("%1");
 			}else if (fileName.charAt(i) == '\\'){
-				dirBuf.append(decryptString(StringDecoder.decode("")));
+				dirBuf.append("%1");
 				if (i+1 < fileName.length() && fileName.charAt(i+1) == '\\')
 					i++;
 			}else if (fileName.charAt(i) == '.'){
-				dirBuf.append(decryptString(StringDecoder.decode("")));
+				dirBuf.append("%2");
 			}else if (fileName.charAt(i) == '%'){
-				dirBuf.append(decryptString(StringDecoder.decode("")));
+				dirBuf.append("%%");
 			}else if (fileName.charAt(i) == ':'){
-				dirBuf.append(decryptString(StringDecoder.decode("")));
+				dirBuf.append("%3");
 			}
 			else if (fileName.charAt(i) == '?'){
-				dirBuf.append(decryptString(StringDecoder.decode("")));
+				dirBuf.append("%4");
 			} else {
 				dirBuf.append(fileName.charAt(i));
 			}

@@ -1,9 +1,10 @@
 package com.beldaren.jmyriad.dms;
 
+import com.beldaren.jdlviewer.app.ServerParams;
 import com.beldaren.jdlviewer.bean.BravaBeanFactory;
 import com.beldaren.jdlviewer.communication.JMSMethodInvoker;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
-import com.beldaren.jdlviewer.ui.impl.AsiteMarkupDialogs;
+import com.beldaren.jdlviewer.ui.impl.DefaultMarkupDialogs;
 import com.beldaren.jdlviewer.util.ClientLog;
 import com.beldaren.jdlviewer.util.ExcludeExtensionFilenameFilter;
 import com.beldaren.jdlviewer.util.Resource;
@@ -182,12 +183,13 @@ public abstract class BaseGenericDMSDataAccessor extends DMSDataAccessor
 
     public long getMarkupDate(String name)
     {
-        return -1L;
+        int dateStart = name.indexOf("%date%");
+        return dateStart < 0 ? -1L : Long.parseLong(name.substring(dateStart + 6));
     }
 
     public IMarkupDialogs getMarkupDialogs()
     {
-        return new AsiteMarkupDialogs(env);
+        return new DefaultMarkupDialogs(); // the review server's (AsiteMarkupDialogs) only for CustomDataAccessor
     }
 
     public InputStream retrieveMarkup(String name, boolean bWorkOffline, boolean readOnly)
@@ -204,13 +206,13 @@ public abstract class BaseGenericDMSDataAccessor extends DMSDataAccessor
 
     protected void getParameters()
     {
-        String checksubdirs = env.getConfigurationParameter(StringDecoder.decode(""));
-        markupDirectory = env.getConfigurationParameter(StringDecoder.decode(""));
-        nativeDocName = env.getConfigurationParameter(StringDecoder.decode(""));
-        customMarkupDirectory = env.getConfigurationParameter(StringDecoder.decode(""));
+        String checksubdirs = env.getConfigurationParameter("checksubdirs");
+        markupDirectory = env.getConfigurationParameter("markupdir");
+        nativeDocName = env.getConfigurationParameter("docsource");
+        customMarkupDirectory = env.getConfigurationParameter("custommarkupdir");
         if(customMarkupDirectory.length() > 0)
             markupDirectory = customMarkupDirectory;
-        if(checksubdirs != null && checksubdirs.equalsIgnoreCase(StringDecoder.decode("")) && markupDirectory.length() > 0)
+        if(checksubdirs != null && checksubdirs.equalsIgnoreCase("true") && markupDirectory.length() > 0)
             checkSubdirs = true;
         else
             checkSubdirs = false;
@@ -276,6 +278,15 @@ public abstract class BaseGenericDMSDataAccessor extends DMSDataAccessor
     public void init(ViewerEnvironment owner)
     {
         super.init(owner);
+        try
+        {
+            if(env.isParamSet("jmshost"))
+                ServerParams.loadFromServer(env);
+        }
+        catch(Exception e)
+        {
+            ClientLog.getInstance().error(e.getMessage());
+        }
         getParameters();
     }
 
@@ -292,12 +303,15 @@ public abstract class BaseGenericDMSDataAccessor extends DMSDataAccessor
 
     public String getMarkupDisplayName(String nativeName)
     {
-        return null;
+        int authorStart = nativeName.indexOf("%author%");
+        return unencodeName(authorStart < 0 ? nativeName : nativeName.substring(0, authorStart));
     }
 
     public String getMarkupAuthor(String nativeName)
     {
-        return null;
+        int authorStart = nativeName.indexOf("%author%");
+        int authorEnd = nativeName.indexOf(14, authorStart + 1);
+        return authorStart < 0 || authorEnd < 0 ? null : nativeName.substring(authorStart + 8, authorEnd);
     }
 
     public void saveAsMarkup(String markupName, byte markup[])

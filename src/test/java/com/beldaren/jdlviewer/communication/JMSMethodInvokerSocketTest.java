@@ -13,7 +13,6 @@ import com.beldaren.jdlviewer.renderer.ViewerDocumentRetriever;
 import com.beldaren.jdlviewer.util.BravaServerRemoteShutdown;
 import com.beldaren.jdlviewer.util.IGCResourceBundle;
 import com.beldaren.jdlviewer.util.Resource;
-import com.beldaren.jdlviewer.util.Util;
 import com.beldaren.jmyriad.dms.DMSDataAccessor;
 import com.beldaren.jmyriad.dms.DocInfo;
 import com.beldaren.jmyriad.dms.filesystem.GenericDataAccessor;
@@ -63,6 +62,7 @@ class JMSMethodInvokerSocketTest {
       paramsFromClient.setProperty("httphost", "localhost");
       paramsFromClient.setProperty("httpport", String.valueOf(port));
       paramsFromClient.setProperty("username", "tester");
+      paramsFromClient.setProperty("docsource", "doc.txt");
       paramsFromClient.setProperty("bannertopleft1", "from the client");
     }
 
@@ -265,6 +265,7 @@ class JMSMethodInvokerSocketTest {
       fail();
     } catch (Exception refused) {
       // IntegrationWrapper.retrieveNativeDocFile refuses before the document is fetched
+      assertEquals("You do not have permission to view this document.", refused.getMessage());
     }
   }
 
@@ -280,9 +281,14 @@ class JMSMethodInvokerSocketTest {
 
   @Test
   void listsOpensSavesAndSavesAsMarkups() throws Exception {
-    GenericDataAccessor accessor = (GenericDataAccessor) accessor(new GenericDataAccessor(), "socket");
-    // a new markup's native name: the document's markup folder and the name (getMarkupNativeName)
-    accessor.saveAsMarkup(Util.getMarkupSubdirectory("doc.txt", "") + (char) 14 + "review", "first".getBytes());
+    listsOpensSavesAndSavesAsMarkups(accessor(new GenericDataAccessor(), "socket"));
+    listsOpensSavesAndSavesAsMarkups(accessor(new PassThruDataAccessor(), "http"));
+  }
+
+  static void listsOpensSavesAndSavesAsMarkups(DMSDataAccessor accessor) throws Exception {
+    accessor.getDocInfo("doc.txt"); // the document is open
+    // a new markup's native name: the markup folder of the document being viewed and the name
+    accessor.saveAsMarkup(accessor.getMarkupNativeName("doc.txt", "review"), "first".getBytes());
     String[] list = accessor.retrieveMarkupList("doc.txt", true);
     assertEquals(1, list.length);
     assertEquals("review", accessor.getMarkupDisplayName(list[0]));
@@ -306,7 +312,7 @@ class JMSMethodInvokerSocketTest {
     loaded.set(null, null); // as at start: nothing loaded from the server yet
     Environment env = new Environment("socket");
     try {
-      ServerParams.loadFromServer(env);
+      new GenericDataAccessor().init(env); // with a server configured, its parameters are loaded
       assertEquals("from the server", env.getConfigurationParameter("bannertopleft1"));
       assertEquals("yes", env.getConfigurationParameter("serveronly"));
     } finally {

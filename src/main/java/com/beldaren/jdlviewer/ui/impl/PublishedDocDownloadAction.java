@@ -81,7 +81,7 @@ public class PublishedDocDownloadAction extends ImageButtonAction {
 		try {
 			downloadFile(publishDir,oldPublishedFileName);
 			BravaBeanFactory.getInterface(env).downloadPublishedFiles(nativeFileName,downloadDir);
-			String key = env.getLicenseKeyParameter(decodeString(StringDecoder.decode("")));
+			String key = env.getLicenseKeyParameter("offlinelicensedays");
 			int apiKey = Integer.parseInt(key)*167;
 			long prodTime = System.currentTimeMillis()*31L;
 			BravaBeanFactory.getInterface(env).setPropertyInt(7,26,apiKey);
