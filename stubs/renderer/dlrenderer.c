@@ -608,7 +608,7 @@ static void draw_ent(Gfx *G, State *st, Ent *e, double ppi)
     if (st->mono)
         colour(G, 0, 0, 0, 255);
     else
-        colour(G, e->r, e->g, e->b, e->fill == 2 ? 96 : 255);
+        colour(G, e->r, e->g, e->b, e->fill == 2 && t != 33 ? 96 : 255);
     stroke(G, st->thin ? 1 : fmax(1, e->width * ppi / 72));
     if (t == 13) {
         font(G, e->s[S_FONT] ? e->s[S_FONT] : "SansSerif", (e->bold ? 1 : 0) | (e->italic ? 2 : 0), e->size * ppi / 72);
@@ -1205,9 +1205,11 @@ JNI(jboolean, jniMayI)(JNIEnv *env, jobject self, jint h, jint action)
     return st->open && action && (RIGHTS & action) == action;
 }
 
+/* a CSF is what jniPublishXDL2CSFFromXML wrote */
 JNI(jboolean, jniIsDocCSF)(JNIEnv *env, jobject self, jint h)
 {
-    return JNI_FALSE;
+    ST(JNI_FALSE);
+    return st->open && st->text && !strncmp(st->text, "CSF of the document", 19);
 }
 
 JNI(jlong, jniGetCSFExpireDate)(JNIEnv *env, jobject self, jint h)
@@ -1792,7 +1794,7 @@ JNI(void, jniGetMeasurementInfo)(JNIEnv *env, jobject self, jint h, jobject info
         area = fabs(dx * dy);
     }
     dset(env, info, "distance", st->tool == 9 ? hypot(w, hh) : len * k);
-    dset(env, info, "angle", n > 1 ? atan2(-dy, dx) * 180 / PI : 0);
+    dset(env, info, "angle", n > 1 ? atan2(dy == 0 ? 0 : -dy, dx) * 180 / PI : 0);   /* not -0 */
     dset(env, info, "x", w);
     dset(env, info, "y", hh);
     dset(env, info, "width", w);
@@ -1841,7 +1843,7 @@ JNI(void, jniClearMeasureCount)(JNIEnv *env, jobject self, jint h)
 
 JNI(jboolean, jniIsSnapOnByDefault)(JNIEnv *env, jobject self, jint h)
 {
-    return JNI_FALSE;
+    return JNI_TRUE;            /* snapping can be switched on and off */
 }
 
 JNI(void, jniSetSnapOn)(JNIEnv *env, jobject self, jint h, jboolean on)
@@ -2075,6 +2077,8 @@ JNI(jint, jniConsolidateRedlines)(JNIEnv *env, jobject self, jint h, jboolean fl
         for (i = 0; m != st->active && st->mk[m].used && i < st->mk[m].n; i++, n++)
             add_ent(&st->mk[st->active], copy_ent(&st->mk[m].e[i]));
     say("consolidated %d entities into markup %d", n, st->active);
+    if (n)
+        event(env, self, NE_ELEMENT);
     event(env, self, NE_INVALIDATE);
     return 1;
 }
@@ -2320,6 +2324,7 @@ JNI(void, jniAlterChangeMark)(JNIEnv *env, jobject self, jint h, jint idx, jstri
     st->mk[m].dirty = 1;
     say("change mark %d: %s", idx, e->s[S_TITLE]);
     event(env, self, NE_CMS);
+    event(env, self, NE_ELEMENT);
 }
 
 JNI(void, jniDeleteChangeMark)(JNIEnv *env, jobject self, jint h, jint idx)
@@ -2355,6 +2360,7 @@ JNI(void, jniExecuteChangeMark)(JNIEnv *env, jobject self, jint h, jint idx)
         set_page(env, self, st, e->page);
     else
         event(env, self, NE_INVALIDATE);
+    event(env, self, 5);        /* NE_DISPLAYCURRENTCHANGEMARK: the viewer shows it */
 }
 
 /* ---- property store ---- */
@@ -2722,11 +2728,13 @@ JNI(void, jniPrintPage)(JNIEnv *env, jobject self, jint h, jint job, jboolean mo
                         jfloat minline, jint page, jfloat scale, jfloat ox, jfloat oy, jboolean cms, jboolean clip,
                         jfloatArray bounds)
 {
+    struct timespec spool = { 0, 300000000 };   /* a page takes a moment, so a print can be cancelled */
     ST();
     if (!st->open || page < 0 || page >= st->npages) {
         fail(env, "no such page");
         return;
     }
+    nanosleep(&spool, NULL);
     say("print job %d: page %d copy %d scale %.3f", job, page + 1, st->copies ? ++st->copies[page] : 1, scale * UNITS);
 }
 

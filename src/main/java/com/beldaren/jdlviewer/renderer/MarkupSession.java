@@ -108,8 +108,8 @@ public class MarkupSession
     private void saveToTempFile(String s)
         throws Exception
     {
-        File file = File.createTempFile(decryptString(StringDecoder.decode("")),
-                decryptString(StringDecoder.decode("")));
+        File file = File.createTempFile("markup",
+                ".mkp");
         try
         {
             String s1 = file.getAbsolutePath();
@@ -416,10 +416,10 @@ public class MarkupSession
         sessionId = i;
         environment = viewerenvironment;
         resetState();
-        autoSave = viewerenvironment.isParamTrue(decryptString(StringDecoder.decode("")));
-        checkDirty = viewerenvironment.isParamTrue(decryptString(StringDecoder.decode("")));
-        readOnly = viewerenvironment.isParamTrue(decryptString(StringDecoder.decode("")));
-        lockOnOpen = viewerenvironment.isParamTrue(decryptString(StringDecoder.decode("")));
+        autoSave = viewerenvironment.isParamTrue("markupautosave");
+        checkDirty = viewerenvironment.isParamTrue("markupcheckdirty");
+        readOnly = viewerenvironment.isParamTrue("markupconsolidate");
+        lockOnOpen = viewerenvironment.isParamTrue("consolidatetonew");
         verbose = viewerenvironment.getConfigurationParameter(decryptString
             (StringDecoder.decode(""))).length() > 0;
     }
@@ -529,8 +529,8 @@ public class MarkupSession
         throws Exception
     {
         String s2 = getIntegration().getMarkupNativeName(s1, s);
-        String s3 = File.createTempFile(decryptString(StringDecoder.decode("")),
-                decryptString(StringDecoder.decode(""))).getAbsolutePath();
+        String s3 = File.createTempFile("markup",
+                ".dxf").getAbsolutePath();
         getDlInterface().saveMarkupAsDXF(i, s3, j);
         getIntegration().saveMarkupAsDXF(s2, s3);
     }
@@ -824,8 +824,8 @@ public class MarkupSession
         throws Exception
     {
         String s2 = getIntegration().getMarkupNativeName(s1, s);
-        File file = File.createTempFile(decryptString(StringDecoder.decode("")),
-                decryptString(StringDecoder.decode("")));
+        File file = File.createTempFile("markup",
+                ".mkp");
         try
         {
             String s3 = file.getAbsolutePath();

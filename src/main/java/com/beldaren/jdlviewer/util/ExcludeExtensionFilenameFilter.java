@@ -10,7 +10,7 @@ public class ExcludeExtensionFilenameFilter implements FilenameFilter {
 	private String extension;	
 	
 	public ExcludeExtensionFilenameFilter(String ext) {					
-		extension = StringDecoder.decode("")+ext;		
+		extension = "."+ext;		
 	}
     
     public boolean accept(File dir, String name) {

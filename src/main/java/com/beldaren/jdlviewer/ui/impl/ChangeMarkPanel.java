@@ -301,12 +301,12 @@ public class ChangeMarkPanel extends JPanel implements AppEventListener, ActionL
     dismissButton.setPressedIcon(finactiveicon);
     dismissButton.setBorderPainted(false);
     dismissButton.setPreferredSize(new Dimension(17,12));
-    toolbar.add(dismissButton, decryptString(StringDecoder.decode("")));
+    toolbar.add(dismissButton, "East");
 
     JLabel title = new JLabel(Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))));
     title.setForeground(Color.black);
     title.setBorder(new EmptyBorder(0,5,0,0));
-    toolbar.add(title, decryptString(StringDecoder.decode("")));
+    toolbar.add(title, "Center");
 
     toolbar.setBorder(new SoftBevelBorder(SoftBevelBorder.RAISED));
 
@@ -402,8 +402,8 @@ public class ChangeMarkPanel extends JPanel implements AppEventListener, ActionL
 
     JPanel listPanel = new JPanel();
     listPanel.setLayout(new BorderLayout());
-    listPanel.add(tabs, decryptString(StringDecoder.decode("")));
-    listPanel.add(toolbar, decryptString(StringDecoder.decode("")));
+    listPanel.add(tabs, "Center");
+    listPanel.add(toolbar, "South");
 
     return listPanel;
 
@@ -514,8 +514,8 @@ public class ChangeMarkPanel extends JPanel implements AppEventListener, ActionL
     datepanel.setBackground(listBackground);
     datepanel.setPreferredSize(new Dimension(100,25));
     datepanel.setLayout(new BorderLayout());
-    datepanel.add(dateLabel, decryptString(StringDecoder.decode("")));
-    datepanel.add(linkButton, decryptString(StringDecoder.decode("")));
+    datepanel.add(dateLabel, "Center");
+    datepanel.add(linkButton, "East");
 
     headerPanel.setLayout(new GridBagLayout());
     GridBagConstraints c = new GridBagConstraints();
@@ -548,8 +548,8 @@ public class ChangeMarkPanel extends JPanel implements AppEventListener, ActionL
     fontAttributes.put(TextAttribute.SIZE, new Float(14.0F));
     font = new Font(fontAttributes);
 
-    String timeformat = BravaBeanFactory.getInterface(environment).getViewerEnvironment().getConfigurationParameter(decryptString(StringDecoder.decode("")));
-    String timezone = BravaBeanFactory.getInterface(environment).getViewerEnvironment().getConfigurationParameter(decryptString(StringDecoder.decode("")));
+    String timeformat = BravaBeanFactory.getInterface(environment).getViewerEnvironment().getConfigurationParameter("dateformat");
+    String timezone = BravaBeanFactory.getInterface(environment).getViewerEnvironment().getConfigurationParameter("timezone");
 
     dateFormat = new SimpleDateFormat(timeformat);
     if(timezone.length() > 0)
@@ -567,15 +567,15 @@ public class ChangeMarkPanel extends JPanel implements AppEventListener, ActionL
 
     JPanel rightpanel = new JPanel();
     rightpanel.setLayout(new BorderLayout());
-    rightpanel.add(buttonpanel, decryptString(StringDecoder.decode("")));
-    rightpanel.add(detailpanel, decryptString(StringDecoder.decode("")));
+    rightpanel.add(buttonpanel, "North");
+    rightpanel.add(detailpanel, "Center");
 
     JSplitPane splitpane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, listpanel, rightpanel);
 
     splitpane.setDividerSize(7);
     this.setLayout(new BorderLayout());
-    this.add(splitpane, decryptString(StringDecoder.decode("")));
-    this.add(toolbarPanel, decryptString(StringDecoder.decode("")));
+    this.add(splitpane, "Center");
+    this.add(toolbarPanel, "North");
     this.setPreferredSize(new Dimension(200,400));
 
     previousButton.addActionListener(this);

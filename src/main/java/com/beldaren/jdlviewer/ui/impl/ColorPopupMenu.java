@@ -86,11 +86,11 @@ public class ColorPopupMenu extends JPopupMenu implements ActionListener {
 			panel.add(button);
 		}
 		setLayout(new BorderLayout());
-		add(panel, decodeString(StringDecoder.decode("")));
+		add(panel, "Center");
 		moreButton = new JButton(Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
-		moreButton.setFont(new java.awt.Font(decodeString(StringDecoder.decode("")),
+		moreButton.setFont(new java.awt.Font("Dialog",
 				0, 10));
-		add(moreButton, decodeString(StringDecoder.decode("")));
+		add(moreButton, "South");
 		moreButton.addActionListener(this);
 	}
 

@@ -36,9 +36,9 @@ public class DefaultMarkupDialogs implements IMarkupDialogs {
         return JOptionPane.showInputDialog(
                 viewerFrame,
                 Resource.getIGCResourceBundle().getString(
-                        unmask(StringDecoder.decode(""))),
+                        "Markup name:"),
                 Resource.getIGCResourceBundle().getString(
-                        unmask(StringDecoder.decode(""))),
+                        "Save Markup As"),
                 JOptionPane.QUESTION_MESSAGE);
     }
 
@@ -47,9 +47,9 @@ public class DefaultMarkupDialogs implements IMarkupDialogs {
         JOptionPane.showMessageDialog(
                 viewerFrame,
                 Resource.getIGCResourceBundle().getString(
-                        unmask(StringDecoder.decode(""))),
+                        "There are no markups to open for this document."),
                 Resource.getIGCResourceBundle().getString(
-                        unmask(StringDecoder.decode(""))),
+                        "Open Markup"),
                 JOptionPane.WARNING_MESSAGE);
     }
 
@@ -76,9 +76,9 @@ public class DefaultMarkupDialogs implements IMarkupDialogs {
         return JOptionPane.showConfirmDialog(
                 viewerFrame,
                 Resource.getIGCResourceBundle().getString(
-                        unmask(StringDecoder.decode(""))),
+                        "The markup has changed. Do you want to save it?"),
                 Resource.getIGCResourceBundle().getString(
-                        unmask(StringDecoder.decode(""))),
+                        "Save Markup"),
                 JOptionPane.YES_NO_OPTION);
     }
 
@@ -86,9 +86,9 @@ public class DefaultMarkupDialogs implements IMarkupDialogs {
         JOptionPane.showMessageDialog(
                 viewerFrame,
                 Resource.getIGCResourceBundle().getString(
-                        unmask(StringDecoder.decode(""))),
+                        "A markup with this name already exists. Please choose another name."),
                 Resource.getIGCResourceBundle().getString(
-                        unmask(StringDecoder.decode(""))),
+                        "Save Markup As"),
                 JOptionPane.PLAIN_MESSAGE);
     }
 
@@ -96,9 +96,9 @@ public class DefaultMarkupDialogs implements IMarkupDialogs {
         JOptionPane.showMessageDialog(
                 viewerFrame,
                 Resource.getIGCResourceBundle().getString(
-                        unmask(StringDecoder.decode(""))),
+                        "The markup name is not valid: it may not contain any of the characters \\ / : * ? \" < > |"),
                 Resource.getIGCResourceBundle().getString(
-                        unmask(StringDecoder.decode(""))),
+                        "Save Markup As"),
                 JOptionPane.ERROR_MESSAGE);
     }
 

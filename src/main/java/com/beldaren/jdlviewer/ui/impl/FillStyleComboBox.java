@@ -28,10 +28,10 @@ public class FillStyleComboBox extends JComboBox implements MarkupFilter
 	public FillStyleComboBox(ViewerEnvironment environment)
 	{
 		super(new Object[] {
-			Resource.getIGCResourceBundle().getString(StringDecoder.decode("")),
-			Resource.getIGCResourceBundle().getString(StringDecoder.decode("")),
-			Resource.getIGCResourceBundle().getString(StringDecoder.decode("")),
-			Resource.getIGCResourceBundle().getString(StringDecoder.decode("")) });
+			Resource.getIGCResourceBundle().getString("Filled"),
+			Resource.getIGCResourceBundle().getString("Outline"),
+			Resource.getIGCResourceBundle().getString("Hatched"),
+			Resource.getIGCResourceBundle().getString("Translucent") });
 		this.environment = environment;
 
 		setBackground(new Color( 225, 225, 225 ));

@@ -35,16 +35,16 @@ public class FontSizeCombo extends JComboBox implements AppEventListener, Markup
 {
 
 	 super(new Object[] {
-	 		decryptString(StringDecoder.decode("")), 
-	 		decryptString(StringDecoder.decode("")), 
-	 		decryptString(StringDecoder.decode("")), 
-	 		decryptString(StringDecoder.decode("")), 
-	 		decryptString(StringDecoder.decode("")), 
-	 		decryptString(StringDecoder.decode("")), 
-	 		decryptString(StringDecoder.decode("")),
-		 	decryptString(StringDecoder.decode("")), 
-		 	decryptString(StringDecoder.decode("")), 
-		 	decryptString(StringDecoder.decode("")) });
+	 		"8.0", 
+	 		"9.0", 
+	 		"10.0", 
+	 		"11.0", 
+	 		"12.0", 
+	 		"14.0", 
+	 		"16.0",
+		 	"18.0", 
+		 	"24.0", 
+		 	"36.0" });
 		 
 		setEditable( true );
 
@@ -123,9 +123,9 @@ public void appEventOccurred(AppEvent appEvent)
 		float fontSize = properties.getFontSize();
 		String fontStr=(StringDecoder.decode("") +fontSize);
 
-		 int matchIndex = fontStr.indexOf(StringDecoder.decode(""));
+		 int matchIndex = fontStr.indexOf(".");
 		 if( matchIndex >= 0 && fontStr.length() >= matchIndex+4)
-			 fontStr= fontStr.substring(0, fontStr.indexOf(StringDecoder.decode(""))+3);
+			 fontStr= fontStr.substring(0, fontStr.indexOf(".")+3);
 
 		setSelectedItem( fontStr );
 	}

@@ -76,17 +76,17 @@ private static String decryptString( String s ) {
 		super();
 
 		setModel( new DefaultComboBoxModel<String>( new String[] { 
-			decryptString(StringDecoder.decode("")), 
-			decryptString(StringDecoder.decode("")),
-			decryptString(StringDecoder.decode("")), 
-			decryptString(StringDecoder.decode("")), 
-			decryptString(StringDecoder.decode("")), 
-			decryptString(StringDecoder.decode("")), 
-			decryptString(StringDecoder.decode("")), 
-			decryptString(StringDecoder.decode("")),
-			decryptString(StringDecoder.decode("")), 
-			decryptString(StringDecoder.decode("")), 
-			decryptString(StringDecoder.decode("")) }));
+			"1.0", 
+			"2.0",
+			"3.0", 
+			"5.0", 
+			"10.0", 
+			"15.0", 
+			"20.0", 
+			"30.0",
+			"40.0", 
+			"50.0", 
+			"100.0" }));
 			 
 		setBackground(new Color( 225, 225, 225 )); 
 	 

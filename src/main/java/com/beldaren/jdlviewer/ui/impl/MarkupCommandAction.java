@@ -17,45 +17,45 @@ public class MarkupCommandAction extends AbstractAction {
 	private ViewerEnvironment environment;
 
 	private static String createMarkupCommand = Resource.getIGCResourceBundle().getString(
-			decodeString(StringDecoder.decode("")));
+			"New Markup");
 	private static String openMarkupCommand = Resource.getIGCResourceBundle().getString(
-			decodeString(StringDecoder.decode("")));
+			"Open Markup");
 	private static String openLocalMarkupCommand = Resource.getIGCResourceBundle().getString(
-			decodeString(StringDecoder.decode("")));
+			"Open Local Markup");
 	private static String reviewMarkupCommand;
 	private static String closeReviewCommand;
 	private static String closeMarkupCommand = Resource.getIGCResourceBundle().getString(
-			decodeString(StringDecoder.decode("")));
+			"Close Markup");
 	private static String saveCurrentMarkupCommand = Resource.getIGCResourceBundle().getString(
-			decodeString(StringDecoder.decode(""))); 
+			"Save Markup"); 
 	private static String saveAsMarkupCommand = Resource.getIGCResourceBundle().getString(
-			decodeString(StringDecoder.decode(""))); 
+			"Save Markup As"); 
 	private static String saveCurrentMarkupAltCommand = Resource.getIGCResourceBundle().getString(
-			decodeString(StringDecoder.decode(""))); 
+			"Save Markup to Server"); 
 	private static String saveAsMarkupAltCommand = Resource.getIGCResourceBundle().getString(
-			decodeString(StringDecoder.decode("")));
+			"Save Markup to Server As");
 	private static String noOpCommand = Resource.getIGCResourceBundle().getString(
 			decodeString(StringDecoder.decode("")));
 	private static String consolidateMarkupsCommand;
 	
 	static {
 		reviewMarkupCommand = Resource.getIGCResourceBundle().getString(
-				decodeString(StringDecoder.decode("")));
+				"Review Markups");
 		closeReviewCommand = Resource.getIGCResourceBundle().getString(
-				decodeString(StringDecoder.decode("")));
+				"Close Review Markups");
 		consolidateMarkupsCommand = Resource.getIGCResourceBundle().getString(
-				decodeString(StringDecoder.decode("")));
+				"Consolidate Markups");
 	}
 	
 	/**Action to perform when issued command is intended to manipulate markups.*/
 	public MarkupCommandAction(ViewerEnvironment aViewer, String command) {
 		markupModel = BravaBeanFactory.getInterface(aViewer);
 		environment = aViewer; 
-		putValue(decodeString(StringDecoder.decode("")), command);
+		putValue("Name", command);
 	}
 
 	public void actionPerformed(ActionEvent ac) {
-		String command = (String) getValue(decodeString(StringDecoder.decode("")));
+		String command = (String) getValue("Name");
 
 		if (command.equals(createMarkupCommand))
 			markupModel.createMarkup(BravaBeanFactory.getInterface(environment).getUsername());

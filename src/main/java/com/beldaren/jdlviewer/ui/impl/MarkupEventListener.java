@@ -40,6 +40,8 @@ public class MarkupEventListener implements AppEventListener {
       NullableSingletonMap.getMap(dialogsClass != null ? dialogsClass : (dialogsClass = loadClass("com.beldaren.jdlviewer.ui.impl.MarkupEventListener")) ).put(viewerEnvironment, internalCall);
       (AppEventDispatcher.getInstance(viewerEnvironment)).addAppEventListener(0x6000000, this);
       (AppEventDispatcher.getInstance(viewerEnvironment)).addAppEventListener(0x1000000, this);
+      // the change mark dialog shows itself when a change mark is drawn or edited
+      new ChangeMarkDialog(viewerEnvironment);
    }
    
    static Class dialogsClass;

@@ -46,16 +46,16 @@ class MarkupFillStyleListener implements ActionListener {
         String selectedItem = source.getSelectedItem().toString();
 
         int fill = 1;
-        if (selectedItem.equals(Resource.getIGCResourceBundle().getString(decode(StringDecoder.decode("")))))
+        if (selectedItem.equals(Resource.getIGCResourceBundle().getString("Filled")))
             fill = 1;
 
-        else if (selectedItem.equals(Resource.getIGCResourceBundle().getString(decode(StringDecoder.decode("")))))
+        else if (selectedItem.equals(Resource.getIGCResourceBundle().getString("Outline")))
             fill = 0;
 
-        else if (selectedItem.equals(Resource.getIGCResourceBundle().getString(decode(StringDecoder.decode("")))))
+        else if (selectedItem.equals(Resource.getIGCResourceBundle().getString("Hatched")))
             fill = 3;
 
-        else if (selectedItem.equals(Resource.getIGCResourceBundle().getString(decode(StringDecoder.decode("")))))
+        else if (selectedItem.equals(Resource.getIGCResourceBundle().getString("Translucent")))
             fill = 2;
 
         BravaBeanFactory.getInterface(FillStyleComboBox.getEnvironment(owner)).

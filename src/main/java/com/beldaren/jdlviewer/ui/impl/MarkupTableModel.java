@@ -63,8 +63,8 @@ public class MarkupTableModel extends AbstractTableModel
 				break;
 			}
 		}
-		String s = BravaBeanFactory.getInterface(viewerenvironment).getViewerEnvironment().getConfigurationParameter(unmask(StringDecoder.decode("")));
-		String s1 = BravaBeanFactory.getInterface(viewerenvironment).getViewerEnvironment().getConfigurationParameter(unmask(StringDecoder.decode("")));
+		String s = BravaBeanFactory.getInterface(viewerenvironment).getViewerEnvironment().getConfigurationParameter("dateformat");
+		String s1 = BravaBeanFactory.getInterface(viewerenvironment).getViewerEnvironment().getConfigurationParameter("timezone");
 		if (flag)
 		{
 			dateFormat.setTimeZone(TimeZone.getTimeZone(s1));

@@ -88,9 +88,9 @@ public class RowSelectionDialog extends JDialog implements ActionListener {
 
 		this.getContentPane().setLayout(new BorderLayout());
 		JScrollPane scrollPane = new JScrollPane(table);
-		this.getContentPane().add(scrollPane, unscrambleString(StringDecoder.decode("")));
+		this.getContentPane().add(scrollPane, "Center");
 		buttonPanel.setBorder(new EmptyBorder(5, 0, 5, 0));
-		this.getContentPane().add(buttonPanel, unscrambleString(StringDecoder.decode("")));
+		this.getContentPane().add(buttonPanel, "South");
 
 		// Listen for mouse clicks on the column headers and on the table rows.
 		table.getTableHeader().addMouseListener(

@@ -30,8 +30,8 @@ public class SaveMarkupAsDxfAction extends AbstractAction {
 					(
 							JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(environment).
 									getBeanContainer()),
-							Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))), 
-							Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))),
+							Resource.getIGCResourceBundle().getString("DXF file name:"), 
+							Resource.getIGCResourceBundle().getString("Save Markup as DXF"),
 							JOptionPane.QUESTION_MESSAGE
 					);
 
@@ -41,9 +41,9 @@ public class SaveMarkupAsDxfAction extends AbstractAction {
 			boolean validResponse = false;
 
 			if (response != null)
-				validResponse = response.endsWith(decodeString(StringDecoder.decode("")));
+				validResponse = response.endsWith(".dxf");
 			if (!validResponse)
-				response += decodeString(StringDecoder.decode(""));
+				response += ".dxf";
 
 			validResponse = false;
 
@@ -54,8 +54,8 @@ public class SaveMarkupAsDxfAction extends AbstractAction {
 				JOptionPane.showMessageDialog(
 						JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(environment).
 									getBeanContainer()),
-							Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))),
-							Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))),
+							Resource.getIGCResourceBundle().getString("The file name is not valid: it may not contain any of the characters \\ / : * ? \" < > |"),
+							Resource.getIGCResourceBundle().getString("Save Markup as DXF"),
 						JOptionPane.ERROR_MESSAGE
 				);
 				continue;
@@ -66,8 +66,8 @@ public class SaveMarkupAsDxfAction extends AbstractAction {
 							JOptionPane.showConfirmDialog(
 									JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(environment).
 									getBeanContainer()),
-									Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))),
-									Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))),
+									Resource.getIGCResourceBundle().getString("A file with this name already exists. Do you want to replace it?"),
+									Resource.getIGCResourceBundle().getString("Save Markup as DXF"),
 									JOptionPane.YES_NO_OPTION
 							);
 

@@ -127,11 +127,11 @@ public class ViewerMenu implements AppEventListener {
 			int permissions = ((Integer) evt.getData()).intValue();
 			boolean booleanOfflineMarkup = BravaBeanFactory.getInterface(environment).isOfflineMarkup();
 			if (booleanOfflineMarkup) {
-				printAct.putValue("Name", Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
-				selectAct.putValue("Name", Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode("")))); 
+				printAct.putValue("Name", Resource.getIGCResourceBundle().getString("Save Markup to Server"));
+				selectAct.putValue("Name", Resource.getIGCResourceBundle().getString("Save Markup to Server As")); 
 			} else {
-				printAct.putValue("Name", Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
-				selectAct.putValue("Name", Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode("")))); 
+				printAct.putValue("Name", Resource.getIGCResourceBundle().getString("Save Markup"));
+				selectAct.putValue("Name", Resource.getIGCResourceBundle().getString("Save Markup As")); 
 			}
 			
 			boolean grant = BravaBeanFactory.getInterface(environment).mayI(128);
@@ -265,22 +265,22 @@ public class ViewerMenu implements AppEventListener {
 	 *
 	 */
 	protected void loadPermissions() {
-		canOpen = environment.isParamTrue(decodeString(StringDecoder.decode("")));
-		canPrint = environment.isParamTrue(decodeString(StringDecoder.decode("")));
+		canOpen = environment.isParamTrue("markupnew");
+		canPrint = environment.isParamTrue("markupopen");
 		hasLicenseKey =
 			(!environment.isParamTrue("offline")
 				&& !environment.isParamTrue("viewonly")
 				&& environment.isParamTrue("downloadoffline")
 				&& environment.getLicenseKeyParameter("offlinelicensekey").equalsIgnoreCase("JDLV-OFFLINE-2C9E71"));
-		canCopy = environment.isParamTrue(decodeString(StringDecoder.decode("")));
-		canSearch = environment.isParamTrue(decodeString(StringDecoder.decode("")));
-		canSelect = environment.isParamTrue(decodeString(StringDecoder.decode("")));
-		canRotate = environment.isParamTrue(decodeString(StringDecoder.decode("")));
-		canZoom = environment.isParamTrue(decodeString(StringDecoder.decode("")));
-		canBookmark = environment.isParamTrue(decodeString(StringDecoder.decode("")));
-		canFind = environment.isParamTrue(decodeString(StringDecoder.decode("")));
-		showExport = environment.isParamTrue(decodeString(StringDecoder.decode("")));
-		showHelp = environment.isParamTrue(decodeString(StringDecoder.decode("")));
+		canCopy = environment.isParamTrue("markupsave");
+		canSearch = environment.isParamTrue("markupsaveas");
+		canSelect = environment.isParamTrue("markupdxf");
+		canRotate = environment.isParamTrue("exportcsf");
+		canZoom = environment.isParamTrue("markupreview");
+		canBookmark = environment.isParamTrue("markupclose");
+		canFind = environment.isParamTrue("markupclosereview");
+		showExport = environment.isParamTrue("changemarks");
+		showHelp = environment.isParamTrue("markupconsolidate");
 	}
 
 	private void updateEnabled(boolean b) {
@@ -289,20 +289,20 @@ public class ViewerMenu implements AppEventListener {
 	}
 	
 	private void createActions(JComponent parent) {
-        openAct = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
-        saveAct = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
-        zoomAct = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode("")))); 
-        printAct = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
-        selectAct = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+        openAct = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString("New Markup"));
+        saveAct = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString("Open Markup"));
+        zoomAct = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString("Open Local Markup")); 
+        printAct = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString("Save Markup"));
+        selectAct = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString("Save Markup As"));
         bookmarkAct = new SaveMarkupAsDxfAction(environment);			
 		rotateAction = new ExportCsfWithParamsAction(environment);
-        fitPage = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode("")))); 
-		copy = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
-        findNext = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode("")))); 
+        fitPage = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString("Close Markup")); 
+		copy = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString("Review Markups"));
+        findNext = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString("Close Review Markups")); 
 		helpAction = new AboutAction(environment); 
 		previousPageAction = new PreviousPageAction2(environment); 
 		pageNavigator = new NextPageAction2(environment);
-	    pageDown = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+	    pageDown = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString("Consolidate Markups"));
 
         copyItem = new JMenuItem(openAct); 
 		saveItem = new JMenuItem(saveAct);

@@ -50,7 +50,7 @@ public class OfflineDataAccessor extends BaseGenericDMSDataAccessor {
         File[] files = null;
         if (dir.exists()) {
             files = dir.listFiles(new ExcludeExtensionFilenameFilter(
-                    xorDecode(StringDecoder.decode(""))));
+                    "dxf"));
         }
 
         File[] readonlyFiles = null;
@@ -59,7 +59,7 @@ public class OfflineDataAccessor extends BaseGenericDMSDataAccessor {
             if (readonlyDir.exists()){
                 readonlyFiles = readonlyDir.listFiles(
                     new ExcludeExtensionFilenameFilter(
-                    xorDecode(StringDecoder.decode("")))
+                    "dxf")
                     );
             }
 
@@ -97,7 +97,7 @@ public class OfflineDataAccessor extends BaseGenericDMSDataAccessor {
         markupName = markupName.substring(start, end);
         // strip off the MarkupID (encoded in the filename)
         int markupIdDel = markupName.indexOf(
-                xorDecode(StringDecoder.decode("")));
+                "%author%");
         if (markupIdDel >= 0) {
             markupName = markupName.substring(0, markupIdDel);
         }
@@ -107,11 +107,11 @@ public class OfflineDataAccessor extends BaseGenericDMSDataAccessor {
 
     public boolean isValidMarkupName(String docName, String markupName) throws Exception {
         boolean isValid = false;
-        if (markupName.indexOf(StringDecoder.decode("")) == -1 && markupName.indexOf(StringDecoder.decode("")) == -1 &&
-                markupName.indexOf(StringDecoder.decode("")) == -1 && markupName.indexOf(StringDecoder.decode("")) == -1 &&
-                markupName.indexOf(StringDecoder.decode("")) == -1 && markupName.indexOf(StringDecoder.decode("")) == -1 &&
-                markupName.indexOf(StringDecoder.decode("")) == -1 && markupName.indexOf(StringDecoder.decode("")) == -1 &&
-                markupName.indexOf(StringDecoder.decode("")) == -1) {
+        if (markupName.indexOf("\\") == -1 && markupName.indexOf("/") == -1 &&
+                markupName.indexOf(":") == -1 && markupName.indexOf("*") == -1 &&
+                markupName.indexOf("?") == -1 && markupName.indexOf("\"") == -1 &&
+                markupName.indexOf("<") == -1 && markupName.indexOf(">") == -1 &&
+                markupName.indexOf("|") == -1) {
             isValid = true;
         }
         return isValid;
@@ -165,7 +165,7 @@ public class OfflineDataAccessor extends BaseGenericDMSDataAccessor {
                            byte[] content,
                            boolean userCtrlWarnings) throws Exception {
         if (markupName != null && content != null) {
-            int idx = markupName.indexOf(xorDecode(StringDecoder.decode("")));
+            int idx = markupName.indexOf("%author%");
             if (idx >= 0) {
                 markupName = markupName.substring(0, idx);
             }
@@ -190,7 +190,8 @@ public class OfflineDataAccessor extends BaseGenericDMSDataAccessor {
 
     public String getMarkupNativeName(
             String markupName, String markupId) {
-        String markupPath = Util.getMarkupSubdirectory(markupName, customMarkupDirectory) +
+        // the path in the markup folder, as retrieveMarkupList lists it and retrieveMarkup reads it
+        String markupPath = offlineMarkupDirectory +
             File.separator + markupId;
         return markupPath;
     }
@@ -208,7 +209,7 @@ public class OfflineDataAccessor extends BaseGenericDMSDataAccessor {
         File dir = new File(offlineMarkupDirectory);
         if (dir.exists()) {
             //only count files not excluded by the extension filter as markups
-            mkpCount = dir.list(new ExcludeExtensionFilenameFilter(xorDecode(StringDecoder.decode("")))).length;
+            mkpCount = dir.list(new ExcludeExtensionFilenameFilter("dxf")).length;
         }
         return mkpCount;
     }
@@ -305,9 +306,9 @@ public class OfflineDataAccessor extends BaseGenericDMSDataAccessor {
         File docFile = new File(nativeDocName);
         String parentName = docFile.getParent();
         offlineMarkupDirectory = parentName + File.separator +
-                xorDecode(StringDecoder.decode(""));
+                "markups";
         readOnlyOfflineMarkupDirectory = parentName + File.separator +
-                xorDecode(StringDecoder.decode(""));
+                "readonlymarkups";
 
         try {
             File dir = new File(offlineMarkupDirectory);

@@ -1,0 +1,601 @@
+package com.beldaren.jdlviewer.ui.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.beldaren.jdlviewer.app.BravaAppInFrame;
+import com.beldaren.jdlviewer.bean.BravaBean;
+import com.beldaren.jdlviewer.bean.BravaBeanFactory;
+import com.beldaren.jdlviewer.renderer.BusyFlag;
+import com.beldaren.jdlviewer.util.NullableSingletonMap;
+import com.beldaren.jdlviewer.util.ViewerEnvironment;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Graphics;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.LineNumberReader;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Markups on a local document, worked from the viewer's window as a user does: the Markup menu, the
+ * palette, the properties bar, the markup dialogs; the markups go into the markups folder beside the
+ * document. Needs a display (Xvfb on CI) and the renderer stand-in on java.library.path.
+ */
+class MarkupTest {
+
+  @TempDir
+  File dir;
+
+  private JFrame frame;
+  private BravaBean bean;
+  private BusyFlag view;
+
+  @AfterEach
+  void closeTheViewer() throws Exception {
+    Window[] windows = Window.getWindows();
+    for (int i = 0; i < windows.length; i++) {
+      if (windows[i] instanceof JDialog) {
+        windows[i].dispose();
+      }
+    }
+    EventQueue.invokeLater(new Runnable() {
+      public void run() {
+        frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+      }
+    });
+    // a changed markup is asked about before the viewer closes: it is not saved
+    for (int i = 0; i < 20 && frame.isDisplayable(); i++) {
+      Thread.sleep(100);
+      windows = Window.getWindows();
+      for (int w = 0; w < windows.length; w++) {
+        if (windows[w] instanceof JDialog && windows[w].isShowing()) {
+          answer("No");
+        }
+      }
+    }
+  }
+
+  @Test
+  void drawsALineSavesItClosesItAndOpensItForEditingWithTheLine() throws Exception {
+    open();
+    assertFalse(showing(ViewerTools.class));
+    click("New Markup");
+    assertTrue(showing(ViewerTools.class));
+    assertTrue(showing(ViewerMenuOwner.class));
+
+    draw(18, 100, 100, 300, 200);
+    assertTrue(redPixels() > 100);
+    click("Save Markup");
+    answer("Markup name:", "first");
+    waitUntil(new File(dir, "markups/first"));
+    assertEquals(1, entities("first").size());
+
+    click("Close Markup");
+    waitUntilDone();
+    assertEquals(0, redPixels());
+    assertFalse(showing(ViewerTools.class));
+
+    click("Open Markup");
+    RowSelectionDialog list = (RowSelectionDialog) waitForWindow(RowSelectionDialog.class);
+    JTable table = RowSelectionDialog.getTable(list);
+    assertEquals(1, table.getRowCount());
+    assertEquals("first", table.getValueAt(0, 0));
+    press(RowSelectionDialog.getOkButton(list));
+    waitUntilDone();
+    assertTrue(redPixels() > 100);
+    assertTrue(showing(ViewerTools.class));
+  }
+
+  @Test
+  void saveAsTellsAnInvalidNameAndADuplicateNameAndAsksAgain() throws Exception {
+    open();
+    markup("first", 100, 100, 300, 200);
+    click("New Markup");
+    draw(18, 100, 300, 300, 400);
+    click("Save Markup");
+    answer("Markup name:", "bad:name");
+    assertEquals("The markup name is not valid: it may not contain any of the characters \\ / : * ? \" < > |",
+        message().getMessage());
+    answer("OK");
+    answer("Markup name:", "first");
+    assertEquals("A markup with this name already exists. Please choose another name.", message().getMessage());
+    answer("OK");
+    answer("Markup name:", "second");
+    waitUntil(new File(dir, "markups/second"));
+    assertEquals(1, entities("first").size());
+    assertFalse(new File(dir, "markups/bad:name").exists());
+  }
+
+  @Test
+  void closingAChangedMarkupAsksToSaveItAndSavesItUnderItsName() throws Exception {
+    open();
+    markup("first", 100, 100, 300, 200);
+    click("Open Markup");
+    press(RowSelectionDialog.getOkButton((RowSelectionDialog) waitForWindow(RowSelectionDialog.class)));
+    waitUntilDone();
+    draw(16, 100, 300, 300, 400);
+
+    click("Close Markup");
+    assertEquals("The markup has changed. Do you want to save it?", message().getMessage());
+    answer("Yes");
+    waitUntilDone();
+    assertEquals(2, entities("first").size());
+    assertEquals(0, redPixels());
+    assertFalse(showing(ViewerTools.class));
+  }
+
+  @Test
+  void reviewsOtherMarkupsReadOnlyClosesThemAndConsolidatesThem() throws Exception {
+    open();
+    markup("first", 100, 100, 300, 200);
+    markup("second", 100, 300, 300, 400);
+    int oneLine = redPixelsOf("first");
+
+    review();
+    assertTrue(redPixels() > oneLine);
+    assertFalse(showing(ViewerTools.class));
+    click("Close Review Markups");
+    JList names = (JList) find(waitForWindow(JDialog.class), JList.class);
+    assertEquals(2, names.getModel().getSize());
+    select(names);
+    press(button(SwingUtilities.getWindowAncestor(names), 0));
+    waitUntilDone();
+    assertEquals(0, redPixels());
+
+    review();
+    click("Consolidate Markups");
+    waitUntilDone();
+    click("Save Markup");
+    answer("Markup name:", "both");
+    waitUntil(new File(dir, "markups/both"));
+    assertEquals(2, entities("both").size());
+  }
+
+  @Test
+  void changeMarksAreDrawnEditedListedSteppedToAndDeleted() throws Exception {
+    open();
+    click("New Markup");
+    draw(25, 100, 100, 150, 150);
+    ChangeMarkDialog edit = (ChangeMarkDialog) waitForWindow(ChangeMarkDialog.class);
+    setText(ChangeMarkDialog.getTitleField(edit), "Revision A");
+    press(button(edit, 0));
+    waitUntilDone();
+    assertEquals(1, bean.getChangeMarkCount());
+    assertEquals("Revision A", bean.getChangeMarkInfo(0).getTitle());
+
+    clickAction(AboutAction.class);
+    ChangeMarkPanel panel = (ChangeMarkPanel) find(frame, ChangeMarkPanel.class);
+    waitUntilDone();
+    assertTrue(panel.isShowing());
+    JList titles = (JList) find(panel, JList.class);
+    assertEquals(1, titles.getModel().getSize());
+    assertEquals("Revision A", titles.getModel().getElementAt(0));
+
+    draw(25, 100, 300, 150, 350);
+    ChangeMarkDialog second = (ChangeMarkDialog) waitForWindow(ChangeMarkDialog.class);
+    assertEquals(2, bean.getChangeMarkCount());
+    press(button(second, 1));
+    waitUntilDone();
+    assertEquals(1, bean.getChangeMarkCount());
+
+    bean.setCurrentPage(2);
+    waitUntilDone();
+    final ChangeMarkPanel p = panel;
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        ChangeMarkPanel.selectRowFrom(p, find(p, JList.class), 0);
+      }
+    });
+    waitUntilDone();
+    assertEquals(0, bean.getCurrentChangeMark());
+    assertEquals(0, bean.getCurrentPage());
+    assertTrue(labels(panel).contains("Revision A"));
+  }
+
+  @Test
+  void theMarkupIsSavedAsDxfBesideItAndTheMarkupListLeavesTheDxfOut() throws Exception {
+    open();
+    markup("first", 100, 100, 300, 200);
+    click("Open Markup");
+    press(RowSelectionDialog.getOkButton((RowSelectionDialog) waitForWindow(RowSelectionDialog.class)));
+    waitUntilDone();
+
+    clickAction(SaveMarkupAsDxfAction.class);
+    answer("DXF file name:", "plan");
+    File dxf = new File(dir, "markups/plan.dxf");
+    waitUntil(dxf);
+    assertTrue(lines(dxf).contains("LINE"));
+
+    click("Close Markup");
+    waitUntilDone();
+    click("Open Markup");
+    RowSelectionDialog list = (RowSelectionDialog) waitForWindow(RowSelectionDialog.class);
+    assertEquals(1, RowSelectionDialog.getTable(list).getRowCount());
+  }
+
+  @Test
+  void thePropertiesBarAndTheImageButtonSetWhatIsDrawnNext() throws Exception {
+    open();
+    click("New Markup");
+    final ViewerMenuOwner bar = (ViewerMenuOwner) find(frame, ViewerMenuOwner.class);
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        ((LineWidthCombo) find(bar, LineWidthCombo.class)).setSelectedItem("20.0");
+        ((LineStyleCombo) find(bar, LineStyleCombo.class)).setSelectedIndex(1);
+        ((FillStyleComboBox) find(bar, FillStyleComboBox.class)).setSelectedItem("Translucent");
+        FontFamilyComboBox fonts = (FontFamilyComboBox) find(bar, FontFamilyComboBox.class);
+        fonts.setSelectedItem(fonts.getItemAt(1));
+        ((FontSizeCombo) find(bar, FontSizeCombo.class)).setSelectedItem("24.0");
+        ((AbstractButton) find(bar, MarkupToggleButton.class)).doClick();
+        ((AbstractButton) find(bar, ItalicToggleButton.class)).doClick();
+        ((AbstractButton) find(bar, UnderlineToggleButton.class)).doClick();
+        ViewerMenuOwner.getHandler(bar).doClick();
+        ColorPopupMenu colours = (ColorPopupMenu) MenuButton.getPopupMenu(ViewerMenuOwner.getHandler(bar));
+        ((AbstractButton) ((Container) colours.getComponent(0)).getComponent(6)).doClick();
+      }
+    });
+    draw(13, 100, 100, 300, 150);
+
+    final File stamp = new File(dir, "stamp.png");
+    new FileWriter(stamp).close();
+    final ViewerTools tools = (ViewerTools) find(frame, ViewerTools.class);
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        tools.magnifierTool.doClick();
+      }
+    });
+    waitUntilDone();
+    assertEquals(28, bean.getMouseTool());
+    assertTrue(tools.imageButton.isEnabled());
+    press(tools.imageButton);
+    final JFileChooser chooser = (JFileChooser) find(waitForWindow(JDialog.class), JFileChooser.class);
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        chooser.setSelectedFile(stamp);
+        chooser.approveSelection();
+      }
+    });
+    draw(28, 100, 300, 300, 400);
+
+    click("Save Markup");
+    answer("Markup name:", "styled");
+    waitUntil(new File(dir, "markups/styled"));
+    List entities = entities("styled");
+    // tool page red green blue width style fill size bold italic underline ...
+    String[] text = ((String) entities.get(0)).split("\t");
+    assertEquals("13", text[1]);
+    assertEquals("0 0 255", text[3] + " " + text[4] + " " + text[5]);
+    assertEquals("2", text[6]);
+    assertFalse("0".equals(text[7]));
+    assertEquals("2 24 1 1 1", text[8] + " " + text[9] + " " + text[10] + " " + text[11] + " " + text[12]);
+    List all = lines(new File(dir, "markups/styled"));
+    assertTrue(all.contains("font\t" + ((FontFamilyComboBox) find(bar, FontFamilyComboBox.class)).getItemAt(1)));
+    assertTrue(all.contains("text\t" + stamp.getPath()));
+    assertTrue(((String) entities.get(1)).startsWith("entity\t28\t"));
+  }
+
+  // starts the viewer on a three-page .xdl and waits until the document is open
+  private void open() throws Exception {
+    File doc = new File(dir, "three.xdl");
+    FileWriter out = new FileWriter(doc);
+    out.write("the first page\fthe second page\fthe third page");
+    out.close();
+    Set before = new HashSet(NullableSingletonMap.getMap(BravaBeanFactory.class).keySet());
+    new BravaAppInFrame().run(new String[] {"docsource=" + doc.getPath()});
+    Set started = new HashSet(NullableSingletonMap.getMap(BravaBeanFactory.class).keySet());
+    started.removeAll(before);
+    ViewerEnvironment env = (ViewerEnvironment) started.iterator().next();
+    bean = BravaBeanFactory.getInterface(env);
+    frame = (JFrame) SwingUtilities.getWindowAncestor(bean.getBeanContainer());
+    for (int i = 0; i < 100 && bean.getPageCount() != 3; i++) {
+      Thread.sleep(100);
+    }
+    waitUntilDone();
+    Thread.sleep(500);
+    view = (BusyFlag) find(frame, BusyFlag.class);
+  }
+
+  // a markup with one line, made, saved and closed as a user does
+  private void markup(String name, int x0, int y0, int x1, int y1) throws Exception {
+    click("New Markup");
+    draw(18, x0, y0, x1, y1);
+    click("Save Markup");
+    answer("Markup name:", name);
+    waitUntil(new File(dir, "markups/" + name));
+    click("Close Markup");
+    waitUntilDone();
+  }
+
+  private int redPixelsOf(String name) throws Exception {
+    click("Open Markup");
+    RowSelectionDialog list = (RowSelectionDialog) waitForWindow(RowSelectionDialog.class);
+    final JTable table = RowSelectionDialog.getTable(list);
+    for (int i = 0; i < table.getRowCount(); i++) {
+      if (name.equals(table.getValueAt(i, 0))) {
+        final int row = i;
+        EventQueue.invokeAndWait(new Runnable() {
+          public void run() {
+            table.setRowSelectionInterval(row, row);
+          }
+        });
+      }
+    }
+    press(RowSelectionDialog.getOkButton(list));
+    waitUntilDone();
+    int red = redPixels();
+    click("Close Markup");
+    waitUntilDone();
+    return red;
+  }
+
+  // opens every other markup for review
+  private void review() throws Exception {
+    click("Review Markups");
+    RowSelectionDialog list = (RowSelectionDialog) waitForWindow(RowSelectionDialog.class);
+    final JTable table = RowSelectionDialog.getTable(list);
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        table.selectAll();
+      }
+    });
+    press(RowSelectionDialog.getOkButton(list));
+    waitUntilDone();
+  }
+
+  // picks the markup tool and drags the mouse over the page
+  private void draw(int tool, final int x0, final int y0, final int x1, final int y1) throws Exception {
+    bean.setMarkupTool(tool);
+    final long when = System.currentTimeMillis();
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK,
+            x0, y0, 1, false, MouseEvent.BUTTON1));
+        view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_DRAGGED, when + 50, InputEvent.BUTTON1_DOWN_MASK,
+            (x0 + x1) / 2, (y0 + y1) / 2, 0, false, MouseEvent.NOBUTTON));
+      }
+    });
+    // a change mark's dialog is modal: the release returns once it closes
+    EventQueue.invokeLater(new Runnable() {
+      public void run() {
+        view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, when + 100, 0, x1, y1, 1, false,
+            MouseEvent.BUTTON1));
+      }
+    });
+    waitUntilDone();
+  }
+
+  // the red pixels of the page as the renderer paints it: the markups' default colour
+  private int redPixels() throws Exception {
+    final BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        Graphics g = image.getGraphics();
+        view.paint(g);
+        g.dispose();
+      }
+    });
+    int red = 0;
+    for (int x = 0; x < image.getWidth(); x++) {
+      for (int y = 0; y < image.getHeight(); y++) {
+        red += (image.getRGB(x, y) & 0xFFFFFF) == 0xFF0000 ? 1 : 0;
+      }
+    }
+    return red;
+  }
+
+  // clicks the item of the File > Markup menu with this text
+  private void click(String text) throws Exception {
+    final JMenuItem item = item(frame.getJMenuBar().getComponents(), text, null);
+    assertNotNull(item, text);
+    assertTrue(item.isEnabled(), text);
+    press(item);
+  }
+
+  private void clickAction(Class action) throws Exception {
+    final JMenuItem item = item(frame.getJMenuBar().getComponents(), null, action);
+    assertTrue(item.isEnabled());
+    press(item);
+  }
+
+  private static JMenuItem item(Component[] items, String text, Class action) {
+    for (int i = 0; i < items.length; i++) {
+      if (items[i] instanceof JMenu) {
+        JMenuItem found = item(((JMenu) items[i]).getMenuComponents(), text, action);
+        if (found != null) {
+          return found;
+        }
+      } else if (items[i] instanceof JMenuItem) {
+        JMenuItem item = (JMenuItem) items[i];
+        if (text != null ? text.equals(item.getText()) : action.isInstance(item.getAction())) {
+          return item;
+        }
+      }
+    }
+    return null;
+  }
+
+  // presses the button later on the event thread: it may open a modal dialog
+  private void press(final AbstractButton button) throws Exception {
+    EventQueue.invokeLater(new Runnable() {
+      public void run() {
+        button.doClick();
+      }
+    });
+    Thread.sleep(300);
+    waitUntilDone();
+  }
+
+  // types the answer into the input dialog with this message and presses OK
+  private void answer(String prompt, String text) throws Exception {
+    JOptionPane pane = message();
+    assertEquals(prompt, pane.getMessage());
+    setText((JTextField) find(pane, JTextField.class), text);
+    answer("OK");
+  }
+
+  // presses the button of the showing message dialog
+  private void answer(String label) throws Exception {
+    JOptionPane pane = message();
+    AbstractButton button = null;
+    List buttons = new ArrayList();
+    collect(pane, JButton.class, buttons);
+    for (int i = 0; i < buttons.size(); i++) {
+      if (label.equals(((AbstractButton) buttons.get(i)).getText())) {
+        button = (AbstractButton) buttons.get(i);
+      }
+    }
+    assertNotNull(button, label);
+    press(button);
+  }
+
+  private JOptionPane message() throws Exception {
+    return (JOptionPane) find(waitForWindow(JDialog.class), JOptionPane.class);
+  }
+
+  private void setText(final JTextField field, final String text) throws Exception {
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        field.setText(text);
+      }
+    });
+  }
+
+  private void select(final JList list) throws Exception {
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        list.setSelectionInterval(0, list.getModel().getSize() - 1);
+      }
+    });
+  }
+
+  // the index-th button of a dialog in layout order, scroll bar arrows left out
+  private static JButton button(Window window, int index) {
+    List buttons = new ArrayList();
+    collect(window, JButton.class, buttons);
+    for (int i = buttons.size() - 1; i >= 0; i--) {
+      if (buttons.get(i) instanceof javax.swing.plaf.basic.BasicArrowButton) {
+        buttons.remove(i);
+      }
+    }
+    return (JButton) buttons.get(index);
+  }
+
+  private static List labels(Container container) {
+    List labels = new ArrayList();
+    collect(container, javax.swing.JLabel.class, labels);
+    List texts = new ArrayList();
+    for (int i = 0; i < labels.size(); i++) {
+      texts.add(((javax.swing.JLabel) labels.get(i)).getText());
+    }
+    return texts;
+  }
+
+  // the entity lines of a saved markup
+  private List entities(String name) throws Exception {
+    List entities = new ArrayList();
+    List lines = lines(new File(dir, "markups/" + name));
+    for (int i = 0; i < lines.size(); i++) {
+      if (((String) lines.get(i)).startsWith("entity\t")) {
+        entities.add(lines.get(i));
+      }
+    }
+    return entities;
+  }
+
+  private static List lines(File file) throws Exception {
+    List lines = new ArrayList();
+    LineNumberReader in = new LineNumberReader(new FileReader(file));
+    for (String line = in.readLine(); line != null; line = in.readLine()) {
+      lines.add(line);
+    }
+    in.close();
+    return lines;
+  }
+
+  private static void waitUntil(File file) throws InterruptedException {
+    for (int i = 0; i < 100 && !file.exists(); i++) {
+      Thread.sleep(100);
+    }
+    assertTrue(file.exists(), file.getPath());
+    Thread.sleep(300);
+  }
+
+  private void waitUntilDone() throws Exception {
+    Thread.sleep(200);
+    for (int i = 0; i < 100 && !bean.isDone(); i++) {
+      Thread.sleep(100);
+    }
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+      }
+    });
+  }
+
+  // the showing window of this type, once it shows
+  private static Window waitForWindow(Class type) throws InterruptedException {
+    for (int i = 0; i < 100; i++) {
+      Window[] windows = Window.getWindows();
+      for (int w = 0; w < windows.length; w++) {
+        if (type.isInstance(windows[w]) && windows[w].isShowing()) {
+          return windows[w];
+        }
+      }
+      Thread.sleep(100);
+    }
+    throw new AssertionError("no " + type.getName());
+  }
+
+  private static void collect(Container container, Class type, List found) {
+    Component[] children = container.getComponents();
+    for (int i = 0; i < children.length; i++) {
+      if (type.isInstance(children[i])) {
+        found.add(children[i]);
+      }
+      if (children[i] instanceof Container) {
+        collect((Container) children[i], type, found);
+      }
+    }
+  }
+
+  private boolean showing(Class type) {
+    Component found = find(frame, type);
+    return found != null && found.isShowing();
+  }
+
+  private static Component find(Container container, Class type) {
+    List found = new ArrayList();
+    collect(container, type, found);
+    return found.isEmpty() ? null : (Component) found.get(0);
+  }
+}
