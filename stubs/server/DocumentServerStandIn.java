@@ -11,6 +11,13 @@
  * writes it, the same call as the body of an HTTP POST (any path), and the PING / TERM / KILL
  * messages of util.BravaServerRemoteShutdown (util.PingSocketHandlerConstants).
  *
+ * It also answers the HTTP channel of the review applet (com.fennorio.dms.common.CustomPanel): a POST
+ * to /review/groups answers the batch of documents to review and print (a serialized Vector of groups,
+ * each a Vector of Hashtables, read from review.txt); a POST to /review/printed?key=KEY is the applet
+ * reporting that the document of KEY was printed: the key is added to review.log, the answer is "ok".
+ * Point the applet's parameters markupgroupsurl and redirecturl at http://localhost:<port>/review/groups
+ * and http://localhost:<port>/review/printed.
+ *
  * What the folder holds:
  *   documents      any file below it, named by its path relative to the folder (or its absolute path);
  *                  a converted document is the document file itself
@@ -20,6 +27,9 @@
  *   uploads/       documents the client sent to be converted
  *   server.properties   the server's configuration parameters (ServerParams), if any
  *   security.xml, csfsetup.xml   served by name; built-in ones when the folder has none
+ *   review.txt     the review applet's batch, one document a line ("document [user]"); the first line is
+ *                  the document the applet was started with
+ *   review.log     written here: the keys the review applet reported as printed, one a line
  */
 
 import java.io.*;
@@ -178,7 +188,7 @@ public class DocumentServerStandIn {
 
     /** An HTTP POST whose body is one call; the reply is the body of the answer. */
     private void post(InputStream in, OutputStream out) throws IOException {
-        readLine(in); // the rest of the request line
+        String target = readLine(in).trim(); // the rest of the request line: path and protocol
         int length = -1;
         for (String header = readLine(in); header.length() > 0; header = readLine(in)) {
             int colon = header.indexOf(':');
@@ -187,6 +197,10 @@ public class DocumentServerStandIn {
         }
         DataInputStream body = new DataInputStream(new ByteArrayInputStream(
                 length < 0 ? new byte[0] : in.readNBytes(length)));
+        if (target.startsWith("/review/")) {
+            review(target.substring(0, target.indexOf(' ')), out);
+            return;
+        }
         if (body.read() != CLIENTID) {
             out.write("HTTP/1.0 400 Bad Request\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
             return;
@@ -194,6 +208,50 @@ public class DocumentServerStandIn {
         out.write("HTTP/1.0 200 OK\r\nContent-Type: application/octet-stream\r\nConnection: close\r\n\r\n"
                 .getBytes(StandardCharsets.ISO_8859_1));
         call(body, out);
+    }
+
+    /** The review applet's channel: its body (an empty object stream) is not needed; the answer is one object. */
+    private void review(String path, OutputStream out) throws IOException {
+        Object answer;
+        if (path.equals("/review/groups")) {
+            Vector<Hashtable<String, Object>> group = new Vector<>();
+            File list = new File(root, "review.txt");
+            for (String line : list.exists() ? java.nio.file.Files.readAllLines(list.toPath()) : new ArrayList<String>()) {
+                String[] words = line.trim().split("\\s+");
+                if (words[0].length() == 0)
+                    continue;
+                Hashtable<String, Object> entry = new Hashtable<>();
+                entry.put("docname", words[0]);
+                entry.put("hashcode", words[0]);
+                entry.put("pagenumber", 1);
+                entry.put("markupserver", words[0]); // the key the applet reports once it is printed
+                entry.put("username", words.length > 1 ? words[1] : "reviewer");
+                entry.put("doctitle", new File(words[0]).getName());
+                entry.put("datasource", words[0]);
+                entry.put("changemarkstatus", 0);
+                group.add(entry);
+            }
+            Vector<Vector<Hashtable<String, Object>>> groups = new Vector<>();
+            groups.add(group);
+            answer = groups;
+        } else if (path.startsWith("/review/printed?key=")) {
+            String key = URLDecoder.decode(path.substring("/review/printed?key=".length()), StandardCharsets.UTF_8);
+            synchronized (this) {
+                try (Writer log = new OutputStreamWriter(new FileOutputStream(new File(root, "review.log"), true), StandardCharsets.UTF_8)) {
+                    log.write(key + "\n");
+                }
+            }
+            answer = "ok";
+        } else {
+            out.write("HTTP/1.0 404 Not Found\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            return;
+        }
+        log("review " + path + " -> " + answer);
+        out.write("HTTP/1.0 200 OK\r\nContent-Type: application/x-java-serialized-object\r\nConnection: close\r\n\r\n"
+                .getBytes(StandardCharsets.ISO_8859_1));
+        ObjectOutputStream objects = new ObjectOutputStream(out);
+        objects.writeObject(answer);
+        objects.flush();
     }
 
     private static String readLine(InputStream in) throws IOException {

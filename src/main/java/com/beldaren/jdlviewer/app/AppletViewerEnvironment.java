@@ -55,8 +55,8 @@ public class AppletViewerEnvironment extends AbstractViewerEnvironment {
 		URL supportURL = getSupportFilesURL();
 		ClientLog.getInstance().debug(decode(DecodeAplhaNumeric.getAlphaNumericString("")) + supportURL);
 		try {
-			String dllName = DllLoader.loadLibrary(getSupportFilesURL(), getConfigurationParameter(decode(DecodeAplhaNumeric.getAlphaNumericString(""))).hashCode());
-			setConfigurationParameter(decode(DecodeAplhaNumeric.getAlphaNumericString("")), dllName);
+			String dllName = DllLoader.loadLibrary(getSupportFilesURL(), getConfigurationParameter("rendererversion").hashCode());
+			setConfigurationParameter("rendererpath", dllName);
 		} catch (Exception ioe) {
 			ClientLog.getInstance().fatal(decode(DecodeAplhaNumeric.getAlphaNumericString("")) + supportURL);
 			ClientLog.getInstance().fatal(ioe);
@@ -87,7 +87,7 @@ public class AppletViewerEnvironment extends AbstractViewerEnvironment {
 		URL supportURL = null;
 		String theCodeBase = getCodeBase();
 		try {
-			supportURL = new URL(theCodeBase + decode(DecodeAplhaNumeric.getAlphaNumericString("")));
+			supportURL = new URL(theCodeBase + "native/");
 		} catch (Exception ioe) {
 			ClientLog.getInstance().error(decode(DecodeAplhaNumeric.getAlphaNumericString("")) + theCodeBase);
 		}

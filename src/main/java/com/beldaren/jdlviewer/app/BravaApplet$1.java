@@ -9,7 +9,7 @@ import unnamed.StringDecoder;
 class BravaApplet$1 implements PrivilegedAction {
 	private final BravaApplet applet;
 	public Object run() {
-            if (((BravaApplet)this.applet).env.isParamTrue(decodeString(StringDecoder.decode(""))))
+            if (((BravaApplet)this.applet).env.isParamTrue("copytext"))
                 BravaBeanFactory.getInterface(((BravaApplet)this.applet).env).executeCommand(7);
             return null;
 }

@@ -9,7 +9,7 @@ import unnamed.StringDecoder;
 class BravaApplet$2 implements PrivilegedAction {
 	private final BravaApplet applet;
 	public Object run() {
-            if (this.applet.env.isParamTrue(decodeString(StringDecoder.decode(""))))
+            if (this.applet.env.isParamTrue("print"))
                 BravaBeanFactory.getInterface(this.applet.env).print();
             return null;
     }

@@ -25,6 +25,7 @@ implements PrivilegedAction
         BravaBeanFactory.getInterface( applet.env ).closeMarkup(  );
         BravaBeanFactory.getInterface( applet.env ).closeAllMarkupsForReview(  );
         BravaBeanFactory.getInterface( applet.env ).initializeMarkups(  );
+        applet.paramsForOpenDoc.setProperty( "docsource", docName );
         applet.env.setParamsForOpenDoc( applet.paramsForOpenDoc );
         BravaBeanFactory.getInterface( applet.env ).openDoc( docName, startPage );
         applet.paramsForOpenDoc = new Properties(  );

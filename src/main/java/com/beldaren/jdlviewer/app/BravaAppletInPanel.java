@@ -33,7 +33,7 @@ public class BravaAppletInPanel extends BravaApplet
             try
             {
                 setRootPaneCheckingEnabled( false );
-                add( zorderBugFixPanel, decodeString( StringDecoder.decode( "" ) ) );
+                add( zorderBugFixPanel, "Center" );
             }
             finally
             {
@@ -50,7 +50,7 @@ public class BravaAppletInPanel extends BravaApplet
 
         if( rootPane != null )
         {
-            zorderBugFixPanel.add( rootPane, decodeString( StringDecoder.decode( "" ) ) );
+            zorderBugFixPanel.add( rootPane, "Center" );
         }
     }
 

@@ -16,11 +16,11 @@ public class DllLoader {
 	private static boolean dllLoaded = false;
 	
 	// names of the native libraries to load
-	private static String serverDisplayListDllName = decodeString(StringDecoder.decode(""));   
-	private static String MSVCP71DllName = decodeString(StringDecoder.decode(""));
+	private static String serverDisplayListDllName = "libdlrenderer.so";   
+	private static String MSVCP71DllName = "libmsvcp71.so";
 	private static String UnicowsDllName = decodeString(StringDecoder.decode(""));
 	private static String GDIPlusDLLName = decodeString(StringDecoder.decode(""));
-	private static String MSVCR71DllName = decodeString(StringDecoder.decode(""));
+	private static String MSVCR71DllName = "libmsvcr71.so";
 	
 	
 	// base URL the support files are copied from
@@ -35,13 +35,13 @@ public class DllLoader {
 		supportFilesURL = url;
 		
 		// get all the paths
-		String            path = System.getProperty(decodeString(StringDecoder.decode("")));
+		String            path = System.getProperty("java.library.path");
 		
 		if (ClientLog.getInstance().isLogLevel(1))
 			ClientLog.getInstance().debug(decodeString(StringDecoder.decode("")) + path);
 		
 		// get some temporary file and its parent directory
-		File              temp = File.createTempFile(decodeString(StringDecoder.decode("")), null, null);
+		File              temp = File.createTempFile("dlrenderer", null, null);
 		File              tempDir = temp.getParentFile();
 		
 		// create file handlers for the MSVCP71 dll
@@ -57,7 +57,7 @@ public class DllLoader {
 		boolean bUnicowsNeeded = isUnicowsNeeded();
 		
 		// start looping through all the paths
-		for (StringTokenizer tokenizer = new StringTokenizer(path, StringDecoder.decode("")); tokenizer.hasMoreTokens(); ) {
+		for (StringTokenizer tokenizer = new StringTokenizer(path, File.pathSeparator); tokenizer.hasMoreTokens(); ) {
 		    
 			String        soPath = tokenizer.nextToken();
 			File          file;
@@ -148,7 +148,7 @@ public class DllLoader {
         
         String   applicationDllName = Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode("")));
         
-        File     serverDisplayListTemp = File.createTempFile(decodeString(StringDecoder.decode("")), null, null);
+        File     serverDisplayListTemp = File.createTempFile("dlrenderer", null, null);
         
         if (ClientLog.getInstance().isLogLevel(1)) {
         ClientLog.getInstance().debug (
@@ -157,7 +157,7 @@ public class DllLoader {
         decodeString(StringDecoder.decode("")) + applicationDllName);}
 
 		// now build the name of the server dll in the temporary directory
-		String   ddServerSourceName = new String(decodeString(StringDecoder.decode("")) + revision + StringDecoder.decode("") + applicationDllName + decodeString(StringDecoder.decode("")));   
+		String   ddServerSourceName = new String("libdlrenderer" + revision + StringDecoder.decode("") + applicationDllName + ".so");   
         File     ddServerTemp = new File(tempDir, ddServerSourceName);
            
         if (ClientLog.getInstance().isLogLevel(1)) {
@@ -265,10 +265,10 @@ public class DllLoader {
         
         if (source == null) {
 		    
-			if (supportFilesURL.getPath().endsWith(StringDecoder.decode("")))			
+			if (supportFilesURL.getPath().endsWith("/"))			
 			 file = new URL(supportFilesURL, supportFilesURL.getPath() + name);
 			else
-			 file = new URL(supportFilesURL, supportFilesURL.getPath() + StringDecoder.decode("") + name);
+			 file = new URL(supportFilesURL, supportFilesURL.getPath() + "/" + name);
 			
 		   if (ClientLog.getInstance().isLogLevel(1)) {
 			ClientLog.getInstance().debug(
@@ -325,7 +325,7 @@ public class DllLoader {
 	}
 	
 	private static boolean isUnicowsNeeded(){
-		String OS_Name = System.getProperty(decodeString(StringDecoder.decode("")));
+		String OS_Name = System.getProperty("os.name");
 		if(OS_Name.equals(decodeString(StringDecoder.decode(""))) 
 				|| OS_Name.equals(decodeString(StringDecoder.decode(""))) 
 				|| OS_Name.equals(decodeString(StringDecoder.decode("")))) 

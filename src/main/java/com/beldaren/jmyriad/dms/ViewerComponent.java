@@ -64,7 +64,8 @@ public class ViewerComponent extends Container implements AppEventListener
 	 * @exception 		Exception if there is an error attempting to load the file.
 	 */
 	public void setDocument(File doc_file) throws java.lang.Exception
-	{	(BravaBeanFactory.getInterface(viewerEnv)).openDoc(doc_file.getAbsolutePath(), 0);
+	{	this.viewerEnv.setConfigurationParameter("docsource", doc_file.getAbsolutePath());
+		(BravaBeanFactory.getInterface(viewerEnv)).openDoc(doc_file.getAbsolutePath(), 0);
 	}
 
 	/**
@@ -75,6 +76,7 @@ public class ViewerComponent extends Container implements AppEventListener
 	 */
 	public void setDocument(URL pdf_url) throws java.lang.Exception
 	{	int mode = 0;
+		this.viewerEnv.setConfigurationParameter("docsource", pdf_url.toExternalForm());
 		(BravaBeanFactory.getInterface(viewerEnv)).openDoc(pdf_url.toExternalForm(), mode);
 	}
 
@@ -85,7 +87,8 @@ public class ViewerComponent extends Container implements AppEventListener
 	 * @exception 		Exception if there is an error attempting to load the file.
 	 */
 	public void setDocument(String doc_path) throws java.lang.Exception
-	{	(BravaBeanFactory.getInterface(viewerEnv)).openDoc(doc_path, 0);			
+	{	this.viewerEnv.setConfigurationParameter("docsource", doc_path);
+		(BravaBeanFactory.getInterface(viewerEnv)).openDoc(doc_path, 0);			
 	}
 
 	public boolean isDocumentLoaded()
@@ -363,7 +366,7 @@ public class ViewerComponent extends Container implements AppEventListener
 	 * @return The markup count reported by the DMS data accessor.
 	 */
 	public int getMarkupCount() throws java.lang.Exception
-	{	return dataAcc.getMarkupCount(this.viewerEnv.getConfigurationParameter(decodeString(StringDecoder.decode(""))));
+	{	return getDMSDataAccessor().getMarkupCount(this.viewerEnv.getConfigurationParameter("docsource"));
 	}	
 
 	/**

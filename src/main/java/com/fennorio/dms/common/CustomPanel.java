@@ -310,10 +310,10 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 			ClientLog.getInstance().fatal(ex.getMessage());
 		}
 		//Get the current mode
-		String sta = env.getConfigurationParameter(StringDecoder.decodeString(""));
+		String sta = env.getConfigurationParameter("batchmode");
 		if (!sta.equals(null) && sta.length() > 0)
 		{
-			if (sta.equals(StringDecoder.decodeString("")))
+			if (sta.equals("true"))
 				loadAndReviewMarkups();
 			printCount = 1;
 		} else
@@ -359,7 +359,7 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 	{
 		String pageUrl = "";
 		try {
-			pageUrl = env.getConfigurationParameter(StringDecoder.decodeString(""));
+			pageUrl = env.getConfigurationParameter("pageurl");
 			pageUrl = pageUrl.replaceAll(StringDecoder.decodeString(""),StringDecoder.decodeString(""));
 			if (pageUrl.equals(null))
 				pageUrl = StringDecoder.decodeString("");
@@ -426,7 +426,7 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 			timeoutSeconds = 120;
 			displayMode = 1;
 			reviewThread = new OpenReviewMarkup_thread();
-			String sysProp = System.getProperty(StringDecoder.decodeString(""));
+			String sysProp = System.getProperty("java.version");
 			if (sysProp != null)
 			{
 				sysProp = sysProp.substring(0,3);
@@ -582,7 +582,7 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 		int selectedReviewMode = 0;
 		boolean reviewReady = true;
 		try {
-			documentId = env.getConfigurationParameter(StringDecoder.decodeString(""));
+			documentId = env.getConfigurationParameter("docsource");
 
 			String dac1 = env.getConfigurationParameter(StringDecoder.decodeString(""));
 			String dac2 = env.getConfigurationParameter(StringDecoder.decodeString(""));
@@ -601,7 +601,7 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 		if (reviewReady)
 		{
 			String reviewMode = "";
-			reviewMode = env.getConfigurationParameter(StringDecoder.decodeString(""));
+			reviewMode = env.getConfigurationParameter("reviewmode");
 			if (!reviewMode.equals(null))
 			{
 				selectedReviewMode = new Integer(reviewMode);
@@ -609,7 +609,7 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 			//Get the reviewer name
 			reviewer = StringDecoder.decodeString("");
 			String dmsUsername = "";
-			dmsUsername = env.getConfigurationParameter(StringDecoder.decodeString(""));
+			dmsUsername = env.getConfigurationParameter("username");
 			if (!dmsUsername.equals(null))
 				reviewer = dmsUsername;
 
@@ -731,12 +731,12 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 	public void connectToServer(String hashKey)
 	{
 		String redirectAddress = "";
-		redirectAddress = env.getConfigurationParameter(StringDecoder.decodeString(""));
+		redirectAddress = env.getConfigurationParameter("redirecturl");
 		System.out.println(StringDecoder.decodeString("") + redirectAddress);
 		redirectAddress = redirectAddress.replaceAll(StringDecoder.decodeString(""),StringDecoder.decodeString(""));
-		if (redirectAddress.indexOf(StringDecoder.decodeString("")) < 1)
+		if (redirectAddress.indexOf("?") < 1)
 		{
-			redirectAddress = redirectAddress + StringDecoder.decodeString("") + hashKey;
+			redirectAddress = redirectAddress + "?key=" + hashKey;
 		}
 		try
 		{
@@ -746,8 +746,8 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 			connection.setDoOutput(true);
 			connection.setUseCaches(false);
 			connection.setDefaultUseCaches(false);
-			connection.setRequestProperty(StringDecoder.decodeString(""), StringDecoder.decodeString(""));
-			connection.setRequestProperty(StringDecoder.decodeString(""), userAgent);
+			connection.setRequestProperty("Content-Type", "application/x-java-serialized-object");
+			connection.setRequestProperty("User-Agent", userAgent);
 			ObjectOutputStream b = null;
 			b = new ObjectOutputStream(connection.getOutputStream());
 			b.flush();
@@ -831,8 +831,8 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 	public void loadAndReviewMarkups()
 	{
 		ClientLog.getInstance().info(StringDecoder.decodeString(""));
-		String hash = env.getConfigurationParameter(StringDecoder.decodeString(""));
-		markupName = env.getConfigurationParameter(StringDecoder.decodeString(""));
+		String hash = env.getConfigurationParameter("markupgroupsurl");
+		markupName = env.getConfigurationParameter("markupserver");
 		ClientLog.getInstance().info(StringDecoder.decodeString(""));
 		resetConfigurationParameters();
 		try {
@@ -870,22 +870,22 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 						waitForLoad();
 					}
 					Hashtable currentMarkup = (Hashtable)dataGroup.get(counterTwo);
-					currentDocumentName = (String) currentMarkup.get(StringDecoder.decodeString(""));
-					currentHashCode = (String)currentMarkup.get(StringDecoder.decodeString(""));
-					currentPageNumber = ((Integer)currentMarkup.get(StringDecoder.decodeString(""))).intValue();
-					currentMarkupServer = (String) currentMarkup.get(StringDecoder.decodeString(""));
-					currentUserName = (String) currentMarkup.get(StringDecoder.decodeString(""));
-					currentDocumentTitle = (String) currentMarkup.get(StringDecoder.decodeString(""));
-					currentDataSource = (String) currentMarkup.get(StringDecoder.decodeString(""));
+					currentDocumentName = (String) currentMarkup.get("docname");
+					currentHashCode = (String)currentMarkup.get("hashcode");
+					currentPageNumber = ((Integer)currentMarkup.get("pagenumber")).intValue();
+					currentMarkupServer = (String) currentMarkup.get("markupserver");
+					currentUserName = (String) currentMarkup.get("username");
+					currentDocumentTitle = (String) currentMarkup.get("doctitle");
+					currentDataSource = (String) currentMarkup.get("datasource");
 					resetConfigurationParameters();
-					int currentChangeMarkStatus = ((Integer)currentMarkup.get(StringDecoder.decodeString(""))).intValue();
+					int currentChangeMarkStatus = ((Integer)currentMarkup.get("changemarkstatus")).intValue();
 
 					System.out.println(StringDecoder.decodeString(""));
-					env.setConfigurationParameter(StringDecoder.decodeString(""), currentUserName);
+					env.setConfigurationParameter("username", currentUserName);
 					env.setConfigurationParameter(StringDecoder.decodeString(""), currentHashCode);
 					env.setConfigurationParameter(StringDecoder.decodeString(""), currentDocumentName);
 					env.setConfigurationParameter(StringDecoder.decodeString(""), currentDataSource);
-					env.setConfigurationParameter(StringDecoder.decodeString(""), currentDocumentName);
+					env.setConfigurationParameter("docsource", currentDocumentName);
 					env.setConfigurationParameter(StringDecoder.decodeString(""), Integer.toString(currentPageNumber));
 					env.setConfigurationParameter(StringDecoder.decodeString(""), currentDocumentTitle);
 					sleepBriefly();
@@ -934,14 +934,14 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 		int userOption = 0;
 		long timeCount = 0;
 
-		String tempval = env.getConfigurationParameter(StringDecoder.decodeString(""));
+		String tempval = env.getConfigurationParameter("printoption");
 		if (!tempval.equals(null))
 		{
 			userOption = new Integer(tempval);
 		}
 
-		tempval = env.getConfigurationParameter(StringDecoder.decodeString(""));
-		if (!tempval.equals(null) && tempval.equals(StringDecoder.decodeString("")))
+		tempval = env.getConfigurationParameter("printwhenready");
+		if (!tempval.equals(null) && tempval.equals("true"))
 		{
 			timeCount = 0;
 			System.out.println(StringDecoder.decodeString("") + reviewStatus);
@@ -988,8 +988,8 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 			connection.setDoOutput(true);
 			connection.setUseCaches(false);
 			connection.setDefaultUseCaches(false);
-			connection.setRequestProperty(StringDecoder.decodeString(""), StringDecoder.decodeString(""));
-			connection.setRequestProperty(StringDecoder.decodeString(""), userAgent);
+			connection.setRequestProperty("Content-Type", "application/x-java-serialized-object");
+			connection.setRequestProperty("User-Agent", userAgent);
 			ObjectOutputStream a = null;
 			a = new ObjectOutputStream(connection.getOutputStream());
 			a.flush();
@@ -1006,7 +1006,7 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 	{
 		ObjectInputStream stream = new ObjectInputStream(in);
 		stream.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-			"java.lang.String;java.lang.Number;java.lang.Integer;java.lang.Object;java.util.ArrayList;java.util.Vector;java.util.Hashtable;!*"));
+			"java.lang.String;java.lang.Number;java.lang.Integer;java.lang.Object;java.util.ArrayList;java.util.Vector;java.util.Hashtable;java.util.Map$Entry;!*"));
 		return stream;
 	}
 	public void closeMarkupsQuietly(String markupName)

@@ -82,12 +82,12 @@ public class PrintDialogApplet
                 if (job.printDialog()) {
                       int copies      = job.getCopies();
                       PrintService ps = job.getPrintService();
-                      System.out.println(DecodeAplhaNumeric.getAlphaNumericString("")+ps.getName());
-                      System.out.println(DecodeAplhaNumeric.getAlphaNumericString("")+copies);
+                      System.out.println("Printer: "+ps.getName());
+                      System.out.println("Copies: "+copies);
 
                 }
                 else {
-                  System.out.println(DecodeAplhaNumeric.getAlphaNumericString(""));
+                  System.out.println("Print dialog cancelled");
 
 
             }

@@ -12,12 +12,12 @@ public class SystemPropertyApplet
 
    public void init() {
 
-    propertyValue = System.getProperty(DecodeAplhaNumeric.getAlphaNumericString(""));
+    propertyValue = System.getProperty("java.version");
     add(new Label(DecodeAplhaNumeric.getAlphaNumericString("")));
 
    }
    public String getSystemProperty() {
-     return System.getProperty(DecodeAplhaNumeric.getAlphaNumericString(""));
+     return System.getProperty("java.version");
    }
 
 }

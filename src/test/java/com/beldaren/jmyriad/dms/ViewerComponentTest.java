@@ -1,0 +1,62 @@
+package com.beldaren.jmyriad.dms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.beldaren.jdlviewer.app.ApplicationViewerEnvironment;
+import com.beldaren.jdlviewer.bean.BravaBeanFactory;
+import com.beldaren.jdlviewer.event.AppEvent;
+import com.beldaren.jdlviewer.event.AppEventDispatcher;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JFrame;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The viewer as a component of a host application. Needs a display and the renderer stand-in on
+ * java.library.path.
+ */
+class ViewerComponentTest {
+
+  @TempDir
+  File dir;
+
+  @Test
+  void opensADocumentMovesToAPageAndSavesAMarkupDocument() throws Exception {
+    File doc = new File(dir, "four.xdl");
+    Files.write(doc.toPath(), "1\f2\f3\f4".getBytes());
+    ApplicationViewerEnvironment env = new ApplicationViewerEnvironment(new String[] {"username=tester"});
+    ViewerComponent viewer = new ViewerComponent();
+    BravaBeanFactory.createInstance(viewer, env);
+    viewer.init(env);
+    JFrame frame = new JFrame();
+    frame.getContentPane().add(viewer);
+    frame.setSize(800, 600);
+    frame.setVisible(true);
+    AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.GUI_READY_STATUS, null);
+    try {
+      viewer.setDocument(doc);
+      for (int i = 0; i < 100 && !viewer.isDocumentLoaded(); i++) {
+        Thread.sleep(100);
+      }
+      assertEquals(4, viewer.getPageCount());
+      viewer.setPage(2);
+      for (int i = 0; i < 50 && viewer.getPage() != 2; i++) {
+        Thread.sleep(100);
+      }
+      assertEquals(2, viewer.getPage());
+
+      assertEquals(0, viewer.getMarkupCount());
+      viewer.setMarkupDocumentNew();
+      viewer.saveCurrentMarkupDocument();
+      viewer.saveAsCurrentMarkupDocument("example");
+      assertEquals(1, viewer.getMarkupCount());
+    } finally {
+      viewer.setClosed(true);
+      frame.dispose();
+    }
+  }
+}
