@@ -19,8 +19,10 @@ public class OfflineConfiguration {
 		boolean state =BravaApplet.abortFlag;
 		int u        =BravaBeanFactory.getInterface(environment).
                             getPropertyInt(7, 26);
-		long d       =Long.parseLong(BravaBeanFactory.getInterface(environment).
-                                            getPropertyString(7, 27));
+		String stamp =BravaBeanFactory.getInterface(environment).
+                                            getPropertyString(7, 27);
+		// nothing stored (never taken offline) reads as no download time
+		long d       =stamp.length() == 0 ? 0 : Long.parseLong(stamp);
 		if (state) {
 			if (u!=0) {
 				exitWithError();
@@ -102,7 +104,7 @@ public class OfflineConfiguration {
 		}
 		AppEventDispatcher.getInstance(environment).
 			broadcastAppEvent(184549389, 
-						      Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));		
+						      Resource.getIGCResourceBundle().getString("This offline copy has no valid licence period: take the document offline again from the viewer connected to the server."));		
     }
     
     private void handleFatal() {

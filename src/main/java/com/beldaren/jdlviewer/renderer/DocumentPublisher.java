@@ -54,7 +54,7 @@ public class DocumentPublisher implements PublishModel {
     boolean isUrl = Util.isURLProtocol(nativeSource);
     String xdlFile;
     if (!cancelled && isUrl
-        && environment.getExtension().equals(decodeString(unnamed.EncodedStrings.get("")))) {
+        && environment.getExtension().equals("xdl")) {
       // Copy the document and every file it references into the temporary directory
       AppEventDispatcher.getInstance( environment)
       .broadcastAppEvent(285212674, Resource.getIGCResourceBundle()
@@ -75,7 +75,7 @@ public class DocumentPublisher implements PublishModel {
       .getString(decodeString(unnamed.EncodedStrings.get(""))));
       xdlFile = dstFilePath;
     } else if (!cancelled
-        && environment.getExtension().equals(decodeString(unnamed.EncodedStrings.get("")))) {
+        && environment.getExtension().equals("xdl")) {
       xdlFile = IntegrationWrapper.getInstance( environment).getLocalCompletedXdl();
     } else if (cancelled ? isUrl : environment.isConvertOnClient()) {
       String completedXdl = IntegrationWrapper.getInstance( environment).getLocalCompletedXdl();
@@ -111,7 +111,7 @@ public class DocumentPublisher implements PublishModel {
       in.close();
       ClientLog.getInstance()
       .debug(decodeString(unnamed.EncodedStrings.get("")));
-      xdlFile = FileUtil.findFileInDir( tmpDownloadDir, decodeString(unnamed.EncodedStrings.get("")));
+      xdlFile = FileUtil.findFileInDir( tmpDownloadDir, ".xdl");
       AppEventDispatcher.getInstance( environment)
       .broadcastAppEvent(285212674, Resource.getIGCResourceBundle()
         .getString(decodeString(unnamed.EncodedStrings.get(""))));
@@ -165,7 +165,7 @@ public class DocumentPublisher implements PublishModel {
     {if (!b1)
       {
         csfPath.delete();
-        throw new Exception(Resource.getIGCResourceBundle().getString(decodeString(unnamed.EncodedStrings.get(""))));
+        throw new Exception(Resource.getIGCResourceBundle().getString("The CSF file could not be written."));
       }
     }}
   }

@@ -360,7 +360,7 @@ public class WatermarkBannersController implements AppEventListener, WatermarkBa
         if (!cancelFlag) {
             if (fontResult == 0) {
                 fontResult = StringDecoder.decode("")
-                        .equals(this.viewerEnvironment.getConfigurationParameter(xorDecodeWatermark(StringDecoder.decode(""))))
+                        .equals(this.viewerEnvironment.getConfigurationParameter("bannerfontname"))
                         ? 1 : 0;
                 if (!cancelFlag) {
                     if (fontResult != 0) {
@@ -378,7 +378,7 @@ public class WatermarkBannersController implements AppEventListener, WatermarkBa
             if (!cancelFlag) {
                 if (fontResult != newValue) {
                     fontResult = StringDecoder.decode("")
-                            .equals(this.viewerEnvironment.getConfigurationParameter(xorDecodeWatermark(StringDecoder.decode(""))))
+                            .equals(this.viewerEnvironment.getConfigurationParameter("bannerfontsize"))
                             ? 1 : 0;
                     if (!cancelFlag) {
                         if (fontResult != 0) {
@@ -397,7 +397,7 @@ public class WatermarkBannersController implements AppEventListener, WatermarkBa
             }
             if (fontResult != newValue) {
                 fontResult = StringDecoder.decode("")
-                        .equals(this.viewerEnvironment.getConfigurationParameter(xorDecodeWatermark(StringDecoder.decode(""))))
+                        .equals(this.viewerEnvironment.getConfigurationParameter("bannerfontstyle"))
                         ? 1 : 0;
                 if (!cancelFlag) {
                     if (fontResult != 0) {

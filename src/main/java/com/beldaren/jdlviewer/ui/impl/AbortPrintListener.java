@@ -12,7 +12,7 @@ class AbortPrintListener implements ActionListener {
 
 
     public void actionPerformed(final ActionEvent e) {
-        PrintProgressDialog.getPageLabel(dlg).setText(PrintProgressDialog.resolveText(dlg, decrypt(StringDecoder.decode(""))));
+        PrintProgressDialog.getPageLabel(dlg).setText(PrintProgressDialog.resolveText(dlg, "Cancelling the print job"));
 
         BravaBeanFactory.getInterface(PrintProgressDialog.getEnvironment(dlg)).abortPrint();
     }

@@ -33,7 +33,7 @@ public class CalibrationScaleListener implements AppEventListener {
 
     private void promptCalibrationScale(double d) {
         boolean flag = ImageButtonAction.guardFlag;
-        String s = (String)JOptionPane.showInputDialog(parent, Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))), Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))), 3, null, null, StringDecoder.decode("") + d);
+        String s = (String)JOptionPane.showInputDialog(parent, Resource.getIGCResourceBundle().getString("Calibration scale: drawing units per inch on the page (more than 0, at most 100000)"), Resource.getIGCResourceBundle().getString("Calibrate"), 3, null, null, StringDecoder.decode("") + d);
         boolean flag1 = false;
         if(!flag && s != null) {
             try {
@@ -54,7 +54,7 @@ public class CalibrationScaleListener implements AppEventListener {
             }
         }
         if(flag1) {
-            JOptionPane.showMessageDialog(parent, Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))), Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))), 2);
+            JOptionPane.showMessageDialog(parent, Resource.getIGCResourceBundle().getString("The calibration scale must be a number more than 0 and at most 100000."), Resource.getIGCResourceBundle().getString("Calibrate"), 2);
             promptCalibrationScale(d);
         }
     }

@@ -81,7 +81,7 @@ public class DateStampOptionsDialog extends JDialog {
 
         this.viewerEnvironment = viewerEnvironment;
         this.settings = settings;
-        this.dateFormat = new SimpleDateFormat(Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))));
+        this.dateFormat = new SimpleDateFormat(Resource.getIGCResourceBundle().getString("yyyy-MM-dd"));
 
         initComponents();
         layoutComponents();

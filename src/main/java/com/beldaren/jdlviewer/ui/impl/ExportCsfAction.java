@@ -60,7 +60,7 @@ public class ExportCsfAction extends ImageButtonAction {
     }
 
     private ExportCsfAction(ViewerEnvironment env) {
-        super(env, Resource.getIGCResourceBundle().getString(decode(unnamed.a.a(""))));
+        super(env, Resource.getIGCResourceBundle().getString("CSF File..."));
         setEnabled(false);
     }
 
@@ -68,7 +68,7 @@ public class ExportCsfAction extends ImageButtonAction {
         if((!env.isConvertOnClient()) &&
            (!env.isParamTrue(decode(unnamed.a.a(""))))) {
 
-            AppEventDispatcher.getInstance(env).broadcastAppEvent(184549376, Resource.getIGCResourceBundle().getString(decode(unnamed.a.a(""))));
+            AppEventDispatcher.getInstance(env).broadcastAppEvent(184549376, Resource.getIGCResourceBundle().getString("Saving as CSF is not licensed for this viewer."));
         }
         else {
                 if(BravaBeanFactory.getInterface(env).hasMarkupToCleanup()) {
@@ -93,10 +93,10 @@ public class ExportCsfAction extends ImageButtonAction {
                                     //copy the fn file to a tmp loc
                                     File fnCopy = null;
                                     try {
-                                            fnCopy = File.createTempFile(decode(unnamed.a.a("")), decode(unnamed.a.a("")));
+                                            fnCopy = File.createTempFile("brava", ".csf");
                                             FileUtil.copyFile(fn, fnCopy.getAbsolutePath());
                                     } catch (IOException ioe) {
-                                            AppEventDispatcher.getInstance(env).broadcastAppEvent(184549396, Resource.getIGCResourceBundle().getString(decode(unnamed.a.a(""))));
+                                            AppEventDispatcher.getInstance(env).broadcastAppEvent(184549396, Resource.getIGCResourceBundle().getString("The CSF file could not be copied."));
                                     }
 
                                     // burn the markup into fn
@@ -129,10 +129,10 @@ public class ExportCsfAction extends ImageButtonAction {
 
         String nativeDocFn = BravaBeanFactory.getInterface(env).getDocNativeName();
         String downloadBaseDir = FileUtil.createTmpDir(BravaBeanFactory.getInterface(env).getDownloadBaseDir(), decode(unnamed.a.a("")));
-        String localSecurityXmlPath = downloadBaseDir + decode(unnamed.a.a(""));
+        String localSecurityXmlPath = downloadBaseDir + "security.xml";
         String localCsf = downloadBaseDir
                       + Util.encodeIllegalFilesystemCharacters(FileUtil.baseNameWithNoExt(BravaBeanFactory.getInterface(env).getDocDisplayName()))
-                      + decode(unnamed.a.a(""));
+                      + ".csf";
 
         fileWritten = !ensureSecurityXml(localSecurityXmlPath);
 
@@ -145,7 +145,7 @@ public class ExportCsfAction extends ImageButtonAction {
                 }
         }
 
-        if (env.getExtension().equals(decode(unnamed.a.a("")))) {
+        if (env.getExtension().equals("xdl")) {
         //	populate this from local completed localXdlFn to target localCsf
                 try {
                         String localCompletedXdl = BravaBeanFactory.getInterface(env).getLocalCompletedXdl();
@@ -157,9 +157,9 @@ public class ExportCsfAction extends ImageButtonAction {
 
         }
         else {
-                MessageDialog dialog = new MessageDialog(env, JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(env).getBeanContainer()), Resource.getIGCResourceBundle().getString(decode(unnamed.a.a(""))));
+                MessageDialog dialog = new MessageDialog(env, JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(env).getBeanContainer()), Resource.getIGCResourceBundle().getString("Writing the CSF file"));
 
-                Thread t = new Thread(new CsfGenerateTask(this, nativeDocFn, localSecurityXmlPath, localCsf));
+                Thread t = new Thread(new CsfGenerateTask(this, nativeDocFn, localCsf, localSecurityXmlPath));
                 t.start();
                 dialog.show();
                 cancelled = dialog.isAccepted();

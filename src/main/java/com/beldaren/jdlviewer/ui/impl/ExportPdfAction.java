@@ -54,7 +54,7 @@ public class ExportPdfAction extends ImageButtonAction  {
     }
 
     private ExportPdfAction(ViewerEnvironment env) {
-        super(env, Resource.getIGCResourceBundle().getString(decode(unnamed.a.a(""))));
+        super(env, Resource.getIGCResourceBundle().getString("PDF File..."));
         setEnabled(false);
     }
 
@@ -70,7 +70,7 @@ public class ExportPdfAction extends ImageButtonAction  {
         }
 
         if(!isClientAuthorized) {
-            AppEventDispatcher.getInstance(env).broadcastAppEvent(184549376, Resource.getIGCResourceBundle().getString(decode(unnamed.a.a(""))));
+            AppEventDispatcher.getInstance(env).broadcastAppEvent(184549376, Resource.getIGCResourceBundle().getString("Saving as PDF is not licensed for this viewer."));
             return;
         }
 
@@ -78,12 +78,12 @@ public class ExportPdfAction extends ImageButtonAction  {
 
         if (allowSecXml) {
             //user specified config
-            String cfgExportWith = env.getConfigurationParameter(decode(unnamed.a.a("")));
+            String cfgExportWith = env.getConfigurationParameter("exportpdfnotes");
 
             if (null == cfgExportWith) {
                 exportWithNotes = true;
             } else if (cfgExportWith.equalsIgnoreCase(
-                       decode(unnamed.a.a("")))) {
+                       "ask")) {
                 ChoiceDialog3 pdfOpts = new ChoiceDialog3(env,
                         JOptionPane.getFrameForComponent(
                                 BravaBeanFactory.getInterface(env).
@@ -93,7 +93,7 @@ public class ExportPdfAction extends ImageButtonAction  {
                 exportWithNotes = pdfOpts.isFirstSelected();
             } else {
                 exportWithNotes = !cfgExportWith.equalsIgnoreCase(
-                        decode(unnamed.a.a("")));
+                        "false");
             }
         }
 
@@ -115,10 +115,10 @@ public class ExportPdfAction extends ImageButtonAction  {
         String currentDocFn = bravaBean.getDocDisplayName();
         String fn = new StringBuffer().append(downloadBaseDir)
                 .append(Util.encodeIllegalFilesystemCharacters(FileUtil.baseNameWithNoExt(currentDocFn)))
-                .append(decode(unnamed.a.a(""))).toString();
+                .append(".pdf").toString();
 
         if (!fileWritten) {
-            MessageDialog dialog = new MessageDialog(env, JOptionPane.getFrameForComponent(bravaBean.getBeanContainer()), Resource.getIGCResourceBundle().getString(decode(unnamed.a.a(""))));
+            MessageDialog dialog = new MessageDialog(env, JOptionPane.getFrameForComponent(bravaBean.getBeanContainer()), Resource.getIGCResourceBundle().getString("Writing the PDF file"));
 
             Thread t = new Thread(new PdfGenerateTask(this, nativeDocFn, fn, exportWithNotes));
             t.start();

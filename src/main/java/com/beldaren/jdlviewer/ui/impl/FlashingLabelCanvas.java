@@ -47,7 +47,7 @@ public class FlashingLabelCanvas extends Canvas {
         else
             g.setFont(font.selectedFont);
 
-        g.drawString(FontChooserDialog.localize(decryptString(StringDecoder.decode(""))), 2, getSize().height - 3);
+        g.drawString(FontChooserDialog.localize("AaBbYyZz"), 2, getSize().height - 3);
         if(flashing)
             this.repaint();
         flashing = !flashing;

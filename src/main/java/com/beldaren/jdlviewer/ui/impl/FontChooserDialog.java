@@ -73,10 +73,10 @@ public class FontChooserDialog extends JDialog {
         fontFamilies = current.getAvailableFontFamilyNames(Locale.getDefault());
 
         styleNames = new String[] {
-                lookupResource(xorDecode(StringDecoder.decode(""))),
-                lookupResource(xorDecode(StringDecoder.decode(""))),
-                lookupResource(xorDecode(StringDecoder.decode(""))),
-                lookupResource(xorDecode(StringDecoder.decode(""))) };
+                lookupResource("Plain"),
+                lookupResource("Bold"),
+                lookupResource("Italic"),
+                lookupResource("Bold Italic") };
     }
 
     public FontChooserDialog(ViewerEnvironment environment, JDialog owner,

@@ -28,9 +28,9 @@ public class LicenseInfoDialog extends JDialog {
 	private JPanel contentPanel;
 	private JButton closeButton;
 	private String yesText = Resource.getIGCResourceBundle().getString(
-			decryptString(StringDecoder.decode("")));
+			"Yes");
 	private String noText = Resource.getIGCResourceBundle().getString(
-			decryptString(StringDecoder.decode("")));
+			"No");
 
 	public LicenseInfoDialog(final ViewerEnvironment viewerEnv) {
 		super(JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(viewerEnv).getBeanContainer()),
@@ -80,40 +80,40 @@ public class LicenseInfoDialog extends JDialog {
 		contentPanel.add(jlRG, gbc);
 
 		gbc.gridwidth = 1;
-		addRow(gbc, decryptString(StringDecoder.decode("")), mayI);
-		addRow(gbc, decryptString(StringDecoder.decode("")), mayI3);
-		addRow(gbc, decryptString(StringDecoder.decode("")), mayI4);
-		addRow(gbc, decryptString(StringDecoder.decode("")), mayI5);
-		addRow(gbc, decryptString(StringDecoder.decode("")), layerControl);
-		addRow(gbc, decryptString(StringDecoder.decode("")), mayI2);
-		addRow(gbc, decryptString(StringDecoder.decode("")), mayI6);
+		addRow(gbc, "Print", mayI);
+		addRow(gbc, "Copy text", mayI3);
+		addRow(gbc, "Measure", mayI4);
+		addRow(gbc, "Layers", mayI5);
+		addRow(gbc, "Save as", layerControl);
+		addRow(gbc, "View markups", mayI2);
+		addRow(gbc, "Edit markups", mayI6);
 
-		String rowKey = decryptString(StringDecoder.decode(""));
+		String rowKey = "Burn in markups";
 		if (!b) {
 			addRow(gbc, rowKey, measure);
 			if (showSecureField) {
 				long duration = 1000 * (long) BravaBeanFactory.getInterface(viewerEnv).getCSFExpireDate();
-				String format = viewerEnv.getConfigurationParameter(decryptString(StringDecoder.decode("")));
-				String tz = viewerEnv.getConfigurationParameter(decryptString(StringDecoder.decode("")));
+				String format = viewerEnv.getConfigurationParameter("dateformat");
+				String tz = viewerEnv.getConfigurationParameter("timezone");
 				DateFormat dateFormat = new SimpleDateFormat(format);
 				if (!b) {
 					if (tz.length() > 0)
 						dateFormat.setTimeZone(TimeZone.getTimeZone(tz));
-					addTextRow(gbc, decryptString(StringDecoder.decode("")), dateFormat.format(new Date(
+					addTextRow(gbc, "Expires", dateFormat.format(new Date(
 							duration)));
 				}
 			} else
 				addTextRow(
 						gbc,
-						decryptString(StringDecoder.decode("")),
-						Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))));
+						"Expires",
+						Resource.getIGCResourceBundle().getString("Never"));
 		} else
 			addTextRow(
 					gbc,
 					rowKey,
 					Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))));
 
-		addRow(gbc, decryptString(StringDecoder.decode("")), multiTiff);
+		addRow(gbc, "Password protected", multiTiff);
 
 		gbc.gridwidth = 2;
 		gbc.gridy++;
@@ -125,8 +125,8 @@ public class LicenseInfoDialog extends JDialog {
 		JPanel buttonsPanel = new JPanel();
 		buttonsPanel.add(closeButton);
 
-		getContentPane().add(new JScrollPane(contentPanel), decryptString(StringDecoder.decode("")));
-		getContentPane().add(buttonsPanel, decryptString(StringDecoder.decode("")));
+		getContentPane().add(new JScrollPane(contentPanel), "Center");
+		getContentPane().add(buttonsPanel, "South");
 
 		closeButton.addActionListener(new CloseDialogAction(this));
 		setSize(240, 280);

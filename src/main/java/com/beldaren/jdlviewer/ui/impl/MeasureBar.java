@@ -140,10 +140,10 @@ public class MeasureBar extends AbstractStatusBar implements ItemListener, Actio
 
         FontMetrics fm = getFontMetrics(font);
 
-        int defaultWidth = fm.stringWidth(decodeString(unnamed.a.a("")));
-        int ptWidth = fm.stringWidth(decodeString(unnamed.a.a("")));
+        int defaultWidth = fm.stringWidth("00000");
+        int ptWidth = fm.stringWidth("0000' 00 00/00\"");
         int xyWidth = 2 * ptWidth;
-        int perimeterWidth = fm.stringWidth(decodeString(unnamed.a.a("")));
+        int perimeterWidth = fm.stringWidth("0000000.00000 mm2");
         int barHeight = 17;
 
          // Set sizes for fields
@@ -418,7 +418,7 @@ public class MeasureBar extends AbstractStatusBar implements ItemListener, Actio
         StringBuffer modified = new StringBuffer();
 
         modified.append(MeasurementFormatter.getInstance(env).formatDecimal(aX));
-        modified.append(decodeString(unnamed.a.a("")));
+        modified.append(", ");
         modified.append(MeasurementFormatter.getInstance(env).formatDecimal(aY));
 
         return new String(modified);

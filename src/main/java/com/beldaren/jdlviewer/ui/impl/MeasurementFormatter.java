@@ -75,17 +75,17 @@ public class MeasurementFormatter {
       StyleConstants.setFontSize(simpleattributeset, 10);
       do {
         if (!nbf && pointSize == 0) {
-          doc.insertString(0, new StringBuffer().append(decrypt(StringDecoder.decode(""))).append(unitSuffix).toString(),
+          doc.insertString(0, new StringBuffer().append("0 ").append(unitSuffix).toString(),
             simpleattributeset);
           break;
         }
-        doc.insertString(0, new StringBuffer().append(formatDecimal(pointSize)).append(StringDecoder.decode("")).append(unitSuffix).toString(),
+        doc.insertString(0, new StringBuffer().append(formatDecimal(pointSize)).append(" ").append(unitSuffix).toString(),
             simpleattributeset);
       } while (false);
 
       StyleConstants.setSuperscript(simpleattributeset, true);
       StyleConstants.setFontSize(simpleattributeset, 8);
-      doc.insertString(doc.getLength(), StringDecoder.decode(""), simpleattributeset);
+      doc.insertString(doc.getLength(), "2", simpleattributeset);
     }    catch(Exception exception) {
     }
     return doc;
@@ -189,7 +189,7 @@ public class MeasurementFormatter {
       str = formatFeetInches(value);
     } else
     {
-        str = new StringBuffer().append(formatDecimal(value)).append(StringDecoder.decode("")).append(unitSuffix).toString();
+        str = new StringBuffer().append(formatDecimal(value)).append(" ").append(unitSuffix).toString();
     }
     return str;
   }
@@ -198,7 +198,7 @@ public class MeasurementFormatter {
   private String formatFeetInches(double value) {
     double temp = value;
 
-    if (unitSuffix.equals(decrypt(StringDecoder.decode(""))))
+    if (unitSuffix.equals("ft"))
         temp = temp * 12; // convert to inches first
 
     // calc whole feet
@@ -212,28 +212,28 @@ public class MeasurementFormatter {
     StringBuffer sb = new StringBuffer();
     if (feet > 0) {
       sb.append(feet);
-      sb.append(decrypt(StringDecoder.decode("")));
+      sb.append("' ");
     }
     if (inches > 0) {
       sb.append(inches);
     }
     if (fraction > 0) {
       // has fraction portion
-      String fs = new StringBuffer().append(fraction).append(StringDecoder.decode("")).append(fractionDenominator).toString();
+      String fs = new StringBuffer().append(fraction).append("/").append(fractionDenominator).toString();
       // check if special fraction that needs special character
       String fs2  = (String)fractionLabels.get(fs);
       if (fs2 == null) {
         fs2 = fs;
       }
-      sb.append(StringDecoder.decode(""));
+      sb.append(" ");
       sb.append(fs2);
     }
     if (inches > 0 || fraction > 0) {
-      sb.append(decrypt(StringDecoder.decode("")));
+      sb.append("\"");
     }
     if (feet == 0 && inches == 0 && fraction == 0) {
       // for zero measurments put 0
-      sb.append(decrypt(StringDecoder.decode("")));
+      sb.append("0\"");
     }
     return new String(sb);
   }
@@ -254,13 +254,13 @@ public class MeasurementFormatter {
 
     // build format string
     StringBuffer sb;
-    (sb = new StringBuffer()).append(StringDecoder.decode(""));
+    (sb = new StringBuffer()).append("0");
 
     if (!nbf && this.decimalPlaces > 0) {
       // add decimal
-      sb.append(StringDecoder.decode(""));
+      sb.append(".");
       for (int i = 0; i < this.decimalPlaces; i++) {
-        sb.append(StringDecoder.decode(""));
+        sb.append("0");
       }
     }
 

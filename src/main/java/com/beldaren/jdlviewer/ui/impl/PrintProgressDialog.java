@@ -46,9 +46,9 @@ public class PrintProgressDialog extends JDialog implements AppEventListener
     private String formatCopiesText(int completedCopies)
     {   
 	StringBuffer buffer = new StringBuffer();
-        buffer.append(getResourceString(decrypt(StringDecoder.decode(""))));
+        buffer.append(getResourceString("Copy "));
         buffer.append(completedCopies);		        
-        buffer.append(getResourceString(decrypt(StringDecoder.decode(""))));
+        buffer.append(getResourceString(" of "));
         buffer.append(printInfo.getNumOfCopies());
 	    
 	return buffer.toString();
@@ -67,9 +67,9 @@ public class PrintProgressDialog extends JDialog implements AppEventListener
                                PrintProcessingInfo printInfo)
     {
         super(JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(environment).getBeanContainer()),
-                                               Resource.getIGCResourceBundle().getString(decrypt(StringDecoder.decode(""))),true);
+                                               Resource.getIGCResourceBundle().getString("Printing"),true);
            
-	closeButton	= new JButton (decrypt(StringDecoder.decode(""))); 
+	closeButton	= new JButton ("Cancel"); 
 	this.printInfo = printInfo;		
 	this.environment=environment;
         AppEventDispatcher.getInstance(environment).addAppEventListener(
@@ -78,7 +78,7 @@ public class PrintProgressDialog extends JDialog implements AppEventListener
 	nameLabel = new JLabel(printInfo.getName());
 		
 	copiesLabel=new JLabel(formatCopiesText(1));
-	pageRangeLabel=new JLabel(getResourceString(decrypt(StringDecoder.decode(""))) + printInfo.getStartPage()+getResourceString(decrypt(StringDecoder.decode(""))) +printInfo.getEndPage());
+	pageRangeLabel=new JLabel(getResourceString("Pages ") + printInfo.getStartPage()+getResourceString(" to ") +printInfo.getEndPage());
 		
 	pageLabel=new JLabel(getResourceString(decrypt(StringDecoder.decode(""))));
 
@@ -158,7 +158,7 @@ public class PrintProgressDialog extends JDialog implements AppEventListener
 			case 268435460:
 				int[] counts=(int[])appEvent.getData();
 				copiesLabel.setText(formatCopiesText(counts[0]));
-				pageLabel.setText(getResourceString(decrypt(StringDecoder.decode(""))) + counts[1]);
+				pageLabel.setText(getResourceString("Printing page ") + counts[1]);
 				break;
 
 			// close the dialog

@@ -443,19 +443,19 @@ public class PrintSettingsDialog
     pageSizeValue.setText(stringbuffer.toString());
     StringBuffer stringbuffer1 = new StringBuffer();
     if(printscalinginfo.isFitToPage())
-      stringbuffer1.append(getResourceString(decodeString(StringPool.get(""))));
+      stringbuffer1.append(getResourceString("Fit to page"));
     else
     if(printscalinginfo.isFitToBanners())
     {
-      stringbuffer1.append(getResourceString(decodeString(StringPool.get(""))));
+      stringbuffer1.append(getResourceString("Fit to banners"));
     } else
     {
       stringbuffer1.append(printscalinginfo.getScaleTo());
-      stringbuffer1.append(StringPool.get(""));
+      stringbuffer1.append(":");
       stringbuffer1.append(printscalinginfo.getScaleFrom());
     }
     scaleValue.setText(stringbuffer1.toString());
-    String s = printscalinginfo.getUnitType() == 1 ? getResourceString(decodeString(StringPool.get(""))) : getResourceString(decodeString(StringPool.get("")));
+    String s = printscalinginfo.getUnitType() == 1 ? getResourceString(" mm") : getResourceString(" in");
     StringBuffer stringbuffer2 = new StringBuffer();
     stringbuffer2.append(numberFormat.format(printscalinginfo.getScaledOutputWidth()));
     stringbuffer2.append(separator);
@@ -486,7 +486,7 @@ public class PrintSettingsDialog
     super(JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(viewerenvironment).getBeanContainer()), Resource.getIGCResourceBundle().getString(decodeString(StringPool.get(""))), true);
     contentPanel = new JPanel();
     tabbedPane = new JTabbedPane();
-    separator = getResourceString(decodeString(StringPool.get("")));
+    separator = getResourceString(" x ");
     printerPanel = new JPanel();
     printerInfoPanel = new JPanel();
     printerNameLabel = new JLabel();
@@ -506,8 +506,8 @@ public class PrintSettingsDialog
     copiesPanel = new JPanel();
     copiesLabel = new JLabel(getResourceString(decodeString(StringPool.get(""))));
     copiesOptions = (new String[] {
-      getResourceString(decodeString(StringPool.get(""))), getResourceString(decodeString(StringPool.get(""))),
-      getResourceString(decodeString(StringPool.get(""))), getResourceString(decodeString(StringPool.get("")))
+      getResourceString("1"), getResourceString("2"),
+      getResourceString("3"), getResourceString("4")
     });
     copiesCombo = new JComboBox<>(copiesOptions);
     optionsPanel = new JPanel();
@@ -515,7 +515,7 @@ public class PrintSettingsDialog
     lineThicknessLabel = new JLabel(getResourceString(decodeString(StringPool.get(""))));
     lineThicknessField = new JTextField();
     lineThicknessUnitNames = (new String[] {
-      getResourceString(decodeString(StringPool.get(""))), getResourceString(decodeString(StringPool.get("")))
+      getResourceString("mm"), getResourceString("pt")
     });
     lineThicknessUnitCombo = new JComboBox<>(lineThicknessUnitNames);
     colorRowPanel = new JPanel();
@@ -536,46 +536,46 @@ public class PrintSettingsDialog
     fitRowPanel = new JPanel();
     fitRadio = new JRadioButton(getResourceString(decodeString(StringPool.get(""))));
     presetScaleNames = (new String[] {
-      getResourceString(decodeString(StringPool.get(""))),
-      getResourceString(decodeString(StringPool.get(""))),
-      getResourceString(decodeString(StringPool.get(""))),
-      getResourceString(decodeString(StringPool.get(""))),
-      getResourceString(decodeString(StringPool.get("")))
+      getResourceString("1/16\" = 1'-0\""),
+      getResourceString("1/8\" = 1'-0\""),
+      getResourceString("1/4\" = 1'-0\""),
+      getResourceString("1/2\" = 1'-0\""),
+      getResourceString("1\" = 1'-0\"")
     });
-    presetScales = new int[][] {};
+    presetScales = new int[][] {{1, 192}, {1, 96}, {1, 48}, {1, 24}, {1, 12}};
     presetScaleLabels = (new String[] {
-      getResourceString(decodeString(StringPool.get(""))),
-      getResourceString(decodeString(StringPool.get(""))),
-      getResourceString(decodeString(StringPool.get(""))),
-      getResourceString(decodeString(StringPool.get(""))),
-      getResourceString(decodeString(StringPool.get("")))
+      getResourceString("(1:192)"),
+      getResourceString("(1:96)"),
+      getResourceString("(1:48)"),
+      getResourceString("(1:24)"),
+      getResourceString("(1:12)")
     });
     regionCombo = new JComboBox<>();
     scaleValueLabel = new JLabel();
     sparePanel = new JPanel();
     spareRadio = new JRadioButton(getResourceString(decodeString(StringPool.get(""))));
     customScaleNames = (new String[] {
-      getResourceString(decodeString(StringPool.get(""))),
-      getResourceString(decodeString(StringPool.get(""))),
-      getResourceString(decodeString(StringPool.get(""))),
-      getResourceString(decodeString(StringPool.get("")))
+      getResourceString("1:1"),
+      getResourceString("1:10"),
+      getResourceString("1:50"),
+      getResourceString("1:100")
     });
-    customScales = new int[][] {};
+    customScales = new int[][] {{1, 1}, {1, 10}, {1, 50}, {1, 100}};
     customScaleLabels = (new String[] {
-      getResourceString(decodeString(StringPool.get(""))),
-      getResourceString(decodeString(StringPool.get(""))),
-      getResourceString(decodeString(StringPool.get(""))),
-      getResourceString(decodeString(StringPool.get("")))
+      getResourceString("(1:1)"),
+      getResourceString("(1:10)"),
+      getResourceString("(1:50)"),
+      getResourceString("(1:100)")
     });
     scaleRowPanel = new JPanel();
     scaleRadio = new JRadioButton(getResourceString(decodeString(StringPool.get(""))));
-    scaleToField = new JTextField(getResourceString(decodeString(StringPool.get(""))));
-    scaleSeparatorLabel = new JLabel(getResourceString(decodeString(StringPool.get(""))));
-    scaleFromField = new JTextField(getResourceString(decodeString(StringPool.get(""))));
+    scaleToField = new JTextField(getResourceString("1"));
+    scaleSeparatorLabel = new JLabel(getResourceString(":"));
+    scaleFromField = new JTextField(getResourceString("1"));
     scaleUnitLabel = new JLabel(getResourceString(decodeString(StringPool.get(""))));
     unitNames = (new String[] {
-      getResourceString(decodeString(StringPool.get(""))),
-      getResourceString(decodeString(StringPool.get("")))
+      getResourceString("US customary"),
+      getResourceString("Metric")
     });
     unitComboLabel = new JLabel(getResourceString(decodeString(StringPool.get(""))), 4);
     unitCombo = new JComboBox<>(unitNames);
@@ -683,7 +683,7 @@ public class PrintSettingsDialog
     rangeButtonGroup.add(regionRadio);
     startPageField.setMaximumSize(new Dimension(45, 20));
     endPageField.setMaximumSize(new Dimension(45, 20));
-    startPageField.setText(getResourceString(decodeString(StringPool.get(""))));
+    startPageField.setText(getResourceString("1"));
     endPageField.setText(String.valueOf(pageCount));
     allPagesRadio.setBounds(20, 18, innerFieldWidth, 19);
     rangeRadio.setBounds(20, 39, innerFieldWidth, 19);
@@ -706,10 +706,10 @@ public class PrintSettingsDialog
   }
   private void buildRangePanel()
   {
-    colorCombo.addItem(getResourceString(decodeString(StringPool.get(""))));
-    colorCombo.addItem(getResourceString(decodeString(StringPool.get(""))));
+    colorCombo.addItem(getResourceString("Black and white"));
+    colorCombo.addItem(getResourceString("Grayscale"));
     if(!BravaBeanFactory.getInterface(environment).getPrinterInfo().isMonochrome())
-      colorCombo.addItem(getResourceString(decodeString(StringPool.get(""))));
+      colorCombo.addItem(getResourceString("Color"));
     loadControlsFromDefaults();
     optionsPanel.setLayout(null);
     optionsPanel.setBorder(BorderFactory.createTitledBorder(getResourceString(decodeString(StringPool.get("")))));
@@ -987,7 +987,7 @@ public class PrintSettingsDialog
     lineThicknessUnit = printDefaults.getLineThicknessUnit();
     lineThicknessUnitCombo.setSelectedIndex(lineThicknessUnit);
     minLineThickness = printDefaults.getMinLineThickness();
-    ((DecimalFormat)numberFormat).applyPattern(decodeString(StringPool.get("")));
+    ((DecimalFormat)numberFormat).applyPattern("0.###");
     lineThicknessField.setText(numberFormat.format(minLineThickness * getUnitsPerInch()));
     colorCombo.setSelectedIndex(getColorOption());
     autoRotateCheck.setSelected(printDefaults.getAutoRotate());
@@ -1067,12 +1067,12 @@ public class PrintSettingsDialog
     {
       if(colorCombo.getItemCount() == 2)
       {
-        colorCombo.addItem(getResourceString(decodeString(StringPool.get(""))));
+        colorCombo.addItem(getResourceString("Color"));
         colorCombo.setSelectedIndex(getColorOption());
       }
     } else
     if(colorCombo.getItemCount() == 3)
-      colorCombo.removeItem(getResourceString(decodeString(StringPool.get(""))));
+      colorCombo.removeItem(getResourceString("Color"));
     psCompatCheck.setSelected(printSettings.isPrinterInPsCompatiblityList());
   }
   private void setRegionStatus(String s)
@@ -1252,6 +1252,7 @@ public class PrintSettingsDialog
   }
   public Color getBackground()
   {
-    return contentPanel.getBackground();
+    // JDialog's constructor asks before the content panel exists
+    return contentPanel == null ? super.getBackground() : contentPanel.getBackground();
   }
 }

@@ -27,7 +27,7 @@ public class PublishedDocDownloadAction extends ImageButtonAction {
 
 	
 	public PublishedDocDownloadAction(ViewerEnvironment env) {
-		super(env,Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode("")))); 
+		super(env,Resource.getIGCResourceBundle().getString("Download for Offline Use")); 
     setImageIcons(IGCImages.getInstance().getImageIcon(decodeString(StringDecoder.decode(""))),
                   IGCImages.getInstance().getImageIcon(decodeString(StringDecoder.decode(""))),
                   IGCImages.getInstance().getImageIcon(decodeString(StringDecoder.decode(""))),
@@ -47,12 +47,12 @@ public class PublishedDocDownloadAction extends ImageButtonAction {
 		
 		AppEventDispatcher.getInstance(env).broadcastAppEvent(201326605, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
 
-		if(!docName.endsWith(decodeString(StringDecoder.decode(""))) && !docName.endsWith(decodeString(StringDecoder.decode(""))) && env.getConfigurationParameter(decodeString(StringDecoder.decode("")))
-		  .equalsIgnoreCase(decodeString(StringDecoder.decode("")))){
+		if(!docName.endsWith(".xdl") && !docName.endsWith(".csf") && env.getConfigurationParameter("convertonclient")
+		  .equalsIgnoreCase("true")){
 
 		int openMask = 184549376;
 			AppEventDispatcher.getInstance(env).broadcastAppEvent
-			(openMask,Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+			(openMask,Resource.getIGCResourceBundle().getString("A document converted on the client can't be taken offline."));
             return;
         }
 		

@@ -38,23 +38,23 @@ public class SaveSnapshotAction extends ImageButtonAction {
 		}
 		File selectFile=null;
 		if (docName!=null && docName.length() > 0) {
-			selectFile=new File(currentDir, docName+decrypt(StringPool.get("")));
+			selectFile=new File(currentDir, docName+".jpg");
 		} else {
-			selectFile=new File(currentDir, decrypt(StringPool.get("")));
+			selectFile=new File(currentDir, "snapshot.jpg");
 		}
 		fc.setSelectedFile(selectFile);
 		int ret = fc.showSaveDialog(iboBean.getBeanContainer());
 		if (ret == JFileChooser.APPROVE_OPTION) {
 			lastDirectory = fc.getCurrentDirectory();
 			File file = fc.getSelectedFile();
-			if (!file.getPath().toLowerCase().endsWith(decrypt(StringPool.get("")))
-					&& !file.getPath().toLowerCase().endsWith(decrypt(StringPool.get("")))) {
-				file = new File(file.getPath() + decrypt(StringPool.get("")));
+			if (!file.getPath().toLowerCase().endsWith(".jpg")
+					&& !file.getPath().toLowerCase().endsWith(".jpeg")) {
+				file = new File(file.getPath() + ".jpg");
 			}
 			filename = file.getPath();
 			// Check if file exists
 			if (file.exists()) {
-				ret = JOptionPane.showConfirmDialog(iboBean.getBeanContainer(), Resource.getIGCResourceBundle().getString(decrypt(StringPool.get(""))), Resource.getIGCResourceBundle().getString(decrypt(StringPool.get(""))),
+				ret = JOptionPane.showConfirmDialog(iboBean.getBeanContainer(), Resource.getIGCResourceBundle().getString("The file exists. Replace it?"), Resource.getIGCResourceBundle().getString("Save snapshot"),
 						JOptionPane.YES_NO_OPTION);
 				if (ret == JOptionPane.NO_OPTION) {
 					filename=null;
@@ -62,7 +62,7 @@ public class SaveSnapshotAction extends ImageButtonAction {
 			}
 		}
 		if (filename!=null) {
-			String value = env.getConfigurationParameter(decrypt(StringPool.get("")));
+			String value = env.getConfigurationParameter("snapshotquality");
 			int quality=75;
 			try {
 				quality=Integer.parseInt(value);
@@ -83,7 +83,7 @@ public class SaveSnapshotAction extends ImageButtonAction {
 	 *  Constructor for the Action object.
 	 */
 	private SaveSnapshotAction(ViewerEnvironment env) {
-		super(env, Resource.getIGCResourceBundle().getString(decrypt(StringPool.get(""))));
+		super(env, Resource.getIGCResourceBundle().getString("JPEG Snapshot..."));
 		setEnabled(false);
 	}
 	

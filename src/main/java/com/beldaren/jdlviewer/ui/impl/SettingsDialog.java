@@ -55,15 +55,15 @@ public class SettingsDialog extends JDialog implements ActionListener {
 		sizeIndex = formatter.getFractionDenominator();
 
 		modeCombo = new JComboBox(new Object[] {
-				Resource.getIGCResourceBundle().getString( unscrambleString(StringDecoder.decode(""))),
-				Resource.getIGCResourceBundle().getString( unscrambleString(StringDecoder.decode(""))),
-				Resource.getIGCResourceBundle().getString( unscrambleString(StringDecoder.decode(""))) });
+				Resource.getIGCResourceBundle().getString( "Feet and inches"),
+				Resource.getIGCResourceBundle().getString( "Decimal"),
+				Resource.getIGCResourceBundle().getString( "Metric") });
 		valueCombo = new JComboBox();
-		sizeCombo = new JComboBox(new Object[] { StringDecoder.decode(""), unscrambleString(StringDecoder.decode("")), unscrambleString(StringDecoder.decode("")),
-				unscrambleString(StringDecoder.decode("")), unscrambleString(StringDecoder.decode("")) });
-		depthCombo = new JComboBox(new Object[] { StringDecoder.decode(""),
-		unscrambleString(StringDecoder.decode("")), unscrambleString(StringDecoder.decode("")),
-		unscrambleString(StringDecoder.decode("")), unscrambleString(StringDecoder.decode("")), unscrambleString(StringDecoder.decode("")) });
+		sizeCombo = new JComboBox(new Object[] { "1", "1/2", "1/4",
+				"1/8", "1/16" });
+		depthCombo = new JComboBox(new Object[] { "0",
+		"0.0", "0.00",
+		"0.000", "0.0000", "0.00000" });
 		okButton = new JButton(Resource.getIGCResourceBundle().getString(unscrambleString(StringDecoder.decode(""))));
 		cancelButton = new JButton(Resource.getIGCResourceBundle().getString(unscrambleString(StringDecoder.decode(""))));
 		helpButton = new JButton(
@@ -131,11 +131,11 @@ public class SettingsDialog extends JDialog implements ActionListener {
 
 	private void updateValueOptions() {
 		if (modeCombo.getSelectedIndex() == 2) {
-			valueModel = new DefaultComboBoxModel(new Object[] { StringDecoder.decode(""), unscrambleString(StringDecoder.decode("")),
-						unscrambleString(StringDecoder.decode("")) });
+			valueModel = new DefaultComboBoxModel(new Object[] { "m", "cm",
+						"mm" });
 			valueCombo.setModel(valueModel);
 		} else {
-			valueModel = new DefaultComboBoxModel(new Object[] { unscrambleString(StringDecoder.decode("")), unscrambleString(StringDecoder.decode("")) });
+			valueModel = new DefaultComboBoxModel(new Object[] { "ft", "in" });
 			valueCombo.setModel(valueModel);
 		}
 	}
@@ -204,8 +204,8 @@ public class SettingsDialog extends JDialog implements ActionListener {
 		gridBagConstraints.weightx = 1.0;
 		buttonPanel.add(Box.createHorizontalGlue(), gridBagConstraints);
 
-		this.getContentPane().add(controlPanel, unscrambleString(StringDecoder.decode("")));
-		this.getContentPane().add(buttonPanel, unscrambleString(StringDecoder.decode("")));
+		this.getContentPane().add(controlPanel, "Center");
+		this.getContentPane().add(buttonPanel, "South");
 	}
 
 	public void actionPerformed(ActionEvent event) {

@@ -1,0 +1,69 @@
+package com.beldaren.jdlviewer.ui.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.beldaren.util.FileUtil;
+
+import java.io.File;
+
+import javax.swing.AbstractAction;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Save As PDF, CSF and snapshot: PDF and CSF stay behind their licence gate.
+ */
+class ExportTest extends ViewerWindowTest {
+
+  @Test
+  void pdfAndCsfRefuseWithoutTheLicence() throws Exception {
+    open(new String[0]);
+    perform(ExportPdfAction.getInstance(env));
+    assertRefused("Saving as PDF is not licensed for this viewer.");
+    perform(ExportCsfAction.getInstance(env));
+    assertRefused("Saving as CSF is not licensed for this viewer.");
+    perform(new ExportCsfWithParamsAction(env));
+    assertRefused("Saving as CSF is not licensed for this viewer.");
+  }
+
+  @Test
+  void theSnapshotIsWrittenWhereTheUserChose() throws Exception {
+    open(new String[0]);
+    perform(SaveSnapshotAction.getInstance(env));
+    final JFileChooser chooser = (JFileChooser) find(waitForWindow(javax.swing.JDialog.class), JFileChooser.class);
+    onEdt(new Runnable() {
+      public void run() {
+        chooser.setSelectedFile(new File(dir, "view"));
+        chooser.approveSelection();
+      }
+    });
+    File snapshot = new File(dir, "view.jpg");
+    waitFor(snapshot);
+    assertTrue(FileUtil.getFileContents(snapshot.getPath()).startsWith("snapshot"));
+  }
+
+  private static void perform(final AbstractAction action) {
+    later(new Runnable() {
+      public void run() {
+        action.actionPerformed(null);
+      }
+    });
+  }
+
+  private static void assertRefused(String message) throws Exception {
+    JOptionPane refusal = waitForOptionPane();
+    assertTrue(((String) refusal.getMessage()).startsWith(message), (String) refusal.getMessage());
+    close(refusal);
+  }
+
+  private static void waitFor(File file) throws InterruptedException {
+    for (int i = 0; i < 50 && file.length() == 0; i++) {
+      Thread.sleep(100);
+    }
+    Thread.sleep(200);
+    assertEquals(true, file.length() > 0, file.getPath());
+  }
+}

@@ -1,0 +1,76 @@
+package com.beldaren.jdlviewer.ui.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The rights of a CSF from the status bar; Take Offline and the offline copy behind their licence.
+ */
+class RightsAndOfflineTest extends ViewerWindowTest {
+
+  @Test
+  void theRightsOfACsfShowFromTheStatusBar() throws Exception {
+    start(new String[] {"docsource="
+        + write("secured.csf", "CSF of the document (renderer stand-in): 1 pages\nsecured").getPath()});
+    final JLabel status = statusLabel();
+    later(new Runnable() {
+      public void run() {
+        status.dispatchEvent(mouse(status, MouseEvent.MOUSE_PRESSED, 1, 1, 1));
+      }
+    });
+    LicenseInfoDialog rights = (LicenseInfoDialog) waitForWindow(LicenseInfoDialog.class);
+    List texts = new ArrayList();
+    List labels = findAll(rights, JLabel.class);
+    for (int i = 0; i < labels.size(); i++) {
+      texts.add(((JLabel) labels.get(i)).getText());
+    }
+    assertEquals("Print", texts.get(texts.indexOf("Print")));
+    assertEquals("Yes", texts.get(texts.indexOf("Print") + 1));
+    assertEquals("Never", texts.get(texts.indexOf("Expires") + 1));
+    assertEquals("No", texts.get(texts.indexOf("Password protected") + 1));
+  }
+
+  @Test
+  void takeOfflineIsNotOfferedWithoutTheLicenceKey() throws Exception {
+    open(new String[0]);
+    List buttons = findAll(frame, AbstractButton.class);
+    for (int m = 0; m < frame.getJMenuBar().getMenuCount(); m++) {
+      buttons.addAll(findAll(frame.getJMenuBar().getMenu(m).getPopupMenu(), JMenuItem.class));
+    }
+    for (int i = 0; i < buttons.size(); i++) {
+      assertTrue(!(((AbstractButton) buttons.get(i)).getAction() instanceof PublishedDocDownloadAction));
+    }
+  }
+
+  @Test
+  void anOfflineCopyWithoutItsLicencePeriodIsRefused() throws Exception {
+    open(new String[] {"offline=true"});
+    assertEquals("This offline copy has no valid licence period: take the document offline again from the viewer"
+        + " connected to the server.", waitForOptionPane().getMessage());
+  }
+
+  // the label of the status bar that shows the document's rights
+  private JLabel statusLabel() {
+    List labels = findAll(frame, JLabel.class);
+    for (int i = 0; i < labels.size(); i++) {
+      java.awt.event.MouseListener[] listeners = ((Component) labels.get(i)).getMouseListeners();
+      for (int l = 0; l < listeners.length; l++) {
+        if (listeners[l] instanceof DocInfoClickListener) {
+          return (JLabel) labels.get(i);
+        }
+      }
+    }
+    throw new AssertionError("no status label");
+  }
+}
