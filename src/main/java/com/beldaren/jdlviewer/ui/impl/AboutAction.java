@@ -18,7 +18,7 @@ public class AboutAction extends AbstractAction {
     private ViewerEnvironment environment;
 
     public AboutAction(ViewerEnvironment viewerEnvironment) {
-        super(Resource.getIGCResourceBundle().getString(StringDecoder.decode("")));
+        super(Resource.getIGCResourceBundle().getString("Change Marks"));
         environment = viewerEnvironment;
     }
 

@@ -8,7 +8,7 @@ public class CleanupMarkupAction extends AbstractAction {
 	public CleanupMarkupAction(com.beldaren.jdlviewer.util.ViewerEnvironment viewerenvironment) {
 		putValue("Name",
 				com.beldaren.jdlviewer.util.Resource.getIGCResourceBundle()
-						.getString(decodeString(unnamed.a.a(""))));
+						.getString("Exit"));
 		environment = viewerenvironment;
 	}
 

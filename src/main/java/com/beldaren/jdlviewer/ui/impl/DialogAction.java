@@ -21,7 +21,7 @@ public class DialogAction extends ImageButtonAction {
      * @param topic the help topic to show
      */
     public DialogAction(ViewerEnvironment env, String topic) {
-        this(env, Resource.getIGCResourceBundle().getString(StringDecoder.decode("")), topic);
+        this(env, Resource.getIGCResourceBundle().getString("Help"), topic);
     }
 
     /**

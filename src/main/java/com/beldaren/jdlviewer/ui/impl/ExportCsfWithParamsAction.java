@@ -9,7 +9,7 @@ public class ExportCsfWithParamsAction extends ExportCsfAction {
     private HashMap parameterMap;
 
     public ExportCsfWithParamsAction(ViewerEnvironment env) {
-        super(env, Resource.getIGCResourceBundle().getString(decode(unnamed.a.a(""))));
+        super(env, Resource.getIGCResourceBundle().getString("Publish to CSF..."));
     }
 
     // reverses the XOR masking applied to the string constants

@@ -19,7 +19,7 @@ public class GoToPageAction extends AbstractAction {
     private ViewerEnvironment environment;
 
     public GoToPageAction(ViewerEnvironment viewerEnvironment) {
-        super(Resource.getIGCResourceBundle().getString(StringDecoder.decode("")));
+        super(Resource.getIGCResourceBundle().getString("Print Region"));
         environment = viewerEnvironment;
     }
 

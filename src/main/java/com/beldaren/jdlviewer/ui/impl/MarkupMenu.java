@@ -26,7 +26,7 @@ public class MarkupMenu {
     
     public JMenu getMenu() {
         if (menu == null) {
-            menu = new JMenu(Resource.getIGCResourceBundle().getString(unmask(unnamed.StringDecoder.decode(""))));
+            menu = new JMenu(Resource.getIGCResourceBundle().getString("Help"));
             menu.add(replaceItem); 
             menu.add(selectAllItem);
             menu.add(closeItem);
@@ -37,10 +37,10 @@ public class MarkupMenu {
     public MarkupMenu(ViewerEnvironment environment) {
         this.environment = environment;
         
-        replaceItem = new JMenuItem(new DialogAction(this.environment, Resource.getIGCResourceBundle().getString(unmask(unnamed.StringDecoder.decode(""))), Resource.getIGCResourceBundle().getString(unmask(unnamed.StringDecoder.decode("")))));
+        replaceItem = new JMenuItem(new DialogAction(this.environment, Resource.getIGCResourceBundle().getString("Help Topics"), Resource.getIGCResourceBundle().getString(unmask(unnamed.StringDecoder.decode("")))));
                                     
         selectAllItem = new JMenuItem(new OpenDialogAction(this.environment));
-        closeItem     = new JMenuItem(new UrlOpenAction(this, Resource.getIGCResourceBundle().getString(unmask(unnamed.StringDecoder.decode("")))));
+        closeItem     = new JMenuItem(new UrlOpenAction(this, Resource.getIGCResourceBundle().getString("Online Help")));
         
         replaceItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_H, InputEvent.CTRL_MASK));
         selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, InputEvent.CTRL_MASK));

@@ -17,7 +17,7 @@ public class NextPageAction2 extends AbstractAction {
     private ViewerEnvironment environment;
 
     public NextPageAction2(ViewerEnvironment viewerEnvironment) {
-        super(Resource.getIGCResourceBundle().getString(StringDecoder.decode("")));
+        super(Resource.getIGCResourceBundle().getString("Next Page"));
         environment = viewerEnvironment;
     }
 

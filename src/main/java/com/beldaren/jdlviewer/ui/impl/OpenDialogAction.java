@@ -7,7 +7,7 @@ public class OpenDialogAction extends AbstractAction {
 
 	public OpenDialogAction(com.beldaren.jdlviewer.util.ViewerEnvironment viewerenvironment) {
 		super(com.beldaren.jdlviewer.util.Resource.getIGCResourceBundle()
-				.getString(decodeString(unnamed.a.a(""))));
+				.getString("About..."));
 		environment = viewerenvironment;
 	}
 

@@ -18,7 +18,7 @@ public class OpenDocumentAction extends AbstractAction {
     private ViewerEnvironment environment;
 
     public OpenDocumentAction(ViewerEnvironment viewerEnvironment) {
-        super(Resource.getIGCResourceBundle().getString(StringDecoder.decode("")));
+        super(Resource.getIGCResourceBundle().getString("Open..."));
         environment = viewerEnvironment;
     }
 

@@ -18,7 +18,7 @@ public class PreviewAction extends AbstractAction {
     private ViewerEnvironment environment;
 
     public PreviewAction(ViewerEnvironment viewerEnvironment) {
-        super(Resource.getIGCResourceBundle().getString(StringDecoder.decode("")));
+        super(Resource.getIGCResourceBundle().getString("Banners and Watermarks..."));
         environment = viewerEnvironment;
     }
 

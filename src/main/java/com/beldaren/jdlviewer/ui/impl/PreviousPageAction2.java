@@ -17,7 +17,7 @@ public class PreviousPageAction2 extends AbstractAction {
     private ViewerEnvironment environment;
 
     public PreviousPageAction2(ViewerEnvironment viewerEnvironment) {
-        super(Resource.getIGCResourceBundle().getString(StringDecoder.decode("")));
+        super(Resource.getIGCResourceBundle().getString("Previous Page"));
         environment = viewerEnvironment;
     }
 

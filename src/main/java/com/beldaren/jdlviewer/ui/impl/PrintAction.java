@@ -76,7 +76,7 @@ public class PrintAction extends ImageButtonAction implements AppEventListener {
     }
 
     public PrintAction(ViewerEnvironment env) {
-        super(env, Resource.getIGCResourceBundle().getString(decode(unnamed.a.a(""))));
+        super(env, Resource.getIGCResourceBundle().getString("Print..."));
 
     	setImageIcons(IGCImages.getInstance().getImageIcon(decode(unnamed.a.a(""))),
                         IGCImages.getInstance().getImageIcon(decode(unnamed.a.a(""))),

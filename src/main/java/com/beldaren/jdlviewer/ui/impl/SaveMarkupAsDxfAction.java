@@ -17,7 +17,7 @@ public class SaveMarkupAsDxfAction extends AbstractAction {
 	private ViewerEnvironment environment;
 	
 	public SaveMarkupAsDxfAction(ViewerEnvironment aViewer) {
-		super(Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+		super(Resource.getIGCResourceBundle().getString("Save Markup As DXF..."));
 		markupModel = BravaBeanFactory.getInterface(aViewer);
 		environment = aViewer;
 	}

@@ -315,7 +315,7 @@ public class ViewerMenu implements AppEventListener {
 		findNextItem = new JMenuItem(copy); 
         exportItem = new JMenuItem(findNext); 
 		helpItem = new JMenuItem(helpAction); 
-		pageMenu = new JMenu(Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+		pageMenu = new JMenu(Resource.getIGCResourceBundle().getString("Go To"));
 	
 		 
 		searchItem = new JMenuItem(previousPageAction); 

@@ -16,7 +16,7 @@ public class ViewerMenuAction extends AbstractAction {
     private ViewerEnvironment environment;
 
     public ViewerMenuAction(ViewerEnvironment viewerEnvironment) {
-        super(Resource.getIGCResourceBundle().getString(StringDecoder.decode("")));
+        super(Resource.getIGCResourceBundle().getString("Measurement Units..."));
         environment = viewerEnvironment;
     }
 

@@ -246,17 +246,17 @@ public class ViewerMenuBar extends JMenuBar implements ItemListener, AppEventLis
     }
 
     public void createItems() {
-        fileMenu = new JMenu(Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+        fileMenu = new JMenu(Resource.getIGCResourceBundle().getString("File"));
 
         openItem = new JMenuItem(new OpenDocumentAction(environment));
         openItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_O, java.awt.event.InputEvent.CTRL_MASK));
 
-        saveMenu = new JMenu(Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+        saveMenu = new JMenu(Resource.getIGCResourceBundle().getString("Save As"));
         toolsMenuBuilder = new ToolsMenu(environment);
         quitItem = new JMenuItem(new PublishedDocDownloadAction(environment));
         quitItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_Q, java.awt.event.InputEvent.CTRL_MASK));
 
-        recentMenu = new JMenu(Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+        recentMenu = new JMenu(Resource.getIGCResourceBundle().getString("Markup"));
         viewerMenuBuilder = new ViewerMenu(environment);
 
         printItem = new JMenuItem(PrintAction.getInstance(environment));
@@ -271,91 +271,91 @@ public class ViewerMenuBar extends JMenuBar implements ItemListener, AppEventLis
         if (!readOnly) {
             saveItem = new JMenuItem(new CleanupMarkupAction(environment));
         }
-        pageMenu = new JMenu(Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+        pageMenu = new JMenu(Resource.getIGCResourceBundle().getString("Edit"));
         pageMenu.addItemListener(this);
         undoItem = new JMenuItem(new CommandButtonAction(environment, Resource.getIGCResourceBundle().getString(
-                decodeString(StringDecoder.decode(""))), 3));
+                "Undo"), 3));
         undoItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_Z, java.awt.event.InputEvent.CTRL_MASK));
 
         redoItem = new JMenuItem(new CommandButtonAction(environment, Resource.getIGCResourceBundle().getString(
-                decodeString(StringDecoder.decode(""))), 4));
+                "Redo"), 4));
 
         redoItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_Y, java.awt.event.InputEvent.CTRL_MASK));
 
         copyItem = new JMenuItem(new CommandButtonAction(environment, Resource.getIGCResourceBundle().getString(
-                decodeString(StringDecoder.decode(""))), 5));
+                "Copy"), 5));
         copyItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_C, java.awt.event.InputEvent.CTRL_MASK));
         copyItem.setEnabled(false);
 
         copyPageItem = new JMenuItem(new CommandButtonAction(environment, Resource.getIGCResourceBundle().getString(
-                decodeString(StringDecoder.decode(""))), 6));
+                "Paste"), 6));
         copyPageItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_V, java.awt.event.InputEvent.CTRL_MASK));
 
         pageSettingsItem = new JMenuItem(new CommandButtonAction(environment, Resource.getIGCResourceBundle().getString(
-                decodeString(StringDecoder.decode(""))), 8));
+                "Delete"), 8));
 
         viewSettingsItem = new JMenuItem(new MouseToolButtonAction(environment, Resource.getIGCResourceBundle()
-                .getString(decodeString(StringDecoder.decode(""))), null, null, null, null,
+                .getString("Select Text"), null, null, null, null,
                 1));
 
         rotateItem = new JMenuItem(new ToolButton(environment, Resource.getIGCResourceBundle().getString(
-                decodeString(StringDecoder.decode(""))), null, null, null, null,
+                "Select Markup"), null, null, null, null,
                 10));
 
-        viewMenu = new JMenu(Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+        viewMenu = new JMenu(Resource.getIGCResourceBundle().getString("View"));
 
         zoomInItem = new JMenuItem(new MouseToolButtonAction(environment, Resource.getIGCResourceBundle().getString(
-                decodeString(StringDecoder.decode(""))), null, null, null, null,
+                "Pan"), null, null, null, null,
                 2));
         zoomItem = new JMenuItem(new MouseToolButtonAction(environment, Resource.getIGCResourceBundle().getString(
-                decodeString(StringDecoder.decode(""))), null, null, null, null,
+                "Zoom Window"), null, null, null, null,
                 3));
         zoomOutItem = new JMenuItem(new CommandButtonAction(environment, Resource.getIGCResourceBundle().getString(
-                decodeString(StringDecoder.decode(""))), null, null, null, null,
+                "Fit Page"), null, null, null, null,
                 1));
 
         zoomOutItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_E, java.awt.event.InputEvent.CTRL_MASK));
 
         fitPageItem = new JMenuItem(new CommandButtonAction(environment, Resource.getIGCResourceBundle().getString(
-                decodeString(StringDecoder.decode(""))), null, null, null, null,
+                "Fit Width"), null, null, null, null,
                 2));
 
         fitPageItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_W, java.awt.event.InputEvent.CTRL_MASK));
 
         fitWidthItem = new JMenuItem(new MouseToolButtonAction(environment, Resource.getIGCResourceBundle().getString(
-                decodeString(StringDecoder.decode(""))), null, null, null, null,
+                "Magnifier"), null, null, null, null,
                 5));
 
         spacebarItem = new JMenuItem(new RotateAction(environment, Resource.getIGCResourceBundle().getString(
-                decodeString(StringDecoder.decode(""))), null, null, null, null));
+                "Rotate 90 Degrees"), null, null, null, null));
         spacebarItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_SPACE, java.awt.event.InputEvent.CTRL_MASK));
 
         findItem = new JMenuItem(new MirrorAction(environment, Resource.getIGCResourceBundle().getString(
-                decodeString(StringDecoder.decode(""))), null, null, null, null));
+                "Mirror"), null, null, null, null));
         findItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_F, java.awt.event.InputEvent.CTRL_MASK));
 
         lockItem = new JMenuItem(new OptionsDialogAction(environment, Resource.getIGCResourceBundle().getString(
-                decodeString(StringDecoder.decode(""))), null, null, null, null));
+                "Layers..."), null, null, null, null));
         lockItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_L, java.awt.event.InputEvent.CTRL_MASK));
 
         monochromeItem = new JCheckBoxMenuItem(new MonochromeAction(environment, Resource.getIGCResourceBundle()
-                .getString(decodeString(StringDecoder.decode(""))), null, null, null, null));
+                .getString("Monochrome"), null, null, null, null));
 
         bookmarkItem = new JMenuItem(new NextColorSchemeAction(environment, Resource.getIGCResourceBundle()
-                .getString(decodeString(StringDecoder.decode(""))), null, null, null, null));
+                .getString("Next Color Scheme"), null, null, null, null));
 
         bookmarkItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_B, java.awt.event.InputEvent.CTRL_MASK));
 
         helpItem = new JMenuItem(new AboutAction(environment));
 
-        navigationMenu = new JMenu(Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+        navigationMenu = new JMenu(Resource.getIGCResourceBundle().getString("Go To"));
 
         previousPageItem = new JMenuItem(new PreviousPageAction2(environment));
         previousPageItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_PAGE_UP, java.awt.event.InputEvent.CTRL_MASK));
         nextPageItem = new JMenuItem(new NextPageAction2(environment));
         nextPageItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_PAGE_DOWN, java.awt.event.InputEvent.CTRL_MASK));
 
-        toolsMenu = new JMenu(Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+        toolsMenu = new JMenu(Resource.getIGCResourceBundle().getString("Measure"));
         zoomMenuBuilder = new ZoomMenu(environment);
 
         helpMenu = new MarkupMenu(environment).getMenu();
