@@ -28,7 +28,7 @@ public class AppEventButtonAction extends ImageButtonAction implements AppEventL
 	
 
 	public AppEventButtonAction(ViewerEnvironment env) {
-		super(env, Resource.getIGCResourceBundle().getString(decrypt(StringPool.get("")))
+		super(env, Resource.getIGCResourceBundle().getString("Show or hide thumbnails")
 							, IGCImages.getInstance().getImageIcon(decrypt(StringPool.get("")))
 							, IGCImages.getInstance().getImageIcon(decrypt(StringPool.get("")))
 							, IGCImages.getInstance().getImageIcon(decrypt(StringPool.get("")))

@@ -79,14 +79,14 @@ public class BannerControlPanel extends JPanel
 
 	prevButton = new ViewerButtonAction(environment,
 					    Resource.getIGCResourceBundle().
-					    getString(decodeString(StringDecoder.decode(""))),
+					    getString("Previous page"),
 					    IGCImages.getInstance().getImageIcon(decodeString(StringDecoder.decode(""))),
 					    IGCImages.getInstance().getImageIcon(decodeString(StringDecoder.decode(""))),
 					    IGCImages.getInstance().getImageIcon(decodeString(StringDecoder.decode(""))),
 					    IGCImages.getInstance().getImageIcon(decodeString(StringDecoder.decode("")))).getImageButton();
 	nextButton = new ViewerButtonAction(environment,
 					    Resource.getIGCResourceBundle().
-					    getString(decodeString(StringDecoder.decode(""))),
+					    getString("Next page"),
 					    IGCImages.getInstance().getImageIcon(decodeString(StringDecoder.decode(""))),
 					    IGCImages.getInstance().getImageIcon(decodeString(StringDecoder.decode(""))),
 					    IGCImages.getInstance().getImageIcon(decodeString(StringDecoder.decode(""))),
@@ -196,9 +196,9 @@ public class BannerControlPanel extends JPanel
 		int index = 0;
 		if(pageNames.length >= visibleItemLimit) {
 		    pageSelector.addItem(Resource.getIGCResourceBundle().
-					 getString(decodeString(StringDecoder.decode(""))));
+					 getString("First Page"));
 		    pageSelector.addItem(Resource.getIGCResourceBundle().
-					 getString(decodeString(StringDecoder.decode(""))));
+					 getString("Last Page"));
 		    index = 0;
 		}
 		

@@ -1,5 +1,6 @@
 package com.beldaren.jdlviewer.ui.impl;
 
+import com.beldaren.jdlviewer.util.Resource;
 import com.beldaren.jdlviewer.util.ViewerEnvironment;
 
 import javax.swing.AbstractButton;
@@ -21,6 +22,7 @@ class ButtonGroupHelper
 	{
 		environment = env;
 		lineWeightsBox = new JCheckBox((String) null, true);
+		lineWeightsBox.setToolTipText(Resource.getIGCResourceBundle().getString("Show line weights"));
 		lineWeightsBox.addActionListener(new LineWeightsListener(this));
 	}
 

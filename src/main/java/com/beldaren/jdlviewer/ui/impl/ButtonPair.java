@@ -3,6 +3,7 @@ package com.beldaren.jdlviewer.ui.impl;
 import com.beldaren.jdlviewer.bean.BravaBeanFactory;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
 import com.beldaren.jdlviewer.util.IGCImages;
+import com.beldaren.jdlviewer.util.Resource;
 import com.beldaren.jdlviewer.util.ViewerEnvironment;
 
 import java.awt.Dimension;
@@ -73,7 +74,7 @@ public class ButtonPair
     displayToggle.setBorder(new EmptyBorder(0, 0, 0, 0));
     selectedIndex = buttonData[0].getMarkupTool();
 
-    dropButton = new ImageButtonAction(env,
+    dropButton = new ImageButtonAction(env, Resource.getIGCResourceBundle().getString("More tools"),
               IGCImages.getInstance().getImageIcon(decodeString(StringDecoder.decode(""))),
               IGCImages.getInstance().getImageIcon(decodeString(StringDecoder.decode(""))),
               IGCImages.getInstance().getImageIcon(decodeString(StringDecoder.decode(""))),

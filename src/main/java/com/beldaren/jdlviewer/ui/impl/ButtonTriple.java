@@ -40,12 +40,12 @@ public class ButtonTriple extends ButtonPair {
 
     JToggleButton jtb = (JToggleButton) ae.getSource();
 
-    if (jtb.getToolTipText().equals(Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode("")))))
+    if (jtb.getToolTipText().equals(Resource.getIGCResourceBundle().getString("Find and block out with a script")))
       firstToolActive = true;
     else
       firstToolActive = false;
 
-    if (jtb.getToolTipText().equals(Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode("")))))
+    if (jtb.getToolTipText().equals(Resource.getIGCResourceBundle().getString("Find and block out text")))
       secondToolActive = true;
     else
       secondToolActive = false;

@@ -87,7 +87,7 @@ public class ColorPopupMenu extends JPopupMenu implements ActionListener {
 		}
 		setLayout(new BorderLayout());
 		add(panel, "Center");
-		moreButton = new JButton(Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+		moreButton = new JButton(Resource.getIGCResourceBundle().getString("More Colors..."));
 		moreButton.setFont(new java.awt.Font("Dialog",
 				0, 10));
 		add(moreButton, "South");
@@ -109,7 +109,7 @@ public class ColorPopupMenu extends JPopupMenu implements ActionListener {
 			} else {
 				colorChooser.setColor(selectedColor);
 			}
-			JDialog dialog = JColorChooser.createDialog(moreButton, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode("")))
+			JDialog dialog = JColorChooser.createDialog(moreButton, Resource.getIGCResourceBundle().getString("Choose Color")
 			, true, colorChooser, new ColorPickListener(this),
 					new PopupRefreshListener(this));
 

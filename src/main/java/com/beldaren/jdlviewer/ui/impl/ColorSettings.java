@@ -33,7 +33,7 @@ public class ColorSettings extends ImageButtonAction {
 
     private ColorSettings(final ViewerEnvironment env) {
         super(env, Resource.getIGCResourceBundle().getString(
-                                decode(StringTable.lookup(""))), new ColorSwatchIcon(Color.black));
+                                "Colored"), new ColorSwatchIcon(Color.black));
         this.active = false;
         this.pending = false;
         this.markupColor = Color.black;

@@ -168,7 +168,7 @@ public class DocumentStatusBar extends AbstractStatusBar implements AppEventList
 		
 		// help icon
 		helpIcon = new JLabel(IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))));
-		helpIcon.setToolTipText(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
+		helpIcon.setToolTipText(Resource.getIGCResourceBundle().getString("Drag on the page to use this tool"));
 		
 		// separator
 		sep1 = new GripComponent(new Dimension(5, 25), true, false, true, 0.8f);

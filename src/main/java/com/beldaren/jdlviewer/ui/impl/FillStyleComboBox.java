@@ -50,7 +50,7 @@ public class FillStyleComboBox extends JComboBox implements MarkupFilter
 		setBorder( new LineBorder( Color.gray, 1, false ));
 		setRenderer( new ToStringCellRenderer() );
 		addActionListener( new MarkupFillStyleListener( this ));
-		setToolTipText( Resource.getIGCResourceBundle().getString( StringDecoder.decode("") ));
+		setToolTipText( Resource.getIGCResourceBundle().getString( "Fill style" ));
 	}
 
 	static ViewerEnvironment getEnvironment( FillStyleComboBox combo )

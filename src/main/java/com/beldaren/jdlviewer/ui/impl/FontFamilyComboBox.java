@@ -47,7 +47,7 @@ public class FontFamilyComboBox extends JComboBox implements MarkupFilter
 		setBorder( new LineBorder( Color.gray, 1, false ));
 		setRenderer( new ToStringCellRenderer() );
 		addActionListener( new FontNameListener( this ));
-		setToolTipText( Resource.getIGCResourceBundle().getString( StringDecoder.decode("") ));
+		setToolTipText( Resource.getIGCResourceBundle().getString( "Font" ));
 	}
 
 	static ViewerEnvironment getEnvironment( FontFamilyComboBox combo )

@@ -73,7 +73,7 @@ public class FontSizeCombo extends JComboBox implements AppEventListener, Markup
 		setEditor (new ComboEditor());
 
 		addActionListener (new MarkupFontSizeListener(this));
-		setToolTipText( Resource.getIGCResourceBundle().getString( decryptString(StringDecoder.decode("")) ));
+		setToolTipText( Resource.getIGCResourceBundle().getString( "Font size" ));
 
 		this.environment = environment;
 		AppEventDispatcher dispatcher = AppEventDispatcher.getInstance( environment );

@@ -135,7 +135,7 @@ public class HintPanel extends JPanel implements AppEventListener
 		closeButton.setBorderPainted(false);
 		closeButton.setPreferredSize(new Dimension(17, 12));
 		jPanel1.add(closeButton, "East");
-		JLabel lbl = new JLabel(Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+		JLabel lbl = new JLabel(Resource.getIGCResourceBundle().getString("Thumbnails"));
 		lbl.setForeground(Color.black);
 		lbl.setBorder(new EmptyBorder(0, 5, 0, 0));
 		jPanel1.add(lbl, "Center");

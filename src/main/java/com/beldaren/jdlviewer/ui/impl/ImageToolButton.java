@@ -20,7 +20,7 @@ public class ImageToolButton extends ImageButtonAction {
 
 	public ImageToolButton(ViewerEnvironment env) {
 		super(env,
-				Resource.getIGCResourceBundle().getString(StringDecoder.decode("")),
+				Resource.getIGCResourceBundle().getString("Choose the image file of the selected image markup"),
 				IGCImages.getInstance().getImageIcon(StringDecoder.decode("")),
 				IGCImages.getInstance().getImageIcon(StringDecoder.decode("")),
 				IGCImages.getInstance().getImageIcon(StringDecoder.decode("")),

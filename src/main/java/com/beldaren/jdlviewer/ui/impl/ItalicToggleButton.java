@@ -31,7 +31,7 @@ implements MarkupFilter
 		setBorder(new EmptyBorder(0, 0, 0, 0));
 		setBackground(null);
 		addActionListener(new ItalicToggleListener(this));
-		setToolTipText(Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode(""))));
+		setToolTipText(Resource.getIGCResourceBundle().getString("Italic"));
 		environment = viewerenvironment;
 	}
 

@@ -76,7 +76,7 @@ public LineStyleCombo(ViewerEnvironment environment)
 	setBorder( new LineBorder( Color.gray, 1, false ));	
 	
 	addActionListener( new LineStyleListener( this , environment));
-	setToolTipText( Resource.getIGCResourceBundle().getString( decryptString(StringDecoder.decode("")) ));
+	setToolTipText( Resource.getIGCResourceBundle().getString( "Line style" ));
 		
 
 }

@@ -107,7 +107,7 @@ private static String decryptString( String s ) {
 
 		setBorder( new LineBorder( Color.gray, 1, false ));	
 
-		setToolTipText( Resource.getIGCResourceBundle().getString( decryptString(StringDecoder.decode("")) ));
+		setToolTipText( Resource.getIGCResourceBundle().getString( "Line width" ));
 	 
 	 	setEditable( true );
 	 	addActionListener (new LineWidthListener(this));

@@ -35,7 +35,7 @@ implements MarkupFilter
 		setBorder(new EmptyBorder(0, 0, 0, 0));
 		setBackground(null);
 		addActionListener(new BoldToggleListener(this));
-		setToolTipText(Resource.getIGCResourceBundle().getString(StringDecoder.decode("")));
+		setToolTipText(Resource.getIGCResourceBundle().getString("Bold"));
 		environment = viewerenvironment;
 	}
 

@@ -26,7 +26,7 @@ public class OpaqueAction extends ImageButtonAction
     }
     
     private OpaqueAction(final ViewerEnvironment env) {
-        super(env, Resource.getIGCResourceBundle().getString(decode(StringTable.lookup(""))));
+        super(env, Resource.getIGCResourceBundle().getString("Opaque"));
         this.selected = false;
         this.ready = false;
         this.setEnabled(false);

@@ -251,7 +251,7 @@ public class PageViewer implements AppEventListener {
        endPanel = new BannerControlPanel(environment);
 
        MonochromeAction toggleAction = new MonochromeAction(environment,
-		 Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))),
+		 Resource.getIGCResourceBundle().getString("Monochrome"),
 		 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
 		 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
 		 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
@@ -260,7 +260,7 @@ public class PageViewer implements AppEventListener {
        toggleButton = toggleAction.getToggleButton();
 
        ImageButtonAction optAction = new OptionsDialogAction(environment,
-		 Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))),
+		 Resource.getIGCResourceBundle().getString("Layers"),
                  IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
 		 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
 		 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
@@ -273,7 +273,7 @@ public class PageViewer implements AppEventListener {
        );
 
        ImageButtonAction printAction = new RotateAction(environment,
-		 Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))),
+		 Resource.getIGCResourceBundle().getString("Rotate 90 degrees"),
                  IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
 		 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
 		 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
@@ -286,7 +286,7 @@ public class PageViewer implements AppEventListener {
        );
 
        ImageButtonAction imageAction = new NextColorSchemeAction(environment,
-		 Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))),
+		 Resource.getIGCResourceBundle().getString("Next color scheme"),
                  IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
 		 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
 		 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
@@ -417,7 +417,7 @@ public class PageViewer implements AppEventListener {
        this.internalFrame = internalFrame;
        contentContainer = internalFrame.getContentPane();
        initLayout(contentContainer, true);
-       showMessage(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))), true);
+       showMessage(Resource.getIGCResourceBundle().getString("Loading..."), true);
        Thread thread = new Thread(new SecondRefreshTask(this));
        thread.start();
     }
@@ -445,7 +445,7 @@ public class PageViewer implements AppEventListener {
         messageField = new ScrollingLabel();
         statusLabel = new JLabel(IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))));
         statusLabel.setPreferredSize(new Dimension(16, 16));
-        statusLabel.setToolTipText(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
+        statusLabel.setToolTipText(Resource.getIGCResourceBundle().getString("Document rights"));
         statusLabel.setEnabled(false);
         statusLabel.addMouseListener(new DocInfoClickListener(this));
 
@@ -618,7 +618,7 @@ public class PageViewer implements AppEventListener {
         this.environment = environment;
         contentContainer  = applet.getContentPane();
         initLayout(contentContainer, true);
-		showMessage(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))), true);
+		showMessage(Resource.getIGCResourceBundle().getString("Loading..."), true);
 		new Thread(new FirstRefreshTask(this)).start();
     }
 

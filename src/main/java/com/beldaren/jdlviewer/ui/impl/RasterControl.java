@@ -65,18 +65,18 @@ public class RasterControl extends JPanel implements AppEventListener {
         searchField = new JTextField(12);
         searchField.setFont(new Font(StringDecoder.decode(""), Font.PLAIN, 10));
         searchField.setMaximumSize(new Dimension(120, 18));
-        searchField.setToolTipText(Resource.getIGCResourceBundle().getString(StringDecoder.decode("")));
+        searchField.setToolTipText(Resource.getIGCResourceBundle().getString("Text to find"));
         searchField.addKeyListener(new EnterKeyListener(this));
         searchField.addFocusListener(new SelectAllOnFocus(this));
 
         previousButton = new ImageButtonAction(env,
-                Resource.getIGCResourceBundle().getString(StringDecoder.decode("")),
+                Resource.getIGCResourceBundle().getString("Find previous"),
                 IGCImages.getInstance().getImageIcon(StringDecoder.decode("")),
                 IGCImages.getInstance().getImageIcon(StringDecoder.decode("")),
                 IGCImages.getInstance().getImageIcon(StringDecoder.decode("")),
                 IGCImages.getInstance().getImageIcon(StringDecoder.decode(""))).getImageButton(new HideLevelAction(this));
         nextButton = new ImageButtonAction(env,
-                Resource.getIGCResourceBundle().getString(StringDecoder.decode("")),
+                Resource.getIGCResourceBundle().getString("Find next"),
                 IGCImages.getInstance().getImageIcon(StringDecoder.decode("")),
                 IGCImages.getInstance().getImageIcon(StringDecoder.decode("")),
                 IGCImages.getInstance().getImageIcon(StringDecoder.decode("")),

@@ -32,8 +32,8 @@ public class ScaleComboBox extends JComboBox implements AppEventListener
       
       setFont(new Font(decryptString(ProductSignature.decryptString("")), Font.PLAIN, 10));
 
-      addItem(Resource.getIGCResourceBundle().getString(decryptString(ProductSignature.decryptString(""))));
-      addItem(Resource.getIGCResourceBundle().getString(decryptString(ProductSignature.decryptString(""))));
+      addItem(Resource.getIGCResourceBundle().getString("Page"));
+      addItem(Resource.getIGCResourceBundle().getString("Width"));
 		addItem(Resource.getIGCResourceBundle().getString("10"));
 		addItem(Resource.getIGCResourceBundle().getString("25"));
 		addItem(Resource.getIGCResourceBundle().getString("50"));
@@ -67,6 +67,7 @@ public class ScaleComboBox extends JComboBox implements AppEventListener
 		setEditor(new ComboEditor());
 
 		setBorder(new LineBorder(Color.gray, 1,/*rounded*/false));
+		setToolTipText(Resource.getIGCResourceBundle().getString("Zoom in percent, or fit page or width"));
 
 		AppEventDispatcher.getInstance(env).addAppEventListener(83886080, this);
 	}

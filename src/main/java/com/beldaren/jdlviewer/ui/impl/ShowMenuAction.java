@@ -49,7 +49,7 @@ public class ShowMenuAction extends ImageButtonAction implements PopupMenuListen
 	 *  Constructor for the action object
 	 */
 	private ShowMenuAction(ViewerEnvironment env, Component owner) {
-		super (env, Resource.getIGCResourceBundle().getString(decrypt(StringPool.get(""))));
+		super (env, Resource.getIGCResourceBundle().getString("Choose Background Color..."));
 		this.owner=owner;
 		colorMenu=new ColorPopupMenu(env, this);
 	}

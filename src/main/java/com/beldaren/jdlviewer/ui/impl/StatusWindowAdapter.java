@@ -15,7 +15,7 @@ class StatusWindowAdapter extends WindowAdapter {
     }
 
     public void windowOpened(WindowEvent e) {
-        PageViewer.showMessageFor(dialog, Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))), true);
+        PageViewer.showMessageFor(dialog, Resource.getIGCResourceBundle().getString("Loading..."), true);
         PageViewer.loadDocument(dialog);
         (new Thread(new DeferredRefreshTask(this))).start();
     }

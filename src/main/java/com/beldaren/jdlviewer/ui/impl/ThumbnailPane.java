@@ -52,9 +52,9 @@ public class ThumbnailPane extends ScrollPane implements ActionListener, AppEven
 		canvas = new ThumbnailCell(this, pageCount);
 		add(canvas);
 		contextMenu = new PopupMenu();
-		contextMenu.add(bravabean.getResourceBundle().getString(decodeString(unnamed.a.a(""))));
-		contextMenu.add(bravabean.getResourceBundle().getString(decodeString(unnamed.a.a(""))));
-		contextMenu.add(bravabean.getResourceBundle().getString(decodeString(unnamed.a.a(""))));
+		contextMenu.add(bravabean.getResourceBundle().getString("Smaller Thumbnails"));
+		contextMenu.add(bravabean.getResourceBundle().getString("Larger Thumbnails"));
+		contextMenu.add(bravabean.getResourceBundle().getString("Default Size"));
 		contextMenu.addActionListener(this);
 		canvas.add(contextMenu);
 		canvas.addMouseListener(new ClickForwardListener(this));
@@ -83,15 +83,15 @@ public class ThumbnailPane extends ScrollPane implements ActionListener, AppEven
 		}
 		canvas.setSize(CANVAS_WIDTH, (thumbSize + PAGE_SPACING) * pageCount + PAGE_SPACING);
 		getVAdjustable().setUnitIncrement(thumbSize + PAGE_SPACING);
-		tooltipText = bravabean.getResourceBundle().getString(decodeString(unnamed.a.a("")));
-		statusText = bravabean.getResourceBundle().getString(decodeString(unnamed.a.a("")));
+		tooltipText = bravabean.getResourceBundle().getString("Thumbnail");
+		statusText = bravabean.getResourceBundle().getString("loading...");
 	}
 
 	public void actionPerformed(ActionEvent aevent) {
 		int scrollYPos = getScrollPosition().y;
 		int scrollPage = scrollYPos / (thumbSize + PAGE_SPACING);
 		BravaBeanController controller = BravaBeanFactory.getInterface(environment);
-		if (aevent.getActionCommand().equals(controller.getResourceBundle().getString(decodeString(unnamed.a.a(""))))) {
+		if (aevent.getActionCommand().equals(controller.getResourceBundle().getString("Smaller Thumbnails"))) {
 			thumbSize -= THUMB_STEP;
 			if (thumbSize <= MIN_THUMB_SIZE) {
 				thumbSize = MIN_THUMB_SIZE;
@@ -101,7 +101,7 @@ public class ThumbnailPane extends ScrollPane implements ActionListener, AppEven
 			}
 			contextMenu.getItem(1).setEnabled(true);
 			contextMenu.getItem(2).setEnabled(true);
-		} else if (aevent.getActionCommand().equals(controller.getResourceBundle().getString(decodeString(unnamed.a.a(""))))) {
+		} else if (aevent.getActionCommand().equals(controller.getResourceBundle().getString("Larger Thumbnails"))) {
 			thumbSize += THUMB_STEP;
 			if (thumbSize >= CANVAS_WIDTH) {
 				thumbSize = CANVAS_WIDTH;

@@ -26,7 +26,7 @@ public class TransparentAction extends ImageButtonAction {
 	
 	//constructor
 	private TransparentAction(ViewerEnvironment env) {
-		super(env, Resource.getIGCResourceBundle().getString(decrypt(StringPool.get(""))));
+		super(env, Resource.getIGCResourceBundle().getString("Transparent"));
 		flag=false;
 		this.setEnabled(false);
 	}

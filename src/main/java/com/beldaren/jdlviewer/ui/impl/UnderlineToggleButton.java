@@ -32,7 +32,7 @@ implements MarkupFilter
 		setBorder(new EmptyBorder(0, 0, 0, 0));
 		setBackground(null);
 		addActionListener(new UnderlineToggleAction(this));
-		setToolTipText(Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode(""))));
+		setToolTipText(Resource.getIGCResourceBundle().getString("Underline"));
 	}
 
 	public boolean accept(MarkupProperties markupproperties)

@@ -62,7 +62,7 @@ public class ViewerMenuOwner extends AbstractStatusBar implements AppEventListen
         colorIcon = new ColorSwatchIcon(Color.red);
         colorMenu = new ColorPopupMenu(env, this);
         colorButton = new MenuButton(colorIcon, colorMenu);
-        colorButton.setToolTipText(Resource.getIGCResourceBundle().getString(StringDecoder.decode("")));
+        colorButton.setToolTipText(Resource.getIGCResourceBundle().getString("Markup color"));
         colorButton.addActionListener(new MenuActionListener(this));
 
         fontNameCombo = new FontFamilyComboBox(env);
@@ -88,7 +88,7 @@ public class ViewerMenuOwner extends AbstractStatusBar implements AppEventListen
         backgroundMenu.populatePopupMenu(backgroundPopup);
         backgroundPanel = new PopupPanel(backgroundPopup);
         backgroundPanel.add(new JLabel(IGCImages.getInstance().getImageIcon(StringDecoder.decode(""))));
-        backgroundPanel.setToolTipText(Resource.getIGCResourceBundle().getString(StringDecoder.decode("")));
+        backgroundPanel.setToolTipText(Resource.getIGCResourceBundle().getString("Text box background"));
 
         AppEventDispatcher.getInstance(env).addAppEventListener(100663296, this);
     }

@@ -89,7 +89,7 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
             ImageButtonAction rightsButtonAction = new ImageButtonAction(
                     env,
                     Resource.getIGCResourceBundle().getString(
-                            decryptString("")),
+                            "Markup"),
                     IGCImages.getInstance().getImageIcon(
                             decryptString("")),
                     IGCImages.getInstance().getImageIcon(
@@ -111,7 +111,7 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
                 || env.isParamTrue("showallbuttons")) {
             ImageButtonAction dimwit = new ImageButtonAction(env,
                     Resource.getIGCResourceBundle().getString(
-                            decryptString("")),
+                            "Save markup"),
                     IGCImages.getInstance().getImageIcon(
                             decryptString("")),
                     IGCImages.getInstance().getImageIcon(
@@ -157,7 +157,7 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
             ImageButtonAction toolsButtonAction = new ImageButtonAction(
                     env,
                     Resource.getIGCResourceBundle().getString(
-                            decryptString("")),
+                            "Save as"),
                     IGCImages.getInstance().getImageIcon(
                             decryptString("")),
                     IGCImages.getInstance().getImageIcon(
@@ -176,7 +176,7 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
             ImageButtonAction actionsButtonAction = new ImageButtonAction(
                     env,
                     Resource.getIGCResourceBundle().getString(
-                            decryptString("")),
+                            "Print"),
                     IGCImages.getInstance().getImageIcon(
                             decryptString("")),
                     IGCImages.getInstance().getImageIcon(
@@ -195,7 +195,7 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
             ShowDocumentAction configButtonAction = new ShowDocumentAction(
                     env,
                     Resource.getIGCResourceBundle().getString(
-                            decryptString("")),
+                            "Open the original document"),
                     IGCImages.getInstance().getImageIcon(
                             decryptString("")),
                     IGCImages.getInstance().getImageIcon(
@@ -215,7 +215,7 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
             ImageButtonAction rightsToggleAction = new ImageButtonAction(
                     env,
                     Resource.getIGCResourceBundle().getString(
-                            decryptString("")),
+                            "Measure"),
                     IGCImages.getInstance().getImageIcon(
                             decryptString("")),
                     IGCImages.getInstance().getImageIcon(
@@ -232,7 +232,7 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
 
         // Zoom in
         CommandButtonAction zoomInAction = new CommandButtonAction(env, Resource
-                .getIGCResourceBundle().getString(decryptString("")),
+                .getIGCResourceBundle().getString("Fit page"),
                 IGCImages.getInstance().getImageIcon(
                         decryptString("")),
                 IGCImages.getInstance()
@@ -252,7 +252,7 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
 
         // Zoom out
         CommandButtonAction zoomOutAction = new CommandButtonAction(env, Resource
-                .getIGCResourceBundle().getString(decryptString("")),
+                .getIGCResourceBundle().getString("Fit width"),
                 IGCImages.getInstance().getImageIcon(
                         decryptString("")),
                 IGCImages
@@ -275,7 +275,7 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
 
         // Mouse tool toggles
         MouseToolButtonAction pageAction = new MouseToolButtonAction(env, Resource
-                .getIGCResourceBundle().getString(decryptString("")),
+                .getIGCResourceBundle().getString("Pan"),
                 IGCImages.getInstance().getImageIcon(
                         decryptString("")),
                 IGCImages
@@ -297,7 +297,7 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
             MouseToolButtonAction markupModeAction = new MouseToolButtonAction(
                     env,
                     Resource.getIGCResourceBundle().getString(
-                            decryptString("")),
+                            "Zoom window"),
                     IGCImages.getInstance().getImageIcon(
                             decryptString("")),
                     IGCImages.getInstance().getImageIcon(
@@ -317,7 +317,7 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
             MouseToolButtonAction fitPageAction = new MouseToolButtonAction(
                     env,
                     Resource.getIGCResourceBundle().getString(
-                            decryptString("")),
+                            "Magnifier"),
                     IGCImages.getInstance().getImageIcon(
                             decryptString("")),
                     IGCImages.getInstance().getImageIcon(
@@ -334,7 +334,7 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
 
         MouseToolButtonAction gridAction = new MouseToolButtonAction(env,
                 Resource.getIGCResourceBundle().getString(
-                        decryptString("")),
+                        "Dynamic zoom"),
                 IGCImages.getInstance().getImageIcon(
                         decryptString("")),
                 IGCImages.getInstance().getImageIcon(
@@ -349,7 +349,7 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
 
         MouseToolButtonAction defaultAction = new MouseToolButtonAction(env,
                 Resource.getIGCResourceBundle().getString(
-                        decryptString("")),
+                        "Select text"),
                 IGCImages.getInstance().getImageIcon(
                         decryptString("")),
                 IGCImages.getInstance().getImageIcon(
@@ -387,7 +387,7 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
         ImageButtonAction helpAction = new ImageButtonAction(
                 env,
                 Resource.getIGCResourceBundle().getString(
-                        decryptString("")),
+                        "Help"),
                 IGCImages.getInstance().getImageIcon(
                         decryptString("")),
                 IGCImages.getInstance().getImageIcon(
@@ -655,7 +655,7 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
                 statusLabel.setIcon(showMarkup ? statusIcon : null);
                 statusLabel.setToolTipText(showMarkup
                         ? Resource.getIGCResourceBundle().getString(
-                                decryptString("")) : null);
+                                "This document has markups") : null);
             }
         } else if (statusLabel != null) {
             statusLabel.setIcon(null);

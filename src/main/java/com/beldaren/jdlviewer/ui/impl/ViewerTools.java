@@ -127,7 +127,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
 
     handTool = new ToolButton(environment, Resource.getIGCResourceBundle()
         .getString(
-            decode(StringDecoder.decode(""))),
+            "Arrow"),
         IGCImages.getInstance().getImageIcon(
             decode(StringDecoder.decode(""))),
         IGCImages.getInstance().getImageIcon(
@@ -140,7 +140,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
 
     zoomTool = new ToolButton(environment, Resource.getIGCResourceBundle()
         .getString(
-            decode(StringDecoder.decode(""))),
+            "Text"),
         IGCImages.getInstance().getImageIcon(
             decode(StringDecoder.decode(""))),
         IGCImages.getInstance().getImageIcon(
@@ -151,7 +151,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
             decode(StringDecoder.decode(""))),
         13).getToggleButton();
     textTool = new ToolButton(environment, Resource.getIGCResourceBundle()
-        .getString(decode(StringDecoder.decode(""))),
+        .getString("Change mark"),
         IGCImages.getInstance().getImageIcon(
             decode(StringDecoder.decode(""))),
         IGCImages.getInstance().getImageIcon(
@@ -163,7 +163,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
         25).getToggleButton();
     magnifierTool = new ToolButton(environment, Resource.getIGCResourceBundle()
         .getString(
-            decode(StringDecoder.decode(""))),
+            "Image"),
         IGCImages.getInstance().getImageIcon(
             decode(StringDecoder.decode(""))),
         IGCImages.getInstance().getImageIcon(
@@ -175,7 +175,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
         28).getToggleButton();
     findTool = new ToolButton(environment, Resource.getIGCResourceBundle()
         .getString(
-            decode(StringDecoder.decode(""))),
+            "Block out"),
         IGCImages.getInstance().getImageIcon(
             decode(StringDecoder.decode(""))),
         IGCImages.getInstance().getImageIcon(
@@ -189,7 +189,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
         environment,
         Resource.getIGCResourceBundle()
             .getString(
-                decode(StringDecoder.decode(""))),
+                "Find and block out with a script"),
         IGCImages.getInstance().getImageIcon(
             decode(StringDecoder.decode(""))),
         IGCImages.getInstance().getImageIcon(
@@ -201,7 +201,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
         33);
     thumbnailTool = new ThumbnailButton(environment, Resource
         .getIGCResourceBundle().getString(
-            decode(StringDecoder.decode(""))),
+            "Find and block out text"),
         IGCImages.getInstance().getImageIcon(
             decode(StringDecoder.decode(""))),
         IGCImages.getInstance().getImageIcon(
@@ -213,7 +213,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
         33);
     actualSizeTool = new ToolButton(environment, Resource
         .getIGCResourceBundle().getString(
-            decode(StringDecoder.decode(""))),
+            "Rectangle cloud"),
         IGCImages.getInstance().getImageIcon(
             decode(StringDecoder.decode(""))),
         IGCImages.getInstance().getImageIcon(
@@ -225,7 +225,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
         27);
     fitWidthTool = new ToolButton(environment, Resource.getIGCResourceBundle()
         .getString(
-            decode(StringDecoder.decode(""))),
+            "Polygon cloud"),
         IGCImages.getInstance().getImageIcon(
             decode(StringDecoder.decode(""))),
         IGCImages.getInstance().getImageIcon(
@@ -237,7 +237,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
         26);
     rotateLeftTool = new ToolButton(environment, Resource.getIGCResourceBundle()
         .getString(
-            decode(StringDecoder.decode(""))),
+            "Sketch"),
         IGCImages.getInstance().getImageIcon(
             decode(StringDecoder.decode(""))),
         IGCImages.getInstance().getImageIcon(
@@ -249,7 +249,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
         11);
     fitPageTool = new ToolButton(environment, Resource.getIGCResourceBundle()
         .getString(
-            decode(StringDecoder.decode(""))),
+            "Closed sketch"),
         IGCImages.getInstance().getImageIcon(
             decode(StringDecoder.decode(""))),
         IGCImages.getInstance().getImageIcon(
@@ -261,7 +261,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
         20);
     thumbnailsTool = new ToolButton(environment, Resource.getIGCResourceBundle()
         .getString(
-            decode(StringDecoder.decode(""))),
+            "Line"),
         IGCImages.getInstance().getImageIcon(
             decode(StringDecoder.decode(""))),
         IGCImages.getInstance().getImageIcon(
@@ -273,7 +273,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
         18);
     outlineTool = new ToolButton(environment, Resource.getIGCResourceBundle()
         .getString(
-            decode(StringDecoder.decode(""))),
+            "Polyline"),
         IGCImages.getInstance().getImageIcon(
             decode(StringDecoder.decode(""))),
         IGCImages.getInstance().getImageIcon(
@@ -285,7 +285,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
         17);
     zoomOutTool = new ToolButton(environment, Resource.getIGCResourceBundle()
         .getString(
-            decode(StringDecoder.decode(""))),
+            "Arc"),
         IGCImages.getInstance().getImageIcon(
             decode(StringDecoder.decode(""))),
         IGCImages.getInstance().getImageIcon(
@@ -297,7 +297,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
         15);
     printTool = new ToolButton(environment, Resource.getIGCResourceBundle()
         .getString(
-            decode(StringDecoder.decode(""))),
+            "Cross-out"),
         IGCImages.getInstance().getImageIcon(
             decode(StringDecoder.decode(""))),
         IGCImages.getInstance().getImageIcon(
@@ -309,7 +309,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
         21);
     saveTool = new ToolButton(environment, Resource.getIGCResourceBundle()
         .getString(
-            decode(StringDecoder.decode(""))),
+            "Squiggle rectangle"),
         IGCImages.getInstance().getImageIcon(
             decode(StringDecoder.decode(""))),
         IGCImages.getInstance().getImageIcon(
@@ -321,7 +321,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
         31);
     previousPageTool = new ToolButton(environment, Resource.getIGCResourceBundle()
         .getString(
-            decode(StringDecoder.decode(""))),
+            "Rectangle"),
         IGCImages.getInstance().getImageIcon(
             decode(StringDecoder.decode(""))),
         IGCImages.getInstance().getImageIcon(
@@ -333,7 +333,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
         16);
     rotateRightTool = new ToolButton(environment,
         Resource.getIGCResourceBundle().getString(
-            decode(StringDecoder.decode(""))),
+            "Polygon"),
         IGCImages.getInstance().getImageIcon(
             decode(StringDecoder.decode(""))),
         IGCImages.getInstance().getImageIcon(
@@ -345,7 +345,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
         12);
     nextPageTool = new ToolButton(environment, Resource.getIGCResourceBundle()
         .getString(
-            decode(StringDecoder.decode(""))),
+            "Ellipse"),
         IGCImages.getInstance().getImageIcon(
             decode(StringDecoder.decode(""))),
         IGCImages.getInstance().getImageIcon(
@@ -357,7 +357,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
         14);
     firstPageTool = new ToolButton(environment, Resource.getIGCResourceBundle()
         .getString(
-            decode(StringDecoder.decode(""))),
+            "Strike out text"),
         IGCImages.getInstance().getImageIcon(
             decode(StringDecoder.decode(""))),
         IGCImages.getInstance().getImageIcon(
@@ -369,7 +369,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
         22);
     lastPageTool = new ToolButton(environment, Resource.getIGCResourceBundle()
         .getString(
-            decode(StringDecoder.decode(""))),
+            "Highlight text"),
         IGCImages.getInstance().getImageIcon(
             decode(StringDecoder.decode(""))),
         IGCImages.getInstance().getImageIcon(
@@ -381,7 +381,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
         24);
     pageNumberTool = new ToolButton(environment, Resource.getIGCResourceBundle()
         .getString(
-            decode(StringDecoder.decode(""))),
+            "Underline text"),
         IGCImages.getInstance().getImageIcon(
             decode(StringDecoder.decode(""))),
         IGCImages.getInstance().getImageIcon(
@@ -393,7 +393,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
         23);
     selectTool = new ToolButton(environment, Resource.getIGCResourceBundle()
         .getString(
-            decode(StringDecoder.decode(""))),
+            "Select markup"),
         IGCImages.getInstance().getImageIcon(
             decode(StringDecoder.decode(""))),
         IGCImages.getInstance().getImageIcon(
