@@ -19,9 +19,9 @@ public class VersionDownload {
 		File file = new File(downloadDir);
 		if (file.exists() && !file.isDirectory())
 			throw new RuntimeException(downloadDir
-					+ decode(StringDecoder.decode("")));
+					+ " is not a directory.");
 		if (!file.exists() && !file.mkdirs())
-			throw new RuntimeException(decode(StringDecoder.decode(""))
+			throw new RuntimeException("The directory could not be created: "
 					+ downloadDir);
 		this.downloadDir = downloadDir;
 		if (this.downloadDir.endsWith(StringDecoder.decode("")))
@@ -79,7 +79,7 @@ public class VersionDownload {
 			throws Exception {
 		if (appID == null || appID.equals(StringDecoder.decode("")))
 			throw new Exception(
-					decode(StringDecoder.decode("")));
+					"No library name was given.");
 		appID = appID.toLowerCase();
 		if (version == null || version.equals(StringDecoder.decode("")))
 			version = (StringDecoder.decode(""));

@@ -60,7 +60,7 @@ public class AppletViewerEnvironment extends AbstractViewerEnvironment {
 		} catch (Exception ioe) {
 			ClientLog.getInstance().fatal(decode(DecodeAplhaNumeric.getAlphaNumericString("")) + supportURL);
 			ClientLog.getInstance().fatal(ioe);
-			throw new AppException(0x0A000001, decode(DecodeAplhaNumeric.getAlphaNumericString("")) + supportURL.toString());
+			throw new AppException(0x0A000001, "The renderer library could not be downloaded from " + supportURL.toString());
 		}
 	}
 

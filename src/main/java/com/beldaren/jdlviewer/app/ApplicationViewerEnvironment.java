@@ -100,7 +100,7 @@ public class ApplicationViewerEnvironment extends AbstractViewerEnvironment {
     catch(Exception exception)
     {
       ClientLog.getInstance().fatal(exception);
-      throw new AppException(0xa000001, new StringBuffer().append(decodeXorString(StringDecoder.decode(""))).append(rendererPath).toString());
+      throw new AppException(0xa000001, new StringBuffer().append("The renderer library could not be loaded: ").append(rendererPath).toString());
     }
   }
 

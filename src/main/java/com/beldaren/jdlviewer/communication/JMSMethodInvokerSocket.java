@@ -287,7 +287,7 @@ public class JMSMethodInvokerSocket extends JMSMethodInvoker
                     }
                     else
                     {
-                        throw new Exception(res.getString(decodeText(StringDecoder.decode(""))));
+                        throw new Exception(res.getString("This kind of argument cannot be sent to the document server."));
                     }
                 }
             }

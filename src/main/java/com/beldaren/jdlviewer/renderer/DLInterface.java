@@ -299,107 +299,107 @@ public class DLInterface implements AppEventListener {
 
                 case ERROR_REDLINEPROPERTIES:
                     aT = 184549376;
-                    payload = Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a("")));
+                    payload = Resource.getIGCResourceBundle().getString("The markup properties could not be read.");
                     break;
 
                 case ERROR_REDLINEPAGE:
                     aT = 184549376;
-                    payload = Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a("")));
+                    payload = Resource.getIGCResourceBundle().getString("The markup of this page could not be read.");
                     break;
 
                 case ERROR_PAGEDATA:
                     aT = 184549376;
-                    payload = Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a("")));
+                    payload = Resource.getIGCResourceBundle().getString("The page could not be read.");
                     break;
 
                 case ERROR_SCROLLDATA:
                     aT = 184549376;
-                    payload = Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a("")));
+                    payload = Resource.getIGCResourceBundle().getString("The page could not be scrolled.");
                     break;
 
                 case ERROR_SCALETODEVICE:
                     aT = 184549376;
-                    payload = Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a("")));
+                    payload = Resource.getIGCResourceBundle().getString("The page could not be scaled to the screen.");
                     break;
 
                 case ERROR_PRINTPREVIEW:
                     aT = 184549376;
-                    payload = Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a("")));
+                    payload = Resource.getIGCResourceBundle().getString("The print preview could not be made.");
                     break;
 
                 case ERROR_SETPAGE:
                     aT = 184549376;
-                    payload = Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a("")));
+                    payload = Resource.getIGCResourceBundle().getString("The page could not be shown.");
                     break;
 
                 case ERROR_LASTPAGE:
                     aT = 184549376;
-                    payload = Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a("")));
+                    payload = Resource.getIGCResourceBundle().getString("The last page could not be shown.");
                     break;
 
                 case ERROR_FIRSTPAGE:
                     aT = 184549376;
-                    payload = Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a("")));
+                    payload = Resource.getIGCResourceBundle().getString("The first page could not be shown.");
                     break;
 
                 case ERROR_SETMOUSETOOL:
                     aT = 184549376;
-                    payload = Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a("")));
+                    payload = Resource.getIGCResourceBundle().getString("The mouse tool could not be changed.");
                     break;
 
                 case ERROR_EXECUTECOMMAND:
                     aT = 184549376;
-                    payload = Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a("")));
+                    payload = Resource.getIGCResourceBundle().getString("The command could not be carried out.");
                     break;
 
                 case ERROR_SETMARKUPHYPERLINK:
                     aT = 184549376;
-                    payload = Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a("")));
+                    payload = Resource.getIGCResourceBundle().getString("The markup hyperlink could not be set.");
                     break;
 
                 case ERROR_EXECUTECHANGEMARK:
                     aT = 184549376;
-                    payload = Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a("")));
+                    payload = Resource.getIGCResourceBundle().getString("The change mark could not be shown.");
                     break;
 
                 case ERROR_DELETECHANGEMARK:
                     aT = 184549376;
-                    payload = Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a("")));
+                    payload = Resource.getIGCResourceBundle().getString("The change mark could not be deleted.");
                     break;
 
                 case ERROR_ALTERCHANGEMARK:
                     aT = 184549376;
-                    payload = Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a("")));
+                    payload = Resource.getIGCResourceBundle().getString("The change mark could not be changed.");
                     break;
 
                 case ERROR_GETCHANGEMARKINFO:
                     aT = 184549376;
-                    payload = Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a("")));
+                    payload = Resource.getIGCResourceBundle().getString("The change mark could not be read.");
                     break;
 
                 case ERROR_GETCHANGEMARKTITLES:
                     aT = 184549376;
-                    payload = Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a("")));
+                    payload = Resource.getIGCResourceBundle().getString("The change mark list could not be read.");
                     break;
 
                 case ERROR_FINDTEXT:
                     aT = 184549376;
-                    payload = Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a("")));
+                    payload = Resource.getIGCResourceBundle().getString("The text could not be searched.");
                     break;
 
                 case ERROR_SETCALIBRATIONSCALE:
                     aT = 184549376;
-                    payload = Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a("")));
+                    payload = Resource.getIGCResourceBundle().getString("The calibration scale could not be set.");
                     break;
 
                 case ERROR_GETMEASUREMENTINFO:
                     aT = 184549376;
-                    payload = Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a("")));
+                    payload = Resource.getIGCResourceBundle().getString("The measurement could not be read.");
                     break;
 
                 case ERROR_GETPUBLISHEDFILES:
                     aT = 184549376;
-                    payload = Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a("")));
+                    payload = Resource.getIGCResourceBundle().getString("The published files could not be listed.");
                     break;
 
                 default:
@@ -2218,7 +2218,7 @@ public class DLInterface implements AppEventListener {
         try {
             deleteDoc(callerViewIndex);
         } catch (Exception e) {
-            AppEventDispatcher.getInstance(env).broadcastAppEvent(184549393, Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
+            AppEventDispatcher.getInstance(env).broadcastAppEvent(184549393, Resource.getIGCResourceBundle().getString("The document could not be closed."));
         }
     }
 
@@ -2387,7 +2387,7 @@ public class DLInterface implements AppEventListener {
             try {
                 jobId = jniBeginPrintJob(pDLInterface, jobName);
             } catch (Exception e) {
-                throw new Exception(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
+                throw new Exception(Resource.getIGCResourceBundle().getString("The print job could not be started."));
             } finally {
                 callbackQueue.clear();
             }
@@ -2404,7 +2404,7 @@ public class DLInterface implements AppEventListener {
             try {
                 jniEndPrintJob(pDLInterface, jobId, flag);
             } catch (Exception e) {
-                throw new Exception(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
+                throw new Exception(Resource.getIGCResourceBundle().getString("The print job could not be finished."));
             } finally {
                 callbackQueue.clear();
             }
@@ -2420,7 +2420,7 @@ public class DLInterface implements AppEventListener {
             try {
                 jniPrinterSetup(pDLInterface, parentCanvas);
             } catch (Exception e) {
-                throw new Exception(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
+                throw new Exception(Resource.getIGCResourceBundle().getString("The printer could not be set up."));
             } finally {
                 callbackQueue.clear();
             }
@@ -2438,7 +2438,7 @@ public class DLInterface implements AppEventListener {
             try {
                 jniPrintPage(pDLInterface, page, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13);
             } catch (Exception e) {
-                throw new Exception(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
+                throw new Exception(Resource.getIGCResourceBundle().getString("The page could not be printed."));
             } finally {
                 callbackQueue.clear();
             }
@@ -2713,7 +2713,7 @@ public class DLInterface implements AppEventListener {
                 markupId = jniCreateRedline(pDLInterface, true);
                 jniSetRedlineAuthor(pDLInterface, markupId, author);
             } catch (Exception e) {
-                throw new Exception(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
+                throw new Exception(Resource.getIGCResourceBundle().getString("The markup could not be created."));
             } finally {
                 callbacks = (Vector) callbackQueue.clone();
                 callbackQueue.clear();
@@ -2735,7 +2735,7 @@ public class DLInterface implements AppEventListener {
                 jniSetRedlineAuthor(pDLInterface, markupId, author);
                 jniOpenRedline(pDLInterface, markupId, path);
             } catch (Exception e) {
-                throw new Exception(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
+                throw new Exception(Resource.getIGCResourceBundle().getString("The markup could not be opened."));
             } finally {
                 callbacks = (Vector) callbackQueue.clone();
                 callbackQueue.clear();
@@ -2757,7 +2757,7 @@ public class DLInterface implements AppEventListener {
             try {
                 jniDestroyRedline(pDLInterface, markupId);
             } catch (Exception e) {
-                throw new Exception(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
+                throw new Exception(Resource.getIGCResourceBundle().getString("The markup could not be closed."));
             } finally {
                 callbacks = (Vector) callbackQueue.clone();
                 callbackQueue.clear();
@@ -2775,7 +2775,7 @@ public class DLInterface implements AppEventListener {
             try {
                 jniSaveRedline(pDLInterface, markupId, path);
             } catch (Exception e) {
-                throw new Exception(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
+                throw new Exception(Resource.getIGCResourceBundle().getString("The markup could not be saved."));
             } finally {
                 callbackQueue.clear();
             }
@@ -2791,7 +2791,7 @@ public class DLInterface implements AppEventListener {
             try {
                 jniSaveRedlineDXF(pDLInterface, path, option);
             } catch (Exception e) {
-                throw new Exception(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
+                throw new Exception(Resource.getIGCResourceBundle().getString("The markup could not be saved as DXF."));
             } finally {
                 callbackQueue.clear();
             }
@@ -2810,7 +2810,7 @@ public class DLInterface implements AppEventListener {
             try {
                 result = jniIsRedlineDirty(pDLInterface, markupId);
             } catch (Exception e) {
-                throw new Exception(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
+                throw new Exception(Resource.getIGCResourceBundle().getString("The markup could not be checked for changes."));
             } finally {
                 callbackQueue.clear();
             }
@@ -2834,7 +2834,7 @@ public class DLInterface implements AppEventListener {
                     consolidated = true;
                 }
             } catch (Exception e) {
-                throw new Exception(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
+                throw new Exception(Resource.getIGCResourceBundle().getString("The markups could not be consolidated."));
             } finally {
                 callbacks = (Vector) callbackQueue.clone();
                 callbackQueue.clear();
@@ -2860,7 +2860,7 @@ public class DLInterface implements AppEventListener {
                     throw new Exception(decodeString(unnamed.a.a("")));
                 }
             } catch (Exception e) {
-                throw new Exception(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
+                throw new Exception(Resource.getIGCResourceBundle().getString("The markup could not be burned into the document."));
             } finally {
                 callbackQueue.clear();
             }
@@ -4015,7 +4015,7 @@ public class DLInterface implements AppEventListener {
                 String generated = jniGenerateCompleteXDL(pDLInterface, inputPath, dataPath, outputPath);
                 completeXdl = generated.substring(0, generated.lastIndexOf(decodeString(unnamed.a.a(""))) + 4);
             } catch (Exception e) {
-                throw new Exception(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
+                throw new Exception(Resource.getIGCResourceBundle().getString("The complete document could not be made."));
             } finally {
                 callbackQueue.clear();
             }
@@ -4038,15 +4038,15 @@ public class DLInterface implements AppEventListener {
 
         switch (result) {
             case 1:
-                AppEventDispatcher.getInstance(env).broadcastAppEvent(184549390, Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
+                AppEventDispatcher.getInstance(env).broadcastAppEvent(184549390, Resource.getIGCResourceBundle().getString("The e-mail program could not be started."));
                 break;
 
             case 2:
-                AppEventDispatcher.getInstance(env).broadcastAppEvent(184549391, Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
+                AppEventDispatcher.getInstance(env).broadcastAppEvent(184549391, Resource.getIGCResourceBundle().getString("The file could not be attached to the e-mail."));
                 break;
 
             case 3:
-                AppEventDispatcher.getInstance(env).broadcastAppEvent(184549392, Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
+                AppEventDispatcher.getInstance(env).broadcastAppEvent(184549392, Resource.getIGCResourceBundle().getString("The e-mail could not be sent."));
                 break;
 
             default:

@@ -172,7 +172,7 @@ public class IntegrationWrapper {
             result = createObjectWithEnv(value);
         }
         catch (Exception e) {
-            throw new AppException(184549377, decryptString(StringDecoder.decode(""))+value);
+            throw new AppException(184549377, "The DL retriever class could not be created: "+value);
         }
         return ((DLRetriever) result);
     }
@@ -571,7 +571,7 @@ public class IntegrationWrapper {
                 is = dlr.getXDL(directory, version, this);
             
                 if (is == null) {
-                    throw new AppException(167772161,Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))));
+                    throw new AppException(167772161,Resource.getIGCResourceBundle().getString("The document could not be retrieved."));
                 }
                 
                 String tmpBaseDir = FileUtil.createTmpDir(getDownloadBaseDir(),decryptString(StringDecoder.decode("")));
@@ -785,13 +785,13 @@ public class IntegrationWrapper {
             ClientLog.getInstance().debug(decryptString(StringDecoder.decode(""))+name);
         }
         if (name == null) {
-            throw new AppException(167772163, decryptString(StringDecoder.decode("")));
+            throw new AppException(167772163, "No data accessor is configured.");
         }
         if(dataAccessor ==null){
             try {
                 dataAccessor = (DMSDataAccessor) createObject(name);
             } catch (Exception e) {
-                throw new AppException(184549377,decryptString(StringDecoder.decode(""))+name);
+                throw new AppException(184549377,"The data accessor class could not be created: "+name);
             }
         }
         if (ClientLog.getInstance().isLogLevel(1)) {

@@ -241,7 +241,7 @@ public class MarkupSession
             }
         } else
         {
-            throw new RuntimeException(decryptString(StringDecoder.decode("")));
+            throw new RuntimeException("This markup command cannot be carried out now.");
         }
         applyFlags();
     }
@@ -303,7 +303,7 @@ public class MarkupSession
             applyFlags();
             return;
         }
-        throw new RuntimeException(decryptString(StringDecoder.decode("")));
+        throw new RuntimeException("This markup command cannot be carried out now.");
     }
 
     public boolean isBusy()
@@ -482,7 +482,7 @@ public class MarkupSession
             broadcastEvent(100663303, null);
         } else if (state != 241)
         {
-            throw new RuntimeException(decryptString(StringDecoder.decode("")));
+            throw new RuntimeException("This markup command cannot be carried out now.");
         } else
         {
             state = 243;
@@ -597,7 +597,7 @@ public class MarkupSession
             broadcastEvent(100663320, null);
             return;
         }
-        throw new RuntimeException(decryptString(StringDecoder.decode("")));
+        throw new RuntimeException("This markup command cannot be carried out now.");
     }
 
     public void closeDocument()
@@ -630,12 +630,12 @@ public class MarkupSession
         throws Exception
     {
         if (state != 0 && state != 3) {
-            throw new RuntimeException(decryptString(StringDecoder.decode("")));
+            throw new RuntimeException("This markup command cannot be carried out now.");
         }
         try
         {
             if (s1 == null || s1.length() == 0) {
-                throw new Exception(decryptString(StringDecoder.decode("")));
+                throw new Exception("No markup name was given.");
             }
             if (openNames.size() > 0 && openNames.contains(s1)) {
                 removeFromOpen(new String[0], s);
@@ -660,7 +660,7 @@ public class MarkupSession
         throws Exception
     {
         if (state != 0) {
-            throw new RuntimeException(decryptString(StringDecoder.decode("")));
+            throw new RuntimeException("This markup command cannot be carried out now.");
         }
         String as[] = getIntegration().retrieveMarkupList(s, false);
         if (as == null || as.length == 0)
@@ -772,7 +772,7 @@ public class MarkupSession
     {
         if (state != 0)
         {
-            throw new RuntimeException(decryptString(StringDecoder.decode("")));
+            throw new RuntimeException("This markup command cannot be carried out now.");
         }
         try
         {
@@ -844,13 +844,13 @@ public class MarkupSession
     {
         if (state != 0 && state != 15)
         {
-            throw new RuntimeException(decryptString(StringDecoder.decode("")));
+            throw new RuntimeException("This markup command cannot be carried out now.");
         }
         try
         {
             if (s1 == null || s1.length() == 0)
             {
-                throw new Exception(decryptString(StringDecoder.decode("")));
+                throw new Exception("No markup name was given.");
             }
             if (openNames.size() > 0 && openNames.contains(s1))
             {
@@ -893,7 +893,7 @@ public class MarkupSession
             applyFlags();
             return;
         }
-        throw new RuntimeException(decryptString(StringDecoder.decode("")));
+        throw new RuntimeException("This markup command cannot be carried out now.");
     }
 
     public boolean isNewDocument() {
@@ -1012,7 +1012,7 @@ public class MarkupSession
             applyFlags();
             return;
         }
-        throw new RuntimeException(decryptString(StringDecoder.decode("")));
+        throw new RuntimeException("This markup command cannot be carried out now.");
     }
 
     public void loadOfflineList(String s)
@@ -1020,7 +1020,7 @@ public class MarkupSession
     {
         if (state != 0)
         {
-            throw new RuntimeException(decryptString(StringDecoder.decode("")));
+            throw new RuntimeException("This markup command cannot be carried out now.");
         }
         String s1 = BravaBeanFactory.getInterface(environment).getOfflineMarkupDirectory(s);
         String as[] = getIntegration().retrieveLocalMarkupList(s, s1, false);

@@ -358,7 +358,7 @@ public class OfflineMarkupGenerator implements OfflineModel{
           }
         } catch (Exception e){
           throw new Exception (Resource.getIGCResourceBundle().
-          getString(decodeString (StringDecoder.decode (""))) 
+          getString("The markup support file could not be written: ") 
           + markupSupportFile);
         } 
         finally{
@@ -386,7 +386,7 @@ public class OfflineMarkupGenerator implements OfflineModel{
         .publishXDL2CSFfromXML (publishId, inPath, setupPath, outPath, bFit)){
             nFile.delete();
             throw new Exception (Resource.getIGCResourceBundle().
-            getString(decodeString (StringDecoder.decode (""))));
+            getString("The document could not be published for offline use."));
         }
     } 
     
@@ -400,7 +400,7 @@ public class OfflineMarkupGenerator implements OfflineModel{
           decodeString (StringDecoder.decode ("")));
         } catch (Exception ex){
             throw new Exception (Resource.getIGCResourceBundle().
-            getString(decodeString (StringDecoder.decode (""))));
+            getString("The markups could not be saved for offline use."));
         }
     }
     

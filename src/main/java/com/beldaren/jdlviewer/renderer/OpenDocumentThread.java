@@ -153,8 +153,8 @@ public class OpenDocumentThread extends WorkerThread {
                     ClientLog.getInstance().warn(unmask(StringDecoder.decode("")) + e.getMessage());
                     AppEventDispatcher.getInstance(this.environment).broadcastAppEvent(
                             184549377,
-                            unmask(StringDecoder.decode("")) + libKey + unmask(StringDecoder.decode(""))
-                                    + e.getMessage() + unmask(StringDecoder.decode("")));
+                            "The support library " + libKey + " could not be downloaded ("
+                                    + e.getMessage() + ").");
                 }
             }
             

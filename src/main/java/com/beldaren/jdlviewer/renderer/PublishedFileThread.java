@@ -40,7 +40,7 @@ public class PublishedFileThread extends WorkerThread {
             AppEventDispatcher.getInstance(this.environment).broadcastAppEvent(
                     184549395,
                     Resource.getIGCResourceBundle().getString(
-                            unmask(StringDecoder.decode(""))));
+                            "The document could not be downloaded for offline use."));
         }catch (Exception e) {
             if (ClientLog.getInstance().isLogLevel(4)) {
                 ClientLog.getInstance().error(e.getMessage());

@@ -129,9 +129,9 @@ public class UrlDLRetriever implements DLRetriever {
     if (baseUrl == null) {
       throw new AppException(
           167772161,
-          environment.getConfigurationParameter(decryptLabel(unnamed.StringPool.get("")))
-              + unnamed.StringPool.get("")
-              + Resource.getIGCResourceBundle().getString(decryptLabel(unnamed.StringPool.get(""))));
+          environment.getConfigurationParameter("docsource")
+              + ": "
+              + Resource.getIGCResourceBundle().getString("the document address is not a valid URL or file path."));
     }
 
     // Get a URL connection and return its InputStream

@@ -178,7 +178,7 @@ public abstract class BaseGenericDMSDataAccessor extends DMSDataAccessor
     public InputStream retrieveMarkup(String name, boolean bWorkOffline)
         throws Exception
     {
-        throw new Exception(Resource.getIGCResourceBundle().getString(StringDecoder.decode("")));
+        throw new Exception(Resource.getIGCResourceBundle().getString("Opening markups is not supported here."));
     }
 
     public long getMarkupDate(String name)
@@ -195,7 +195,7 @@ public abstract class BaseGenericDMSDataAccessor extends DMSDataAccessor
     public InputStream retrieveMarkup(String name, boolean bWorkOffline, boolean readOnly)
         throws Exception
     {
-        throw new Exception(Resource.getIGCResourceBundle().getString(StringDecoder.decode("")));
+        throw new Exception(Resource.getIGCResourceBundle().getString("Opening markups is not supported here."));
     }
 
     public String retrieveDoc(String url, String native_docname)
@@ -221,7 +221,7 @@ public abstract class BaseGenericDMSDataAccessor extends DMSDataAccessor
     public void saveMarkup(String url, byte markup[])
         throws Exception
     {
-        throw new Exception(Resource.getIGCResourceBundle().getString(StringDecoder.decode("")));
+        throw new Exception(Resource.getIGCResourceBundle().getString("Saving markups is not supported here."));
     }
 
     public InputStream retrieveLocalMarkup(String markupName, String localDirectory, boolean bWorkOffline, boolean readOnly)
@@ -293,7 +293,7 @@ public abstract class BaseGenericDMSDataAccessor extends DMSDataAccessor
     public void saveMarkup(String markupName, byte data[], boolean newMarkup)
         throws Exception
     {
-        throw new Exception(Resource.getIGCResourceBundle().getString(StringDecoder.decode("")));
+        throw new Exception(Resource.getIGCResourceBundle().getString("Saving markups is not supported here."));
     }
 
     public String getMarkupNativeName(String markupName, String version)
@@ -373,7 +373,7 @@ public abstract class BaseGenericDMSDataAccessor extends DMSDataAccessor
         if(fileChooser == null)
         {
             fileChooser = new JFileChooser();
-            javax.swing.filechooser.FileFilter filter = new RasterFileFilter(this, Resource.getIGCResourceBundle().getString(StringDecoder.decode("")));
+            javax.swing.filechooser.FileFilter filter = new RasterFileFilter(this, Resource.getIGCResourceBundle().getString("Image files"));
             fileChooser.addChoosableFileFilter(filter);
             fileChooser.setFileFilter(filter);
             String defaultDirectory = env.getConfigurationParameter(StringDecoder.decode(""));
@@ -395,7 +395,7 @@ public abstract class BaseGenericDMSDataAccessor extends DMSDataAccessor
             File markupFile = new File(markupName);
             if(markupFile.exists())
                 return markupName;
-            AppEventDispatcher.getInstance(env).broadcastAppEvent(184549401, Resource.getIGCResourceBundle().getString(StringDecoder.decode("")));
+            AppEventDispatcher.getInstance(env).broadcastAppEvent(184549401, Resource.getIGCResourceBundle().getString("The file does not exist."));
             returnValue = fileChooser.showOpenDialog(BravaBeanFactory.getInterface(env).getBeanContainer());
         }
         if(returnValue == 1)

@@ -17,9 +17,7 @@ class DMSDataAccessor$CsfFileFilter extends javax.swing.filechooser.FileFilter
    
    public String getDescription()
    {
-      return Resource.getIGCResourceBundle().getString( decodeString(
-         StringDecoder.decode("")
-      ) );
+      return Resource.getIGCResourceBundle().getString( "CSF files (*.csf)" );
    }
     
    public boolean accept(File f)

@@ -12,9 +12,7 @@ class DMSDataAccessor$PdfFileFilter extends javax.swing.filechooser.FileFilter
    
    public String getDescription()
    {
-      return Resource.getIGCResourceBundle().getString( decodeString(
-         StringDecoder.decode("")
-      ) );
+      return Resource.getIGCResourceBundle().getString( "PDF files (*.pdf)" );
    }
    
    DMSDataAccessor$PdfFileFilter(DMSDataAccessor this$0)

@@ -67,18 +67,14 @@ public abstract class DMSDataAccessor
     public void saveMarkup(String markupName, byte[] markupBytes) 
        throws Exception { 
        throw new Exception( 
-          Resource.getIGCResourceBundle().getString( decodeString(
-             StringDecoder.decode("")
-          ) ) 
+          Resource.getIGCResourceBundle().getString( "Saving markups is not supported here." ) 
         ); 
     }
     
     public void saveMarkup(String markupName, byte[] markupBytes, boolean checkoutFlag) 
        throws Exception { 
        throw new Exception( 
-          Resource.getIGCResourceBundle().getString( decodeString(
-             StringDecoder.decode("")
-          ) ) 
+          Resource.getIGCResourceBundle().getString( "Saving markups is not supported here." ) 
         ); 
     }
     
@@ -91,18 +87,14 @@ public abstract class DMSDataAccessor
     public InputStream retrieveMarkup(String markupName, boolean readOnly) 
        throws Exception { 
        throw new Exception( 
-          Resource.getIGCResourceBundle().getString( decodeString(
-             StringDecoder.decode("")
-          ) ) 
+          Resource.getIGCResourceBundle().getString( "Opening markups is not supported here." ) 
         ); 
     }
     
     public InputStream retrieveMarkup(String markupName, boolean readOnly, boolean asCopy) 
        throws Exception { 
        throw new Exception( 
-          Resource.getIGCResourceBundle().getString( decodeString(
-             StringDecoder.decode("")
-          ) ) 
+          Resource.getIGCResourceBundle().getString( "Opening markups is not supported here." ) 
         ); 
     }
     
@@ -207,9 +199,7 @@ public abstract class DMSDataAccessor
     public boolean     getSecurityXML(String s_fileName) throws Exception   
     {
        throw new Exception(
-          decodeString(
-             StringDecoder.decode("")
-          )
+          "The security settings of the document are not available."
        );
     } 
     
@@ -272,12 +262,8 @@ public abstract class DMSDataAccessor
             if ( file_obj.exists() )
             {
                 int returnVal = JOptionPane.showConfirmDialog( BravaBeanFactory.getInterface(env).getBeanContainer(),
-                   Resource.getIGCResourceBundle().getString( decodeString(
-                      StringDecoder.decode("")
-                   ) ),
-                   Resource.getIGCResourceBundle().getString( decodeString(
-                      StringDecoder.decode("")
-                   ) ),
+                   Resource.getIGCResourceBundle().getString( "The file exists. Replace it?" ),
+                   Resource.getIGCResourceBundle().getString( "Save As" ),
                    JOptionPane.YES_NO_OPTION);
                 if ( returnVal == JOptionPane.NO_OPTION )
                 {

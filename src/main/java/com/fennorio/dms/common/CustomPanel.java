@@ -570,7 +570,7 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 		} else
 		{
 			Frame stupidFrame = new Frame();
-			JOptionPane.showMessageDialog(stupidFrame,StringDecoder.decodeString("") + markupName + StringDecoder.decodeString(""));
+			JOptionPane.showMessageDialog(stupidFrame,"The markup \"" + markupName + "\" was not found.");
 		}
 	}
 	public void startReviewSession()
@@ -1055,7 +1055,7 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 		} else
 		{
 			Frame stupidFrame = new Frame();
-			JOptionPane.showMessageDialog(stupidFrame,StringDecoder.decodeString("") + markupName + StringDecoder.decodeString(""));
+			JOptionPane.showMessageDialog(stupidFrame,"The markup \"" + markupName + "\" was not found.");
 		}
 	}
 	// Polls for a pending review request and opens it on the Swing thread

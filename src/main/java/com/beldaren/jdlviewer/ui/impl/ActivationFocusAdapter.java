@@ -19,7 +19,7 @@ class ActivationFocusAdapter extends WindowAdapter {
         JTextComponent txt = ChangeMarkDialog.getTitleField(owner);
         if(ChangeMarkDialog.isEditable(owner))
             if(txt.getText() == null || txt.getText().length() == 0)
-                txt.setText(Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))));
+                txt.setText(Resource.getIGCResourceBundle().getString("New Change Mark"));
         txt.selectAll();
         ChangeMarkDialog.getTitleField(owner).requestFocus();
     }

@@ -118,8 +118,8 @@ public class AppEventDialogHandler implements AppEventListener	{
 		    eventType = evt.getEventType(viewerEnvironment);
 		    if ((flag || eventType == 201326621)) {      
 		      JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(viewerEnvironment).getBeanContainer()),
-		              Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decodeString(""))),
-		              Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decodeString(""))),
+		              Resource.getIGCResourceBundle().getString("This feature is not available while working offline."),
+		              Resource.getIGCResourceBundle().getString("Offline"),
 		              JOptionPane.DEFAULT_OPTION,
 		              null);
 		      if (!flag) {
@@ -130,8 +130,8 @@ public class AppEventDialogHandler implements AppEventListener	{
 		    eventType = evt.getEventType(viewerEnvironment);
 		    if ((flag || eventType == 201326622)) {      
 		      JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(viewerEnvironment).getBeanContainer()),
-		              Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decodeString(""))),
-		              Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decodeString(""))),
+		              Resource.getIGCResourceBundle().getString("The document was made by a newer version of the viewer and may not be shown completely."),
+		              Resource.getIGCResourceBundle().getString("Document Format"),
 		              JOptionPane.ERROR_MESSAGE,
 		              null);
 		      if (!flag) {
@@ -142,8 +142,8 @@ public class AppEventDialogHandler implements AppEventListener	{
 		    eventType = evt.getEventType(viewerEnvironment);
 		    if ((flag || eventType == 201326623)) {      
 		      JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(viewerEnvironment).getBeanContainer()),
-		              Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decodeString(""))),
-		              Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decodeString(""))),
+		              Resource.getIGCResourceBundle().getString("The offline period of this document has expired: opening documents and markup are switched off."),
+		              Resource.getIGCResourceBundle().getString("Offline Period Expired"),
 		              JOptionPane.DEFAULT_OPTION,
 		              null);
 		      if (!flag) {
@@ -155,9 +155,9 @@ public class AppEventDialogHandler implements AppEventListener	{
 		    if ((flag || eventType == 201326624)) {   
 		      String message = (String)evt.getData();
 		      JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(viewerEnvironment).getBeanContainer()),
-		              Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decodeString(""))) + message
-		              + Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decodeString(""))),
-		              Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decodeString(""))),
+		              Resource.getIGCResourceBundle().getString("The offline period of this document ends in ") + message
+		              + Resource.getIGCResourceBundle().getString(" days."),
+		              Resource.getIGCResourceBundle().getString("Offline Period"),
 		              JOptionPane.DEFAULT_OPTION,
 		              null);
 		      if (!flag) {

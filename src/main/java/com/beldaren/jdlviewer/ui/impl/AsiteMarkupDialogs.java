@@ -172,7 +172,7 @@ public class AsiteMarkupDialogs extends DefaultMarkupDialogs implements AppEvent
             errMsg = ex.getMessage();
         }
             if(!bSucess){
-                JOptionPane.showMessageDialog(parent, StringDecoder.decode("")+errMsg);
+                JOptionPane.showMessageDialog(parent, "The markup list could not be read from the server: "+errMsg);
                 descriptions = null;
                 return descriptions;
             }
@@ -204,7 +204,7 @@ public class AsiteMarkupDialogs extends DefaultMarkupDialogs implements AppEvent
             markupdesc.clear();
             int rowCount = count;
             if(count > 0){
-            String[]columnNames = { StringDecoder.decode(""), StringDecoder.decode("") };
+            String[]columnNames = { "Markup", "Date" };
             String data[][] = new String[rowCount][2];
             for (int i = 0; i < rowCount; i++) {
                 data[i][0] = descriptions[i];
@@ -232,9 +232,9 @@ public class AsiteMarkupDialogs extends DefaultMarkupDialogs implements AppEvent
             JScrollPane scrollpane = new JScrollPane(table);
             panel.add(scrollpane, StringDecoder.decode(""));
             pane = new JOptionPane(scrollpane, JOptionPane.INFORMATION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
-            String title = StringDecoder.decode("");
+            String title = "Open Markup";
             if (doc_role == 3) {
-                title = StringDecoder.decode("");
+                title = "Review Markups";
             }
             dialog = pane.createDialog(parent, title);
             dialog.setModal(true);
@@ -265,9 +265,9 @@ public class AsiteMarkupDialogs extends DefaultMarkupDialogs implements AppEvent
             }
  
             }else {
-                String msg = StringDecoder.decode("");
+                String msg = "There are no markups to review for this document.";
                 if (doc_role == 2) {
-                    msg = StringDecoder.decode("");
+                    msg = "There are no markups to open for this document.";
                 }
                 JOptionPane.showMessageDialog(parent, msg); 
                 selections = null;
@@ -277,7 +277,7 @@ public class AsiteMarkupDialogs extends DefaultMarkupDialogs implements AppEvent
              
    }  catch(Exception e)
         {
-            JOptionPane.showMessageDialog(parent, StringDecoder.decode(""));
+            JOptionPane.showMessageDialog(parent, "The markup list could not be shown.");
             selections = null;
             return null;
         }
@@ -375,21 +375,21 @@ public class AsiteMarkupDialogs extends DefaultMarkupDialogs implements AppEvent
         
     }catch (MalformedURLException ex) {
         System.out.println(StringDecoder.decode(""));
-        errMsg = StringDecoder.decode("");
+        errMsg = "the server address is not valid.";
     }  catch (IOException ex) {
             System.out.println(StringDecoder.decode(""));
-            errMsg = StringDecoder.decode("");
+            errMsg = "the server could not be reached.";
         } catch (ClassNotFoundException ex) {
             System.out.println(StringDecoder.decode(""));
-            errMsg = StringDecoder.decode("");
+            errMsg = "the server's answer could not be read.";
         }
         if (userChoice == 1 || userChoice == 2) {
             Frame parent = new Frame();
             if(userChoice == 2){
-                 JOptionPane.showMessageDialog(parent, StringDecoder.decode(""));
+                 JOptionPane.showMessageDialog(parent, "The server did not accept the markup description.");
             }
             else{
-                JOptionPane.showMessageDialog(parent,  StringDecoder.decode("")+errMsg);
+                JOptionPane.showMessageDialog(parent,  "The markup description could not be saved: "+errMsg);
             }
         }
     }
@@ -435,9 +435,9 @@ public class AsiteMarkupDialogs extends DefaultMarkupDialogs implements AppEvent
             JDialog dialog;
             panel = new JPanel();
             panel.setLayout(new BorderLayout());
-            panel.add(txtField, StringDecoder.decode(""));
+            panel.add(txtField, "Center");
             pane = new JOptionPane(panel, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
-            dialog = pane.createDialog(owner,StringDecoder.decode(""));
+            dialog = pane.createDialog(owner,"Save Markup As");
             dialog.show();
             
             Integer selectValue = (Integer)pane.getValue();
@@ -449,27 +449,27 @@ public class AsiteMarkupDialogs extends DefaultMarkupDialogs implements AppEvent
             }
            if(name != null){
                if(markupsarray.containsValue(name)){
-                   JOptionPane.showMessageDialog(owner, StringDecoder.decode("")+name+StringDecoder.decode(""));
+                   JOptionPane.showMessageDialog(owner, "A markup named \""+name+"\" already exists. Please choose another name.");
                    isValidMarkup = true;
                 }
                
                if(name.length()>30){
                    if(!isValidMarkup){
-                   JOptionPane.showMessageDialog(owner, StringDecoder.decode(""));
+                   JOptionPane.showMessageDialog(owner, "The markup name may have at most 30 characters.");
                    isValidMarkup = true;
                    }
                 }
                
                if(!(BravaBeanFactory.getInterface(viewerEnv).isValidName(name))){
              if(!isValidMarkup){
-                 JOptionPane.showMessageDialog(owner, StringDecoder.decode("")+name+StringDecoder.decode(""));
+                 JOptionPane.showMessageDialog(owner, "\""+name+"\" is not a valid markup name.");
                 isValidMarkup = true;
              }
                }  
                
              if(inValidChar(name)){
               if(!isValidMarkup){
-                 JOptionPane.showMessageDialog(owner, StringDecoder.decode("")+name+StringDecoder.decode(""));
+                 JOptionPane.showMessageDialog(owner, "The markup name \""+name+"\" may contain only letters, digits, spaces, _ and -.");
                  isValidMarkup = true;
               }
              }

@@ -46,7 +46,7 @@ public class BookmarkButton extends ToolButton {
             if (sfile.exists()) {
                 break;
             }
-            AppEventDispatcher.getInstance(this.env).broadcastAppEvent(184549404, Resource.getIGCResourceBundle().getString(decode(StringTable.lookup(""))));
+            AppEventDispatcher.getInstance(this.env).broadcastAppEvent(184549404, Resource.getIGCResourceBundle().getString("The file does not exist."));
             retval = this.fileChooser.showOpenDialog(BravaBeanFactory.getInterface(this.env).getBeanContainer());
         }
         if (scriptFile != null) {
@@ -87,11 +87,11 @@ public class BookmarkButton extends ToolButton {
         }
         final File sfile = new File(scriptFile);
         if (!sfile.exists()) {
-            AppEventDispatcher.getInstance(this.env).broadcastAppEvent(184549404, Resource.getIGCResourceBundle().getString(decode(StringTable.lookup(""))));
+            AppEventDispatcher.getInstance(this.env).broadcastAppEvent(184549404, Resource.getIGCResourceBundle().getString("The file does not exist."));
             return;
         }
         if (!BravaBeanFactory.getInterface(this.env).validateFindAndRedactScript(scriptFile)) {
-            AppEventDispatcher.getInstance(this.env).broadcastAppEvent(184549403, Resource.getIGCResourceBundle().getString(decode(StringTable.lookup(""))));
+            AppEventDispatcher.getInstance(this.env).broadcastAppEvent(184549403, Resource.getIGCResourceBundle().getString("The file is not a valid find and redact script."));
             return;
         }
         if (DLInterface.getInstance(this.env).needToGetTextIndex()) {
@@ -103,6 +103,6 @@ public class BookmarkButton extends ToolButton {
         BravaBeanFactory.getInterface(this.env).setWaitCursor();
         final int num = BravaBeanFactory.getInterface(this.env).runFindAndRedactScript(scriptFile);
         BravaBeanFactory.getInterface(this.env).resetCursor();
-        JOptionPane.showMessageDialog(BravaBeanFactory.getInterface(this.env).getBeanContainer(), num + Resource.getIGCResourceBundle().getString(decode(StringTable.lookup(""))), Resource.getIGCResourceBundle().getString(decode(StringTable.lookup(""))), 1);
+        JOptionPane.showMessageDialog(BravaBeanFactory.getInterface(this.env).getBeanContainer(), num + Resource.getIGCResourceBundle().getString(" occurrences were redacted."), Resource.getIGCResourceBundle().getString("Find and Redact Script"), 1);
     }
 }

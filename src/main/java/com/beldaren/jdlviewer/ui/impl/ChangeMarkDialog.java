@@ -53,7 +53,7 @@ public class ChangeMarkDialog extends JDialog implements AppEventListener {
 
 	public ChangeMarkDialog(final ViewerEnvironment environment) {
 		super(JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(environment).getBeanContainer()),
-				Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode(""))),
+				Resource.getIGCResourceBundle().getString("Change Mark"),
 				true);
 		this.environment = environment;
 
@@ -71,8 +71,8 @@ public class ChangeMarkDialog extends JDialog implements AppEventListener {
 		commentArea.setWrapStyleWord(true);
 		commentArea.setLineWrap(true);
 
-		closeButton = new JButton(Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode(""))));
-		saveButton = new JButton(Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode(""))));
+		closeButton = new JButton(Resource.getIGCResourceBundle().getString("OK"));
+		saveButton = new JButton(Resource.getIGCResourceBundle().getString("Cancel"));
 
 		// layout
 		mainPanel.setLayout(new GridBagLayout());

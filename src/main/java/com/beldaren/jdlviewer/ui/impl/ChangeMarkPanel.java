@@ -128,7 +128,7 @@ public class ChangeMarkPanel extends JPanel implements AppEventListener, ActionL
           String title = titles[titleIndex[i]];
           if(null == title || title.length()==0)
           {
-            title = StringDecoder.decode("");
+            title = "(no title)";
           }
           dlm.addElement(title);
         }        
@@ -303,7 +303,7 @@ public class ChangeMarkPanel extends JPanel implements AppEventListener, ActionL
     dismissButton.setPreferredSize(new Dimension(17,12));
     toolbar.add(dismissButton, "East");
 
-    JLabel title = new JLabel(Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))));
+    JLabel title = new JLabel(Resource.getIGCResourceBundle().getString("Change Marks"));
     title.setForeground(Color.black);
     title.setBorder(new EmptyBorder(0,5,0,0));
     toolbar.add(title, "Center");
@@ -341,12 +341,13 @@ public class ChangeMarkPanel extends JPanel implements AppEventListener, ActionL
     JScrollPane authorScroll = new JScrollPane(authorList);
     JScrollPane timeScroll = new JScrollPane(timeList);
 
-    tabs.add(Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))), titleScroll);
-    tabs.add(Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))), authorScroll);
-    tabs.add(Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))), timeScroll);
+    tabs.add(Resource.getIGCResourceBundle().getString("Title"), titleScroll);
+    tabs.add(Resource.getIGCResourceBundle().getString("Author"), authorScroll);
+    tabs.add(Resource.getIGCResourceBundle().getString("Date"), timeScroll);
 
-    sortButton = new JButton(Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))));
+    sortButton = new JButton(Resource.getIGCResourceBundle().getString("Sort"));
     sortButton.setFont(new Font(decryptString(StringDecoder.decode("")),Font.BOLD,10));
+    sortButton.setMargin(new Insets(0,0,0,0));
 
     searchField = new JComboBox();
     searchField.setBackground(listBackground);
@@ -365,7 +366,7 @@ public class ChangeMarkPanel extends JPanel implements AppEventListener, ActionL
 
     searchField.setBorder(new LineBorder(Color.darkGray, 1, false));
 
-    searchButton = new ImageButtonAction(environment,Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))),
+    searchButton = new ImageButtonAction(environment,Resource.getIGCResourceBundle().getString("Find in titles and comments"),
                                          IGCImages.getInstance().getImageIcon(decryptString(StringDecoder.decode(""))),
                                          IGCImages.getInstance().getImageIcon(decryptString(StringDecoder.decode(""))),
                                          IGCImages.getInstance().getImageIcon(decryptString(StringDecoder.decode(""))),
@@ -410,21 +411,21 @@ public class ChangeMarkPanel extends JPanel implements AppEventListener, ActionL
   }
   private JPanel buildButtonPanel()
   {
-    JButton previousButton = new ImageButtonAction(environment,Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))),
+    JButton previousButton = new ImageButtonAction(environment,Resource.getIGCResourceBundle().getString("Previous change mark"),
                                 IGCImages.getInstance().getImageIcon(decryptString(StringDecoder.decode(""))),
                                 IGCImages.getInstance().getImageIcon(decryptString(StringDecoder.decode(""))),
                                 IGCImages.getInstance().getImageIcon(decryptString(StringDecoder.decode(""))),
                                 IGCImages.getInstance().getImageIcon(decryptString(StringDecoder.decode("")))
     ).getImageButton();
     this.previousButton = previousButton;
-    JButton nextButton = new ImageButtonAction(environment,Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))),
+    JButton nextButton = new ImageButtonAction(environment,Resource.getIGCResourceBundle().getString("Next change mark"),
                                 IGCImages.getInstance().getImageIcon(decryptString(StringDecoder.decode(""))),
                                 IGCImages.getInstance().getImageIcon(decryptString(StringDecoder.decode(""))),
                                 IGCImages.getInstance().getImageIcon(decryptString(StringDecoder.decode(""))),
                                 IGCImages.getInstance().getImageIcon(decryptString(StringDecoder.decode("")))
     ).getImageButton();
     this.nextButton = nextButton;
-    JButton actionButton = new DialogAction(environment,Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))),
+    JButton actionButton = new DialogAction(environment,Resource.getIGCResourceBundle().getString("Help"),
                            IGCImages.getInstance().getImageIcon(decryptString(StringDecoder.decode(""))),
                            IGCImages.getInstance().getImageIcon(decryptString(StringDecoder.decode(""))),
                            IGCImages.getInstance().getImageIcon(decryptString(StringDecoder.decode(""))),

@@ -40,7 +40,7 @@ public class ChoiceDialog extends JDialog {
 	private JButton cancelButton;
 
 	public ChoiceDialog(JDialog owner, Date date) {
-		super(owner, true);
+		super(owner, Resource.getIGCResourceBundle().getString("Choose Date"), true);
 		this.result = date;
 		this.calendar = Calendar.getInstance();
 		this.calendar.setTime(date);
@@ -71,8 +71,8 @@ public class ChoiceDialog extends JDialog {
 			dayPanel.add(dayLabels[i]);
 		}
 
-		okButton = new JButton(Resource.getIGCResourceBundle().getString(StringDecoder.decode("")));
-		cancelButton = new JButton(Resource.getIGCResourceBundle().getString(StringDecoder.decode("")));
+		okButton = new JButton(Resource.getIGCResourceBundle().getString("OK"));
+		cancelButton = new JButton(Resource.getIGCResourceBundle().getString("Cancel"));
 		JPanel buttonPanel = new JPanel();
 		buttonPanel.add(okButton);
 		buttonPanel.add(cancelButton);

@@ -37,12 +37,12 @@ public class ChoiceDialog2 extends JDialog implements ActionListener {
 	}
 
 	public ChoiceDialog2(final ViewerEnvironment environment, final Frame owner) {
-		super(owner, Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode(""))), true);
+		super(owner, Resource.getIGCResourceBundle().getString("Save or E-mail"), true);
 		this.environment = environment;
-		okButton = new JButton(Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode(""))));
-		cancelButton = new JButton(Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode(""))));
-		firstOption = new JRadioButton(Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode(""))));
-		secondOption = new JRadioButton(Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode(""))));
+		okButton = new JButton(Resource.getIGCResourceBundle().getString("OK"));
+		cancelButton = new JButton(Resource.getIGCResourceBundle().getString("Cancel"));
+		firstOption = new JRadioButton(Resource.getIGCResourceBundle().getString("Save to a file"));
+		secondOption = new JRadioButton(Resource.getIGCResourceBundle().getString("Attach to an e-mail"));
 
 		firstOption.setSelected(true);
 		final JPanel choicePanel = new JPanel();
@@ -72,8 +72,8 @@ public class ChoiceDialog2 extends JDialog implements ActionListener {
 		mainPanel.add(firstOption, c1);
 		c1.gridy++;
 		mainPanel.add(secondOption, c1);
-		getContentPane().add(mainPanel, unmask(StringDecoder.decode("")));
-		getContentPane().add(choicePanel, unmask(StringDecoder.decode("")));
+		getContentPane().add(mainPanel, "Center");
+		getContentPane().add(choicePanel, "South");
 		pack();
 
 		final ButtonGroup navOptionGroup = new ButtonGroup();

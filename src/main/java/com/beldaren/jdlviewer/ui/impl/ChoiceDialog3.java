@@ -95,19 +95,19 @@ public class ChoiceDialog3 extends JDialog implements ActionListener
 	// ////////////////////////////////////////////////////////////////
 	{	
 		super (	owner,
-			Resource.getIGCResourceBundle().getString (decrypt (StringDecoder.decode (""))),
+			Resource.getIGCResourceBundle().getString ("Save as PDF"),
 			true);
 
 		this.environment = environment;
 
 		this.okButton = new JButton (
-				Resource.getIGCResourceBundle().getString (decrypt (StringDecoder.decode (""))));
+				Resource.getIGCResourceBundle().getString ("OK"));
 		this.cancelButton = new JButton (
-				Resource.getIGCResourceBundle().getString (decrypt (StringDecoder.decode (""))));
+				Resource.getIGCResourceBundle().getString ("Cancel"));
 		this.firstRadio		= new JRadioButton (
-				Resource.getIGCResourceBundle().getString (decrypt (StringDecoder.decode (""))));
+				Resource.getIGCResourceBundle().getString ("With the markup notes"));
 		this.secondRadio	= new JRadioButton (
-				Resource.getIGCResourceBundle().getString (decrypt (StringDecoder.decode (""))));
+				Resource.getIGCResourceBundle().getString ("Without the markup notes"));
 		this.firstRadio.setSelected (true);
 
 		JPanel	buttonPanel	= new JPanel();
@@ -131,8 +131,8 @@ public class ChoiceDialog3 extends JDialog implements ActionListener
 		panel.add (this.firstRadio, constraints); constraints.gridy++;
 		panel.add (this.secondRadio, constraints);
 
-		getContentPane().add (panel,		decrypt (StringDecoder.decode ("")));
-		getContentPane().add (buttonPanel,	decrypt (StringDecoder.decode ("")));
+		getContentPane().add (panel,		"Center");
+		getContentPane().add (buttonPanel,	"South");
 
 		pack();
 

@@ -31,11 +31,11 @@ public class ConfirmDialog extends JDialog implements ActionListener {
 	private String entry;
 
 	public ConfirmDialog(ViewerEnvironment environment, JDialog owner) {
-		super(owner, Resource.getIGCResourceBundle().getString(StringDecoder.decode("")), true);
+		super(owner, Resource.getIGCResourceBundle().getString("Stamp Text"), true);
 
 		entryField = new JTextField(30);
-		okButton = new JButton(Resource.getIGCResourceBundle().getString(StringDecoder.decode("")));
-		cancelButton = new JButton(Resource.getIGCResourceBundle().getString(StringDecoder.decode("")));
+		okButton = new JButton(Resource.getIGCResourceBundle().getString("OK"));
+		cancelButton = new JButton(Resource.getIGCResourceBundle().getString("Cancel"));
 
 		JPanel panel = new JPanel();
 		panel.setLayout(new GridBagLayout());
@@ -44,7 +44,7 @@ public class ConfirmDialog extends JDialog implements ActionListener {
 		c.gridx = 0;
 		c.gridy = 0;
 		c.anchor = GridBagConstraints.WEST;
-		panel.add(new JLabel(Resource.getIGCResourceBundle().getString(StringDecoder.decode(""))), c);
+		panel.add(new JLabel(Resource.getIGCResourceBundle().getString("Text to stamp on the document:")), c);
 		c.gridy++;
 		c.fill = GridBagConstraints.HORIZONTAL;
 		panel.add(entryField, c);

@@ -119,10 +119,10 @@ public class DefaultMarkupDialogs implements IMarkupDialogs {
         JButton helpButton = new JButton(new DialogAction(
                 env,
                 Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode("")))));
-        JButton closeAllButton = new JButton(Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode(""))));
-        JButton cancelButton = new JButton(Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode(""))));
+        JButton closeAllButton = new JButton(Resource.getIGCResourceBundle().getString("Close Selected"));
+        JButton cancelButton = new JButton(Resource.getIGCResourceBundle().getString("Cancel"));
         Object[] options = new Object[]{closeAllButton, cancelButton, helpButton};
-        String dialogTitle = Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode("")));
+        String dialogTitle = Resource.getIGCResourceBundle().getString("Close Review Markups");
         String dialogMessage = Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode("")));
         JOptionPane optionPane = new JOptionPane(
                 panel, JOptionPane.PLAIN_MESSAGE,
@@ -147,16 +147,16 @@ public class DefaultMarkupDialogs implements IMarkupDialogs {
         return JOptionPane.showConfirmDialog(
                 viewerFrame,
                 Resource.getIGCResourceBundle().getString(
-                        unmask(StringDecoder.decode(""))) + StringDecoder.decode("") + markupName,
-                Resource.getIGCResourceBundle().getString( unmask(StringDecoder.decode(""))),
+                        "Save this markup to the server as") + ": " + markupName,
+                Resource.getIGCResourceBundle().getString( "Save Markup to Server"),
                 JOptionPane.YES_NO_OPTION);
     }
 
     public String showHyperlinkInputDialog(ViewerEnvironment env, Frame viewerFrame) {
         return JOptionPane.showInputDialog(
                 viewerFrame,
-                Resource.getIGCResourceBundle().getString( unmask(StringDecoder.decode(""))),
-                Resource.getIGCResourceBundle().getString( unmask(StringDecoder.decode(""))),
+                Resource.getIGCResourceBundle().getString( "Hyperlink address (URL):"),
+                Resource.getIGCResourceBundle().getString( "Markup Hyperlink"),
                 JOptionPane.QUESTION_MESSAGE);
     }
 

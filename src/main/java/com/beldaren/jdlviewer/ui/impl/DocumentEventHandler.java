@@ -84,11 +84,9 @@ public class DocumentEventHandler
     {
         final PasswordDialog dlg = new PasswordDialog(this, environment,
             Resource.getIGCResourceBundle().getString(
-                decrypt(StringDecoder.decode(
-                    ""))),
+                "Document Password"),
             Resource.getIGCResourceBundle().getString(
-                decrypt(StringDecoder.decode(
-                    ""))));
+                "Password:"));
         final boolean bOKPressed = dlg.showDialog();
         if (bOKPressed)
         {
@@ -111,13 +109,9 @@ public class DocumentEventHandler
     {
         final PasswordDialog dlg = new PasswordDialog(this, environment,
             Resource.getIGCResourceBundle().getString(
-                decrypt(
-                    StringDecoder.decode(
-                    ""))),
+                "Document Password"),
             Resource.getIGCResourceBundle().getString(
-                decrypt(
-                    StringDecoder.decode(
-                        ""))));
+                "Wrong password, try again:"));
 
         final boolean bOKPressed = dlg.showDialog();
         if (bOKPressed)
@@ -142,12 +136,9 @@ public class DocumentEventHandler
         JOptionPane.showMessageDialog(
             JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(environment).getBeanContainer()),
             Resource.getIGCResourceBundle().getString(
-                decrypt(
-                    StringDecoder.decode(
-                    ""))),
+                "The password is not correct."),
             Resource.getIGCResourceBundle().getString(
-                decrypt(StringDecoder.decode(
-                    ""))),
+                "Document Password"),
             JOptionPane.ERROR_MESSAGE
         );
     }
@@ -157,11 +148,9 @@ public class DocumentEventHandler
         JOptionPane.showMessageDialog(
             JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(environment).getBeanContainer()),
             Resource.getIGCResourceBundle().getString(
-                decrypt(StringDecoder.decode(
-                    ""))),
+                "The document could not be opened."),
             Resource.getIGCResourceBundle().getString(
-                decrypt(StringDecoder.decode(
-                    ""))),
+                "Open Document"),
             JOptionPane.ERROR_MESSAGE
         );
     }
@@ -169,8 +158,8 @@ public class DocumentEventHandler
     private void showExpiryDate(final ViewerEnvironment environment)
     {
         final long expiryOffset = 1000L * BravaBeanFactory.getInterface(environment).getCSFExpireDate();
-        final String dformat = environment.getConfigurationParameter(decrypt(StringDecoder.decode("")));
-        final String tz = environment.getConfigurationParameter(decrypt(StringDecoder.decode("")));
+        final String dformat = environment.getConfigurationParameter("dateformat");
+        final String tz = environment.getConfigurationParameter("timezone");
         final DateFormat format = new SimpleDateFormat (dformat);
         if (tz.length() > 0) {
             format.setTimeZone(TimeZone.getTimeZone(tz));
@@ -181,22 +170,14 @@ public class DocumentEventHandler
                (JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(environment).getBeanContainer()),
                 new StringBuffer().append
                     (Resource.getIGCResourceBundle().getString
-                      (decrypt
-                        (StringDecoder.decode
-                         (""
-                      )
-                      )
+                      ("This document expired on "
                     )
                 ).append (dateString)
                 .toString(),
 
         Resource.getIGCResourceBundle
                        ().getString
-                (decrypt
-                          (StringDecoder.decode
-                (""
-                          )
-                )),
+                ("Document Expired"),
                  JOptionPane.ERROR_MESSAGE
                 );
         }
@@ -209,10 +190,10 @@ public class DocumentEventHandler
         private void promptPassword(final ViewerEnvironment environment)
         {
         final PasswordDialog dlg = new PasswordDialog(this, environment,
-            Resource.getIGCResourceBundle().getString((decrypt(StringDecoder.decode(""))))                        ,
-            Resource.getIGCResourceBundle().getString((decrypt(StringDecoder.decode("")))),
+            Resource.getIGCResourceBundle().getString(("Redaction Password"))                        ,
+            Resource.getIGCResourceBundle().getString(("Redaction password:")),
             true,
-            Resource.getIGCResourceBundle().getString((decrypt(StringDecoder.decode("")))));
+            Resource.getIGCResourceBundle().getString(("Skip")));
 
             final boolean bOKPressed = dlg.showDialog();
             if (bOKPressed) {
@@ -253,10 +234,10 @@ public class DocumentEventHandler
 
         private void promptNewPassword(final ViewerEnvironment environment) {
         final PasswordDialog dlg = new PasswordDialog(this, environment,
-            Resource.getIGCResourceBundle().getString((decrypt(StringDecoder.decode(""))))                        ,
-            Resource.getIGCResourceBundle().getString((decrypt(StringDecoder.decode("")))),
+            Resource.getIGCResourceBundle().getString(("Redaction Password"))                        ,
+            Resource.getIGCResourceBundle().getString(("Redaction password:")),
             true,
-            Resource.getIGCResourceBundle().getString((decrypt(StringDecoder.decode("")))));
+            Resource.getIGCResourceBundle().getString(("Skip")));
 
             final boolean bOKPressed = dlg.showDialog();
             if (bOKPressed) {

@@ -40,7 +40,7 @@ class FindAndRedactAction implements java.awt.event.ActionListener
         dialog.setVisible(false);
         dialog.clear();
         com.beldaren.jdlviewer.event.AppEventDispatcher.getInstance(environment).broadcastAppEvent(201326605, null);
-        JOptionPane.showMessageDialog(com.beldaren.jdlviewer.bean.BravaBeanFactory.getInterface(environment).getBeanContainer(), String.valueOf(redactedCount) + com.beldaren.jdlviewer.util.Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))), com.beldaren.jdlviewer.util.Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))), 1);
+        JOptionPane.showMessageDialog(com.beldaren.jdlviewer.bean.BravaBeanFactory.getInterface(environment).getBeanContainer(), String.valueOf(redactedCount) + com.beldaren.jdlviewer.util.Resource.getIGCResourceBundle().getString(" occurrences were redacted."), com.beldaren.jdlviewer.util.Resource.getIGCResourceBundle().getString("Find and Redact"), 1);
         dialog.setVisible(true);
     }
 

@@ -84,7 +84,7 @@ public class FormInputDialog extends JDialog implements ActionListener {
         JPanel inputPanel;
 
         editButton = new JButton(Resource.getIGCResourceBundle().getString(
-                decodeString(StringDecoder.decode(""))));
+                "Stamp Text..."));
 
         inputPanel = new JPanel();
         inputPanel.setLayout(new GridBagLayout());
@@ -96,7 +96,7 @@ public class FormInputDialog extends JDialog implements ActionListener {
         gbc.anchor = GridBagConstraints.WEST;
         for (int i = 1; i < 6; i++) {
             inputPanel.add(new JLabel(Resource.getIGCResourceBundle()
-                    .getString(decodeString(StringDecoder.decode("")) + i)),
+                    .getString("Exposed blockout note " + i)),
                     gbc);
             gbc.gridy++;
         }
@@ -109,10 +109,10 @@ public class FormInputDialog extends JDialog implements ActionListener {
         JPanel controlPanel = new JPanel();
 
         cancelButton = new JButton(
-                Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+                Resource.getIGCResourceBundle().getString("OK"));
 
         okButton = new JButton(
-                Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+                Resource.getIGCResourceBundle().getString("Cancel"));
         
         helpButton = new JButton(new DialogAction(environment, 
         		Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode("")))));
@@ -123,8 +123,8 @@ public class FormInputDialog extends JDialog implements ActionListener {
         controlPanel.add(Box.createHorizontalStrut(2));
         controlPanel.add(helpButton);
         
-        getContentPane().add(inputPanel, decodeString(StringDecoder.decode("")));
-        getContentPane().add(controlPanel, decodeString(StringDecoder.decode("")));
+        getContentPane().add(inputPanel, "Center");
+        getContentPane().add(controlPanel, "South");
 
         pack();
     }
@@ -133,7 +133,7 @@ public class FormInputDialog extends JDialog implements ActionListener {
         super(JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(
                 environment).getBeanContainer()), Resource
                 .getIGCResourceBundle().getString(
-                        decodeString(StringDecoder.decode(""))));
+                        "Exposed Blockouts"));
 
         this.environment = environment;
 

@@ -43,13 +43,13 @@ public class HelpDialog extends JDialog implements HyperlinkListener, ActionList
 
    public HelpDialog(ViewerEnvironment env)
    {
-      super(JOptionPane.getFrameForComponent((BravaBeanFactory.getInterface(env)).getBeanContainer()), Resource.getIGCResourceBundle().getString(decryptString(ProductSignature.decryptString(""))), false);
+      super(JOptionPane.getFrameForComponent((BravaBeanFactory.getInterface(env)).getBeanContainer()), Resource.getIGCResourceBundle().getString("About"), false);
       environment = env;
 
       JPanel helpHtmlPanel = new JPanel();
 
-      JLabel branding = new JLabel(Resource.getIGCResourceBundle().getString(decryptString(ProductSignature.decryptString(""))) +
-				   Resource.getIGCResourceBundle().getString(decryptString(ProductSignature.decryptString(""))) + ProductSignature.decryptString(""),
+      JLabel branding = new JLabel(Resource.getIGCResourceBundle().getString("Version ") +
+				   Resource.getIGCResourceBundle().getString("ProductVersion") + " ",
 				   JLabel.RIGHT);
       branding.setVerticalAlignment(JLabel.BOTTOM);
       branding.setBackground(Color.black);
@@ -98,8 +98,8 @@ public class HelpDialog extends JDialog implements HyperlinkListener, ActionList
       // Properties
 
       DefaultTableModel tableData = new NonEditableTableModel(this);
-      tableData.addColumn(Resource.getIGCResourceBundle().getString(decryptString(ProductSignature.decryptString(""))));
-      tableData.addColumn(Resource.getIGCResourceBundle().getString(decryptString(ProductSignature.decryptString(""))));
+      tableData.addColumn(Resource.getIGCResourceBundle().getString("Property"));
+      tableData.addColumn(Resource.getIGCResourceBundle().getString("Value"));
 
       // System properties
 
@@ -125,12 +125,12 @@ public class HelpDialog extends JDialog implements HyperlinkListener, ActionList
 
       tabbedPane = new JTabbedPane();
 
-      tabbedPane.addTab(Resource.getIGCResourceBundle().getString(decryptString(ProductSignature.decryptString(""))), helpHtmlPanel);
-      tabbedPane.addTab(Resource.getIGCResourceBundle().getString(decryptString(ProductSignature.decryptString(""))), new JScrollPane(propertiesTable));
+      tabbedPane.addTab(Resource.getIGCResourceBundle().getString("About"), helpHtmlPanel);
+      tabbedPane.addTab(Resource.getIGCResourceBundle().getString("Properties"), new JScrollPane(propertiesTable));
 
-      getContentPane().add(tabbedPane, decryptString(ProductSignature.decryptString("")));
+      getContentPane().add(tabbedPane, "Center");
 
-      closeButton = new JButton(Resource.getIGCResourceBundle().getString(decryptString(ProductSignature.decryptString(""))));
+      closeButton = new JButton(Resource.getIGCResourceBundle().getString("Close"));
       closeButton.addActionListener(this);
 
       JPanel buttonPanel = new JPanel();
@@ -141,7 +141,7 @@ public class HelpDialog extends JDialog implements HyperlinkListener, ActionList
       gridBagConstraints1.insets = new Insets(5,5,5,5);
       buttonPanel.add(closeButton,gridBagConstraints1);
 
-      getContentPane().add(buttonPanel, decryptString(ProductSignature.decryptString("")));
+      getContentPane().add(buttonPanel, "South");
 
       setSize(new Dimension(420, 558));
       setResizable(false);

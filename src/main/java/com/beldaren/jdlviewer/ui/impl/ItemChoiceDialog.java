@@ -38,20 +38,20 @@ public class ItemChoiceDialog extends JDialog implements ActionListener {
         super(JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(
                 environment).getBeanContainer()), Resource
                 .getIGCResourceBundle().getString(
-                        decodeString(StringDecoder.decode(""))), true);
+                        "Choose Name"), true);
 
         this.environment = environment;
 
         setDefaultCloseOperation(HIDE_ON_CLOSE);
 
         promptLabel = new JLabel(Resource.getIGCResourceBundle().getString(
-                decodeString(StringDecoder.decode(""))));
+                "Choose a name or type a new one:"));
 
         okButton = new JButton(
-                Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+                Resource.getIGCResourceBundle().getString("OK"));
 
         cancelButton = new JButton(
-                Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+                Resource.getIGCResourceBundle().getString("Cancel"));
 
         helpButton = new JButton(new DialogAction(environment, 
         		Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode("")))));

@@ -106,7 +106,7 @@ class LayerDialogPanel extends JPanel implements ListSelectionListener, FocusLis
 		String[] names = BravaBeanFactory.getInterface(environment).getLayerNames();
 		if (names == null) {
 			names = new String[1];
-			names[0] = Resource.getIGCResourceBundle().getString(decodeConstant(unnamed.a.a("")));
+			names[0] = Resource.getIGCResourceBundle().getString("Default Layer");
 		}
 		return names;
 	}
@@ -170,7 +170,7 @@ class LayerDialogPanel extends JPanel implements ListSelectionListener, FocusLis
 		gc.weighty = 0.0;
 		gc.insets = new Insets(2, 4, 2, 4);
 		
-		String propertyKey = decodeConstant(unnamed.a.a(""));
+		String propertyKey = "Show All";
 		String resourceValue = Resource.getIGCResourceBundle().getString(propertyKey);
 
 		addButton = new JButton(resourceValue);
@@ -178,7 +178,7 @@ class LayerDialogPanel extends JPanel implements ListSelectionListener, FocusLis
 		
 		gc.gridy++;
 		
-		propertyKey = decodeConstant(unnamed.a.a(""));
+		propertyKey = "Hide All";
 		resourceValue = Resource.getIGCResourceBundle().getString(propertyKey);
 
 		removeButton = new JButton(resourceValue);
@@ -186,7 +186,7 @@ class LayerDialogPanel extends JPanel implements ListSelectionListener, FocusLis
 		
 		gc.gridy++;
 		
-		propertyKey = decodeConstant(unnamed.a.a(""));
+		propertyKey = "Restore Defaults";
 		resourceValue = Resource.getIGCResourceBundle().getString(propertyKey);
 
 		moveUpButton = new JButton(resourceValue);
@@ -204,7 +204,7 @@ class LayerDialogPanel extends JPanel implements ListSelectionListener, FocusLis
 		gc.weightx = 0.0;
 		gc.weighty = 0.0;
 				
-		propertyKey = decodeConstant(unnamed.a.a(""));
+		propertyKey = "Apply";
 		resourceValue = Resource.getIGCResourceBundle().getString(propertyKey);
 
 		applyButton = new JButton(resourceValue);
@@ -217,7 +217,7 @@ class LayerDialogPanel extends JPanel implements ListSelectionListener, FocusLis
 		
 		gc.gridx++;
 		
-		propertyKey = decodeConstant(unnamed.a.a(""));
+		propertyKey = "OK";
 		resourceValue = Resource.getIGCResourceBundle().getString(propertyKey);
 
 		okButton = new JButton(resourceValue);
@@ -228,7 +228,7 @@ class LayerDialogPanel extends JPanel implements ListSelectionListener, FocusLis
 		
 		gc.gridx++;
 	
-		propertyKey = decodeConstant(unnamed.a.a(""));
+		propertyKey = "Cancel";
 		resourceValue = Resource.getIGCResourceBundle().getString(propertyKey);
 
 		cancelButton = new JButton(resourceValue);

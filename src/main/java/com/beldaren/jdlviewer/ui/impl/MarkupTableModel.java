@@ -77,7 +77,7 @@ public class MarkupTableModel extends AbstractTableModel
 			}
 		}
 		ArrayList arraylist;
-		(arraylist = new ArrayList()).add(Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode(""))));
+		(arraylist = new ArrayList()).add(Resource.getIGCResourceBundle().getString("Markup"));
 		// The author column is shown only when every markup has an author
 		hasMissingAuthor = false;
 		for (int i = 0; i < authors.length; i++)
@@ -91,7 +91,7 @@ public class MarkupTableModel extends AbstractTableModel
 		if (!hasMissingAuthor)
 		{
 			arraylist.add(Resource.getIGCResourceBundle()
-					.getString(unmask(StringDecoder.decode(""))));
+					.getString("Author"));
 		}
 		// The date column is shown only when no markup has a negative date
 		hasMissingDate = false;
@@ -106,7 +106,7 @@ public class MarkupTableModel extends AbstractTableModel
 		if (!hasMissingDate)
 		{
 			arraylist.add(Resource.getIGCResourceBundle()
-					.getString(unmask(StringDecoder.decode(""))));
+					.getString("Date"));
 		}
 		columnNames = new String[arraylist.size()];
 		arraylist.toArray(columnNames);

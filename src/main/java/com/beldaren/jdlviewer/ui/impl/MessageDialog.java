@@ -109,7 +109,7 @@ public class MessageDialog extends JDialog implements AppEventListener {
 		this.viewerEnvironment = viewerEnvironment;
 
 		// gui
-		okButton = new JButton(Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode(""))));
+		okButton = new JButton(Resource.getIGCResourceBundle().getString("Cancel"));
 
 		messageLabel = new JLabel(StringDecoder.decode(""));
 		getContentPane().setLayout(new GridBagLayout());

@@ -30,7 +30,7 @@ class MessageDialog2 extends JDialog implements ActionListener {
 		super(JOptionPane.getFrameForComponent(BravaBeanFactory
 				.getInterface(viewerEnvironment).getBeanContainer()), Resource
 				.getIGCResourceBundle().getString(
-						unscrambleString(StringDecoder.decode(""))), false);
+						"Metadata"), false);
 		this.owner = owner;
 		textArea = new JTextArea();
 		textArea.setLineWrap(true);
@@ -38,7 +38,7 @@ class MessageDialog2 extends JDialog implements ActionListener {
 		textArea.setEditable(false);
 
 		closeButton = new JButton(Resource.getIGCResourceBundle().getString(
-				unscrambleString(StringDecoder.decode(""))));
+				"Close"));
 
 		JPanel buttonPanel = new JPanel();
 		buttonPanel.setLayout(new GridBagLayout());
@@ -54,8 +54,8 @@ class MessageDialog2 extends JDialog implements ActionListener {
 		buttonPanel.add(closeButton, gridBagConstraints);
 
 		scrollPane = new JScrollPane(textArea);
-		this.getContentPane().add(scrollPane, unscrambleString(StringDecoder.decode("")));
-		this.getContentPane().add(buttonPanel, unscrambleString(StringDecoder.decode("")));
+		this.getContentPane().add(scrollPane, "Center");
+		this.getContentPane().add(buttonPanel, "South");
 
 		this.setSize(150, 150);
 

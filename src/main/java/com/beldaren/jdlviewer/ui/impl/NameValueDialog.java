@@ -56,7 +56,7 @@ class NameValueDialog extends JDialog {
 						environment).getBeanContainer()),
 				Resource
 						.getIGCResourceBundle().getString(
-								decodeString(StringDecoder.decode(""))), true);
+								"Find and Redact"), true);
 		this.controller = controller;
 		this.environment = environment;
 		setModal(true);
@@ -65,7 +65,7 @@ class NameValueDialog extends JDialog {
 		panel.setLayout(new GridBagLayout());
 
 		JLabel nameLabel = new JLabel(Resource.getIGCResourceBundle()
-				.getString(decodeString(StringDecoder.decode(""))));
+				.getString("Find:"));
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.insets = new Insets(5, 10, 5, 10);
 		gbc.gridy = 0;
@@ -82,7 +82,7 @@ class NameValueDialog extends JDialog {
 		panel.add(nameField, gbc);
 
 		JLabel value = new JLabel(Resource.getIGCResourceBundle().getString(
-				decodeString(StringDecoder.decode(""))));
+				"Replace with:"));
 		gbc = new GridBagConstraints();
 		gbc.insets = new Insets(5, 10, 5, 10);
 		gbc.gridy = 1;
@@ -102,7 +102,7 @@ class NameValueDialog extends JDialog {
 		actionPanel.setLayout(new GridBagLayout());
 
 		confirmButton = new JButton(Resource.getIGCResourceBundle().getString(
-				decodeString(StringDecoder.decode(""))));
+				"Redact"));
 		gbc = new GridBagConstraints();
 		gbc.insets = new Insets(5, 10, 5, 10);
 		gbc.gridy = 2;
@@ -110,7 +110,7 @@ class NameValueDialog extends JDialog {
 		actionPanel.add(confirmButton, gbc);
 
 		cancelButton = new JButton(Resource.getIGCResourceBundle().getString(
-				decodeString(StringDecoder.decode(""))));
+				"Cancel"));
 		gbc = new GridBagConstraints();
 		gbc.insets = new Insets(5, 10, 5, 10);
 		gbc.gridy = 2;
@@ -119,7 +119,7 @@ class NameValueDialog extends JDialog {
 
 		Action switchAction = new DialogAction(
 				environment, Resource.getIGCResourceBundle().getString(
-						decodeString(StringDecoder.decode(""))), Resource
+						"Help"), Resource
 						.getIGCResourceBundle().getString(
 								decodeString(StringDecoder.decode(""))));
 

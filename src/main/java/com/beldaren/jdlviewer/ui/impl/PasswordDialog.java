@@ -34,7 +34,7 @@ class PasswordDialog extends JDialog
 		this (callback,
 				environment,
 				title, message, false,
-				Resource.getIGCResourceBundle().getString (decrypt (StringDecoder.decode (""))));
+				Resource.getIGCResourceBundle().getString ("Cancel"));
 	}
 
 	public  PasswordDialog (DocumentEventHandler callback,
@@ -45,7 +45,7 @@ class PasswordDialog extends JDialog
 				environment,
 				title, message,
 				showCancelButton, 
-				Resource.getIGCResourceBundle().getString (decrypt (StringDecoder.decode (""))));
+				Resource.getIGCResourceBundle().getString ("Cancel"));
 	}
 
 	public  PasswordDialog (DocumentEventHandler callback,
@@ -69,7 +69,7 @@ class PasswordDialog extends JDialog
 		messageLabel		= new JLabel (message);
 		passwordField		= new JPasswordField (StringDecoder.decode (""), 20);
 		okButton		= new JButton (
-					Resource.getIGCResourceBundle().getString (decrypt (StringDecoder.decode (""))));
+					Resource.getIGCResourceBundle().getString ("OK"));
 		cancelButton		= new JButton (cancelButtonLabel);
 		this.environment = environment;
 
@@ -95,8 +95,8 @@ class PasswordDialog extends JDialog
 		if (showCancelButton)
 			buttonsPanel.add (cancelButton);
 
-		getContentPane().add (innerPanel,		decrypt (StringDecoder.decode ("")));
-		getContentPane().add (buttonsPanel,		decrypt (StringDecoder.decode ("")));
+		getContentPane().add (innerPanel,		"Center");
+		getContentPane().add (buttonsPanel,		"South");
 
 		setSize (new Dimension (300, 100));
 		setModal (true);

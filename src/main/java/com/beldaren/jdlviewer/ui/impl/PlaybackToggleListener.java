@@ -41,7 +41,7 @@ class PlaybackToggleListener implements ActionListener {
          ProgressDialog.getProgressBar(this.owner).setString(StringDecoder.decode(""));
          ProgressDialog.getProgressBar(this.owner).setValue(100);
       }
-      ProgressDialog.getMessageLabel(this.owner).setText(Resource.getIGCResourceBundle().getString(decodeText(StringDecoder.decode(""))));
+      ProgressDialog.getMessageLabel(this.owner).setText(Resource.getIGCResourceBundle().getString("The document was downloaded for offline use."));
 
    }
 

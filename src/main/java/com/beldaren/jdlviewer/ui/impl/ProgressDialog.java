@@ -34,7 +34,7 @@ public class ProgressDialog extends JDialog implements ActionListener
 	private Timer		timer;
 	public final static	int TIMER_DELAY = 1000;
 	private JButton         cancelButton =
-		new JButton(decrypt(StringDecoder.decode("")));
+		new JButton("Close");
 	
 	
 
@@ -42,13 +42,13 @@ public class ProgressDialog extends JDialog implements ActionListener
 
 	public void actionPerformed (ActionEvent e)
 	{
-	    if (e.getActionCommand().equalsIgnoreCase(decrypt(StringDecoder.decode(""))))
+	    if (e.getActionCommand().equalsIgnoreCase("start"))
 	    {
 	    	this.show();
 	    	this.cancelButton.setEnabled(false);
 	    	this.timer.start();
 	    }
-	    else if (e.getActionCommand().equalsIgnoreCase(decrypt(StringDecoder.decode(""))))
+	    else if (e.getActionCommand().equalsIgnoreCase("cancel"))
 	    {
 	    	this.setVisible(false);    	
 	    }
@@ -111,9 +111,9 @@ public class ProgressDialog extends JDialog implements ActionListener
     {
 	super(JOptionPane.getFrameForComponent(
                                                BravaBeanFactory.getInterface(environment).getBeanContainer()),
-              Resource.getIGCResourceBundle().getString(decrypt(StringDecoder.decode(""))), false);
+              Resource.getIGCResourceBundle().getString("Download for Offline Use"), false);
 	
-	cancelButton.setActionCommand(decrypt(StringDecoder.decode("")));
+	cancelButton.setActionCommand("cancel");
 	cancelButton.addActionListener(this);
 
 	progressBar = new JProgressBar();
@@ -121,22 +121,22 @@ public class ProgressDialog extends JDialog implements ActionListener
 	progressBar.setStringPainted(true);
 	progressBar.setString(StringDecoder.decode(""));
 
-	messageLabel = new JLabel(Resource.getIGCResourceBundle().getString(decrypt(StringDecoder.decode(""))));
+	messageLabel = new JLabel(Resource.getIGCResourceBundle().getString("Downloading the document for offline use..."));
 	JPanel progressPanel = new JPanel();
 	progressPanel.add(progressBar);
 	JPanel butnPanel=new JPanel();
 	butnPanel.setSize(20, 10);
 	butnPanel.add(cancelButton);
-	getContentPane().add(messageLabel, decrypt(StringDecoder.decode("")));
-	getContentPane().add(progressPanel, decrypt(StringDecoder.decode("")));
+	getContentPane().add(messageLabel, "North");
+	getContentPane().add(progressPanel, "Center");
 
-	getContentPane().add(butnPanel, decrypt(StringDecoder.decode("")));
+	getContentPane().add(butnPanel, "South");
 	setSize(475, 100);
 
 	setLocationRelativeTo(BravaBeanFactory.getInterface(environment).getBeanContainer());
 
 	timer = new Timer(TIMER_DELAY, new PlaybackToggleListener(this));
-	this.actionPerformed (new ActionEvent(this, 1, decrypt(StringDecoder.decode(""))));
+	this.actionPerformed (new ActionEvent(this, 1, "start"));
     }
 
 	static JButton getCancelButton(ProgressDialog dialog)

@@ -39,12 +39,12 @@ public class RendererDialog extends JDialog implements AppEventListener {
 	 */
 	public RendererDialog(final ViewerEnvironment viewerEnvironment) {
 		super(JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(viewerEnvironment).getBeanContainer()),
-				Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode(""))),
+				Resource.getIGCResourceBundle().getString("Downloading"),
 				true);
 		environment = viewerEnvironment;
 
-		messageLabel = new JLabel(Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode(""))));
-		okButton = new JButton(Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode(""))));
+		messageLabel = new JLabel(Resource.getIGCResourceBundle().getString("Downloading the text..."));
+		okButton = new JButton(Resource.getIGCResourceBundle().getString("Cancel"));
 
 		getContentPane().setLayout(new GridBagLayout());
 

@@ -37,7 +37,7 @@ public class ResultPanelDialog extends JDialog {
         super(JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(
                 environment).getBeanContainer()), Resource
                 .getIGCResourceBundle().getString(
-                        decodeString(StringDecoder.decode(""))), true);
+                        "Layers"), true);
         this.environment = environment;
         contentPanel = new LayerDialogPanel(this, BravaBeanFactory
                 .getInterface(environment).getViewerEnvironment());

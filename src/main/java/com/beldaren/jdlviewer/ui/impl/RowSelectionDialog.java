@@ -38,7 +38,7 @@ public class RowSelectionDialog extends JDialog implements ActionListener {
 		super(JOptionPane.getFrameForComponent(BravaBeanFactory
 				.getInterface(viewerEnvironment).getBeanContainer()));
 		this.setTitle(Resource.getIGCResourceBundle().getString(
-				multiSelect ? unscrambleString(StringDecoder.decode("")) : unscrambleString(StringDecoder.decode(""))));
+				multiSelect ? "Review Markups" : "Open Markup"));
 		this.setDefaultCloseOperation(2);
 		this.setModal(true);
 		this.items = items;
@@ -55,9 +55,9 @@ public class RowSelectionDialog extends JDialog implements ActionListener {
 				Resource.getIGCResourceBundle().getString(
 						multiSelect ? unscrambleString(StringDecoder.decode("")) : unscrambleString(StringDecoder.decode("")))));
 		okButton = new JButton(Resource.getIGCResourceBundle().getString(
-				unscrambleString(StringDecoder.decode(""))));
+				"OK"));
 		cancelButton = new JButton(Resource.getIGCResourceBundle().getString(
-				unscrambleString(StringDecoder.decode(""))));
+				"Cancel"));
 
 		// Row of buttons separated by horizontal glue
 		JPanel buttonPanel = new JPanel();

@@ -189,7 +189,7 @@ public class GenericDataAccessor extends BaseGenericDMSDataAccessor
     jmi.setArg( includeContent );
     markupFile = (InputStream)jmi.invokeMethod();
     if ( markupFile == null )
-      throw new Exception( decryptString(StringDecoder.decodeString("")) );
+      throw new Exception( "The markup could not be read from the document server." );
 
     return markupFile;
   }
@@ -300,7 +300,7 @@ public class GenericDataAccessor extends BaseGenericDMSDataAccessor
           catch ( Exception e )
           {
             // notify user that the export failed
-            AppEventDispatcher.getInstance( env ).broadcastAppEvent( 184549397, Resource.getIGCResourceBundle().getString( decryptString(StringDecoder.decodeString("")) ) );
+            AppEventDispatcher.getInstance( env ).broadcastAppEvent( 184549397, Resource.getIGCResourceBundle().getString( "The PDF file could not be saved." ) );
           }
           finally
           {
@@ -340,7 +340,7 @@ public class GenericDataAccessor extends BaseGenericDMSDataAccessor
           catch ( Exception e )
           {
             // notify user that the export failed
-            AppEventDispatcher.getInstance( env ).broadcastAppEvent( 184549397, Resource.getIGCResourceBundle().getString( decryptString(StringDecoder.decodeString("")) ) );
+            AppEventDispatcher.getInstance( env ).broadcastAppEvent( 184549397, Resource.getIGCResourceBundle().getString( "The CSF file could not be saved." ) );
           }
           finally
           {

@@ -34,7 +34,7 @@ public class OfflineDataAccessor extends BaseGenericDMSDataAccessor {
 
     public String retrieveDoc(String docName, String version) throws Exception {
         ClientLog.getInstance().error(xorDecode(StringDecoder.decode("")));
-        throw new Exception(Resource.getIGCResourceBundle().getString(xorDecode(StringDecoder.decode(""))));
+        throw new Exception(Resource.getIGCResourceBundle().getString("The document can only be opened from a local file here."));
     }
 
     public String[] retrieveMarkupList(String docName,
@@ -171,7 +171,7 @@ public class OfflineDataAccessor extends BaseGenericDMSDataAccessor {
             }
 
             if (nativeDocName == null) {
-                throw new Exception(Resource.getIGCResourceBundle().getString(xorDecode(StringDecoder.decode(""))));
+                throw new Exception(Resource.getIGCResourceBundle().getString("No document is open: the markup cannot be saved."));
             }
             if (offlineMarkupDirectory == null) {
                 createOfflineMarkupDirectories();
