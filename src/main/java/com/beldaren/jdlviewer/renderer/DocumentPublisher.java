@@ -35,7 +35,7 @@ public class DocumentPublisher implements PublishModel {
                           boolean landscape) throws Exception {
     AppEventDispatcher.getInstance( environment)
         .broadcastAppEvent(285212673, Resource.getIGCResourceBundle()
-        .getString(decodeString(unnamed.EncodedStrings.get(""))));
+        .getString("Writing the PDF file..."));
     DLInterface.getInstance( environment).generatePDF(docHandle, filename, landscape);
     AppEventDispatcher.getInstance( environment).broadcastAppEvent(285212675, null);
     AppEventDispatcher.getInstance( environment).broadcastAppEvent(201326605, null);
@@ -58,7 +58,7 @@ public class DocumentPublisher implements PublishModel {
       // Copy the document and every file it references into the temporary directory
       AppEventDispatcher.getInstance( environment)
       .broadcastAppEvent(285212674, Resource.getIGCResourceBundle()
-      .getString(decodeString(unnamed.EncodedStrings.get(""))));
+      .getString("Copying the document and the files it refers to..."));
       String dstFilePath = new StringBuffer().append(tmpDownloadDir).append(FileUtil.baseName(nativeSource)).toString();
       FileUtil.copyFile(nativeSource, dstFilePath);
       String[] refFiles = listPublishedFiles(dstFilePath);
@@ -72,7 +72,7 @@ public class DocumentPublisher implements PublishModel {
       }
       AppEventDispatcher.getInstance( environment)
       .broadcastAppEvent(285212674, Resource.getIGCResourceBundle()
-      .getString(decodeString(unnamed.EncodedStrings.get(""))));
+      .getString("Writing the CSF file..."));
       xdlFile = dstFilePath;
     } else if (!cancelled
         && environment.getExtension().equals("xdl")) {
@@ -81,7 +81,7 @@ public class DocumentPublisher implements PublishModel {
       String completedXdl = IntegrationWrapper.getInstance( environment).getLocalCompletedXdl();
       AppEventDispatcher.getInstance( environment)
       .broadcastAppEvent(285212674, Resource.getIGCResourceBundle()
-      .getString(decodeString(unnamed.EncodedStrings.get(""))));
+      .getString("Completing the document..."));
       ClientLog.getInstance()
       .debug(new StringBuffer().append(decodeString(unnamed.EncodedStrings.get(""))).append(completedXdl).toString());
       String driverPath = new StringBuffer().append( environment
@@ -94,7 +94,7 @@ public class DocumentPublisher implements PublishModel {
       // Fetch the document data from the server and unpack it into the temporary directory
       AppEventDispatcher.getInstance( environment)
       .broadcastAppEvent(285212674, Resource.getIGCResourceBundle()
-      .getString(decodeString(unnamed.EncodedStrings.get(""))));
+      .getString("Fetching the document from the server..."));
       String docVersion = IntegrationWrapper.getInstance( environment).getDocVersion(nativeSource);
       JMSMethodInvoker invoker = environment.getJMSMethodInvoker();
       invoker.setJMSClassName("DocumentServer");
@@ -106,7 +106,7 @@ public class DocumentPublisher implements PublishModel {
       InputStream in = (InputStream) invoker.invokeMethod();
       AppEventDispatcher.getInstance( environment)
       .broadcastAppEvent(285212674, Resource.getIGCResourceBundle()
-      .getString(decodeString(unnamed.EncodedStrings.get(""))));
+      .getString("Unpacking the document..."));
       new MultiSourceXdlLoader().readArchive( environment, in, tmpDownloadDir);
       in.close();
       ClientLog.getInstance()
@@ -114,14 +114,14 @@ public class DocumentPublisher implements PublishModel {
       xdlFile = FileUtil.findFileInDir( tmpDownloadDir, ".xdl");
       AppEventDispatcher.getInstance( environment)
       .broadcastAppEvent(285212674, Resource.getIGCResourceBundle()
-        .getString(decodeString(unnamed.EncodedStrings.get(""))));
+        .getString("Writing the CSF file..."));
       AppEventDispatcher.getInstance( environment).broadcastAppEvent(201326605, null);
     }
     String dbfile = xdlFile;
     if (!cancelled) {
       if (dbfile == null) {
         AppEventDispatcher.getInstance( environment)
-        .broadcastAppEvent(184549398, decodeString(unnamed.EncodedStrings.get("")));
+        .broadcastAppEvent(184549398, "The document to publish was not found.");
         return;
       }
       publishCSFFromXML(csfFilePath, xdlFile, htmlBase, true);

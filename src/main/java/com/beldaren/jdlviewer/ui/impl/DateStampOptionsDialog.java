@@ -77,7 +77,7 @@ public class DateStampOptionsDialog extends JDialog {
                                   SecurityXmlLoader settings) {
         super(JOptionPane.getFrameForComponent
                 (BravaBeanFactory.getInterface(viewerEnvironment).getBeanContainer()),
-                Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))), true);
+                Resource.getIGCResourceBundle().getString("CSF Security Options"), true);
 
         this.viewerEnvironment = viewerEnvironment;
         this.settings = settings;
@@ -110,15 +110,15 @@ public class DateStampOptionsDialog extends JDialog {
     private void initComponents() {
         // First group: include-date check box
         this.includeDateBox = new JCheckBox(Resource.getIGCResourceBundle()
-                .getString(decryptString(StringDecoder.decode(""))));
+                .getString("Stamp a date and a text on the document"));
 
         // Second group: date source radio buttons
         this.fixedDateRadio = new JRadioButton(Resource.getIGCResourceBundle()
-                .getString(decryptString(StringDecoder.decode(""))));
+                .getString("Date of viewing"));
         this.todayRadio = new JRadioButton(Resource.getIGCResourceBundle()
-                .getString(decryptString(StringDecoder.decode(""))));
+                .getString("Pick a date:"));
         this.customDateRadio = new JRadioButton(Resource.getIGCResourceBundle()
-                .getString(decryptString(StringDecoder.decode(""))));
+                .getString("Enter a date:"));
         ButtonGroup dateGroup = new ButtonGroup();
         dateGroup.add(fixedDateRadio);
         dateGroup.add(todayRadio);
@@ -132,28 +132,28 @@ public class DateStampOptionsDialog extends JDialog {
         dateButton.setPreferredSize(new Dimension(28, 20));
         this.datePicker = new DatePicker(this);
         this.dateHintLabel = new JLabel(Resource.getIGCResourceBundle()
-                .getString(decryptString(StringDecoder.decode(""))));
+                .getString("Use the arrow keys"));
 
         // Third group: format check boxes
         this.formatBoxOne = new JCheckBox(Resource.getIGCResourceBundle()
-                .getString(decryptString(StringDecoder.decode(""))));
+                .getString("Allow printing"));
         this.formatBoxTwo = new JCheckBox(Resource.getIGCResourceBundle()
-                .getString(decryptString(StringDecoder.decode(""))));
+                .getString("Allow copying text"));
         this.formatBoxThree = new JCheckBox(Resource.getIGCResourceBundle()
-                .getString(decryptString(StringDecoder.decode(""))));
+                .getString("Allow measuring"));
         this.formatBoxFour = new JCheckBox(Resource.getIGCResourceBundle()
-                .getString(decryptString(StringDecoder.decode(""))));
+                .getString("Allow layer control"));
         this.formatBoxFive = new JCheckBox(Resource.getIGCResourceBundle()
-                .getString(decryptString(StringDecoder.decode(""))));
+                .getString("Allow saving as"));
 
 
         // Fourth group: print check boxes
         this.printBoxOne = new JCheckBox(Resource.getIGCResourceBundle()
-                .getString(decryptString(StringDecoder.decode(""))));
+                .getString("Burn in markups"));
         this.printBoxTwo = new JCheckBox(Resource.getIGCResourceBundle()
-                .getString(decryptString(StringDecoder.decode(""))));
+                .getString("Allow editing markups"));
         this.printBoxThree = new JCheckBox(Resource.getIGCResourceBundle()
-                .getString(decryptString(StringDecoder.decode(""))));
+                .getString("Allow viewing markups"));
 
         // Fifth group: bottom buttons
         BufferedImage image = IGCImages.getInstance().getBufferedImage(decryptString(StringDecoder.decode("")));
@@ -161,9 +161,9 @@ public class DateStampOptionsDialog extends JDialog {
         this.iconLabel = new JLabel(icon);
         this.previewButton = new JButton(new PreviewAction(viewerEnvironment));
         this.okButton = new JButton(Resource.getIGCResourceBundle()
-                .getString(decryptString(StringDecoder.decode(""))));
+                .getString("OK"));
         this.cancelButton = new JButton(Resource.getIGCResourceBundle()
-                .getString(decryptString(StringDecoder.decode(""))));
+                .getString("Cancel"));
         this.helpButton = new JButton(new DialogAction
                 (viewerEnvironment, Resource.getIGCResourceBundle()
                         .getString(decryptString(StringDecoder.decode("")))));
@@ -242,7 +242,7 @@ public class DateStampOptionsDialog extends JDialog {
 
         TitledBorder titledBorder = new TitledBorder
                 (Resource.getIGCResourceBundle()
-                        .getString(decryptString(StringDecoder.decode(""))));
+                        .getString("Date Stamp"));
         checkPanel.setBorder(titledBorder);
         return checkPanel;
     }
@@ -299,7 +299,7 @@ public class DateStampOptionsDialog extends JDialog {
 
         TitledBorder titledBorder = new TitledBorder
                 (Resource.getIGCResourceBundle()
-                        .getString(decryptString(StringDecoder.decode(""))));
+                        .getString("Date"));
         radioPanel.setBorder(titledBorder);
         return radioPanel;
     }
@@ -340,7 +340,7 @@ public class DateStampOptionsDialog extends JDialog {
 
         TitledBorder titledBorder = new TitledBorder
                 (Resource.getIGCResourceBundle()
-                        .getString(decryptString(StringDecoder.decode(""))));
+                        .getString("Permissions"));
         optionPanel.setBorder(titledBorder);
         return optionPanel;
     }
@@ -373,7 +373,7 @@ public class DateStampOptionsDialog extends JDialog {
 
         TitledBorder titledBorder = new TitledBorder
                 (Resource.getIGCResourceBundle()
-                        .getString(decryptString(StringDecoder.decode(""))));
+                        .getString("Markups"));
         subOptionPanel.setBorder(titledBorder);
         return subOptionPanel;
     }

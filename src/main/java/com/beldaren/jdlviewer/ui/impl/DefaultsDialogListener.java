@@ -16,8 +16,8 @@ class DefaultsDialogListener implements ActionListener {
          return;
       }
       int choice = JOptionPane.showOptionDialog(this.owner,
-            PrintSettingsDialog.invokeGetResourceString(this.owner, decodeText(StringDecoder.decode(""))),
-            PrintSettingsDialog.invokeGetResourceString(this.owner, decodeText(StringDecoder.decode(""))),
+            PrintSettingsDialog.invokeGetResourceString(this.owner, "Save the current settings as the print defaults, or restore the original defaults?"),
+            PrintSettingsDialog.invokeGetResourceString(this.owner, "Print Defaults"),
             1, 3, null, this.options, this.options[0]);
       if (choice == 0) {
          PrintSettingsDialog.invokeSaveDefaults(this.owner);

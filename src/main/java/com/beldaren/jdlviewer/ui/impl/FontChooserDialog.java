@@ -82,28 +82,28 @@ public class FontChooserDialog extends JDialog {
     public FontChooserDialog(ViewerEnvironment environment, JDialog owner,
             FontModel model) {
         super(owner, Resource.getIGCResourceBundle().getString(
-                xorDecode(StringDecoder.decode(""))), true);
+                "Banner Font"), true);
 
         for (int i = 8; i <= 144; i++) {
             fontSizes[i - 8] = new Integer(i);
         }
 
         familyLabel = new JLabel(
-                lookupResource(xorDecode(StringDecoder.decode(""))));
+                lookupResource("Font:"));
 
         styleLabel = new JLabel(
-                lookupResource(xorDecode(StringDecoder.decode(""))));
+                lookupResource("Style:"));
 
         sizeLabel = new JLabel(
-                lookupResource(xorDecode(StringDecoder.decode(""))));
+                lookupResource("Size:"));
 
         preview = new FlashingLabelCanvas(this);
 
         okButton = new JButton(
-                lookupResource(xorDecode(StringDecoder.decode(""))));
+                lookupResource("OK"));
 
         cancelButton = new JButton(
-                lookupResource(xorDecode(StringDecoder.decode(""))));
+                lookupResource("Cancel"));
 
         this.fontModel = model;
 

@@ -34,7 +34,7 @@ public class LicenseInfoDialog extends JDialog {
 
 	public LicenseInfoDialog(final ViewerEnvironment viewerEnv) {
 		super(JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(viewerEnv).getBeanContainer()),
-				Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))));
+				Resource.getIGCResourceBundle().getString("Document Rights"));
 		boolean b = ImageButtonAction.guardFlag;
 		
 		boolean mayI;
@@ -75,7 +75,7 @@ public class LicenseInfoDialog extends JDialog {
 		gbc.anchor = GridBagConstraints.WEST;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		JLabel jlRG = new JLabel(Resource.getIGCResourceBundle().getString(
-				decryptString(StringDecoder.decode(""))), SwingConstants.LEFT);
+				"Permissions and security:"), SwingConstants.LEFT);
 		jlRG.setBorder(new EmptyBorder(5, 2, 5, 0));
 		contentPanel.add(jlRG, gbc);
 
@@ -111,7 +111,7 @@ public class LicenseInfoDialog extends JDialog {
 			addTextRow(
 					gbc,
 					rowKey,
-					Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))));
+					Resource.getIGCResourceBundle().getString("Unknown"));
 
 		addRow(gbc, "Password protected", multiTiff);
 
@@ -121,7 +121,7 @@ public class LicenseInfoDialog extends JDialog {
 		gbc.fill = GridBagConstraints.BOTH;
 		contentPanel.add(Box.createGlue(), gbc);
 
-		closeButton = new JButton(Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))));
+		closeButton = new JButton(Resource.getIGCResourceBundle().getString("Close"));
 		JPanel buttonsPanel = new JPanel();
 		buttonsPanel.add(closeButton);
 

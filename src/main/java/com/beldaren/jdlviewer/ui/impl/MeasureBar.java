@@ -58,13 +58,13 @@ public class MeasureBar extends AbstractStatusBar implements ItemListener, Actio
 
         //prepare all components
         this.measureIconLabel = new JLabel(IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))));
-        snapCheckBox = new JCheckBox(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
-        snapCheckBox.setToolTipText(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
+        snapCheckBox = new JCheckBox(Resource.getIGCResourceBundle().getString("Snap"));
+        snapCheckBox.setToolTipText(Resource.getIGCResourceBundle().getString("Snap to the nearest point of the drawing"));
         snapCheckBox.addItemListener(this);
         snapCheckBox.setBackground(null);
 
         clearButton = new ImageButtonAction(env,
-                Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))),
+                Resource.getIGCResourceBundle().getString("Clear the count"),
                 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
                 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
                 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
@@ -74,7 +74,7 @@ public class MeasureBar extends AbstractStatusBar implements ItemListener, Actio
         clearButton.setBorder(new EmptyBorder(0, 0, 0, 0));
         clearButton.setBackground(null);
         removeLastButton = new ImageButtonAction(env,
-                Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))),
+                Resource.getIGCResourceBundle().getString("Remove the last counted point"),
                 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
                 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
                 IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))),
@@ -95,15 +95,15 @@ public class MeasureBar extends AbstractStatusBar implements ItemListener, Actio
         this.perimeterLabel = new JLabel(IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))));
         this.perimeterAreaLabel = new JLabel(IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))));
         this.areaLabel = new JLabel(IGCImages.getInstance().getImageIcon(decodeString(unnamed.a.a(""))));
-        this.distanceLabel.setToolTipText(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
-        this.totaldistanceLabel.setToolTipText(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
-        this.angleLabel.setToolTipText(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
-        this.xyLabel.setToolTipText(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
-        this.widthLabel.setToolTipText(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
-        this.heightLabel.setToolTipText(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
-        this.perimeterLabel.setToolTipText(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
-        this.perimeterAreaLabel.setToolTipText(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
-        this.areaLabel.setToolTipText(Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
+        this.distanceLabel.setToolTipText(Resource.getIGCResourceBundle().getString("Distance"));
+        this.totaldistanceLabel.setToolTipText(Resource.getIGCResourceBundle().getString("Total distance"));
+        this.angleLabel.setToolTipText(Resource.getIGCResourceBundle().getString("Angle"));
+        this.xyLabel.setToolTipText(Resource.getIGCResourceBundle().getString("Position (x, y)"));
+        this.widthLabel.setToolTipText(Resource.getIGCResourceBundle().getString("Width"));
+        this.heightLabel.setToolTipText(Resource.getIGCResourceBundle().getString("Height"));
+        this.perimeterLabel.setToolTipText(Resource.getIGCResourceBundle().getString("Perimeter"));
+        this.perimeterAreaLabel.setToolTipText(Resource.getIGCResourceBundle().getString("Area"));
+        this.areaLabel.setToolTipText(Resource.getIGCResourceBundle().getString("Area"));
 
 
         this.count = new JTextPane();

@@ -51,19 +51,19 @@ class PreviewHandler extends JDialog {
 	 */
 	PreviewHandler(ViewerEnvironment environment) {
 		super(JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(environment).getBeanContainer()),
-				Resource.getIGCResourceBundle().getString(StringDecoder.decode("")), true);
+				Resource.getIGCResourceBundle().getString("Banners and Watermarks"), true);
 		this.environment = environment;
 		this.bannersData = BravaBeanFactory.getInterface(environment).getWatermarkBannersData();
 		// shown in place of an empty line
-		this.bundleTitle = Resource.getIGCResourceBundle().getString(StringDecoder.decode(""));
+		this.bundleTitle = Resource.getIGCResourceBundle().getString("(empty)");
 
 		buildTree();
 		fillTree();
 
-		fontButton = new JButton(Resource.getIGCResourceBundle().getString(StringDecoder.decode("")));
-		clearButton = new JButton(Resource.getIGCResourceBundle().getString(StringDecoder.decode("")));
-		okButton = new JButton(Resource.getIGCResourceBundle().getString(StringDecoder.decode("")));
-		cancelButton = new JButton(Resource.getIGCResourceBundle().getString(StringDecoder.decode("")));
+		fontButton = new JButton(Resource.getIGCResourceBundle().getString("Font..."));
+		clearButton = new JButton(Resource.getIGCResourceBundle().getString("Clear All"));
+		okButton = new JButton(Resource.getIGCResourceBundle().getString("OK"));
+		cancelButton = new JButton(Resource.getIGCResourceBundle().getString("Cancel"));
 		JButton helpButton = new JButton(new DialogAction(environment,
 				Resource.getIGCResourceBundle().getString(StringDecoder.decode(""))));
 
@@ -99,11 +99,11 @@ class PreviewHandler extends JDialog {
 
 	private void buildTree() {
 		EditableTreeNode root = new EditableTreeNode(this, StringDecoder.decode(""), false);
-		screenBannerLine = addLine(addGroup(root, Resource.getIGCResourceBundle().getString(StringDecoder.decode(""))),
+		screenBannerLine = addLine(addGroup(root, Resource.getIGCResourceBundle().getString("Screen Banner")),
 				!bannersData.isSetAsParam(WatermarkBannersData.SCREEN_BANNER_INDEX));
-		screenWatermarkLine = addLine(addGroup(root, Resource.getIGCResourceBundle().getString(StringDecoder.decode(""))),
+		screenWatermarkLine = addLine(addGroup(root, Resource.getIGCResourceBundle().getString("Screen Watermark")),
 				!bannersData.isSetAsParam(WatermarkBannersData.SCREEN_WATERMARK_INDEX));
-		watermarkLine = addLine(addGroup(root, Resource.getIGCResourceBundle().getString(StringDecoder.decode(""))),
+		watermarkLine = addLine(addGroup(root, Resource.getIGCResourceBundle().getString("Print Watermark")),
 				!bannersData.isSetAsParam(WatermarkBannersData.WATERMARK_INDEX));
 		regionLines = new EditableTreeNode[WatermarkBannersModel.REGION_NAMES.length][];
 		for (int region = 0; region < regionLines.length; region++) {

@@ -66,8 +66,8 @@ public class PrintAction extends ImageButtonAction implements AppEventListener {
 	    String printer = BravaBeanFactory.getInterface(env).getPrinterInfo().getPrinterName();
         if (unnamed.a.a("").equals(printer)) {
              JOptionPane.showMessageDialog(BravaBeanFactory.getInterface(env).getBeanContainer(),
-                                          Resource.getIGCResourceBundle().getString(decode(unnamed.a.a(""))),
-                                          Resource.getIGCResourceBundle().getString(decode(unnamed.a.a(""))),
+                                          Resource.getIGCResourceBundle().getString("No printer is available: install a printer to print."),
+                                          Resource.getIGCResourceBundle().getString("Print"),
                                           JOptionPane.ERROR_MESSAGE);
             checkOK = false;
         }

@@ -80,7 +80,7 @@ public class PrintProgressDialog extends JDialog implements AppEventListener
 	copiesLabel=new JLabel(formatCopiesText(1));
 	pageRangeLabel=new JLabel(getResourceString("Pages ") + printInfo.getStartPage()+getResourceString(" to ") +printInfo.getEndPage());
 		
-	pageLabel=new JLabel(getResourceString(decrypt(StringDecoder.decode(""))));
+	pageLabel=new JLabel(getResourceString("Preparing to print"));
 
 	panel.setLayout(new GridBagLayout());
 	GridBagConstraints constraints = new GridBagConstraints();

@@ -41,14 +41,14 @@ public class PrintSettingsDialog
         implements AppEventListener,
                    PrintPreviewRegistration
 {
-  private static String rangeClippedText = decodeString(StringPool.get(""));
+  private static String rangeClippedText = "Region";
   private static String rangeDefaultText;
   private static String rangeOtherText;
 
   static
   {
-    rangeDefaultText = decodeString(StringPool.get(""));
-    rangeOtherText = decodeString(StringPool.get(""));
+    rangeDefaultText = "Page";
+    rangeOtherText = "View";
   }
 
   private ViewerEnvironment environment;
@@ -483,7 +483,7 @@ public class PrintSettingsDialog
   }
   public PrintSettingsDialog(ViewerEnvironment viewerenvironment, float[] afloat)
   {
-    super(JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(viewerenvironment).getBeanContainer()), Resource.getIGCResourceBundle().getString(decodeString(StringPool.get(""))), true);
+    super(JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(viewerenvironment).getBeanContainer()), Resource.getIGCResourceBundle().getString("Print"), true);
     contentPanel = new JPanel();
     tabbedPane = new JTabbedPane();
     separator = getResourceString(" x ");
@@ -491,20 +491,20 @@ public class PrintSettingsDialog
     printerInfoPanel = new JPanel();
     printerNameLabel = new JLabel();
     colorBarCanvas = new Canvas();
-    propertiesButton = new JButton(getResourceString(decodeString(StringPool.get(""))));
+    propertiesButton = new JButton(getResourceString("Properties..."));
     settingsTabPanel = new JPanel();
     rangePanel = new JPanel();
     rangeButtonGroup = new ButtonGroup();
-    allPagesRadio = new JRadioButton(getResourceString(decodeString(StringPool.get(""))));
-    currentRadio = new JRadioButton(getResourceString(decodeString(StringPool.get(""))));
-    rangeRadio = new JRadioButton(getResourceString(decodeString(StringPool.get(""))));
-    regionRadio = new JRadioButton(getResourceString(decodeString(StringPool.get(""))));
+    allPagesRadio = new JRadioButton(getResourceString("All pages"));
+    currentRadio = new JRadioButton(getResourceString("Pages "));
+    rangeRadio = new JRadioButton(getResourceString("Current page"));
+    regionRadio = new JRadioButton(getResourceString("Current view"));
     rangeFieldsPanel = new JPanel();
     startPageField = new JTextField();
-    pageRangeLabel = new JLabel(getResourceString(decodeString(StringPool.get(""))));
+    pageRangeLabel = new JLabel(getResourceString(" to "));
     endPageField = new JTextField();
     copiesPanel = new JPanel();
-    copiesLabel = new JLabel(getResourceString(decodeString(StringPool.get(""))));
+    copiesLabel = new JLabel(getResourceString("Copies: "));
     copiesOptions = (new String[] {
       getResourceString("1"), getResourceString("2"),
       getResourceString("3"), getResourceString("4")
@@ -512,29 +512,29 @@ public class PrintSettingsDialog
     copiesCombo = new JComboBox<>(copiesOptions);
     optionsPanel = new JPanel();
     lineThicknessRow = new JPanel();
-    lineThicknessLabel = new JLabel(getResourceString(decodeString(StringPool.get(""))));
+    lineThicknessLabel = new JLabel(getResourceString("Minimum line thickness: "));
     lineThicknessField = new JTextField();
     lineThicknessUnitNames = (new String[] {
       getResourceString("mm"), getResourceString("pt")
     });
     lineThicknessUnitCombo = new JComboBox<>(lineThicknessUnitNames);
     colorRowPanel = new JPanel();
-    colorCaption = new JLabel(getResourceString(decodeString(StringPool.get(""))));
+    colorCaption = new JLabel(getResourceString("Color: "));
     colorCombo = new JComboBox<>();
-    autoRotateCheck = new JCheckBox(getResourceString(decodeString(StringPool.get(""))));
-    changeMarksCheck = new JCheckBox(getResourceString(decodeString(StringPool.get(""))));
-    psCompatCheck = new JCheckBox(getResourceString(decodeString(StringPool.get(""))));
+    autoRotateCheck = new JCheckBox(getResourceString("Auto-rotate to fit the paper"));
+    changeMarksCheck = new JCheckBox(getResourceString("Print change marks"));
+    psCompatCheck = new JCheckBox(getResourceString("PostScript compatible printer"));
     scalingPanel = new JPanel();
     scalingGroupPanel = new JPanel();
     rangeGroupPanel = new JPanel();
     scaleButtonGroup = new ButtonGroup();
-    actualRadio = new JRadioButton(getResourceString(decodeString(StringPool.get(""))));
-    percentRadio = new JRadioButton(getResourceString(decodeString(StringPool.get(""))));
+    actualRadio = new JRadioButton(getResourceString("Fit to page"));
+    percentRadio = new JRadioButton(getResourceString("Fit to banners"));
     presetScaleIndex = 0;
     customScaleIndex = 0;
     unitRowPanel = new JPanel();
     fitRowPanel = new JPanel();
-    fitRadio = new JRadioButton(getResourceString(decodeString(StringPool.get(""))));
+    fitRadio = new JRadioButton(getResourceString("Standard scale: "));
     presetScaleNames = (new String[] {
       getResourceString("1/16\" = 1'-0\""),
       getResourceString("1/8\" = 1'-0\""),
@@ -568,37 +568,37 @@ public class PrintSettingsDialog
       getResourceString("(1:100)")
     });
     scaleRowPanel = new JPanel();
-    scaleRadio = new JRadioButton(getResourceString(decodeString(StringPool.get(""))));
+    scaleRadio = new JRadioButton(getResourceString("Custom scale: "));
     scaleToField = new JTextField(getResourceString("1"));
     scaleSeparatorLabel = new JLabel(getResourceString(":"));
     scaleFromField = new JTextField(getResourceString("1"));
-    scaleUnitLabel = new JLabel(getResourceString(decodeString(StringPool.get(""))));
+    scaleUnitLabel = new JLabel(getResourceString(" (paper : document)"));
     unitNames = (new String[] {
       getResourceString("US customary"),
       getResourceString("Metric")
     });
-    unitComboLabel = new JLabel(getResourceString(decodeString(StringPool.get(""))), 4);
+    unitComboLabel = new JLabel(getResourceString("Measure in: "), 4);
     unitCombo = new JComboBox<>(unitNames);
-    regionCheckBox = new JCheckBox(getResourceString(decodeString(StringPool.get(""))));
+    regionCheckBox = new JCheckBox(getResourceString("Use drawing units"));
     unitDescriptionLabel = new JLabel();
     unitDescriptions = (new String[] {
-      getResourceString(decodeString(StringPool.get(""))),
-      getResourceString(decodeString(StringPool.get("")))
+      getResourceString("Sizes in inches"),
+      getResourceString("Sizes in millimeters")
     });
     summaryLabel = new JLabel();
     infoGroupPanel = new JPanel();
     regionStatusLabel = new JLabel(new StringBuffer().append(decodeString(StringPool.get("")))
-            .append(getResourceString(decodeString(StringPool.get(""))))
+            .append(getResourceString("Page cropped"))
             .append(decodeString(StringPool.get(""))).toString());
-    rotatedIndicator = new JLabel(getResourceString(decodeString(StringPool.get(""))));
-    pageSizeCaption = new JLabel(getResourceString(decodeString(StringPool.get(""))));
-    scaleCaption = new JLabel(getResourceString(decodeString(StringPool.get(""))));
+    rotatedIndicator = new JLabel(getResourceString("Rotated"));
+    pageSizeCaption = new JLabel(getResourceString("Page size:"));
+    scaleCaption = new JLabel(getResourceString("Scale:"));
     outputSizeRow = new JPanel();
-    outputSizeCaption = new JLabel(getResourceString(decodeString(StringPool.get(""))));
+    outputSizeCaption = new JLabel(getResourceString("Output size:"));
     outputSizeIcon = new JLabel(IGCImages.getInstance().getImageIcon(decodeString(StringPool.get(""))));
-    paperCaption = new JLabel(getResourceString(decodeString(StringPool.get(""))));
+    paperCaption = new JLabel(getResourceString("Paper size:"));
     printableRow = new JPanel();
-    printableCaption = new JLabel(getResourceString(decodeString(StringPool.get(""))));
+    printableCaption = new JLabel(getResourceString("Printable area:"));
     printableIcon = new JLabel(IGCImages.getInstance().getImageIcon(decodeString(StringPool.get(""))));
     pageSizeValue = new JLabel();
     scaleValue = new JLabel();
@@ -606,13 +606,13 @@ public class PrintSettingsDialog
     paperSizeValue = new JLabel();
     printableSizeValue = new JLabel();
     currentPageBox = new JPanel();
-    currentPageCaption = new JLabel(getResourceString(decodeString(StringPool.get(""))), 4);
+    currentPageCaption = new JLabel(getResourceString("Page: "), 4);
     currentPageValue = new JLabel();
     buttonRowPanel = new JPanel();
-    printButton = new JButton(getResourceString(decodeString(StringPool.get(""))));
-    previewButton = new JButton(getResourceString(decodeString(StringPool.get(""))));
-    okButton = new JButton(getResourceString(decodeString(StringPool.get(""))));
-    cancelButton = new JButton(getResourceString(decodeString(StringPool.get(""))));
+    printButton = new JButton(getResourceString("Print"));
+    previewButton = new JButton(getResourceString("Defaults..."));
+    okButton = new JButton(getResourceString("Banners..."));
+    cancelButton = new JButton(getResourceString("Cancel"));
     numberFormat = NumberFormat.getInstance();
     dialogWidth = 360;
     leftMargin = 5;
@@ -675,7 +675,7 @@ public class PrintSettingsDialog
   {
     updateRangeRadios();
     rangePanel.setLayout(null);
-    rangePanel.setBorder(BorderFactory.createTitledBorder(getResourceString(decodeString(StringPool.get("")))));
+    rangePanel.setBorder(BorderFactory.createTitledBorder(getResourceString("Print Range")));
     rangePanel.setBounds(innerTopLeft, 5, innerWidth, rangeGroupHeight);
     rangeButtonGroup.add(allPagesRadio);
     rangeButtonGroup.add(currentRadio);
@@ -712,7 +712,7 @@ public class PrintSettingsDialog
       colorCombo.addItem(getResourceString("Color"));
     loadControlsFromDefaults();
     optionsPanel.setLayout(null);
-    optionsPanel.setBorder(BorderFactory.createTitledBorder(getResourceString(decodeString(StringPool.get("")))));
+    optionsPanel.setBorder(BorderFactory.createTitledBorder(getResourceString("Options")));
     optionsPanel.setBounds(innerTopLeft, rangeGroupHeight + 7, innerWidth, rightColumnWidth);
     copiesPanel.setLayout(new BoxLayout(copiesPanel, 0));
     copiesPanel.setBounds(innerLeft, 19, innerFieldWidth, 19);
@@ -730,7 +730,7 @@ public class PrintSettingsDialog
     lineThicknessField.setMaximumSize(new Dimension(40, 19));
     lineThicknessField.setHorizontalAlignment(4);
     lineThicknessRow.add(lineThicknessField);
-    lineThicknessRow.add(new JLabel(getResourceString(decodeString(StringPool.get("")))));
+    lineThicknessRow.add(new JLabel(getResourceString(" ")));
     lineThicknessUnitCombo.setMaximumSize(new Dimension(120, 19));
     lineThicknessRow.add(lineThicknessUnitCombo);
     lineThicknessRow.add(Box.createHorizontalGlue());
@@ -780,7 +780,7 @@ public class PrintSettingsDialog
     loadUnitSettings();
     scalingPanel.setLayout(null);
     scalingGroupPanel.setLayout(null);
-    scalingGroupPanel.setBorder(BorderFactory.createTitledBorder(getResourceString(decodeString(StringPool.get("")))));
+    scalingGroupPanel.setBorder(BorderFactory.createTitledBorder(getResourceString("Units")));
     scalingGroupPanel.setBounds(leftInset, 8, scalingGroupWidth, scalingGroupHeight);
     regionCheckBox.setBounds(leftPadding, 20, scalingInnerWidth, 19);
     unitRowPanel.setBounds(leftPadding + 5, 42, scalingInnerWidth - 5, 20);
@@ -791,7 +791,7 @@ public class PrintSettingsDialog
     unitRowPanel.add(Box.createHorizontalGlue());
     summaryLabel.setBounds(leftPadding + 5, 79, scalingInnerWidth - 5, 51);
     rangeGroupPanel.setLayout(null);
-    rangeGroupPanel.setBorder(BorderFactory.createTitledBorder(getResourceString(decodeString(StringPool.get("")))));
+    rangeGroupPanel.setBorder(BorderFactory.createTitledBorder(getResourceString("Scale")));
     rangeGroupPanel.setBounds(leftInset, scalingGroupHeight + 12, scalingGroupWidth, rangeColumnWidth);
     actualRadio.setBounds(leftPadding, 20, scalingInnerWidth, 20);
     percentRadio.setBounds(leftPadding, 46, scalingInnerWidth, 20);
@@ -834,7 +834,7 @@ public class PrintSettingsDialog
   {
     infoGroupPanel.setLayout(null);
     infoGroupPanel.setBounds(rightPanelX, 5, rightPanelWidth, bottomY);
-    infoGroupPanel.setBorder(BorderFactory.createTitledBorder(getResourceString(decodeString(StringPool.get("")))));
+    infoGroupPanel.setBorder(BorderFactory.createTitledBorder(getResourceString("Preview")));
     String s;
     if(printDefaults.getRangeOption() != 3)
       s = rangeDefaultText;
@@ -896,9 +896,9 @@ public class PrintSettingsDialog
     contentPanel.setLayout(null);
     settingsTabPanel.setLayout(null);
     tabbedPane.setBounds(leftMargin, topPanelY, dialogWidth, contentHeight);
-    String s = getResourceString(decodeString(StringPool.get("")));
+    String s = getResourceString("Settings");
     tabbedPane.addTab(s, settingsTabPanel);
-    s = getResourceString(decodeString(StringPool.get("")));
+    s = getResourceString("Scaling");
     tabbedPane.addTab(s, scalingPanel);
     contentPanel.add(printerPanel);
     contentPanel.add(tabbedPane);
@@ -925,7 +925,7 @@ public class PrintSettingsDialog
   private void buildPrinterPanel()
   {
     printerPanel.setBounds(leftMargin, 5, dialogWidth, headerHeight);
-    printerPanel.setBorder(BorderFactory.createTitledBorder(getResourceString(decodeString(StringPool.get("")))));
+    printerPanel.setBorder(BorderFactory.createTitledBorder(getResourceString("Printer")));
     printerPanel.setLayout(null);
     printerInfoPanel.setLayout(new BoxLayout(printerInfoPanel, 0));
     colorBarCanvas.setBounds(5, 17, 3, 19);
@@ -950,7 +950,7 @@ public class PrintSettingsDialog
       regionRadio.setSelected(true);
       if(!printSettings.isRegionClipped())
         return;
-      regionRadio.setText(getResourceString(decodeString(StringPool.get(""))));
+      regionRadio.setText(getResourceString("Selected region"));
       allPagesRadio.setEnabled(false);
       rangeRadio.setEnabled(false);
       currentRadio.setEnabled(false);
@@ -1044,7 +1044,7 @@ public class PrintSettingsDialog
     printButton.addActionListener(new PrintAndCloseListener(this));
     okButton.addActionListener(new BannerRefreshListener(this));
     Object aobj[] = {
-      getResourceString(decodeString(StringPool.get(""))), getResourceString(decodeString(StringPool.get(""))), getResourceString(decodeString(StringPool.get("")))
+      getResourceString("Save as Defaults"), getResourceString("Restore Defaults"), getResourceString("Cancel")
     };
     previewButton.addActionListener(new DefaultsDialogListener(this, aobj));
     cancelButton.addActionListener(new CloseListener(this));
@@ -1079,21 +1079,21 @@ public class PrintSettingsDialog
   {
     regionStatusLabel.setText(new StringBuffer().append(decodeString(StringPool.get("")))
             .append(getResourceString(new StringBuffer().append(decodeString(StringPool.get("")))
-            .append(s).append(decodeString(StringPool.get(""))).toString()))
+            .append(s).append(" cropped").toString()))
             .append(decodeString(StringPool.get(""))).toString());
   }
   private void updateSummary()
   {
     StringBuffer stringbuffer = new StringBuffer();
-    stringbuffer.append(decodeString(StringPool.get("")));
+    stringbuffer.append("<html>");
     if(regionCheckBox.isSelected())
       if(fitRadio.isSelected() || scaleRadio.isSelected())
-        stringbuffer.append(getResourceString(decodeString(StringPool.get(""))));
+        stringbuffer.append(getResourceString("The scale relates paper units to drawing units."));
       else
-        stringbuffer.append(getResourceString(decodeString(StringPool.get(""))));
+        stringbuffer.append(getResourceString("Drawing units apply when a standard or custom scale is chosen."));
     else
-      stringbuffer.append(getResourceString(decodeString(StringPool.get(""))));
-    stringbuffer.append(decodeString(StringPool.get("")));
+      stringbuffer.append(getResourceString("The scale relates paper units to the size of the page."));
+    stringbuffer.append("</html>");
     summaryLabel.setText(stringbuffer.toString());
   }
   private void setTabsEnabled(boolean flag)

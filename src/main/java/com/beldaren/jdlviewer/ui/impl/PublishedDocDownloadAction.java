@@ -45,7 +45,7 @@ public class PublishedDocDownloadAction extends ImageButtonAction {
 		String nativeFileName = BravaBeanFactory.getInterface(env).getDocNativeName();
 		String docName = nativeFileName.toLowerCase();
 		
-		AppEventDispatcher.getInstance(env).broadcastAppEvent(201326605, Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+		AppEventDispatcher.getInstance(env).broadcastAppEvent(201326605, Resource.getIGCResourceBundle().getString("Downloading the document for offline use..."));
 
 		if(!docName.endsWith(".xdl") && !docName.endsWith(".csf") && env.getConfigurationParameter("convertonclient")
 		  .equalsIgnoreCase("true")){
@@ -112,7 +112,7 @@ public class PublishedDocDownloadAction extends ImageButtonAction {
 			resolved = downloadFile.mkdirs();
 			if(!resolved) {
 				AppEventDispatcher.getInstance(env).broadcastAppEvent(184549376,
-							Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+							Resource.getIGCResourceBundle().getString("The folder for the offline copy could not be created."));
 				return null;
 			}
 			resultDir = downloadFile.getAbsolutePath();
@@ -151,7 +151,7 @@ public class PublishedDocDownloadAction extends ImageButtonAction {
 		}
 		catch (Exception ex) {
 			ClientLog.getInstance().error(ex.getMessage());
-			throw new Exception(Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode("")))); 
+			throw new Exception(Resource.getIGCResourceBundle().getString("The viewer could not be downloaded for offline use.")); 
 		}
 		
 		//
@@ -190,7 +190,7 @@ public class PublishedDocDownloadAction extends ImageButtonAction {
 					resolved = dir.mkdirs();
 					if(!resolved) {
 						AppEventDispatcher.getInstance(env).broadcastAppEvent(184549376,
-								Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+								Resource.getIGCResourceBundle().getString("The folder for the offline copy could not be created."));
 						return null;
 					}	
 				}
@@ -218,7 +218,7 @@ public class PublishedDocDownloadAction extends ImageButtonAction {
 					}
 					else {
 						AppEventDispatcher.getInstance(env).broadcastAppEvent(184549376,
-							Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode(""))));
+							Resource.getIGCResourceBundle().getString("The folder for the offline copy could not be created."));
 						return null;
 					}				
 				}

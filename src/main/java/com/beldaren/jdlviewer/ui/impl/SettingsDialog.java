@@ -45,7 +45,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 	public SettingsDialog(ViewerEnvironment viewerEnvironment) {
 		super(JOptionPane.getFrameForComponent(BravaBeanFactory
 				.getInterface(viewerEnvironment).getBeanContainer()), Resource
-				.getIGCResourceBundle().getString(unscrambleString(StringDecoder.decode(""))));
+				.getIGCResourceBundle().getString("Measurement Units"));
 		environment = viewerEnvironment;
 		MeasurementFormatter formatter = MeasurementFormatter
 				.getInstance(viewerEnvironment);
@@ -64,17 +64,17 @@ public class SettingsDialog extends JDialog implements ActionListener {
 		depthCombo = new JComboBox(new Object[] { "0",
 		"0.0", "0.00",
 		"0.000", "0.0000", "0.00000" });
-		okButton = new JButton(Resource.getIGCResourceBundle().getString(unscrambleString(StringDecoder.decode(""))));
-		cancelButton = new JButton(Resource.getIGCResourceBundle().getString(unscrambleString(StringDecoder.decode(""))));
+		okButton = new JButton(Resource.getIGCResourceBundle().getString("OK"));
+		cancelButton = new JButton(Resource.getIGCResourceBundle().getString("Cancel"));
 		helpButton = new JButton(
 				new DialogAction(viewerEnvironment, Resource
 						.getIGCResourceBundle().getString(unscrambleString(StringDecoder.decode(""))	)));
 
-		titleLabel = new JLabel(Resource.getIGCResourceBundle().getString(unscrambleString(StringDecoder.decode(""))));
-		valueLabel = new JLabel(Resource.getIGCResourceBundle().getString(unscrambleString(StringDecoder.decode(""))));
-		sizeLabel = new JLabel(Resource.getIGCResourceBundle().getString(unscrambleString(StringDecoder.decode(""))));
-		modeLabel = new JLabel(Resource.getIGCResourceBundle().getString(unscrambleString(StringDecoder.decode(""))));
-		depthLabel = new JLabel(Resource.getIGCResourceBundle().getString( unscrambleString(StringDecoder.decode("")) ));
+		titleLabel = new JLabel(Resource.getIGCResourceBundle().getString("Show measurements in:"));
+		valueLabel = new JLabel(Resource.getIGCResourceBundle().getString("Unit:"));
+		sizeLabel = new JLabel(Resource.getIGCResourceBundle().getString("Fraction:"));
+		modeLabel = new JLabel(Resource.getIGCResourceBundle().getString("Decimal places:"));
+		depthLabel = new JLabel(Resource.getIGCResourceBundle().getString( "Decimal places:" ));
 
 		updateValueOptions();
 		optionsPanel = new JPanel();

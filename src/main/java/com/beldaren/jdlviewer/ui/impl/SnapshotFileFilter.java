@@ -28,6 +28,6 @@ class SnapshotFileFilter extends FileFilter {
 	}
 
 	public String getDescription() {
-		return Resource.getIGCResourceBundle().getString(StringPool.get(""));
+		return Resource.getIGCResourceBundle().getString("JPEG images (*.jpg, *.jpeg)");
 	}
 }

@@ -34,32 +34,32 @@ public class ZoomMenu implements AppEventListener {
         : StringDecoder.decode("");
 
     firstItem = new JMenuItem(new MouseToolButtonAction(environment,
-        Resource.getIGCResourceBundle().getString(decrypt(StringDecoder.decode(""))),
+        Resource.getIGCResourceBundle().getString("Calibrate"),
         null, null, null, null, 6));
 
     fitWidthItem = new JRadioButtonMenuItem(new MouseToolButtonAction(environment,
         new StringBuffer().append(prefix).append(Resource.getIGCResourceBundle().
-                getString(decrypt(StringDecoder.decode("")))).toString(),
+                getString("Distance")).toString(),
         null, null, null, null, 7));
 
     fitPageItem = new JRadioButtonMenuItem(new MouseToolButtonAction(environment,
         new StringBuffer().append(prefix).append(Resource.getIGCResourceBundle().
-                getString(decrypt(StringDecoder.decode("")))).toString(),
+                getString("Polyline")).toString(),
         null, null, null, null, 35));
 
     fitHeightItem = new JRadioButtonMenuItem(new MouseToolButtonAction(environment,
         new StringBuffer().append(prefix).append(Resource.getIGCResourceBundle().
-                getString(decrypt(StringDecoder.decode("")))).toString(),
+                getString("Area")).toString(),
         null, null, null, null, 8));
 
     customSizeItem = new JRadioButtonMenuItem(new MouseToolButtonAction(environment,
         new StringBuffer().append(prefix).append(Resource.getIGCResourceBundle().
-                getString(decrypt(StringDecoder.decode("")))).toString(),
+                getString("Rectangle")).toString(),
         null, null, null, null, 9));
 
     actualSizeItem = new JRadioButtonMenuItem(new MouseToolButtonAction(environment,
         new StringBuffer().append(prefix).append(Resource.getIGCResourceBundle().
-                getString(decrypt(StringDecoder.decode(""))))
+                getString("Count"))
             .toString(),
         null, null, null, null, 32));
 
