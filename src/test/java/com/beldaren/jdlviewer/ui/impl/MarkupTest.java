@@ -107,7 +107,7 @@ class MarkupTest {
     assertFalse(showing(ViewerTools.class));
 
     click("Open Markup");
-    RowSelectionDialog list = (RowSelectionDialog) waitForWindow(RowSelectionDialog.class);
+    RowSelectionDialog list = (RowSelectionDialog) ViewerWindowTest.waitForWindow(RowSelectionDialog.class);
     JTable table = RowSelectionDialog.getTable(list);
     assertEquals(1, table.getRowCount());
     assertEquals("first", table.getValueAt(0, 0));
@@ -142,7 +142,7 @@ class MarkupTest {
     open();
     markup("first", 100, 100, 300, 200);
     click("Open Markup");
-    press(RowSelectionDialog.getOkButton((RowSelectionDialog) waitForWindow(RowSelectionDialog.class)));
+    press(RowSelectionDialog.getOkButton((RowSelectionDialog) ViewerWindowTest.waitForWindow(RowSelectionDialog.class)));
     waitUntilDone();
     draw(16, 100, 300, 300, 400);
 
@@ -166,7 +166,7 @@ class MarkupTest {
     assertTrue(redPixels() > oneLine);
     assertFalse(showing(ViewerTools.class));
     click("Close Review Markups");
-    JList names = (JList) find(waitForWindow(JDialog.class), JList.class);
+    JList names = (JList) ViewerWindowTest.find(ViewerWindowTest.waitForWindow(JDialog.class), JList.class);
     assertEquals(2, names.getModel().getSize());
     select(names);
     press(button(SwingUtilities.getWindowAncestor(names), 0));
@@ -187,7 +187,7 @@ class MarkupTest {
     open();
     click("New Markup");
     draw(25, 100, 100, 150, 150);
-    ChangeMarkDialog edit = (ChangeMarkDialog) waitForWindow(ChangeMarkDialog.class);
+    ChangeMarkDialog edit = (ChangeMarkDialog) ViewerWindowTest.waitForWindow(ChangeMarkDialog.class);
     setText(ChangeMarkDialog.getTitleField(edit), "Revision A");
     press(button(edit, 0));
     waitUntilDone();
@@ -195,15 +195,15 @@ class MarkupTest {
     assertEquals("Revision A", bean.getChangeMarkInfo(0).getTitle());
 
     clickAction(AboutAction.class);
-    ChangeMarkPanel panel = (ChangeMarkPanel) find(frame, ChangeMarkPanel.class);
+    ChangeMarkPanel panel = (ChangeMarkPanel) ViewerWindowTest.find(frame, ChangeMarkPanel.class);
     waitUntilDone();
     assertTrue(panel.isShowing());
-    JList titles = (JList) find(panel, JList.class);
+    JList titles = (JList) ViewerWindowTest.find(panel, JList.class);
     assertEquals(1, titles.getModel().getSize());
     assertEquals("Revision A", titles.getModel().getElementAt(0));
 
     draw(25, 100, 300, 150, 350);
-    ChangeMarkDialog second = (ChangeMarkDialog) waitForWindow(ChangeMarkDialog.class);
+    ChangeMarkDialog second = (ChangeMarkDialog) ViewerWindowTest.waitForWindow(ChangeMarkDialog.class);
     assertEquals(2, bean.getChangeMarkCount());
     press(button(second, 1));
     waitUntilDone();
@@ -214,7 +214,7 @@ class MarkupTest {
     final ChangeMarkPanel p = panel;
     EventQueue.invokeAndWait(new Runnable() {
       public void run() {
-        ChangeMarkPanel.selectRowFrom(p, find(p, JList.class), 0);
+        ChangeMarkPanel.selectRowFrom(p, ViewerWindowTest.find(p, JList.class), 0);
       }
     });
     waitUntilDone();
@@ -228,7 +228,7 @@ class MarkupTest {
     open();
     markup("first", 100, 100, 300, 200);
     click("Open Markup");
-    press(RowSelectionDialog.getOkButton((RowSelectionDialog) waitForWindow(RowSelectionDialog.class)));
+    press(RowSelectionDialog.getOkButton((RowSelectionDialog) ViewerWindowTest.waitForWindow(RowSelectionDialog.class)));
     waitUntilDone();
 
     clickAction(SaveMarkupAsDxfAction.class);
@@ -240,7 +240,7 @@ class MarkupTest {
     click("Close Markup");
     waitUntilDone();
     click("Open Markup");
-    RowSelectionDialog list = (RowSelectionDialog) waitForWindow(RowSelectionDialog.class);
+    RowSelectionDialog list = (RowSelectionDialog) ViewerWindowTest.waitForWindow(RowSelectionDialog.class);
     assertEquals(1, RowSelectionDialog.getTable(list).getRowCount());
   }
 
@@ -248,18 +248,18 @@ class MarkupTest {
   void thePropertiesBarAndTheImageButtonSetWhatIsDrawnNext() throws Exception {
     open();
     click("New Markup");
-    final ViewerMenuOwner bar = (ViewerMenuOwner) find(frame, ViewerMenuOwner.class);
+    final ViewerMenuOwner bar = (ViewerMenuOwner) ViewerWindowTest.find(frame, ViewerMenuOwner.class);
     EventQueue.invokeAndWait(new Runnable() {
       public void run() {
-        ((LineWidthCombo) find(bar, LineWidthCombo.class)).setSelectedItem("20.0");
-        ((LineStyleCombo) find(bar, LineStyleCombo.class)).setSelectedIndex(1);
-        ((FillStyleComboBox) find(bar, FillStyleComboBox.class)).setSelectedItem("Translucent");
-        FontFamilyComboBox fonts = (FontFamilyComboBox) find(bar, FontFamilyComboBox.class);
+        ((LineWidthCombo) ViewerWindowTest.find(bar, LineWidthCombo.class)).setSelectedItem("20.0");
+        ((LineStyleCombo) ViewerWindowTest.find(bar, LineStyleCombo.class)).setSelectedIndex(1);
+        ((FillStyleComboBox) ViewerWindowTest.find(bar, FillStyleComboBox.class)).setSelectedItem("Translucent");
+        FontFamilyComboBox fonts = (FontFamilyComboBox) ViewerWindowTest.find(bar, FontFamilyComboBox.class);
         fonts.setSelectedItem(fonts.getItemAt(1));
-        ((FontSizeCombo) find(bar, FontSizeCombo.class)).setSelectedItem("24.0");
-        ((AbstractButton) find(bar, MarkupToggleButton.class)).doClick();
-        ((AbstractButton) find(bar, ItalicToggleButton.class)).doClick();
-        ((AbstractButton) find(bar, UnderlineToggleButton.class)).doClick();
+        ((FontSizeCombo) ViewerWindowTest.find(bar, FontSizeCombo.class)).setSelectedItem("24.0");
+        ((AbstractButton) ViewerWindowTest.find(bar, MarkupToggleButton.class)).doClick();
+        ((AbstractButton) ViewerWindowTest.find(bar, ItalicToggleButton.class)).doClick();
+        ((AbstractButton) ViewerWindowTest.find(bar, UnderlineToggleButton.class)).doClick();
         ViewerMenuOwner.getHandler(bar).doClick();
         ColorPopupMenu colours = (ColorPopupMenu) MenuButton.getPopupMenu(ViewerMenuOwner.getHandler(bar));
         ((AbstractButton) ((Container) colours.getComponent(0)).getComponent(6)).doClick();
@@ -269,7 +269,7 @@ class MarkupTest {
 
     final File stamp = new File(dir, "stamp.png");
     new FileWriter(stamp).close();
-    final ViewerTools tools = (ViewerTools) find(frame, ViewerTools.class);
+    final ViewerTools tools = (ViewerTools) ViewerWindowTest.find(frame, ViewerTools.class);
     EventQueue.invokeAndWait(new Runnable() {
       public void run() {
         tools.magnifierTool.doClick();
@@ -279,7 +279,7 @@ class MarkupTest {
     assertEquals(28, bean.getMouseTool());
     assertTrue(tools.imageButton.isEnabled());
     press(tools.imageButton);
-    final JFileChooser chooser = (JFileChooser) find(waitForWindow(JDialog.class), JFileChooser.class);
+    final JFileChooser chooser = (JFileChooser) ViewerWindowTest.find(ViewerWindowTest.waitForWindow(JDialog.class), JFileChooser.class);
     EventQueue.invokeAndWait(new Runnable() {
       public void run() {
         chooser.setSelectedFile(stamp);
@@ -300,7 +300,7 @@ class MarkupTest {
     assertFalse("0".equals(text[7]));
     assertEquals("2 24 1 1 1", text[8] + " " + text[9] + " " + text[10] + " " + text[11] + " " + text[12]);
     List all = lines(new File(dir, "markups/styled"));
-    assertTrue(all.contains("font\t" + ((FontFamilyComboBox) find(bar, FontFamilyComboBox.class)).getItemAt(1)));
+    assertTrue(all.contains("font\t" + ((FontFamilyComboBox) ViewerWindowTest.find(bar, FontFamilyComboBox.class)).getItemAt(1)));
     assertTrue(all.contains("text\t" + stamp.getPath()));
     assertTrue(((String) entities.get(1)).startsWith("entity\t28\t"));
   }
@@ -323,7 +323,7 @@ class MarkupTest {
     }
     waitUntilDone();
     Thread.sleep(500);
-    view = (BusyFlag) find(frame, BusyFlag.class);
+    view = (BusyFlag) ViewerWindowTest.find(frame, BusyFlag.class);
   }
 
   // a markup with one line, made, saved and closed as a user does
@@ -339,7 +339,7 @@ class MarkupTest {
 
   private int redPixelsOf(String name) throws Exception {
     click("Open Markup");
-    RowSelectionDialog list = (RowSelectionDialog) waitForWindow(RowSelectionDialog.class);
+    RowSelectionDialog list = (RowSelectionDialog) ViewerWindowTest.waitForWindow(RowSelectionDialog.class);
     final JTable table = RowSelectionDialog.getTable(list);
     for (int i = 0; i < table.getRowCount(); i++) {
       if (name.equals(table.getValueAt(i, 0))) {
@@ -362,7 +362,7 @@ class MarkupTest {
   // opens every other markup for review
   private void review() throws Exception {
     click("Review Markups");
-    RowSelectionDialog list = (RowSelectionDialog) waitForWindow(RowSelectionDialog.class);
+    RowSelectionDialog list = (RowSelectionDialog) ViewerWindowTest.waitForWindow(RowSelectionDialog.class);
     final JTable table = RowSelectionDialog.getTable(list);
     EventQueue.invokeAndWait(new Runnable() {
       public void run() {
@@ -460,7 +460,7 @@ class MarkupTest {
   private void answer(String prompt, String text) throws Exception {
     JOptionPane pane = message();
     assertEquals(prompt, pane.getMessage());
-    setText((JTextField) find(pane, JTextField.class), text);
+    setText((JTextField) ViewerWindowTest.find(pane, JTextField.class), text);
     answer("OK");
   }
 
@@ -468,8 +468,7 @@ class MarkupTest {
   private void answer(String label) throws Exception {
     JOptionPane pane = message();
     AbstractButton button = null;
-    List buttons = new ArrayList();
-    collect(pane, JButton.class, buttons);
+    List buttons = ViewerWindowTest.findAll(pane, JButton.class);
     for (int i = 0; i < buttons.size(); i++) {
       if (label.equals(((AbstractButton) buttons.get(i)).getText())) {
         button = (AbstractButton) buttons.get(i);
@@ -480,7 +479,7 @@ class MarkupTest {
   }
 
   private JOptionPane message() throws Exception {
-    return (JOptionPane) find(waitForWindow(JDialog.class), JOptionPane.class);
+    return (JOptionPane) ViewerWindowTest.find(ViewerWindowTest.waitForWindow(JDialog.class), JOptionPane.class);
   }
 
   private void setText(final JTextField field, final String text) throws Exception {
@@ -501,8 +500,7 @@ class MarkupTest {
 
   // the index-th button of a dialog in layout order, scroll bar arrows left out
   private static JButton button(Window window, int index) {
-    List buttons = new ArrayList();
-    collect(window, JButton.class, buttons);
+    List buttons = ViewerWindowTest.findAll(window, JButton.class);
     for (int i = buttons.size() - 1; i >= 0; i--) {
       if (buttons.get(i) instanceof javax.swing.plaf.basic.BasicArrowButton) {
         buttons.remove(i);
@@ -512,8 +510,7 @@ class MarkupTest {
   }
 
   private static List labels(Container container) {
-    List labels = new ArrayList();
-    collect(container, javax.swing.JLabel.class, labels);
+    List labels = ViewerWindowTest.findAll(container, javax.swing.JLabel.class);
     List texts = new ArrayList();
     for (int i = 0; i < labels.size(); i++) {
       texts.add(((javax.swing.JLabel) labels.get(i)).getText());
@@ -562,40 +559,8 @@ class MarkupTest {
     });
   }
 
-  // the showing window of this type, once it shows
-  private static Window waitForWindow(Class type) throws InterruptedException {
-    for (int i = 0; i < 100; i++) {
-      Window[] windows = Window.getWindows();
-      for (int w = 0; w < windows.length; w++) {
-        if (type.isInstance(windows[w]) && windows[w].isShowing()) {
-          return windows[w];
-        }
-      }
-      Thread.sleep(100);
-    }
-    throw new AssertionError("no " + type.getName());
-  }
-
-  private static void collect(Container container, Class type, List found) {
-    Component[] children = container.getComponents();
-    for (int i = 0; i < children.length; i++) {
-      if (type.isInstance(children[i])) {
-        found.add(children[i]);
-      }
-      if (children[i] instanceof Container) {
-        collect((Container) children[i], type, found);
-      }
-    }
-  }
-
   private boolean showing(Class type) {
-    Component found = find(frame, type);
+    Component found = ViewerWindowTest.find(frame, type);
     return found != null && found.isShowing();
-  }
-
-  private static Component find(Container container, Class type) {
-    List found = new ArrayList();
-    collect(container, type, found);
-    return found.isEmpty() ? null : (Component) found.get(0);
   }
 }

@@ -10,7 +10,6 @@ import com.beldaren.jdlviewer.bean.BravaBeanFactory;
 import com.beldaren.jdlviewer.util.NullableSingletonMap;
 import com.beldaren.jdlviewer.util.ViewerEnvironment;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
@@ -59,9 +58,9 @@ class PageViewerTest {
     BravaBean bean = open("startpage=2");
     assertEquals(3, bean.getPageCount());
     assertEquals(1, bean.getCurrentPage());
-    final PresetCombo pages = (PresetCombo) find(frame, PresetCombo.class);
+    final PresetCombo pages = (PresetCombo) ViewerWindowTest.find(frame, PresetCombo.class);
     assertEquals("2", pages.getSelectedItem());
-    assertEquals("three.xdl", ((JLabel) ((Container) find(frame, DocumentStatusBar.class)).getComponent(2)).getText());
+    assertEquals("three.xdl", ((JLabel) ((Container) ViewerWindowTest.find(frame, DocumentStatusBar.class)).getComponent(2)).getText());
 
     EventQueue.invokeAndWait(new Runnable() {
       public void run() {
@@ -76,7 +75,7 @@ class PageViewerTest {
   @Test
   void findsAWordOnPage2BackwardAndForwardAndTellsWhenMatchCaseFindsNothing() throws Exception {
     BravaBean bean = open("startpage=3");
-    Container search = (Container) find(frame, RasterControl.class);
+    Container search = (Container) ViewerWindowTest.find(frame, RasterControl.class);
     final JTextField field = (JTextField) search.getComponent(0);
     final AbstractButton previous = (AbstractButton) search.getComponent(1);
     final AbstractButton next = (AbstractButton) search.getComponent(2);
@@ -116,7 +115,7 @@ class PageViewerTest {
   @Test
   void zoomsTo200PercentAndRotates90Degrees() throws Exception {
     BravaBean bean = open("startpage=1");
-    final ScaleComboBox zoom = (ScaleComboBox) find(frame, ScaleComboBox.class);
+    final ScaleComboBox zoom = (ScaleComboBox) ViewerWindowTest.find(frame, ScaleComboBox.class);
     EventQueue.invokeAndWait(new Runnable() {
       public void run() {
         zoom.setSelectedItem("200");
@@ -190,7 +189,7 @@ class PageViewerTest {
       for (int w = 0; w < windows.length; w++) {
         if (windows[w] instanceof JDialog && windows[w].isShowing()
             && title.equals(((JDialog) windows[w]).getTitle())) {
-          JOptionPane pane = (JOptionPane) find((JDialog) windows[w], JOptionPane.class);
+          JOptionPane pane = (JOptionPane) ViewerWindowTest.find((JDialog) windows[w], JOptionPane.class);
           if (pane != null) {
             return pane;
           }
@@ -207,21 +206,5 @@ class PageViewerTest {
         SwingUtilities.getWindowAncestor(pane).dispose();
       }
     });
-  }
-
-  private static Component find(Container container, Class type) {
-    Component[] children = container.getComponents();
-    for (int i = 0; i < children.length; i++) {
-      if (type.isInstance(children[i])) {
-        return children[i];
-      }
-      if (children[i] instanceof Container) {
-        Component found = find((Container) children[i], type);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 }
