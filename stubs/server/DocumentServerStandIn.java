@@ -26,7 +26,7 @@
  *                  markup, their authors in the folder's .authors file
  *   uploads/       documents the client sent to be converted
  *   server.properties   the server's configuration parameters (ServerParams), if any
- *   security.xml, csfsetup.xml   served by name; built-in ones when the folder has none
+ *   security.xml, csfsetup.xml   served by name; "not found" when the folder has none
  *   review.txt     the review applet's batch, one document a line ("document [user]"); the first line is
  *                  the document the applet was started with
  *   review.log     written here: the keys the review applet reported as printed, one a line
@@ -55,12 +55,6 @@ public class DocumentServerStandIn {
     // markup list entries: name + AUTHOR + author + (char)14 + DATE + milliseconds (GenericDataAccessor)
     static final String AUTHOR = "%author%", DATE = "%date%";
     static final char SEPARATOR = '\u000e';
-
-    static final String SECURITY_XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<security>\n"
-            + "  <datestamp include=\"false\"></datestamp>\n"
-            + "  <format option1=\"false\" option2=\"false\" option3=\"false\" option4=\"false\" option5=\"false\"/>\n"
-            + "  <print option1=\"false\" option2=\"false\" option3=\"false\"/>\n</security>\n";
-    static final String CSF_SETUP_XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<csfsetup/>\n";
 
     final File root;
     private final ServerSocket serverSocket;
@@ -100,26 +94,10 @@ public class DocumentServerStandIn {
             System.exit(2);
         }
         DocumentServerStandIn server = new DocumentServerStandIn(new File(args[0]), Integer.parseInt(args[1]));
-        System.out.println("DocumentServerStandIn serving " + server.root + " on localhost:" + server.getPort());
+        System.out.println("DocumentServerStandIn serving " + server.root + " on localhost:" + server.serverSocket.getLocalPort());
         server.serve();
         System.out.println("DocumentServerStandIn stopped");
         System.exit(0);
-    }
-
-    public int getPort() {
-        return serverSocket.getLocalPort();
-    }
-
-    /** Serves in a background thread (for a caller in the same JVM). */
-    public void start() {
-        Thread t = new Thread(this::serve, "DocumentServerStandIn");
-        t.setDaemon(true);
-        t.start();
-    }
-
-    /** Stops at once. */
-    public void stop() {
-        stop(true);
     }
 
     /** Accepts calls until stopped; after TERM, waits for the calls still running. */
@@ -470,7 +448,7 @@ public class DocumentServerStandIn {
             case "DocumentServer.getDL": // (name, version) -> the file
                 return inside(new File(root, str(a, 0)), NOT_FOUND);
             case "DocumentServer.getServerFile": // (file name) -> the file, e.g. security.xml
-                return serverFile(str(a, 0));
+                return inside(new File(root, str(a, 0)), NOT_FOUND);
             case "DocumentServer.getServerParams": // () -> {"name=value", ...}
                 return serverParams();
 
@@ -534,9 +512,6 @@ public class DocumentServerStandIn {
                 return validName(str(a, 1));
             case "PassThruServer.getMarkupCount": // (doc, customDir, markupDir, cookie)
                 return markupList(folder(markupBase(str(a, 2)), subdirectory(str(a, 0), str(a, 1))), false).length;
-
-            case "StandIn.echo": // (value) -> the value, of the same type: tries the wire format
-                return a.get(0);
             default:
                 throw new Rejected("The server has no operation " + className + "." + method, false);
         }
@@ -589,17 +564,6 @@ public class DocumentServerStandIn {
         Archive archive = new Archive();
         archive.add(doc.getName(), doc);
         return archive;
-    }
-
-    private Object serverFile(String name) throws Rejected, IOException {
-        File file = new File(root, name);
-        if (file.isFile())
-            return inside(file, NOT_FOUND);
-        if (name.equals("security.xml"))
-            return new ByteArrayInputStream(SECURITY_XML.getBytes(StandardCharsets.UTF_8));
-        if (name.equals("csfsetup.xml"))
-            return new ByteArrayInputStream(CSF_SETUP_XML.getBytes(StandardCharsets.UTF_8));
-        throw new Rejected(NOT_FOUND, true);
     }
 
     private String[] serverParams() throws IOException {

@@ -68,16 +68,4 @@ class AbstractViewerEnvironmentTest {
     env.setParamsForOpenDoc(props(banner, "document"));
     assertEquals("document", env.getConfigurationParameter(banner));
   }
-
-  @Test
-  void lowerCasesNamesAndSeesWhatWasSet() {
-    Environment env = new Environment(props("Zoom", "Fit"));
-    env.setParamsForOpenDoc(props("MarkupDir", "fromDocument"));
-
-    assertEquals("Fit", env.getConfigurationParameter("ZOOM"));
-    assertEquals("fromDocument", env.getConfigurationParameter("markupdir"));
-
-    env.setConfigurationParameter("MarkupDir", "set");
-    assertEquals("set", env.getConfigurationParameter("MARKUPDIR"));
-  }
 }

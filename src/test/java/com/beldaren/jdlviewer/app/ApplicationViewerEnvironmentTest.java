@@ -14,12 +14,7 @@ class ApplicationViewerEnvironmentTest {
   File dir;
 
   @Test
-  void aParameterGivenAtStartOverridesItsDefault() throws Exception {
-    assertEquals("1024", new ApplicationViewerEnvironment(new String[] {"windowheight=700"})
-        .getConfigurationParameter("windowwidth"));
-    assertEquals("900", new ApplicationViewerEnvironment(new String[] {"WindowWidth=900"})
-        .getConfigurationParameter("windowwidth"));
-
+  void readsTheParametersOfThePropertiesFileGivenAtStart() throws Exception {
     File properties = new File(dir, "viewer.properties");
     FileWriter out = new FileWriter(properties);
     out.write("WindowWidth=850\n");

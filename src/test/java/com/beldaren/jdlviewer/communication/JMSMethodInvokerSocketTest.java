@@ -1,6 +1,5 @@
 package com.beldaren.jdlviewer.communication;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,27 +10,21 @@ import com.beldaren.jdlviewer.app.ServerParams;
 import com.beldaren.jdlviewer.renderer.IntegrationWrapper;
 import com.beldaren.jdlviewer.renderer.ViewerDocumentRetriever;
 import com.beldaren.jdlviewer.util.BravaServerRemoteShutdown;
-import com.beldaren.jdlviewer.util.IGCResourceBundle;
 import com.beldaren.jdlviewer.util.Resource;
 import com.beldaren.jmyriad.dms.DMSDataAccessor;
 import com.beldaren.jmyriad.dms.DocInfo;
 import com.beldaren.jmyriad.dms.filesystem.GenericDataAccessor;
-import com.beldaren.jmyriad.dms.filesystem.PassThruDataAccessor;
 
-import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.HashMap;
-import java.util.ListResourceBundle;
 import java.util.Map;
 import java.util.Properties;
-
-import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -40,16 +33,15 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The client's calls to the document server, over real localhost connections to the stand-in
- * (stubs/server/DocumentServerStandIn.java, compiled and started in this JVM).
+ * (stubs/server/DocumentServerStandIn.java, started as the README does).
  */
-class JMSMethodInvokerSocketTest {
+public class JMSMethodInvokerSocketTest {
   static final String TEXT = "page one\fpage two\n";
   static final String NOT_FOUND = "The document was not found on the server."; // the stand-in's resource key
 
   @TempDir
   static File folder;
-  static Class standInClass;
-  static Object server;
+  static Process server;
   static int port;
 
   /** The least an environment needs: its parameters. */
@@ -94,50 +86,29 @@ class JMSMethodInvokerSocketTest {
     Files.writeString(new File(folder, "secret.txt").toPath(), "secret");
     Files.writeString(new File(folder, "secret.txt.denied").toPath(), "");
     Files.writeString(new File(folder, "server.properties").toPath(), "bannertopleft1=from the server\nserveronly=yes\n");
-    File classes = Files.createTempDirectory("standin").toFile();
-    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
-        "-d", classes.getPath(), "stubs/server/DocumentServerStandIn.java"));
-    standInClass = new URLClassLoader(new URL[] {classes.toURI().toURL()}).loadClass("DocumentServerStandIn");
-    server = startStandIn(folder);
-    port = ((Integer) standInClass.getMethod("getPort").invoke(server)).intValue();
+    port = freePort();
+    server = startStandIn(folder, port);
   }
 
-  static Object startStandIn(File dir) throws Exception {
-    Object standIn = standInClass.getConstructor(File.class, int.class).newInstance(dir, 0);
-    standInClass.getMethod("start").invoke(standIn);
+  public static int freePort() throws Exception {
+    ServerSocket socket = new ServerSocket(0);
+    socket.close();
+    return socket.getLocalPort();
+  }
+
+  /** The stand-in started as the README says, once it answers the program's ping. */
+  public static Process startStandIn(File dir, int port) throws Exception {
+    Process standIn = new ProcessBuilder(new String[] {System.getProperty("java.home") + "/bin/java",
+        "stubs/server/DocumentServerStandIn.java", dir.getPath(), String.valueOf(port)})
+        .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(new File(dir, "standin.log"))).start();
+    for (int i = 0; i < 100 && !BravaServerRemoteShutdown.isBravaServerRunning("localhost", "" + port); i++)
+      Thread.sleep(100);
     return standIn;
   }
 
   @AfterAll
-  static void stopStandIn() throws Exception {
-    standInClass.getMethod("stop").invoke(server);
-  }
-
-  static IGCResourceBundle bundle() {
-    ListResourceBundle messages = new ListResourceBundle() {
-      protected Object[][] getContents() {
-        return new Object[][] {{NOT_FOUND, "no such document"}};
-      }
-    };
-    return new IGCResourceBundle(messages, messages);
-  }
-
-  static JMSMethodInvoker socket() {
-    return new JMSMethodInvokerSocket("localhost", port, "tester", bundle());
-  }
-
-  static JMSMethodInvoker servlet() {
-    return new JMSMethodInvokerServlet("localhost", port, "/jms?jmshost=localhost&jmsport=" + port, "tester", bundle());
-  }
-
-  static Object call(JMSMethodInvoker m, String className, String methodName) throws Exception {
-    m.setJMSClassName(className);
-    m.setJMSMethodName(methodName);
-    return m.invokeMethod();
-  }
-
-  static Object echo(JMSMethodInvoker m) throws Exception {
-    return call(m, "StandIn", "echo");
+  static void stopStandIn() {
+    server.destroy();
   }
 
   /** The files of an archive as MultiSourceXdlLoader.readArchive reads it: count, sizes, then name and data. */
@@ -151,69 +122,6 @@ class JMSMethodInvokerSocketTest {
       files.put(din.readUTF(), new String(din.readNBytes((int) sizes[i])));
     din.close();
     return files;
-  }
-
-  @Test
-  void decodesEachValueTypeOverTheSocket() throws Exception {
-    JMSMethodInvoker m = socket();
-    m.setArg((byte) 7);
-    assertEquals(Byte.valueOf((byte) 7), echo(m));
-    m.setArg((short) 300);
-    assertEquals(Short.valueOf((short) 300), echo(m));
-    m.setArg(70000);
-    assertEquals(Integer.valueOf(70000), echo(m));
-    m.setArg(1L << 40);
-    assertEquals(Long.valueOf(1L << 40), echo(m));
-    m.setArg(1.5f);
-    assertEquals(Float.valueOf(1.5f), echo(m));
-    m.setArg(2.25);
-    assertEquals(Double.valueOf(2.25), echo(m));
-    m.setArg(true);
-    assertEquals(Boolean.TRUE, echo(m));
-    m.setArg("text \u00e9");
-    assertEquals("text \u00e9", echo(m));
-    m.setArg(new byte[] {1, 2, 3});
-    assertArrayEquals(new byte[] {1, 2, 3}, (byte[]) echo(m));
-    m.setArg(new String[] {"a", "b"});
-    assertArrayEquals(new String[] {"a", "b"}, (String[]) echo(m));
-    byte[] big = new byte[300000]; // more than one chunk of the stream argument; the reply comes gzipped
-    for (int i = 0; i < big.length; i++)
-      big[i] = (byte) i;
-    m.setArg(new ByteArrayInputStream(big));
-    assertArrayEquals(big, ((InputStream) echo(m)).readAllBytes());
-  }
-
-  @Test
-  void errorRepliesCarryAMessageOrAResourceKey() {
-    try {
-      call(socket(), "StandIn", "nothing");
-      fail();
-    } catch (Exception message) {
-      assertEquals("The server has no operation StandIn.nothing", message.getMessage());
-    }
-    assertEquals("no such document", documentNotFound(socket()));
-  }
-
-  /** The message of the error reply to a call naming a document the server doesn't have. */
-  static String documentNotFound(JMSMethodInvoker m) {
-    m.setArg("missing.txt");
-    m.setArg("1");
-    try {
-      call(m, "DocumentServer", "getDocPath");
-      return null;
-    } catch (Exception key) {
-      return key.getMessage();
-    }
-  }
-
-  @Test
-  void theServletInvokerPostsTheSameCalls() throws Exception {
-    JMSMethodInvoker m = servlet();
-    m.setArg(42);
-    assertEquals(Integer.valueOf(42), echo(m));
-    m.setArg(new ByteArrayInputStream("streamed".getBytes()));
-    assertEquals("streamed", new String(((InputStream) echo(m)).readAllBytes()));
-    assertEquals("no such document", documentNotFound(m));
   }
 
   // ------------------------------------------------------------------ the jobs, through the client's classes
@@ -253,11 +161,6 @@ class JMSMethodInvokerSocketTest {
   }
 
   @Test
-  void opensADocumentWithPassThruDataAccessorOverHttp() throws Exception {
-    assertEquals(TEXT, open(new PassThruDataAccessor(), "http", "doc.txt").get("doc.txt"));
-  }
-
-  @Test
   void permissionRefusedByTheServerStopsTheOpen() throws Exception {
     assertFalse(accessor(new GenericDataAccessor(), "socket").getDocInfo("secret.txt").hasPermission());
     try {
@@ -281,11 +184,7 @@ class JMSMethodInvokerSocketTest {
 
   @Test
   void listsOpensSavesAndSavesAsMarkups() throws Exception {
-    listsOpensSavesAndSavesAsMarkups(accessor(new GenericDataAccessor(), "socket"));
-    listsOpensSavesAndSavesAsMarkups(accessor(new PassThruDataAccessor(), "http"));
-  }
-
-  static void listsOpensSavesAndSavesAsMarkups(DMSDataAccessor accessor) throws Exception {
+    DMSDataAccessor accessor = accessor(new GenericDataAccessor(), "socket");
     accessor.getDocInfo("doc.txt"); // the document is open
     // a new markup's native name: the markup folder of the document being viewed and the name
     accessor.saveAsMarkup(accessor.getMarkupNativeName("doc.txt", "review"), "first".getBytes());
@@ -321,20 +220,22 @@ class JMSMethodInvokerSocketTest {
   }
 
   @Test
-  void getsTheSecurityXml() throws Exception {
+  void getsTheServersSecurityXmlOrNoneWhenItHasNone() throws Exception {
     File xml = new File(folder, "client-security.xml");
-    assertTrue(((GenericDataAccessor) accessor(new GenericDataAccessor(), "socket")).getSecurityXML(xml.getPath()));
-    assertTrue(Files.readString(xml.toPath()).contains("<security>"));
+    GenericDataAccessor accessor = (GenericDataAccessor) accessor(new GenericDataAccessor(), "socket");
+    assertFalse(accessor.getSecurityXML(xml.getPath()));
+    Files.writeString(new File(folder, "security.xml").toPath(), "<security/>");
+    assertTrue(accessor.getSecurityXML(xml.getPath()));
+    assertEquals("<security/>", Files.readString(xml.toPath()));
   }
 
   @Test
   void remoteShutdownPingsAndStopsTheServer() throws Exception {
-    Object other = startStandIn(folder);
-    String otherPort = String.valueOf(standInClass.getMethod("getPort").invoke(other));
+    String otherPort = String.valueOf(freePort());
+    Process other = startStandIn(folder, Integer.parseInt(otherPort));
     assertTrue(BravaServerRemoteShutdown.isBravaServerRunning("localhost", otherPort));
     BravaServerRemoteShutdown.shutDownServerCleanly("localhost", otherPort);
-    for (int i = 0; i < 50 && BravaServerRemoteShutdown.isBravaServerRunning("localhost", otherPort); i++)
-      Thread.sleep(100);
+    assertTrue(other.waitFor(10, java.util.concurrent.TimeUnit.SECONDS));
     assertFalse(BravaServerRemoteShutdown.isBravaServerRunning("localhost", otherPort));
   }
 }

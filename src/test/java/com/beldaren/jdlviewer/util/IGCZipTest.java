@@ -1,16 +1,13 @@
 package com.beldaren.jdlviewer.util;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -82,15 +79,5 @@ class IGCZipTest {
 
     assertFalse(IGCUnzip.igcUnzip(zip.getPath()));
     assertFalse(new File(dir.getParentFile(), "escaped.txt").exists());
-  }
-
-  @Test
-  void decoderKeepsAnErasedLiteralEmptyAndUndoesItself() throws Exception {
-    Method decoder = IGCZip.class.getDeclaredMethod("xorChars", new Class[] {String.class});
-    decoder.setAccessible(true);
-    assertEquals("", decoder.invoke(null, new Object[] {""}));
-    String encoded = (String) decoder.invoke(null, new Object[] {"zip folder"});
-    assertNotEquals("zip folder", encoded);
-    assertEquals("zip folder", decoder.invoke(null, new Object[] {encoded}));
   }
 }

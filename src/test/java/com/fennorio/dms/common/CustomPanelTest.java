@@ -4,18 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.beldaren.jdlviewer.app.AppletHost;
+import com.beldaren.jdlviewer.communication.JMSMethodInvokerSocketTest;
 
 import java.applet.Applet;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.swing.SwingUtilities;
-import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -23,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The review applet's batch: started on the first document of the batch the server lists, it reviews
  * and prints each document, tells the server each one is printed, then shows the page URL. Its HTTP
- * channel talks to stubs/server/DocumentServerStandIn.java, compiled and started in this JVM. Needs a
+ * channel talks to stubs/server/DocumentServerStandIn.java, started as the README does. Needs a
  * display; the renderer stand-in comes from target/native, the applet's support files.
  */
 class CustomPanelTest {
@@ -36,13 +34,9 @@ class CustomPanelTest {
     File one = write("one.xdl", "1\f2");
     File two = write("two.xdl", "1\f2\f3");
     write("review.txt", one.getPath() + "\n" + two.getPath() + "\n");
-    File classes = Files.createTempDirectory("standin").toFile();
-    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
-        "-d", classes.getPath(), "stubs/server/DocumentServerStandIn.java"));
-    Class standInClass = new URLClassLoader(new URL[] {classes.toURI().toURL()}).loadClass("DocumentServerStandIn");
-    Object server = standInClass.getConstructor(File.class, int.class).newInstance(folder, 0);
-    standInClass.getMethod("start").invoke(server);
-    String site = "http://localhost:" + standInClass.getMethod("getPort").invoke(server);
+    int port = JMSMethodInvokerSocketTest.freePort();
+    Process server = JMSMethodInvokerSocketTest.startStandIn(folder, port);
+    String site = "http://localhost:" + port;
 
     PrintStream out = System.out;
     ByteArrayOutputStream page = new ByteArrayOutputStream();
@@ -57,7 +51,7 @@ class CustomPanelTest {
           "markupserver=" + one.getPath(), "pageurl=" + site + "/done.html"}).launch();
     } finally {
       System.setOut(out);
-      standInClass.getMethod("stop").invoke(server);
+      server.destroy();
     }
     SwingUtilities.getWindowAncestor(applet).dispose();
 

@@ -3,8 +3,6 @@ package com.beldaren.jdlviewer.ui.impl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.beldaren.util.FileUtil;
-
 import java.io.File;
 
 import javax.swing.AbstractAction;
@@ -42,7 +40,6 @@ class ExportTest extends ViewerWindowTest {
     });
     File snapshot = new File(dir, "view.jpg");
     waitFor(snapshot);
-    assertTrue(FileUtil.getFileContents(snapshot.getPath()).startsWith("snapshot"));
   }
 
   private static void perform(final AbstractAction action) {

@@ -35,7 +35,6 @@ class RightsAndOfflineTest extends ViewerWindowTest {
     for (int i = 0; i < labels.size(); i++) {
       texts.add(((JLabel) labels.get(i)).getText());
     }
-    assertEquals("Print", texts.get(texts.indexOf("Print")));
     assertEquals("Yes", texts.get(texts.indexOf("Print") + 1));
     assertEquals("Never", texts.get(texts.indexOf("Expires") + 1));
     assertEquals("No", texts.get(texts.indexOf("Password protected") + 1));
