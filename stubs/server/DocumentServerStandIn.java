@@ -18,6 +18,13 @@
  * Point the applet's parameters markupgroupsurl and redirecturl at http://localhost:<port>/review/groups
  * and http://localhost:<port>/review/printed.
  *
+ * And the review repository of the markup dialogs of CustomDataAccessor (ui.impl.AsiteMarkupDialogs), at
+ * /review/markups/DOC (their parameter reviewserverurl; DOC is the document as docsource names it): a POST
+ * with role=2 or 3 in the query answers the names of DOC's markups as a serialized ArrayList, for 2 only
+ * those whose author is the query's userid; without a role it is the save-as report (the body holds the
+ * markup's description and the user, two serialized strings), added to saveas.log; the answer is "0",
+ * or "2" when DOC has no markup of that name.
+ *
  * What the folder holds:
  *   documents      any file below it, named by its path relative to the folder (or its absolute path);
  *                  a converted document is the document file itself
@@ -30,6 +37,7 @@
  *   review.txt     the review applet's batch, one document a line ("document [user]"); the first line is
  *                  the document the applet was started with
  *   review.log     written here: the keys the review applet reported as printed, one a line
+ *   saveas.log     written here: the save-as reports, "document<TAB>description<TAB>user" a line
  */
 
 import java.io.*;
@@ -176,7 +184,7 @@ public class DocumentServerStandIn {
         DataInputStream body = new DataInputStream(new ByteArrayInputStream(
                 length < 0 ? new byte[0] : in.readNBytes(length)));
         if (target.startsWith("/review/")) {
-            review(target.substring(0, target.indexOf(' ')), out);
+            review(target.substring(0, target.indexOf(' ')), body, out);
             return;
         }
         if (body.read() != CLIENTID) {
@@ -188,9 +196,9 @@ public class DocumentServerStandIn {
         call(body, out);
     }
 
-    /** The review applet's channel: its body (an empty object stream) is not needed; the answer is one object. */
-    private void review(String path, OutputStream out) throws IOException {
-        Object answer;
+    /** The review channels: the body is an object stream (empty but for a save-as report); the answer is one object. */
+    private void review(String path, InputStream body, OutputStream out) throws IOException {
+        Object answer = null;
         if (path.equals("/review/groups")) {
             Vector<Hashtable<String, Object>> group = new Vector<>();
             File list = new File(root, "review.txt");
@@ -220,7 +228,10 @@ public class DocumentServerStandIn {
                 }
             }
             answer = "ok";
-        } else {
+        } else if (path.startsWith("/review/markups/") && path.indexOf('?') > 0) {
+            answer = markupReview(path, body);
+        }
+        if (answer == null) {
             out.write("HTTP/1.0 404 Not Found\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
             return;
         }
@@ -230,6 +241,39 @@ public class DocumentServerStandIn {
         ObjectOutputStream objects = new ObjectOutputStream(out);
         objects.writeObject(answer);
         objects.flush();
+    }
+
+    /** The review repository of AsiteMarkupDialogs: a document's markup names by role, or a save-as report. */
+    private Object markupReview(String path, InputStream body) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        for (String pair : path.substring(path.indexOf('?') + 1).split("&"))
+            query.put(pair.substring(0, Math.max(pair.indexOf('='), 0)), URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), StandardCharsets.UTF_8));
+        String doc = URLDecoder.decode(path.substring("/review/markups/".length(), path.indexOf('?')), StandardCharsets.UTF_8);
+        String role = query.get("role");
+        File folder = new File(new File(root, "markups"), subdirectory(doc, ""));
+        if (role != null) {
+            Properties authors = authors(folder);
+            String[] files = folder.list();
+            ArrayList<String> names = new ArrayList<>();
+            for (String name : files == null ? new String[0] : files)
+                if (!name.startsWith(".") && (role.equals("3") || authors.getProperty(name, "").equals(query.get("userid"))))
+                    names.add(name);
+            return names;
+        }
+        String description, user;
+        try {
+            ObjectInputStream report = new ObjectInputStream(body);
+            description = (String) report.readObject();
+            user = (String) report.readObject();
+        } catch (ClassNotFoundException e) {
+            throw new IOException(e);
+        }
+        synchronized (this) {
+            try (Writer log = new OutputStreamWriter(new FileOutputStream(new File(root, "saveas.log"), true), StandardCharsets.UTF_8)) {
+                log.write(doc + "\t" + description + "\t" + user + "\n");
+            }
+        }
+        return validName(description) && new File(folder, description).isFile() ? "0" : "2";
     }
 
     private static String readLine(InputStream in) throws IOException {

@@ -98,7 +98,7 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 		{
 			try {
 				String serverString = "";
-				serverString = env.getConfigurationParameter(StringDecoder.decodeString(""));
+				serverString = env.getConfigurationParameter("reviewserverurl");
 				if (serverString.equals(null))
 					serverString = StringDecoder.decodeString("");
 				serverString = serverString.replaceAll(StringDecoder.decodeString(""),StringDecoder.decodeString(""));

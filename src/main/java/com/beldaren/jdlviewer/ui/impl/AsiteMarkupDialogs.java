@@ -63,10 +63,10 @@ public class AsiteMarkupDialogs extends DefaultMarkupDialogs implements AppEvent
     
     public String toDisplayDateString(String s, boolean include_time, boolean include_secs)
     {
-        String displayString =  s.substring(8, 10) + StringDecoder.decode("") + s.substring(5, 7) + StringDecoder.decode("") + s.substring(0, 4);
+        String displayString =  s.substring(8, 10) + "/" + s.substring(5, 7) + "/" + s.substring(0, 4);
         if (include_time)
         {
-            displayString += StringDecoder.decode("") + s.substring(11, 16);
+            displayString += " " + s.substring(11, 16);
             if (include_secs) displayString += s.substring(16, 19);
         }
         
@@ -124,25 +124,25 @@ public class AsiteMarkupDialogs extends DefaultMarkupDialogs implements AppEvent
             if (selections.length > 0) {
             /* Get markup list from server here. */
             try{
-            String lstrBravaServer = viewerEnv.getConfigurationParameter(StringDecoder.decode(""));
+            String lstrBravaServer = viewerEnv.getConfigurationParameter("reviewserverurl");
             if(lstrBravaServer == null){
                 lstrBravaServer = StringDecoder.decode("");
             }
             lstrBravaServer = lstrBravaServer.replaceAll(StringDecoder.decode(""), StringDecoder.decode(""));
         String strUserId = StringDecoder.decode("");
-        if(viewerEnv.getConfigurationParameter(StringDecoder.decode("")) != null){
-            strUserId = viewerEnv.getConfigurationParameter(StringDecoder.decode(""));
+        if(viewerEnv.getConfigurationParameter("userid") != null){
+            strUserId = viewerEnv.getConfigurationParameter("userid");
         }
         System.out.println(StringDecoder.decode(""));
         String strSessionId = StringDecoder.decode("");
-        if(viewerEnv.getConfigurationParameter(StringDecoder.decode("")) != null){
-            strSessionId = viewerEnv.getConfigurationParameter(StringDecoder.decode(""));
+        if(viewerEnv.getConfigurationParameter("sessionid") != null){
+            strSessionId = viewerEnv.getConfigurationParameter("sessionid");
         } 
         System.out.println(StringDecoder.decode(""));
-            String strSendDetails = lstrBravaServer+StringDecoder.decode("")+doc_role+ StringDecoder.decode("")+strUserId+StringDecoder.decode("")+strSessionId;
-            if (lstrBravaServer.indexOf(StringDecoder.decode("")) >0) {
-                strSendDetails = lstrBravaServer + StringDecoder.decode("")+doc_role
-                                 +StringDecoder.decode("")+strUserId+StringDecoder.decode("")+strSessionId;
+            String strSendDetails = lstrBravaServer+"?role="+doc_role+ "&userid="+strUserId+"&sessionid="+strSessionId;
+            if (lstrBravaServer.indexOf("?") >0) {
+                strSendDetails = lstrBravaServer + "&role="+doc_role
+                                 +"&userid="+strUserId+"&sessionid="+strSessionId;
             } 
             
         URL url = new URL(strSendDetails);
@@ -187,14 +187,12 @@ public class AsiteMarkupDialogs extends DefaultMarkupDialogs implements AppEvent
             int count = 0;
             for(int i = 0 ; i < selections.length ; i++){
                 String selectDetail = selections[i];
-                int start = selectDetail.lastIndexOf(StringDecoder.decode(""));
-                int end = selectDetail.lastIndexOf(StringDecoder.decode(""));
-                String description = selectDetail.substring(start +1 , end) ;
+                String description = BravaBeanFactory.getInterface(viewerEnv).getMarkupDisplayName(selectDetail);
                 description = asiteMrkReplString(description);
                 
                if(markupdesc.containsValue(description)){
                 descriptions[count] = description;
-                Date myDate = new Date(new Long(selectDetail.substring(end +6)).longValue());
+                Date myDate = new Date(BravaBeanFactory.getInterface(viewerEnv).getMarkupDate(selectDetail));
                 dates[count] = toDisplayDateString(myDate.toString(), false, false);
                 roles[count] = selections[i];
                 count++;   
@@ -325,23 +323,23 @@ public class AsiteMarkupDialogs extends DefaultMarkupDialogs implements AppEvent
         int userChoice = 1;
         String errMsg = StringDecoder.decode("");
         try{
-        String lstrBravaServer = env.getConfigurationParameter(StringDecoder.decode(""));
+        String lstrBravaServer = env.getConfigurationParameter("reviewserverurl");
         if(lstrBravaServer == null){
             lstrBravaServer = StringDecoder.decode("");
         }
         lstrBravaServer = lstrBravaServer.replaceAll(StringDecoder.decode(""), StringDecoder.decode(""));
 
         String strUserId = StringDecoder.decode("");
-        if(env.getConfigurationParameter( StringDecoder.decode("")) != null){
-            strUserId = env.getConfigurationParameter(StringDecoder.decode(""));
+        if(env.getConfigurationParameter( "userid") != null){
+            strUserId = env.getConfigurationParameter("userid");
         }
         String strSessionId = StringDecoder.decode("");
-        if(env.getConfigurationParameter( StringDecoder.decode("")) != null){
-            strSessionId = env.getConfigurationParameter(StringDecoder.decode(""));
+        if(env.getConfigurationParameter( "sessionid") != null){
+            strSessionId = env.getConfigurationParameter("sessionid");
         } 
-            String strSendDetails = lstrBravaServer+StringDecoder.decode("")+strUserId +StringDecoder.decode("")+strSessionId;
-            if (lstrBravaServer.indexOf(StringDecoder.decode("")) >0) {
-                strSendDetails = lstrBravaServer + StringDecoder.decode("")+strUserId+StringDecoder.decode("")+strSessionId;
+            String strSendDetails = lstrBravaServer+"?userid="+strUserId +"&sessionid="+strSessionId;
+            if (lstrBravaServer.indexOf("?") >0) {
+                strSendDetails = lstrBravaServer + "&userid="+strUserId+"&sessionid="+strSessionId;
             }
         
             URL url = new URL(strSendDetails);
@@ -353,7 +351,7 @@ public class AsiteMarkupDialogs extends DefaultMarkupDialogs implements AppEvent
             conn.setRequestProperty(StringDecoder.decode(""), CustomPanel.userAgent);
             ostrm =new ObjectOutputStream(conn.getOutputStream());
             
-            String user = env.getConfigurationParameter(StringDecoder.decode(""));
+            String user = env.getConfigurationParameter("username");
             
             if(desc.length() == 10){
                 System.out.println(StringDecoder.decode(""));
@@ -406,14 +404,12 @@ public class AsiteMarkupDialogs extends DefaultMarkupDialogs implements AppEvent
         HashMap markupsarray = new HashMap();
         try{
             
-            String strRepos = viewerEnv.getConfigurationParameter(StringDecoder.decode(""));
+            String strRepos = viewerEnv.getConfigurationParameter("docsource");
             roles=BravaBeanFactory.getInterface(viewerEnv).getDMSDataAccessor().retrieveMarkupList(strRepos, true);
             
             for(int i = 0 ; i < roles.length ; i++){
                 String selectedStr = roles[i];
-                int start = selectedStr.lastIndexOf(StringDecoder.decode(""));
-                int end = selectedStr.lastIndexOf(StringDecoder.decode(""));
-                String description = selectedStr.substring(start +1 , end) ;
+                String description = BravaBeanFactory.getInterface(viewerEnv).getMarkupDisplayName(selectedStr);
                 markupsarray.put(new Integer(i),asiteMrkReplString(description));
             }
             
@@ -505,11 +501,11 @@ public class AsiteMarkupDialogs extends DefaultMarkupDialogs implements AppEvent
     public void closeAllMarkup(){
         try{
             String strRepos = null;
-            strRepos =env.getConfigurationParameter(StringDecoder.decode(""));
+            strRepos =env.getConfigurationParameter("docsource");
             String strBravaMarkupList[];
             String strMarkupList[]=null;
             try{
-                strRepos =env.getConfigurationParameter(StringDecoder.decode(""));
+                strRepos =env.getConfigurationParameter("docsource");
                 strBravaMarkupList = BravaBeanFactory.getInterface(env).getDMSDataAccessor().retrieveMarkupList(strRepos, true);
                 for(int row=0;row<strBravaMarkupList.length;row++){
                     strMarkupList = new String[1];
