@@ -2870,25 +2870,59 @@ JNI(jobjectArray, jniGetPublishedFileList)(JNIEnv *env, jobject self, jint h, js
     return (*env)->NewObjectArray(env, 0, c, NULL);
 }
 
+static jmethodID mid(JNIEnv *env, jobject o, const char *name, const char *sig)
+{
+    jclass c = (*env)->GetObjectClass(env, o);
+    jmethodID m = (*env)->GetMethodID(env, c, name, sig);
+
+    (*env)->DeleteLocalRef(env, c);
+    return m;
+}
+
+/* the view as jniPaint draws it, in a java.awt.image.BufferedImage written by javax.imageio in the format of the
+   file's suffix (jpg, png, ...); format is the quality (0-100) of a compressed format */
 JNI(void, jniGetViewSnapShot)(JNIEnv *env, jobject self, jint h, jstring path, jint format)
 {
-    char *p;
-    FILE *f;
-    long a, b;
+    char *p, *x;
+    jclass c;
+    jobject img, g, it, w = NULL, prm, out = NULL;
     ST();
 
     p = jstr(env, path);
-    if (st->open && (f = fopen(local(p), "w"))) {
-        fprintf(f, "snapshot (renderer stand-in): page %d of %d, scale %g, rotation %g\n", st->page + 1, st->npages,
-                st->ppi / 96, st->rot);
-        for (a = st->pstart[st->page], b = st->pstart[st->page + 1] - 1; a < b; a++)
-            fputc(st->text[a], f);
-        fputc('\n', f);
-        fclose(f);
-        say("snapshot %s", p);
-    } else {
-        say("cannot write snapshot %s", p);
+    x = strrchr(p, '.');
+    c = (*env)->FindClass(env, "javax/imageio/ImageIO");
+    it = (*env)->CallStaticObjectMethod(env, c, (*env)->GetStaticMethodID(env, c, "getImageWritersBySuffix",
+             "(Ljava/lang/String;)Ljava/util/Iterator;"), js(env, x ? x + 1 : ""));
+    if ((*env)->CallBooleanMethod(env, it, mid(env, it, "hasNext", "()Z")))
+        w = (*env)->CallObjectMethod(env, it, mid(env, it, "next", "()Ljava/lang/Object;"));
+    if (st->open && w) {
+        img = (*env)->FindClass(env, "java/io/File");
+        img = (*env)->NewObject(env, img, (*env)->GetMethodID(env, img, "<init>", "(Ljava/lang/String;)V"), js(env, local(p)));
+        out = (*env)->CallStaticObjectMethod(env, c, (*env)->GetStaticMethodID(env, c, "createImageOutputStream",
+                  "(Ljava/lang/Object;)Ljavax/imageio/stream/ImageOutputStream;"), img);
     }
+    if (out) {
+        view_size(env, st);
+        c = (*env)->FindClass(env, "java/awt/image/BufferedImage");
+        img = (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>", "(III)V"), st->vw, st->vh, 1);
+        g = (*env)->CallObjectMethod(env, img, mid(env, img, "createGraphics", "()Ljava/awt/Graphics2D;"));
+        FN(jniPaint)(env, self, h, st->canvas, g, JNI_FALSE, st->vw, st->vh);
+        (*env)->CallVoidMethod(env, g, mid(env, g, "dispose", "()V"));
+        prm = (*env)->CallObjectMethod(env, w, mid(env, w, "getDefaultWriteParam", "()Ljavax/imageio/ImageWriteParam;"));
+        if ((*env)->CallBooleanMethod(env, prm, mid(env, prm, "canWriteCompressed", "()Z"))) {
+            (*env)->CallVoidMethod(env, prm, mid(env, prm, "setCompressionMode", "(I)V"), 2);
+            (*env)->CallVoidMethod(env, prm, mid(env, prm, "setCompressionQuality", "(F)V"), format / 100.0f);
+        }
+        c = (*env)->FindClass(env, "javax/imageio/IIOImage");
+        img = (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>",
+                  "(Ljava/awt/image/RenderedImage;Ljava/util/List;Ljavax/imageio/metadata/IIOMetadata;)V"), img, NULL, NULL);
+        (*env)->CallVoidMethod(env, w, mid(env, w, "setOutput", "(Ljava/lang/Object;)V"), out);
+        (*env)->CallVoidMethod(env, w, mid(env, w, "write", "(Ljavax/imageio/metadata/IIOMetadata;Ljavax/imageio/IIOImage;"
+                               "Ljavax/imageio/ImageWriteParam;)V"), NULL, img, prm);
+        if (!(*env)->ExceptionCheck(env))
+            (*env)->CallVoidMethod(env, out, mid(env, out, "close", "()V"));
+    }
+    say(out && !(*env)->ExceptionCheck(env) ? "snapshot %s" : "cannot write snapshot %s", p);
     free(p);
 }
 

@@ -3,8 +3,7 @@ package com.beldaren.jdlviewer.ui.impl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.beldaren.util.FileUtil;
-
+import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.swing.AbstractAction;
@@ -42,7 +41,26 @@ class ExportTest extends ViewerWindowTest {
     });
     File snapshot = new File(dir, "view.jpg");
     waitFor(snapshot);
-    assertTrue(FileUtil.getFileContents(snapshot.getPath()).startsWith("snapshot"));
+    // the picture of the view as painted on screen, but for what JPEG loses
+    final java.awt.Component view = find(frame, com.beldaren.jdlviewer.renderer.BusyFlag.class);
+    final BufferedImage screen = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+    onEdt(new Runnable() {
+      public void run() {
+        view.paint(screen.getGraphics());
+      }
+    });
+    BufferedImage image = javax.imageio.ImageIO.read(snapshot);
+    assertEquals(screen.getWidth() + "x" + screen.getHeight(), image.getWidth() + "x" + image.getHeight());
+    long off = 0;
+    int dark = 0;
+    for (int x = 0; x < image.getWidth(); x++) {
+      for (int y = 0; y < image.getHeight(); y++) {
+        off += Math.abs((image.getRGB(x, y) & 255) - (screen.getRGB(x, y) & 255));
+        dark += (image.getRGB(x, y) & 255) < 128 ? 1 : 0;
+      }
+    }
+    assertTrue(off < image.getWidth() * image.getHeight() / 4, "difference " + off);
+    assertTrue(dark > 100, "the text");
   }
 
   private static void perform(final AbstractAction action) {
