@@ -72,7 +72,7 @@ typedef struct {
     int hitlen;
     int down, px, py, lx, ly, drawing, measopen, nmeas, count, txtm, txte, selm, sele, active, curcm, nredo;
     float meas[2 * MAXPTS];
-    Ent cur, pr, redo[16];      /* the entity being drawn, the markup properties, undone entities */
+    Ent cur, pr, redo[16], clip;   /* the entity being drawn, the markup properties, undone entities, the copied one */
     Markup mk[MAXMK];
     char *raster, *banner[12], *sbanner, *swater, *water, *bfont;
     float bsize;
@@ -156,6 +156,15 @@ static void event(JNIEnv *env, jobject self, int code)
     if (m)
         (*env)->CallVoidMethod(env, self, m, code);
     (*env)->DeleteLocalRef(env, c);
+}
+
+static jmethodID mid(JNIEnv *env, jobject o, const char *name, const char *sig)
+{
+    jclass c = (*env)->GetObjectClass(env, o);
+    jmethodID m = (*env)->GetMethodID(env, c, name, sig);
+
+    (*env)->DeleteLocalRef(env, c);
+    return m;
 }
 
 static jfieldID fid(JNIEnv *env, jobject o, const char *name, const char *sig)
@@ -774,6 +783,7 @@ JNI(void, jniDeleteDLInstance)(JNIEnv *env, jobject self, jint h)
     for (i = 0; i < 12; i++)
         free(st->banner[i]);
     free_ent(&st->pr);
+    free_ent(&st->clip);
     free(st->props);
     free(st->raster);
     free(st->sbanner);
@@ -968,6 +978,11 @@ JNI(void, jniSetScaleToDevice)(JNIEnv *env, jobject self, jint h, jdouble scale,
 JNI(void, jniExecuteCommand)(JNIEnv *env, jobject self, jint h, jint cmd)
 {
     Markup *m;
+    jclass c;
+    jobject o, t;
+    long a, b;
+    char keep;
+    int i;
     ST();
 
     m = st->active ? &st->mk[st->active] : NULL;
@@ -1002,6 +1017,33 @@ JNI(void, jniExecuteCommand)(JNIEnv *env, jobject self, jint h, jint cmd)
         event(env, self, NE_ELEMENT);
         event(env, self, NE_UNSELECTED);
         event(env, self, NE_INVALIDATE);
+    } else if (cmd == 5 && st->selm) {
+        free_ent(&st->clip);
+        st->clip = copy_ent(&st->mk[st->selm].e[st->sele]);
+        say("markup %d: entity %d copied", st->selm, st->sele + 1);
+    } else if (cmd == 6 && m && st->clip.tool) {
+        for (i = 0; i < 2 * st->clip.n; i++)   /* each paste a quarter inch right of and below the last */
+            st->clip.pt[i] += 0.25;
+        add_ent(m, copy_ent(&st->clip));
+        m->e[m->n - 1].page = st->page;
+        say("markup %d: entity %d pasted", st->active, m->n);
+        event(env, self, NE_ELEMENT);
+        event(env, self, NE_INVALIDATE);
+    } else if (cmd == 7) {   /* the page's text to the system clipboard */
+        a = st->pstart[st->page];
+        b = st->pstart[st->page + 1] - 1;
+        keep = st->text[b];
+        st->text[b] = 0;
+        o = js(env, st->text + a);
+        st->text[b] = keep;
+        c = (*env)->FindClass(env, "java/awt/datatransfer/StringSelection");
+        o = (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>", "(Ljava/lang/String;)V"), o);
+        c = (*env)->FindClass(env, "java/awt/Toolkit");
+        t = (*env)->CallStaticObjectMethod(env, c, (*env)->GetStaticMethodID(env, c, "getDefaultToolkit", "()Ljava/awt/Toolkit;"));
+        t = (*env)->CallObjectMethod(env, t, mid(env, t, "getSystemClipboard", "()Ljava/awt/datatransfer/Clipboard;"));
+        (*env)->CallVoidMethod(env, t, mid(env, t, "setContents",
+                               "(Ljava/awt/datatransfer/Transferable;Ljava/awt/datatransfer/ClipboardOwner;)V"), o, NULL);
+        say("page %d: text copied", st->page + 1);
     } else {
         say("command %d: nothing to do", cmd);
     }
@@ -2868,15 +2910,6 @@ JNI(jobjectArray, jniGetPublishedFileList)(JNIEnv *env, jobject self, jint h, js
     jclass c = (*env)->FindClass(env, "java/lang/Object");
 
     return (*env)->NewObjectArray(env, 0, c, NULL);
-}
-
-static jmethodID mid(JNIEnv *env, jobject o, const char *name, const char *sig)
-{
-    jclass c = (*env)->GetObjectClass(env, o);
-    jmethodID m = (*env)->GetMethodID(env, c, name, sig);
-
-    (*env)->DeleteLocalRef(env, c);
-    return m;
 }
 
 /* the view as jniPaint draws it, in a java.awt.image.BufferedImage written by javax.imageio in the format of the

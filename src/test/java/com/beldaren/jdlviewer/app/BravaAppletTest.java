@@ -9,6 +9,8 @@ import com.beldaren.jdlviewer.event.AppEvent;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
 import com.beldaren.jdlviewer.event.AppEventListener;
 
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -39,7 +41,7 @@ class BravaAppletTest {
   }
 
   @Test
-  void opensPagesPrintsBurnsInSavesAMarkupAndTakesParametersForTheNextOpen() throws Exception {
+  void opensPagesCopiesAPagesTextPrintsBurnsInSavesAMarkupAndTakesParametersForTheNextOpen() throws Exception {
     File three = write("three.xdl", "one\ftwo\fthree");
     File four = write("four.xdl", "1\f2\f3\f4");
     start(three);
@@ -49,6 +51,8 @@ class BravaAppletTest {
       Thread.sleep(100);
     }
     assertEquals(2, applet.getCurrentPage());
+    applet.copyPageTextToClipboard();
+    assertEquals("three", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
 
     applet.printAllPages();
     waitForPrintJobs(1);

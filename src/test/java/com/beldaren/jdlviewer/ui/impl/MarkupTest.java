@@ -156,6 +156,26 @@ class MarkupTest {
   }
 
   @Test
+  void copyAndPastePutACopyOfTheSelectedEntityAQuarterInchFurther() throws Exception {
+    open();
+    click("New Markup");
+    draw(18, 100, 100, 300, 200);
+    draw(10, 200, 150, 200, 150);
+    click("Copy");
+    click("Paste");
+    click("Save Markup");
+    answer("Markup name:", "copied");
+    waitUntil(new File(dir, "markups/copied"));
+    List entities = entities("copied");
+    assertEquals(2, entities.size());
+    String[] line = ((String) entities.get(0)).split("[\t ]");
+    String[] copy = ((String) entities.get(1)).split("[\t ]");
+    assertEquals(line[1], copy[1]);
+    assertEquals(Double.parseDouble(line[15]) + 0.25, Double.parseDouble(copy[15]), 1e-3);
+    assertEquals(Double.parseDouble(line[18]) + 0.25, Double.parseDouble(copy[18]), 1e-3);
+  }
+
+  @Test
   void reviewsOtherMarkupsReadOnlyClosesThemAndConsolidatesThem() throws Exception {
     open();
     markup("first", 100, 100, 300, 200);
