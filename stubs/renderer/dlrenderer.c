@@ -895,6 +895,18 @@ JNI(void, jniPaint)(JNIEnv *env, jobject self, jint h, jobject canvas, jobject g
         return;
     layout(st, &ox, &oy);
     draw_page(env, g, st, st->page, ox, oy, st->ppi, st->rot, st->mirror, 1);
+    if (st->tool == 5 && st->down) {   /* the magnifier: 240 x 160 pixels around the pointer, twice as large */
+        g = (*env)->CallObjectMethod(env, g, mid(env, g, "create", "(IIII)Ljava/awt/Graphics;"), st->lx - 120, st->ly - 80,
+                                     240, 160);
+        gfx(env, g, &G);
+        colour(&G, 128, 128, 128, 255);
+        box(&G, G.fillRect, 0, 0, 240, 160);
+        draw_page(env, g, st, st->page, 120 - 2 * (st->lx - ox), 80 - 2 * (st->ly - oy), 2 * st->ppi, st->rot, st->mirror, 1);
+        colour(&G, 0, 0, 0, 255);
+        box(&G, G.drawRect, 0, 0, 239, 159);
+        gfx_end(&G);
+        (*env)->CallVoidMethod(env, g, mid(env, g, "dispose", "()V"));
+    }
 }
 
 JNI(jboolean, jniPrepareThumbnail)(JNIEnv *env, jobject self, jint h, jint page)
@@ -1567,6 +1579,9 @@ JNI(jint, jniMousePressed)(JNIEnv *env, jobject self, jint h, jint x, jint y, ji
             add_point(e->pt, &e->n, p, q);
         }
         add_point(st->cur.pt, &st->cur.n, p, q);
+    } else if (st->tool == 5) {
+        say("magnifier at %d %d", x, y);
+        event(env, self, NE_INVALIDATE);
     }
     return cursor(st);
 }
@@ -1600,6 +1615,8 @@ JNI(jint, jniMouseMove)(JNIEnv *env, jobject self, jint h, jint x, jint y)
             st->cur.pt[2 * st->cur.n - 2] = p;
             st->cur.pt[2 * st->cur.n - 1] = q;
         }
+        event(env, self, NE_INVALIDATE);
+    } else if (st->tool == 5) {
         event(env, self, NE_INVALIDATE);
     }
     st->lx = x;
@@ -1661,6 +1678,9 @@ JNI(jint, jniMouseReleased)(JNIEnv *env, jobject self, jint h, jint x, jint y, j
         st->cur.pt[2 * st->cur.n - 2] = p;
         st->cur.pt[2 * st->cur.n - 1] = q;
         commit(env, self, st);
+    } else if (st->tool == 5) {
+        say("magnifier closed");
+        event(env, self, NE_INVALIDATE);
     }
     return cursor(st);
 }

@@ -7,13 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.beldaren.jdlviewer.app.BravaAppInFrame;
 import com.beldaren.jdlviewer.bean.BravaBean;
 import com.beldaren.jdlviewer.bean.BravaBeanFactory;
+import com.beldaren.jdlviewer.renderer.BusyFlag;
 import com.beldaren.jdlviewer.util.NullableSingletonMap;
 import com.beldaren.jdlviewer.util.ViewerEnvironment;
 
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.HashSet;
@@ -23,6 +26,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -126,6 +130,68 @@ class PageViewerTest {
     assertEquals(0.0, bean.getRotation(), 1e-9);
     bean.rotate90();
     assertNotEquals(0.0, bean.getRotation());
+  }
+
+  @Test
+  void theMagnifierShowsTheTextUnderThePointerTwiceAsLargeWhileTheButtonIsDown() throws Exception {
+    BravaBean bean = open("startpage=1");
+    final JMenu menu = frame.getJMenuBar().getMenu(2);
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        for (int i = 0; i < menu.getItemCount(); i++) {
+          if (menu.getItem(i) != null && "Magnifier".equals(menu.getItem(i).getText())) {
+            menu.getItem(i).doClick();
+          }
+        }
+      }
+    });
+    waitUntilDone(bean);
+    assertEquals(5, bean.getMouseTool());
+    final BusyFlag view = (BusyFlag) ViewerWindowTest.find(frame, BusyFlag.class);
+    BufferedImage page = paint(view);
+    int x = 0;
+    int y = 0;
+    while ((page.getRGB(x, y) & 255) >= 128) {
+      x = (x + 1) % page.getWidth();
+      y += x == 0 ? 1 : 0;
+    }
+    // the text in the magnifier's box around the first dark pixel: the line from 60 pixels to its left and right, doubled
+    int text = dark(page, x, y);
+    dispatch(view, MouseEvent.MOUSE_PRESSED, x, y);
+    waitUntilDone(bean);
+    assertTrue(dark(paint(view), x, y) > text * 3 / 2, "magnified");
+    dispatch(view, MouseEvent.MOUSE_RELEASED, x, y);
+    waitUntilDone(bean);
+    assertEquals(text, dark(paint(view), x, y));
+  }
+
+  private static void dispatch(final BusyFlag view, final int id, final int x, final int y) throws Exception {
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        view.dispatchEvent(ViewerWindowTest.mouse(view, id, x, y, 1));
+      }
+    });
+  }
+
+  private static BufferedImage paint(final BusyFlag view) throws Exception {
+    final BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        view.paint(image.getGraphics());
+      }
+    });
+    return image;
+  }
+
+  // the dark pixels inside a 240 x 160 box around x, y
+  private static int dark(BufferedImage image, int x, int y) {
+    int dark = 0;
+    for (int i = Math.max(0, x - 118); i < Math.min(image.getWidth(), x + 118); i++) {
+      for (int j = Math.max(0, y - 78); j < Math.min(image.getHeight(), y + 78); j++) {
+        dark += (image.getRGB(i, j) & 255) < 128 ? 1 : 0;
+      }
+    }
+    return dark;
   }
 
   @Test
