@@ -72,7 +72,7 @@ typedef struct {
     int hitlen;
     int down, px, py, lx, ly, drawing, measopen, nmeas, count, txtm, txte, selm, sele, active, curcm, nredo;
     float meas[2 * MAXPTS];
-    Ent cur, pr, redo[16];      /* the entity being drawn, the markup properties, undone entities */
+    Ent cur, pr, redo[16], clip;   /* the entity being drawn, the markup properties, undone entities, the copied one */
     Markup mk[MAXMK];
     char *raster, *banner[12], *sbanner, *swater, *water, *bfont;
     float bsize;
@@ -156,6 +156,15 @@ static void event(JNIEnv *env, jobject self, int code)
     if (m)
         (*env)->CallVoidMethod(env, self, m, code);
     (*env)->DeleteLocalRef(env, c);
+}
+
+static jmethodID mid(JNIEnv *env, jobject o, const char *name, const char *sig)
+{
+    jclass c = (*env)->GetObjectClass(env, o);
+    jmethodID m = (*env)->GetMethodID(env, c, name, sig);
+
+    (*env)->DeleteLocalRef(env, c);
+    return m;
 }
 
 static jfieldID fid(JNIEnv *env, jobject o, const char *name, const char *sig)
@@ -774,6 +783,7 @@ JNI(void, jniDeleteDLInstance)(JNIEnv *env, jobject self, jint h)
     for (i = 0; i < 12; i++)
         free(st->banner[i]);
     free_ent(&st->pr);
+    free_ent(&st->clip);
     free(st->props);
     free(st->raster);
     free(st->sbanner);
@@ -885,6 +895,18 @@ JNI(void, jniPaint)(JNIEnv *env, jobject self, jint h, jobject canvas, jobject g
         return;
     layout(st, &ox, &oy);
     draw_page(env, g, st, st->page, ox, oy, st->ppi, st->rot, st->mirror, 1);
+    if (st->tool == 5 && st->down) {   /* the magnifier: 240 x 160 pixels around the pointer, twice as large */
+        g = (*env)->CallObjectMethod(env, g, mid(env, g, "create", "(IIII)Ljava/awt/Graphics;"), st->lx - 120, st->ly - 80,
+                                     240, 160);
+        gfx(env, g, &G);
+        colour(&G, 128, 128, 128, 255);
+        box(&G, G.fillRect, 0, 0, 240, 160);
+        draw_page(env, g, st, st->page, 120 - 2 * (st->lx - ox), 80 - 2 * (st->ly - oy), 2 * st->ppi, st->rot, st->mirror, 1);
+        colour(&G, 0, 0, 0, 255);
+        box(&G, G.drawRect, 0, 0, 239, 159);
+        gfx_end(&G);
+        (*env)->CallVoidMethod(env, g, mid(env, g, "dispose", "()V"));
+    }
 }
 
 JNI(jboolean, jniPrepareThumbnail)(JNIEnv *env, jobject self, jint h, jint page)
@@ -968,6 +990,11 @@ JNI(void, jniSetScaleToDevice)(JNIEnv *env, jobject self, jint h, jdouble scale,
 JNI(void, jniExecuteCommand)(JNIEnv *env, jobject self, jint h, jint cmd)
 {
     Markup *m;
+    jclass c;
+    jobject o, t;
+    long a, b;
+    char keep;
+    int i;
     ST();
 
     m = st->active ? &st->mk[st->active] : NULL;
@@ -1002,6 +1029,33 @@ JNI(void, jniExecuteCommand)(JNIEnv *env, jobject self, jint h, jint cmd)
         event(env, self, NE_ELEMENT);
         event(env, self, NE_UNSELECTED);
         event(env, self, NE_INVALIDATE);
+    } else if (cmd == 5 && st->selm) {
+        free_ent(&st->clip);
+        st->clip = copy_ent(&st->mk[st->selm].e[st->sele]);
+        say("markup %d: entity %d copied", st->selm, st->sele + 1);
+    } else if (cmd == 6 && m && st->clip.tool) {
+        for (i = 0; i < 2 * st->clip.n; i++)   /* each paste a quarter inch right of and below the last */
+            st->clip.pt[i] += 0.25;
+        add_ent(m, copy_ent(&st->clip));
+        m->e[m->n - 1].page = st->page;
+        say("markup %d: entity %d pasted", st->active, m->n);
+        event(env, self, NE_ELEMENT);
+        event(env, self, NE_INVALIDATE);
+    } else if (cmd == 7) {   /* the page's text to the system clipboard */
+        a = st->pstart[st->page];
+        b = st->pstart[st->page + 1] - 1;
+        keep = st->text[b];
+        st->text[b] = 0;
+        o = js(env, st->text + a);
+        st->text[b] = keep;
+        c = (*env)->FindClass(env, "java/awt/datatransfer/StringSelection");
+        o = (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>", "(Ljava/lang/String;)V"), o);
+        c = (*env)->FindClass(env, "java/awt/Toolkit");
+        t = (*env)->CallStaticObjectMethod(env, c, (*env)->GetStaticMethodID(env, c, "getDefaultToolkit", "()Ljava/awt/Toolkit;"));
+        t = (*env)->CallObjectMethod(env, t, mid(env, t, "getSystemClipboard", "()Ljava/awt/datatransfer/Clipboard;"));
+        (*env)->CallVoidMethod(env, t, mid(env, t, "setContents",
+                               "(Ljava/awt/datatransfer/Transferable;Ljava/awt/datatransfer/ClipboardOwner;)V"), o, NULL);
+        say("page %d: text copied", st->page + 1);
     } else {
         say("command %d: nothing to do", cmd);
     }
@@ -1525,6 +1579,9 @@ JNI(jint, jniMousePressed)(JNIEnv *env, jobject self, jint h, jint x, jint y, ji
             add_point(e->pt, &e->n, p, q);
         }
         add_point(st->cur.pt, &st->cur.n, p, q);
+    } else if (st->tool == 5) {
+        say("magnifier at %d %d", x, y);
+        event(env, self, NE_INVALIDATE);
     }
     return cursor(st);
 }
@@ -1558,6 +1615,8 @@ JNI(jint, jniMouseMove)(JNIEnv *env, jobject self, jint h, jint x, jint y)
             st->cur.pt[2 * st->cur.n - 2] = p;
             st->cur.pt[2 * st->cur.n - 1] = q;
         }
+        event(env, self, NE_INVALIDATE);
+    } else if (st->tool == 5) {
         event(env, self, NE_INVALIDATE);
     }
     st->lx = x;
@@ -1619,6 +1678,9 @@ JNI(jint, jniMouseReleased)(JNIEnv *env, jobject self, jint h, jint x, jint y, j
         st->cur.pt[2 * st->cur.n - 2] = p;
         st->cur.pt[2 * st->cur.n - 1] = q;
         commit(env, self, st);
+    } else if (st->tool == 5) {
+        say("magnifier closed");
+        event(env, self, NE_INVALIDATE);
     }
     return cursor(st);
 }
@@ -2870,25 +2932,50 @@ JNI(jobjectArray, jniGetPublishedFileList)(JNIEnv *env, jobject self, jint h, js
     return (*env)->NewObjectArray(env, 0, c, NULL);
 }
 
+/* the view as jniPaint draws it, in a java.awt.image.BufferedImage written by javax.imageio in the format of the
+   file's suffix (jpg, png, ...); format is the quality (0-100) of a compressed format */
 JNI(void, jniGetViewSnapShot)(JNIEnv *env, jobject self, jint h, jstring path, jint format)
 {
-    char *p;
-    FILE *f;
-    long a, b;
+    char *p, *x;
+    jclass c;
+    jobject img, g, it, w = NULL, prm, out = NULL;
     ST();
 
     p = jstr(env, path);
-    if (st->open && (f = fopen(local(p), "w"))) {
-        fprintf(f, "snapshot (renderer stand-in): page %d of %d, scale %g, rotation %g\n", st->page + 1, st->npages,
-                st->ppi / 96, st->rot);
-        for (a = st->pstart[st->page], b = st->pstart[st->page + 1] - 1; a < b; a++)
-            fputc(st->text[a], f);
-        fputc('\n', f);
-        fclose(f);
-        say("snapshot %s", p);
-    } else {
-        say("cannot write snapshot %s", p);
+    x = strrchr(p, '.');
+    c = (*env)->FindClass(env, "javax/imageio/ImageIO");
+    it = (*env)->CallStaticObjectMethod(env, c, (*env)->GetStaticMethodID(env, c, "getImageWritersBySuffix",
+             "(Ljava/lang/String;)Ljava/util/Iterator;"), js(env, x ? x + 1 : ""));
+    if ((*env)->CallBooleanMethod(env, it, mid(env, it, "hasNext", "()Z")))
+        w = (*env)->CallObjectMethod(env, it, mid(env, it, "next", "()Ljava/lang/Object;"));
+    if (st->open && w) {
+        img = (*env)->FindClass(env, "java/io/File");
+        img = (*env)->NewObject(env, img, (*env)->GetMethodID(env, img, "<init>", "(Ljava/lang/String;)V"), js(env, local(p)));
+        out = (*env)->CallStaticObjectMethod(env, c, (*env)->GetStaticMethodID(env, c, "createImageOutputStream",
+                  "(Ljava/lang/Object;)Ljavax/imageio/stream/ImageOutputStream;"), img);
     }
+    if (out) {
+        view_size(env, st);
+        c = (*env)->FindClass(env, "java/awt/image/BufferedImage");
+        img = (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>", "(III)V"), st->vw, st->vh, 1);
+        g = (*env)->CallObjectMethod(env, img, mid(env, img, "createGraphics", "()Ljava/awt/Graphics2D;"));
+        FN(jniPaint)(env, self, h, st->canvas, g, JNI_FALSE, st->vw, st->vh);
+        (*env)->CallVoidMethod(env, g, mid(env, g, "dispose", "()V"));
+        prm = (*env)->CallObjectMethod(env, w, mid(env, w, "getDefaultWriteParam", "()Ljavax/imageio/ImageWriteParam;"));
+        if ((*env)->CallBooleanMethod(env, prm, mid(env, prm, "canWriteCompressed", "()Z"))) {
+            (*env)->CallVoidMethod(env, prm, mid(env, prm, "setCompressionMode", "(I)V"), 2);
+            (*env)->CallVoidMethod(env, prm, mid(env, prm, "setCompressionQuality", "(F)V"), format / 100.0f);
+        }
+        c = (*env)->FindClass(env, "javax/imageio/IIOImage");
+        img = (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>",
+                  "(Ljava/awt/image/RenderedImage;Ljava/util/List;Ljavax/imageio/metadata/IIOMetadata;)V"), img, NULL, NULL);
+        (*env)->CallVoidMethod(env, w, mid(env, w, "setOutput", "(Ljava/lang/Object;)V"), out);
+        (*env)->CallVoidMethod(env, w, mid(env, w, "write", "(Ljavax/imageio/metadata/IIOMetadata;Ljavax/imageio/IIOImage;"
+                               "Ljavax/imageio/ImageWriteParam;)V"), NULL, img, prm);
+        if (!(*env)->ExceptionCheck(env))
+            (*env)->CallVoidMethod(env, out, mid(env, out, "close", "()V"));
+    }
+    say(out && !(*env)->ExceptionCheck(env) ? "snapshot %s" : "cannot write snapshot %s", p);
     free(p);
 }
 
