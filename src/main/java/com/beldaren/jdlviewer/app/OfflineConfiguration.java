@@ -85,6 +85,7 @@ public class OfflineConfiguration {
 			System.exit(beanCreated ? 1 : 0);
 		}
 		else if (beanCreated) {
+			BravaBeanFactory.getInterface(environment).setFileOpenEnabled(false);
 			BravaBeanFactory.getInterface(environment).setRedlineEnabled(false);
 			ClientLog.getInstance().
 			error(Resource.getIGCResourceBundle().

@@ -558,7 +558,8 @@ public class BravaBeanImpl implements BravaBean, PrinterHost, CompletionCallback
     }
 
     public boolean mayI(int option) {
-        return rightsModel.mayI(option);
+        // viewing (2) and editing (128) markups follow the markup switch (setRedlineEnabled)
+        return (redlineEnabled || (option != 2 && option != 128)) && rightsModel.mayI(option);
     }
 
     //

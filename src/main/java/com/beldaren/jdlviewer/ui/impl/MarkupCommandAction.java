@@ -56,6 +56,8 @@ public class MarkupCommandAction extends AbstractAction {
 
 	public void actionPerformed(ActionEvent ac) {
 		String command = (String) getValue("Name");
+		if (!BravaBeanFactory.getInterface(environment).getRedlineEnabled())
+			return;
 
 		if (command.equals(createMarkupCommand))
 			markupModel.createMarkup(BravaBeanFactory.getInterface(environment).getUsername());

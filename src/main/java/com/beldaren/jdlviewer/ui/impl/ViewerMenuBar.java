@@ -247,6 +247,7 @@ public class ViewerMenuBar extends JMenuBar implements ItemListener, AppEventLis
 
     public void createItems() {
         fileMenu = new JMenu(Resource.getIGCResourceBundle().getString("File"));
+        fileMenu.addItemListener(this);
 
         openItem = new JMenuItem(new OpenDocumentAction(environment));
         openItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_O, java.awt.event.InputEvent.CTRL_MASK));
@@ -412,6 +413,7 @@ public class ViewerMenuBar extends JMenuBar implements ItemListener, AppEventLis
     public void itemStateChanged(ItemEvent e) {
         if (e.getStateChange() == ItemEvent.SELECTED) {
             ViewModel viewModel = BravaBeanFactory.getInterface(environment);
+            openItem.setEnabled(BravaBeanFactory.getInterface(environment).isFileOpenEnabled());
             redoItem.setEnabled(viewModel.isCommandEnabled(9));
             undoItem.setEnabled(viewModel.isCommandEnabled(8));
             pageSettingsItem.setEnabled(viewModel

@@ -1,6 +1,7 @@
 package com.beldaren.jdlviewer.ui.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -10,7 +11,9 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.Test;
 
@@ -54,10 +57,44 @@ class RightsAndOfflineTest extends ViewerWindowTest {
   }
 
   @Test
-  void anOfflineCopyWithoutItsLicencePeriodIsRefused() throws Exception {
+  void anOfflineCopyWithoutItsLicencePeriodIsRefusedAndRefusesMarkupAndOpen() throws Exception {
     open(new String[] {"offline=true"});
+    JOptionPane pane = waitForOptionPane();
     assertEquals("This offline copy has no valid licence period: take the document offline again from the viewer"
-        + " connected to the server.", waitForOptionPane().getMessage());
+        + " connected to the server.", pane.getMessage());
+    close(pane);
+    final JMenu file = frame.getJMenuBar().getMenu(0);
+    onEdt(new Runnable() {
+      public void run() {
+        file.setSelected(true);
+      }
+    });
+    JMenuItem open = file.getItem(0);
+    assertEquals("Open...", open.getText());
+    assertFalse(open.isEnabled());
+    JMenu markup = (JMenu) file.getItem(2);
+    assertEquals("Markup", markup.getText());
+    assertFalse(markup.isEnabled());
+    List buttons = findAll(frame, RightsButton.class);
+    int markupButtons = 0;
+    for (int i = 0; i < buttons.size(); i++) {
+      RightsButton button = (RightsButton) buttons.get(i);
+      if ("Markup".equals(button.getToolTipText())) {
+        assertFalse(button.isReady());
+        markupButtons++;
+      }
+    }
+    assertEquals(1, markupButtons);
+    // New Markup (Ctrl+N) refuses too
+    final JMenuItem newMarkup = markup.getItem(0);
+    assertEquals("New Markup", newMarkup.getText());
+    onEdt(new Runnable() {
+      public void run() {
+        newMarkup.getAction().actionPerformed(null);
+      }
+    });
+    waitUntilDone();
+    assertTrue(find(frame, ViewerTools.class) == null || !find(frame, ViewerTools.class).isShowing());
   }
 
   // the label of the status bar that shows the document's rights
