@@ -60,6 +60,10 @@ public class FillStyleComboBox extends JComboBox implements MarkupFilter
 
 	public boolean accept(MarkupProperties markupProperties)
 	{
+		// the entries stand for the fill styles 1, 0, 3 and 2 (MarkupFillStyleListener)
+		int entry = markupProperties.getFillStyle() ^ 1;
+		if (markupProperties.isPropertyKnown(8) && getSelectedIndex() != entry)
+			setSelectedIndex(entry);
 		return markupProperties.isPropertyApplicable(8);
 	}
 }

@@ -245,6 +245,15 @@ class MarkupTest {
   }
 
   @Test
+  void theFillStyleBoxShowsTheFillNewShapesGet() throws Exception {
+    open();
+    click("New Markup");
+    press(((ViewerTools) ViewerWindowTest.find(frame, ViewerTools.class)).magnifierTool);
+    // the renderer draws outlines until a fill is picked
+    assertEquals("Outline", ((FillStyleComboBox) ViewerWindowTest.find(frame, FillStyleComboBox.class)).getSelectedItem());
+  }
+
+  @Test
   void thePropertiesBarAndTheImageButtonSetWhatIsDrawnNext() throws Exception {
     open();
     click("New Markup");
