@@ -184,7 +184,14 @@ public abstract class BaseGenericDMSDataAccessor extends DMSDataAccessor
     public long getMarkupDate(String name)
     {
         int dateStart = name.indexOf("%date%");
-        return dateStart < 0 ? -1L : Long.parseLong(name.substring(dateStart + 6));
+        try
+        {
+            return dateStart < 0 ? -1L : Long.parseLong(name.substring(dateStart + 6));
+        }
+        catch (NumberFormatException e)
+        { // no date after %date%
+            return -1L;
+        }
     }
 
     public IMarkupDialogs getMarkupDialogs()

@@ -245,6 +245,15 @@ class MarkupTest {
   }
 
   @Test
+  void aMarkupNamedWithDateButNoNumberAfterItIsListed() throws Exception {
+    open();
+    markup("v%date%2b", 100, 100, 300, 200);
+    click("Open Markup");
+    RowSelectionDialog list = (RowSelectionDialog) ViewerWindowTest.waitForWindow(RowSelectionDialog.class);
+    assertEquals(1, RowSelectionDialog.getTable(list).getRowCount());
+  }
+
+  @Test
   void theFillStyleBoxShowsTheFillNewShapesGet() throws Exception {
     open();
     click("New Markup");
