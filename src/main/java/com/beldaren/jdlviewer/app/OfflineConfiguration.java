@@ -85,7 +85,6 @@ public class OfflineConfiguration {
 			System.exit(beanCreated ? 1 : 0);
 		}
 		else if (beanCreated) {
-			BravaBeanFactory.getInterface(environment).setFileOpenEnabled(false);
 			BravaBeanFactory.getInterface(environment).setRedlineEnabled(false);
 			ClientLog.getInstance().
 			error(Resource.getIGCResourceBundle().

@@ -63,6 +63,8 @@ class RightsAndOfflineTest extends ViewerWindowTest {
     assertEquals("This offline copy has no valid licence period: take the document offline again from the viewer"
         + " connected to the server.", pane.getMessage());
     close(pane);
+    // an expired period (OfflineConfiguration.handleFatal) switches File > Open off as well
+    bean.setFileOpenEnabled(false);
     final JMenu file = frame.getJMenuBar().getMenu(0);
     onEdt(new Runnable() {
       public void run() {
