@@ -265,6 +265,24 @@ class MarkupTest {
   }
 
   @Test
+  void aMarkupNamedWithDateButNoNumberAfterItIsListed() throws Exception {
+    open();
+    markup("v%date%2b", 100, 100, 300, 200);
+    click("Open Markup");
+    RowSelectionDialog list = (RowSelectionDialog) ViewerWindowTest.waitForWindow(RowSelectionDialog.class);
+    assertEquals(1, RowSelectionDialog.getTable(list).getRowCount());
+  }
+
+  @Test
+  void theFillStyleBoxShowsTheFillNewShapesGet() throws Exception {
+    open();
+    click("New Markup");
+    press(((ViewerTools) ViewerWindowTest.find(frame, ViewerTools.class)).magnifierTool);
+    // the renderer draws outlines until a fill is picked
+    assertEquals("Outline", ((FillStyleComboBox) ViewerWindowTest.find(frame, FillStyleComboBox.class)).getSelectedItem());
+  }
+
+  @Test
   void thePropertiesBarAndTheImageButtonSetWhatIsDrawnNext() throws Exception {
     open();
     click("New Markup");
