@@ -65,6 +65,8 @@ typedef struct {
     int open, npages, page;
     char *text;
     long *pstart;               /* page p is text[pstart[p] .. pstart[p+1]-1) */
+    int rights, pass;           /* the document's security lines: rights granted, a password set, expiry */
+    long long expire;
     double ppi, top, left, rot, calib;
     int vw, vh, mirror, mono, thin, layer, autofont, snap, zoom, tool, ctrl;
     int fg[3], bg[3];
@@ -809,15 +811,72 @@ JNI(void, jniDeleteController)(JNIEnv *env, jobject self, jint h)
 {
 }
 
+/* a document's security: its first lines "password: TEXT", "rights: NAME ..." (the rights granted, RNAME),
+   "expires: YYYY-MM-DD" (from the start of that day); read into st, the password into *pw; the length of the lines */
+static const char *RNAME[] = { "print", "viewmarkups", "measure", "copytext", "layers", "banners", "republish",
+                               "editmarkups", "hyperlinks", "original", "", "", "burnin", "saveas" };
+
+static long security(State *st, char *t, char **pw)
+{
+    char *s = t, *e, *v, *w;
+    int i, n;
+    struct tm tm;
+
+    st->rights = RIGHTS;
+    st->pass = 0;
+    st->expire = 0;
+    for (; *s && (v = strchr(s, ':')); s = *e ? e + 1 : e) {
+        e = s + strcspn(s, "\n");
+        if (v > e)
+            break;
+        for (w = v + 1; *w == ' '; w++)
+            ;
+        if (v - s == 8 && !strncmp(s, "password", 8)) {
+            st->pass = 1;
+            if (pw) {
+                free(*pw);
+                *pw = dup(w);
+                (*pw)[e - w] = 0;
+            }
+        } else if (v - s == 6 && !strncmp(s, "rights", 6)) {
+            for (st->rights = 0; w < e; w += n + 1)
+                for (n = strcspn(w, " ,\n"), i = 0; i < 14; i++)
+                    if (n && (int) strlen(RNAME[i]) == n && !strncmp(w, RNAME[i], n))
+                        st->rights |= 1 << i;
+        } else if (v - s == 7 && !strncmp(s, "expires", 7)) {
+            memset(&tm, 0, sizeof(tm));
+            if (sscanf(w, "%d-%d-%d", &tm.tm_year, &tm.tm_mon, &tm.tm_mday) == 3) {
+                tm.tm_year -= 1900;
+                tm.tm_mon--;
+                tm.tm_isdst = -1;
+                st->expire = mktime(&tm);
+            }
+        } else {
+            break;
+        }
+    }
+    return s - t;
+}
+
+/* 0 open, 1 a password is needed or the one given (as user) is wrong, 2 expired, 3 unreadable */
 JNI(jint, jniSecurity)(JNIEnv *env, jobject self, jint h, jstring path, jstring title, jstring user, jstring password)
 {
-    char *p = jstr(env, path);
+    char *p, *u, *t, *pw = NULL;
     long n;
-    char *t = readall(local(p), &n);
-    int r = t ? 0 : 3;
+    int r = 3;
+    ST(3);
 
+    p = jstr(env, path);
+    u = jstr(env, user);
+    if ((t = readall(local(p), &n))) {
+        clean((unsigned char *) t, n);
+        security(st, t, &pw);
+        r = st->expire && time(NULL) >= st->expire ? 2 : st->pass && (!user || strcmp(u, pw)) ? 1 : 0;
+    }
     say("security %s: %d", p, r);
+    free(pw);
     free(t);
+    free(u);
     free(p);
     return r;
 }
@@ -839,6 +898,9 @@ JNI(void, jniOpenFile)(JNIEnv *env, jobject self, jint h, jstring path, jstring 
     }
     close_doc(st);
     n = clean((unsigned char *) t, n);
+    k = security(st, t, NULL);
+    memmove(t, t + k, n - k + 1);
+    n -= k;
     st->text = t;
     for (i = 0, st->npages = 1; i < n; i++)
         st->npages += t[i] == '\f';
@@ -1202,7 +1264,7 @@ JNI(void, jniSetLayerVisible)(JNIEnv *env, jobject self, jint h, jintArray layer
 JNI(jboolean, jniMayI)(JNIEnv *env, jobject self, jint h, jint action)
 {
     ST(JNI_FALSE);
-    return st->open && action && (RIGHTS & action) == action;
+    return st->open && action && ((st->rights | (st->expire ? 0x400 : 0) | (st->pass ? 0x800 : 0)) & action) == action;
 }
 
 /* a CSF is what jniPublishXDL2CSFFromXML wrote */
@@ -1212,9 +1274,11 @@ JNI(jboolean, jniIsDocCSF)(JNIEnv *env, jobject self, jint h)
     return st->open && st->text && !strncmp(st->text, "CSF of the document", 19);
 }
 
+/* seconds since 1970; 0: never */
 JNI(jlong, jniGetCSFExpireDate)(JNIEnv *env, jobject self, jint h)
 {
-    return 0;
+    ST(0);
+    return st->expire;
 }
 
 JNI(jboolean, jniIsPageMonochrome)(JNIEnv *env, jobject self, jint h, jint page)

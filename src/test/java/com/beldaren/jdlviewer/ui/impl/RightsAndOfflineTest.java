@@ -23,6 +23,38 @@ class RightsAndOfflineTest extends ViewerWindowTest {
   void theRightsOfACsfShowFromTheStatusBar() throws Exception {
     start(new String[] {"docsource="
         + write("secured.csf", "CSF of the document (renderer stand-in): 1 pages\nsecured").getPath()});
+    List texts = rightsTexts();
+    assertEquals("Print", texts.get(texts.indexOf("Print")));
+    assertEquals("Yes", texts.get(texts.indexOf("Print") + 1));
+    assertEquals("Never", texts.get(texts.indexOf("Expires") + 1));
+    assertEquals("No", texts.get(texts.indexOf("Password protected") + 1));
+  }
+
+  @Test
+  void aCsfAsksForItsOwnPasswordAndShowsItsOwnRightsAndExpiry() throws Exception {
+    start(new String[] {"docsource=" + write("locked.csf", "password: open sesame\nrights: print layers\n"
+        + "expires: 2031-06-30\nCSF of the document (renderer stand-in): 1 pages\nlocked").getPath()});
+    assertEquals("Password:", enterPassword("wrong"));
+    assertEquals("Wrong password, try again:", enterPassword("open sesame"));
+    waitUntilDone();
+    List texts = rightsTexts();
+    assertEquals("Yes", texts.get(texts.indexOf("Layers") + 1));
+    assertEquals("No", texts.get(texts.indexOf("Measure") + 1));
+    assertEquals("2031-06-30 00:00", texts.get(texts.indexOf("Expires") + 1));
+    assertEquals("Yes", texts.get(texts.indexOf("Password protected") + 1));
+  }
+
+  // types the password into the password dialog and confirms it; the dialog's message
+  private String enterPassword(String password) throws Exception {
+    PasswordDialog dialog = (PasswordDialog) waitForWindow(PasswordDialog.class);
+    String message = ((JLabel) find(dialog, JLabel.class)).getText();
+    type(PasswordDialog.getPasswordField(dialog), password);
+    click(PasswordDialog.getOkButton(dialog));
+    return message;
+  }
+
+  // the texts of the rights dialog, opened from the status bar
+  private List rightsTexts() throws Exception {
     final JLabel status = statusLabel();
     later(new Runnable() {
       public void run() {
@@ -35,10 +67,7 @@ class RightsAndOfflineTest extends ViewerWindowTest {
     for (int i = 0; i < labels.size(); i++) {
       texts.add(((JLabel) labels.get(i)).getText());
     }
-    assertEquals("Print", texts.get(texts.indexOf("Print")));
-    assertEquals("Yes", texts.get(texts.indexOf("Print") + 1));
-    assertEquals("Never", texts.get(texts.indexOf("Expires") + 1));
-    assertEquals("No", texts.get(texts.indexOf("Password protected") + 1));
+    return texts;
   }
 
   @Test
