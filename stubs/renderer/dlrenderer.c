@@ -476,6 +476,7 @@ static void close_doc(State *st)
     st->pstart = NULL;
     st->open = st->npages = st->page = st->nredo = st->drawing = st->measopen = st->nmeas = st->count = 0;
     st->hit = -1;
+    st->layer = 1;
 }
 
 /* ---- drawing through java.awt.Graphics ---- */

@@ -129,6 +129,17 @@ class PageViewerTest {
   }
 
   @Test
+  void aLayerHiddenInOneDocumentShowsInTheNextOne() throws Exception {
+    BravaBean bean = open("startpage=1");
+    bean.setLayerVisible(new int[] {0}, new boolean[] {false});
+    assertEquals(false, bean.getLayerVisibilities()[0]);
+    bean.openDoc(write("next.xdl").getPath(), 0);
+    waitUntilDone(bean);
+    Thread.sleep(500);
+    assertEquals(true, bean.getLayerVisibilities()[0]);
+  }
+
+  @Test
   void aMissingFileShowsTheErrorAndATxtIsRefusedWithoutTheDocumentServer() throws Exception {
     File missing = new File(dir, "missing.xdl");
     start(new String[] {"docsource=" + missing.getPath()});
