@@ -2884,6 +2884,60 @@ static int write_text(State *st, const char *path, const char *what)
     return !fclose(f);
 }
 
+/* a PDF of the pages' text: one PDF page per page, the lines in Courier where the screen draws them */
+static int write_pdf(State *st, const char *path)
+{
+    FILE *f = fopen(path, "wb"), *m;
+    int np = st->npages, p;
+    long *off, a, b, e, i;
+    char *c;
+    size_t cn;
+
+    if (!f)
+        return 0;
+    off = calloc(4 + 2 * np, sizeof(long));
+    fputs("%PDF-1.4\n", f);
+    off[1] = ftell(f);
+    fputs("1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n", f);
+    off[2] = ftell(f);
+    fprintf(f, "2 0 obj << /Type /Pages /Count %d /Kids [", np);
+    for (p = 0; p < np; p++)
+        fprintf(f, " %d 0 R", 4 + 2 * p);
+    fputs(" ] >> endobj\n", f);
+    off[3] = ftell(f);
+    fputs("3 0 obj << /Type /Font /Subtype /Type1 /BaseFont /Courier >> endobj\n", f);
+    for (p = 0; p < np; p++) {
+        m = open_memstream(&c, &cn);
+        fprintf(m, "BT /F1 %g Tf %g TL %g %g Td\n", LH * 72, LH * 72, MARGIN * 72, (PH - MARGIN - 0.8 * LH) * 72);
+        for (a = st->pstart[p], e = st->pstart[p + 1] - 1; a <= e; a = b + 1) {
+            for (b = a; b < e && st->text[b] != '\n'; b++)
+                ;
+            fputc('(', m);
+            for (i = a; i < b; i++)
+                if ((st->text[i] & 0xC0) != 0x80)     /* one '?' for a character beyond ASCII */
+                    fprintf(m, strchr("()\\", st->text[i]) ? "\\%c" : "%c", st->text[i] & 0x80 ? '?' : st->text[i]);
+            fputs(") Tj T*\n", m);
+        }
+        fputs("ET\n", m);
+        fclose(m);
+        off[4 + 2 * p] = ftell(f);
+        fprintf(f, "%d 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 %g %g] /Resources << /Font << /F1 3 0 R >> >>"
+                " /Contents %d 0 R >> endobj\n", 4 + 2 * p, PW * 72, PH * 72, 5 + 2 * p);
+        off[5 + 2 * p] = ftell(f);
+        fprintf(f, "%d 0 obj << /Length %lu >> stream\n", 5 + 2 * p, (unsigned long) cn);
+        fwrite(c, 1, cn, f);
+        fputs("\nendstream endobj\n", f);
+        free(c);
+    }
+    a = ftell(f);
+    fprintf(f, "xref\n0 %d\n0000000000 65535 f \n", 4 + 2 * np);
+    for (p = 1; p < 4 + 2 * np; p++)
+        fprintf(f, "%010ld 00000 n \n", off[p]);
+    fprintf(f, "trailer << /Size %d /Root 1 0 R >>\nstartxref\n%ld\n%%%%EOF\n", 4 + 2 * np, a);
+    free(off);
+    return !fclose(f);
+}
+
 JNI(jboolean, jniPublishXDL2PDF)(JNIEnv *env, jobject self, jint h, jstring path, jboolean flag)
 {
     char *p;
@@ -2891,7 +2945,7 @@ JNI(jboolean, jniPublishXDL2PDF)(JNIEnv *env, jobject self, jint h, jstring path
     ST(JNI_FALSE);
 
     p = jstr(env, path);
-    ok = st->open && write_text(st, local(p), "PDF of the document (renderer stand-in)");
+    ok = st->open && write_pdf(st, local(p));
     say("PDF %s: %s", p, ok ? "written" : "failed");
     free(p);
     return ok;
@@ -2911,19 +2965,29 @@ JNI(jboolean, jniPublishXDL2CSFFromXML)(JNIEnv *env, jobject self, jint h, jstri
     return ok;
 }
 
-/* the completed XDL is the one given */
+/* the completed XDL: the document's text written into the folder data as <its base name>.xdl */
 JNI(jstring, jniGenerateCompleteXDL)(JNIEnv *env, jobject self, jint h, jstring in, jstring data, jstring out)
 {
-    char *p = jstr(env, in), *t;
+    char *p = jstr(env, in), *d = jstr(env, data), *t, *x, *b;
     long n;
-    jstring r;
+    FILE *f;
+    jstring r = NULL;
 
     t = readall(local(p), &n);
-    say("complete XDL %s: %s", p, t ? "done" : "failed");
-    if (!t)
-        fail(env, "cannot read the XDL");
-    r = t ? js(env, p) : NULL;
+    b = strrchr(p, '/') ? strrchr(p, '/') + 1 : p;
+    x = malloc(strlen(d) + strlen(b) + 5);
+    sprintf(x, "%s%s", local(d), b);
+    if (strrchr(b, '.'))
+        *strrchr(x, '.') = 0;
+    strcat(x, ".xdl");
+    if (t && (f = fopen(x, "wb")) && fwrite(t, 1, n, f) + fclose(f) == (size_t) n)
+        r = js(env, x);
+    say("complete XDL %s: %s", p, r ? x : "failed");
+    if (!r)
+        fail(env, "cannot write the complete XDL");
     free(t);
+    free(x);
+    free(d);
     free(p);
     return r;
 }

@@ -4013,7 +4013,7 @@ public class DLInterface implements AppEventListener {
 
             try {
                 String generated = jniGenerateCompleteXDL(pDLInterface, inputPath, dataPath, outputPath);
-                completeXdl = generated.substring(0, generated.lastIndexOf(decodeString(unnamed.a.a(""))) + 4);
+                completeXdl = generated.substring(0, generated.lastIndexOf(".xdl") + 4);
             } catch (Exception e) {
                 throw new Exception(Resource.getIGCResourceBundle().getString("The complete document could not be made."));
             } finally {
