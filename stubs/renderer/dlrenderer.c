@@ -65,6 +65,8 @@ typedef struct {
     int open, npages, page;
     char *text;
     long *pstart;               /* page p is text[pstart[p] .. pstart[p+1]-1) */
+    int rights, pass;           /* the document's security lines: rights granted, a password set, expiry */
+    long long expire;
     double ppi, top, left, rot, calib;
     int vw, vh, mirror, mono, thin, layer, autofont, snap, zoom, tool, ctrl;
     int fg[3], bg[3];
@@ -483,6 +485,7 @@ static void close_doc(State *st)
     st->pstart = NULL;
     st->open = st->npages = st->page = st->nredo = st->drawing = st->measopen = st->nmeas = st->count = 0;
     st->hit = -1;
+    st->layer = 1;
 }
 
 /* ---- drawing through java.awt.Graphics ---- */
@@ -819,15 +822,72 @@ JNI(void, jniDeleteController)(JNIEnv *env, jobject self, jint h)
 {
 }
 
+/* a document's security: its first lines "password: TEXT", "rights: NAME ..." (the rights granted, RNAME),
+   "expires: YYYY-MM-DD" (from the start of that day); read into st, the password into *pw; the length of the lines */
+static const char *RNAME[] = { "print", "viewmarkups", "measure", "copytext", "layers", "banners", "republish",
+                               "editmarkups", "hyperlinks", "original", "", "", "burnin", "saveas" };
+
+static long security(State *st, char *t, char **pw)
+{
+    char *s = t, *e, *v, *w;
+    int i, n;
+    struct tm tm;
+
+    st->rights = RIGHTS;
+    st->pass = 0;
+    st->expire = 0;
+    for (; *s && (v = strchr(s, ':')); s = *e ? e + 1 : e) {
+        e = s + strcspn(s, "\n");
+        if (v > e)
+            break;
+        for (w = v + 1; *w == ' '; w++)
+            ;
+        if (v - s == 8 && !strncmp(s, "password", 8)) {
+            st->pass = 1;
+            if (pw) {
+                free(*pw);
+                *pw = dup(w);
+                (*pw)[e - w] = 0;
+            }
+        } else if (v - s == 6 && !strncmp(s, "rights", 6)) {
+            for (st->rights = 0; w < e; w += n + 1)
+                for (n = strcspn(w, " ,\n"), i = 0; i < 14; i++)
+                    if (n && (int) strlen(RNAME[i]) == n && !strncmp(w, RNAME[i], n))
+                        st->rights |= 1 << i;
+        } else if (v - s == 7 && !strncmp(s, "expires", 7)) {
+            memset(&tm, 0, sizeof(tm));
+            if (sscanf(w, "%d-%d-%d", &tm.tm_year, &tm.tm_mon, &tm.tm_mday) == 3) {
+                tm.tm_year -= 1900;
+                tm.tm_mon--;
+                tm.tm_isdst = -1;
+                st->expire = mktime(&tm);
+            }
+        } else {
+            break;
+        }
+    }
+    return s - t;
+}
+
+/* 0 open, 1 a password is needed or the one given (as user) is wrong, 2 expired, 3 unreadable */
 JNI(jint, jniSecurity)(JNIEnv *env, jobject self, jint h, jstring path, jstring title, jstring user, jstring password)
 {
-    char *p = jstr(env, path);
+    char *p, *u, *t, *pw = NULL;
     long n;
-    char *t = readall(local(p), &n);
-    int r = t ? 0 : 3;
+    int r = 3;
+    ST(3);
 
+    p = jstr(env, path);
+    u = jstr(env, user);
+    if ((t = readall(local(p), &n))) {
+        clean((unsigned char *) t, n);
+        security(st, t, &pw);
+        r = st->expire && time(NULL) >= st->expire ? 2 : st->pass && (!user || strcmp(u, pw)) ? 1 : 0;
+    }
     say("security %s: %d", p, r);
+    free(pw);
     free(t);
+    free(u);
     free(p);
     return r;
 }
@@ -849,6 +909,9 @@ JNI(void, jniOpenFile)(JNIEnv *env, jobject self, jint h, jstring path, jstring 
     }
     close_doc(st);
     n = clean((unsigned char *) t, n);
+    k = security(st, t, NULL);
+    memmove(t, t + k, n - k + 1);
+    n -= k;
     st->text = t;
     for (i = 0, st->npages = 1; i < n; i++)
         st->npages += t[i] == '\f';
@@ -1256,7 +1319,7 @@ JNI(void, jniSetLayerVisible)(JNIEnv *env, jobject self, jint h, jintArray layer
 JNI(jboolean, jniMayI)(JNIEnv *env, jobject self, jint h, jint action)
 {
     ST(JNI_FALSE);
-    return st->open && action && (RIGHTS & action) == action;
+    return st->open && action && ((st->rights | (st->expire ? 0x400 : 0) | (st->pass ? 0x800 : 0)) & action) == action;
 }
 
 /* a CSF is what jniPublishXDL2CSFFromXML wrote */
@@ -1266,9 +1329,11 @@ JNI(jboolean, jniIsDocCSF)(JNIEnv *env, jobject self, jint h)
     return st->open && st->text && !strncmp(st->text, "CSF of the document", 19);
 }
 
+/* seconds since 1970; 0: never */
 JNI(jlong, jniGetCSFExpireDate)(JNIEnv *env, jobject self, jint h)
 {
-    return 0;
+    ST(0);
+    return st->expire;
 }
 
 JNI(jboolean, jniIsPageMonochrome)(JNIEnv *env, jobject self, jint h, jint page)
@@ -2881,6 +2946,60 @@ static int write_text(State *st, const char *path, const char *what)
     return !fclose(f);
 }
 
+/* a PDF of the pages' text: one PDF page per page, the lines in Courier where the screen draws them */
+static int write_pdf(State *st, const char *path)
+{
+    FILE *f = fopen(path, "wb"), *m;
+    int np = st->npages, p;
+    long *off, a, b, e, i;
+    char *c;
+    size_t cn;
+
+    if (!f)
+        return 0;
+    off = calloc(4 + 2 * np, sizeof(long));
+    fputs("%PDF-1.4\n", f);
+    off[1] = ftell(f);
+    fputs("1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n", f);
+    off[2] = ftell(f);
+    fprintf(f, "2 0 obj << /Type /Pages /Count %d /Kids [", np);
+    for (p = 0; p < np; p++)
+        fprintf(f, " %d 0 R", 4 + 2 * p);
+    fputs(" ] >> endobj\n", f);
+    off[3] = ftell(f);
+    fputs("3 0 obj << /Type /Font /Subtype /Type1 /BaseFont /Courier >> endobj\n", f);
+    for (p = 0; p < np; p++) {
+        m = open_memstream(&c, &cn);
+        fprintf(m, "BT /F1 %g Tf %g TL %g %g Td\n", LH * 72, LH * 72, MARGIN * 72, (PH - MARGIN - 0.8 * LH) * 72);
+        for (a = st->pstart[p], e = st->pstart[p + 1] - 1; a <= e; a = b + 1) {
+            for (b = a; b < e && st->text[b] != '\n'; b++)
+                ;
+            fputc('(', m);
+            for (i = a; i < b; i++)
+                if ((st->text[i] & 0xC0) != 0x80)     /* one '?' for a character beyond ASCII */
+                    fprintf(m, strchr("()\\", st->text[i]) ? "\\%c" : "%c", st->text[i] & 0x80 ? '?' : st->text[i]);
+            fputs(") Tj T*\n", m);
+        }
+        fputs("ET\n", m);
+        fclose(m);
+        off[4 + 2 * p] = ftell(f);
+        fprintf(f, "%d 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 %g %g] /Resources << /Font << /F1 3 0 R >> >>"
+                " /Contents %d 0 R >> endobj\n", 4 + 2 * p, PW * 72, PH * 72, 5 + 2 * p);
+        off[5 + 2 * p] = ftell(f);
+        fprintf(f, "%d 0 obj << /Length %lu >> stream\n", 5 + 2 * p, (unsigned long) cn);
+        fwrite(c, 1, cn, f);
+        fputs("\nendstream endobj\n", f);
+        free(c);
+    }
+    a = ftell(f);
+    fprintf(f, "xref\n0 %d\n0000000000 65535 f \n", 4 + 2 * np);
+    for (p = 1; p < 4 + 2 * np; p++)
+        fprintf(f, "%010ld 00000 n \n", off[p]);
+    fprintf(f, "trailer << /Size %d /Root 1 0 R >>\nstartxref\n%ld\n%%%%EOF\n", 4 + 2 * np, a);
+    free(off);
+    return !fclose(f);
+}
+
 JNI(jboolean, jniPublishXDL2PDF)(JNIEnv *env, jobject self, jint h, jstring path, jboolean flag)
 {
     char *p;
@@ -2888,7 +3007,7 @@ JNI(jboolean, jniPublishXDL2PDF)(JNIEnv *env, jobject self, jint h, jstring path
     ST(JNI_FALSE);
 
     p = jstr(env, path);
-    ok = st->open && write_text(st, local(p), "PDF of the document (renderer stand-in)");
+    ok = st->open && write_pdf(st, local(p));
     say("PDF %s: %s", p, ok ? "written" : "failed");
     free(p);
     return ok;
@@ -2908,19 +3027,29 @@ JNI(jboolean, jniPublishXDL2CSFFromXML)(JNIEnv *env, jobject self, jint h, jstri
     return ok;
 }
 
-/* the completed XDL is the one given */
+/* the completed XDL: the document's text written into the folder data as <its base name>.xdl */
 JNI(jstring, jniGenerateCompleteXDL)(JNIEnv *env, jobject self, jint h, jstring in, jstring data, jstring out)
 {
-    char *p = jstr(env, in), *t;
+    char *p = jstr(env, in), *d = jstr(env, data), *t, *x, *b;
     long n;
-    jstring r;
+    FILE *f;
+    jstring r = NULL;
 
     t = readall(local(p), &n);
-    say("complete XDL %s: %s", p, t ? "done" : "failed");
-    if (!t)
-        fail(env, "cannot read the XDL");
-    r = t ? js(env, p) : NULL;
+    b = strrchr(p, '/') ? strrchr(p, '/') + 1 : p;
+    x = malloc(strlen(d) + strlen(b) + 5);
+    sprintf(x, "%s%s", local(d), b);
+    if (strrchr(b, '.'))
+        *strrchr(x, '.') = 0;
+    strcat(x, ".xdl");
+    if (t && (f = fopen(x, "wb")) && fwrite(t, 1, n, f) + fclose(f) == (size_t) n)
+        r = js(env, x);
+    say("complete XDL %s: %s", p, r ? x : "failed");
+    if (!r)
+        fail(env, "cannot write the complete XDL");
     free(t);
+    free(x);
+    free(d);
     free(p);
     return r;
 }

@@ -7,13 +7,17 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.swing.AbstractAction;
+import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.Test;
 
+import com.beldaren.jdlviewer.communication.JMSMethodInvokerSocketTest;
+import com.beldaren.util.FileUtil;
+
 /**
- * Save As PDF, CSF and snapshot: PDF and CSF stay behind their licence gate.
+ * Save As PDF, CSF and snapshot: PDF and CSF stay behind their licence gate, or need the client to convert.
  */
 class ExportTest extends ViewerWindowTest {
 
@@ -61,6 +65,44 @@ class ExportTest extends ViewerWindowTest {
     }
     assertTrue(off < image.getWidth() * image.getHeight() / 4, "difference " + off);
     assertTrue(dark > 100, "the text");
+  }
+
+  @Test
+  void aConvertedPdfSavesAsARealPdfAndAsACsfThatOpensAgain() throws Exception {
+    int port = JMSMethodInvokerSocketTest.freePort();
+    Process server = JMSMethodInvokerSocketTest.startStandIn(dir, port);
+    try {
+      write("security.xml", "<security/>");
+      write("two.pdf", "the first page\fthe (second) page");
+      start(new String[] {"jmshost=localhost", "jmsport=" + port,
+          "dataaccessor=com.beldaren.jmyriad.dms.filesystem.GenericDataAccessor", "clientloading=false",
+          "convertonclient=true", "docsource=two.pdf"});
+      String pdf = saveAs(ExportPdfAction.getInstance(env), "saved.pdf");
+      assertTrue(pdf.startsWith("%PDF-1.4\n") && pdf.endsWith("%%EOF\n") && pdf.contains("/Count 2 "), pdf);
+      assertTrue(pdf.contains("(the first page) Tj") && pdf.contains("(the \\(second\\) page) Tj"), pdf);
+      saveAs(ExportCsfAction.getInstance(env), "saved.csf");
+      closeTheViewer();
+      start(new String[] {"docsource=" + new File(dir, "saved.csf").getPath()});
+      assertTrue(bean.isDocCSF());
+    } finally {
+      server.destroy();
+    }
+  }
+
+  // Save As to a file in the chooser; the file's text
+  private String saveAs(AbstractAction action, String name) throws Exception {
+    perform(action);
+    click((AbstractButton) buttons(waitForWindow(ChoiceDialog2.class)).get(0));
+    final JFileChooser chooser = (JFileChooser) find(waitForWindow(javax.swing.JDialog.class), JFileChooser.class);
+    final File file = new File(dir, name);
+    onEdt(new Runnable() {
+      public void run() {
+        chooser.setSelectedFile(file);
+        chooser.approveSelection();
+      }
+    });
+    waitFor(file);
+    return FileUtil.getFileContents(file.getPath());
   }
 
   private static void perform(final AbstractAction action) {
