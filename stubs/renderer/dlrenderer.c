@@ -629,6 +629,33 @@ static void draw_ent(Gfx *G, State *st, Ent *e, double ppi)
     }
 }
 
+/* the page's text font at its exact size with fractional advances, so a character takes CW of the page as a
+   found hit's block-out does */
+static void text_font(Gfx *G, double size)
+{
+    JNIEnv *env = G->env;
+    jclass c, h;
+    jobject k, v, f, d;
+
+    font(G, "Monospaced", 0, size);
+    if (!G->g2d)
+        return;
+    c = (*env)->GetObjectClass(env, G->g);
+    h = (*env)->FindClass(env, "java/awt/RenderingHints");
+    k = (*env)->GetStaticObjectField(env, h, (*env)->GetStaticFieldID(env, h, "KEY_FRACTIONALMETRICS", "Ljava/awt/RenderingHints$Key;"));
+    v = (*env)->GetStaticObjectField(env, h, (*env)->GetStaticFieldID(env, h, "VALUE_FRACTIONALMETRICS_ON", "Ljava/lang/Object;"));
+    (*env)->CallVoidMethod(env, G->g, (*env)->GetMethodID(env, c, "setRenderingHint", "(Ljava/awt/RenderingHints$Key;Ljava/lang/Object;)V"), k, v);
+    f = (*env)->CallObjectMethod(env, G->g, (*env)->GetMethodID(env, c, "getFont", "()Ljava/awt/Font;"));
+    d = (*env)->CallObjectMethod(env, f, (*env)->GetMethodID(env, G->font, "deriveFont", "(F)Ljava/awt/Font;"), (jfloat) size);
+    (*env)->CallVoidMethod(env, G->g, G->setFont, d);
+    (*env)->DeleteLocalRef(env, d);
+    (*env)->DeleteLocalRef(env, f);
+    (*env)->DeleteLocalRef(env, v);
+    (*env)->DeleteLocalRef(env, k);
+    (*env)->DeleteLocalRef(env, h);
+    (*env)->DeleteLocalRef(env, c);
+}
+
 /* draws a page whose rotated box has its top left corner at (ox, oy); full adds markups and overlays */
 static void draw_page(JNIEnv *env, jobject g0, State *st, int page, double ox, double oy, double ppi, double rot,
                       int mirror, int full)
@@ -663,7 +690,7 @@ static void draw_page(JNIEnv *env, jobject g0, State *st, int page, double ox, d
     a = st->pstart[page];
     e = st->pstart[page + 1] - 1;
     if (size >= 4)
-        font(&G, "Monospaced", 0, size);
+        text_font(&G, LH * ppi);
     if (full && st->hit >= a && st->hit < e) {
         for (b = a, i = 0, m = 0; b < st->hit; b++, m++)
             if (st->text[b] == '\n')
@@ -1358,19 +1385,87 @@ JNI(void, jniTermHit)(JNIEnv *env, jobject self, jint h, jstring which)
     free(s);
 }
 
+static void add_point(float *pts, int *n, double p, double q);
+
+/* each hit of s becomes a block-out (tool 33) of the open markup over the hit; the number of hits */
+static int redact(State *st, const char *s, int mc)
+{
+    int n = strlen(s), p, i, k = 0;
+    long hit, b, m;
+    Ent e;
+
+    for (p = 0; n && st->open && st->active && p < st->npages; p++)
+        for (hit = find_in(st, p, 0, st->pstart[st->npages], s, n, 1, mc); hit >= 0;
+             hit = find_in(st, p, hit + n, st->pstart[st->npages], s, n, 1, mc), k++) {
+            for (b = st->pstart[p], i = 0, m = 0; b < hit; b++, m++)
+                if (st->text[b] == '\n')
+                    i++, m = -1;
+            e = copy_ent(&st->pr);
+            e.tool = 33;
+            e.page = p;
+            e.n = 0;
+            add_point(e.pt, &e.n, MARGIN + m * CW, MARGIN + i * LH);
+            add_point(e.pt, &e.n, MARGIN + (m + n) * CW, MARGIN + (i + 1) * LH);
+            add_ent(&st->mk[st->active], e);
+        }
+    say("find and redact \"%s\": %d blocked out in markup %d", s, k, st->active);
+    return k;
+}
+
+/* the non-empty lines of a script (-1: unreadable), each redacted when run */
+static int script_lines(JNIEnv *env, jobject self, State *st, jstring script, int run)
+{
+    char *p = jstr(env, script), *t, *l, *nl;
+    long n;
+    int k = 0;
+
+    t = readall(local(p), &n);
+    free(p);
+    if (!t)
+        return -1;
+    clean((unsigned char *) t, n);
+    for (l = t; *l; l = nl) {
+        if ((nl = strchr(l, '\n')))
+            *nl++ = 0;
+        else
+            nl = l + strlen(l);
+        if (*l)
+            k += run ? redact(st, l, 0) : 1;
+    }
+    free(t);
+    if (run && k) {
+        event(env, self, NE_ELEMENT);
+        event(env, self, NE_INVALIDATE);
+    }
+    return k;
+}
+
 JNI(jshort, jniRunFindAndRedactScript)(JNIEnv *env, jobject self, jint h, jstring script)
 {
-    return 0;
+    ST(0);
+    return fmax(0, script_lines(env, self, st, script, 1));
 }
 
 JNI(jshort, jniFindAndRedact)(JNIEnv *env, jobject self, jint h, jstring in, jstring stgp, jstring script, jboolean hidden)
 {
-    return 0;
+    char *s;
+    int k;
+    ST(0);
+
+    s = jstr(env, in);
+    k = redact(st, s, hidden);
+    free(s);
+    if (k) {
+        event(env, self, NE_ELEMENT);
+        event(env, self, NE_INVALIDATE);
+    }
+    return k;
 }
 
 JNI(jboolean, jniValidateFindAndRedactScript)(JNIEnv *env, jobject self, jint h, jstring script)
 {
-    return JNI_FALSE;
+    ST(JNI_FALSE);
+    return script_lines(env, self, st, script, 0) > 0;
 }
 
 /* ---- mouse and keys ---- */

@@ -224,6 +224,41 @@ class MarkupTest {
   }
 
   @Test
+  void findAndBlockOutTextBlocksOutEachHitInTheOpenMarkup() throws Exception {
+    open();
+    click("New Markup");
+    redactTool(2);
+    NameValueDialog dialog = (NameValueDialog) ViewerWindowTest.waitForWindow(NameValueDialog.class);
+    setText((JTextField) ViewerWindowTest.find(dialog, JTextField.class), "PAGE");
+    press(button(dialog, 0));
+    JOptionPane told = ViewerWindowTest.waitForOptionPane();
+    assertEquals("3 occurrences were redacted.", told.getMessage());
+    ViewerWindowTest.close(told);
+    dialog.dispose();
+    assertTrue(redPixels() > 100);
+
+    click("Close Markup");
+    assertEquals("The markup has changed. Do you want to save it?", message().getMessage());
+    answer("Yes");
+    answer("Markup name:", "redacted");
+    waitUntil(new File(dir, "markups/redacted"));
+    List entities = entities("redacted");
+    assertEquals(3, entities.size());
+    assertTrue(((String) entities.get(2)).startsWith("entity\t33\t2\t"), (String) entities.get(2));
+  }
+
+  @Test
+  void aFindAndBlockOutScriptRunsEachLineAndAnEmptyFileIsRefused() throws Exception {
+    open();
+    click("New Markup");
+    redactScript(write("empty.txt", ""));
+    assertEquals("The file is not a valid find and redact script.", message().getMessage());
+    answer("OK");
+    redactScript(write("script.txt", "first\n\nthird page\n"));
+    assertEquals("2 occurrences were redacted.", message().getMessage());
+  }
+
+  @Test
   void theMarkupIsSavedAsDxfBesideItAndTheMarkupListLeavesTheDxfOut() throws Exception {
     open();
     markup("first", 100, 100, 300, 200);
@@ -324,6 +359,33 @@ class MarkupTest {
     waitUntilDone();
     Thread.sleep(500);
     view = (BusyFlag) ViewerWindowTest.find(frame, BusyFlag.class);
+  }
+
+  // picks a tool of the palette's block-out group (0 block out, 1 with a script, 2 find text) as a user does
+  private void redactTool(int index) throws Exception {
+    ViewerTools tools = (ViewerTools) ViewerWindowTest.find(frame, ViewerTools.class);
+    press(tools.searchButton);
+    press((AbstractButton) ((ButtonPair) tools.searchButton.getActionListeners()[0]).getPopupMenu().getComponent(index));
+  }
+
+  private void redactScript(final File script) throws Exception {
+    redactTool(1);
+    final JFileChooser chooser = (JFileChooser) ViewerWindowTest.find(ViewerWindowTest.waitForWindow(JDialog.class), JFileChooser.class);
+    EventQueue.invokeLater(new Runnable() {
+      public void run() {
+        chooser.setSelectedFile(script);
+        chooser.approveSelection();
+      }
+    });
+    Thread.sleep(500);
+  }
+
+  private File write(String name, String text) throws Exception {
+    File file = new File(dir, name);
+    FileWriter out = new FileWriter(file);
+    out.write(text);
+    out.close();
+    return file;
   }
 
   // a markup with one line, made, saved and closed as a user does
