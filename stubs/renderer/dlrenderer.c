@@ -892,9 +892,12 @@ JNI(void, jniFinishLoadingXDL)(JNIEnv *env, jobject self, jint h, jstring xdl)
     free(x);
 }
 
+static char *resolve(JNIEnv *env, jobject self, State *st, const char *s);
+
 JNI(void, jniPaint)(JNIEnv *env, jobject self, jint h, jobject canvas, jobject g, jboolean buffered, jint w, jint ht)
 {
     double ox, oy;
+    char *raw;
     Gfx G;
     ST();
 
@@ -911,7 +914,11 @@ JNI(void, jniPaint)(JNIEnv *env, jobject self, jint h, jobject canvas, jobject g
     if (!st->open)
         return;
     layout(st, &ox, &oy);
+    raw = st->swater;
+    st->swater = resolve(env, self, st, raw);
     draw_page(env, g, st, st->page, ox, oy, st->ppi, st->rot, st->mirror, 1);
+    free(st->swater);
+    st->swater = raw;
 }
 
 JNI(jboolean, jniPrepareThumbnail)(JNIEnv *env, jobject self, jint h, jint page)
@@ -2586,6 +2593,15 @@ static jstring resolved(JNIEnv *env, jobject self, State *st, const char *s)
     return r;
 }
 
+static char *resolve(JNIEnv *env, jobject self, State *st, const char *s)
+{
+    jstring r = resolved(env, self, st, s);
+    char *c = jstr(env, r);
+
+    (*env)->DeleteLocalRef(env, r);
+    return c;
+}
+
 JNI(jstring, jniGetResolvedScreenBanner)(JNIEnv *env, jobject self, jint h)
 {
     ST(js(env, ""));
@@ -2791,17 +2807,64 @@ static int lines(const char *s)
     return n;
 }
 
-/* the page size less the lines of the top, bottom, left and right banners */
-JNI(void, jniGetPrintBannerDimensions)(JNIEnv *env, jobject self, jint h, jfloat w, jfloat ht, jobject dims)
-{
-    int side[4] = { 0 }, i, n;
-    double lh;
-    ST();
+static const char *REGION[12] = { "topleft", "topcenter", "topright", "bottomleft", "bottomcenter", "bottomright",
+                                  "lefttop", "leftcenter", "leftbottom", "righttop", "rightcenter", "rightbottom" };
 
-    lh = st->bsize * 1.2 / 72;
+/* the lines of the top, bottom, left and right banners; their line height in inches */
+static double bands(State *st, int *side)
+{
+    int i, n;
+
     for (i = 0; i < 12; i++)
         if ((n = lines(st->banner[i])) > side[i / 3])
             side[i / 3] = n;
+    return st->bsize * 1.2;
+}
+
+/* the banners, resolved, along the printable area of a paper drawn at k pixels an inch: the top and bottom ones
+   across it, the left and right ones up and down its sides, each region's lines at its start, centre or end */
+static void draw_banners(JNIEnv *env, jobject self, State *st, jobject g, double pw, double ph, double prw,
+                         double prh, double k)
+{
+    int side[4] = { 0 }, i, j, b;
+    double lh = bands(st, side) * k, x, y, r;
+    char *s, *l, *e;
+    Gfx G;
+
+    gfx(env, g, &G);
+    colour(&G, 0, 0, 0, 255);
+    font(&G, str(st->bfont), st->bstyle, st->bsize * k);
+    for (i = 0; G.g2d && i < 12; i++) {
+        if (!lines(st->banner[i]))
+            continue;
+        b = i / 3;
+        x = (b == 3 ? pw + prw : pw - prw) / 2 * k;
+        y = b == 1 ? (ph + prh) / 2 * k - side[1] * lh : b == 2 ? (ph + prh) / 2 * k : (ph - prh) / 2 * k;
+        r = b == 2 ? -PI / 2 : b == 3 ? PI / 2 : 0;
+        (*env)->CallVoidMethod(env, g, G.translate, x, y);
+        (*env)->CallVoidMethod(env, g, G.rotate, r);
+        s = resolve(env, self, st, st->banner[i]);
+        for (l = s, j = 0; l; l = e, j++) {
+            if ((e = strchr(l, '\n')))
+                *e++ = 0;
+            text(&G, l, (b == 2 ? 2 - i % 3 : i % 3) * ((b < 2 ? prw : prh) * k - width(&G, l, strlen(l))) / 2,
+                 j * lh + st->bsize * k);
+        }
+        free(s);
+        (*env)->CallVoidMethod(env, g, G.rotate, -r);
+        (*env)->CallVoidMethod(env, g, G.translate, -x, -y);
+    }
+    gfx_end(&G);
+}
+
+/* the page size less the lines of the top, bottom, left and right banners */
+JNI(void, jniGetPrintBannerDimensions)(JNIEnv *env, jobject self, jint h, jfloat w, jfloat ht, jobject dims)
+{
+    int side[4] = { 0 };
+    double lh;
+    ST();
+
+    lh = bands(st, side);
     fset(env, dims, "width", w - (side[2] + side[3]) * lh);
     fset(env, dims, "height", ht - (side[0] + side[1]) * lh);
 }
@@ -2824,13 +2887,31 @@ JNI(void, jniPrintPage)(JNIEnv *env, jobject self, jint h, jint job, jboolean mo
                         jfloatArray bounds)
 {
     struct timespec spool = { 0, 300000000 };   /* a page takes a moment, so a print can be cancelled */
+    char *b = NULL, *r, *c;
+    size_t n = 0;
+    int i;
     ST();
     if (!st->open || page < 0 || page >= st->npages) {
         fail(env, "no such page");
         return;
     }
     nanosleep(&spool, NULL);
-    say("print job %d: page %d copy %d scale %.3f", job, page + 1, st->copies ? ++st->copies[page] : 1, scale * UNITS);
+    put(&b, &n, "", 0);
+    for (i = 0; i <= 12; i++) {   /* the banners and the watermark printed on the page, resolved */
+        r = resolve(env, self, st, i < 12 ? st->banner[i] : st->water);
+        for (c = r; (c = strchr(c, '\n')); )
+            *c = '|';
+        if (*r) {
+            put(&b, &n, ", ", 2);
+            put(&b, &n, i < 12 ? REGION[i] : "watermark", strlen(i < 12 ? REGION[i] : "watermark"));
+            put(&b, &n, " \"", 2);
+            put(&b, &n, r, strlen(r));
+            put(&b, &n, "\"", 1);
+        }
+        free(r);
+    }
+    say("print job %d: page %d copy %d scale %.3f%s", job, page + 1, st->copies ? ++st->copies[page] : 1, scale * UNITS, b);
+    free(b);
 }
 
 JNI(void, jniEndPrintJob)(JNIEnv *env, jobject self, jint h, jint job, jboolean aborted)
@@ -2852,6 +2933,7 @@ JNI(void, jniPrintPreviewPage)(JNIEnv *env, jobject self, jint h, jobject canvas
     jint cw, ch;
     double k, ppi, p, q, u, v;
     int qr = quarter(rot), keep;
+    char *raw;
     Gfx G;
     ST();
 
@@ -2882,8 +2964,14 @@ JNI(void, jniPrintPreviewPage)(JNIEnv *env, jobject self, jint h, jobject canvas
     v = qr == 0 ? q : qr == 1 ? PW - p : qr == 2 ? PH - q : p;
     keep = st->mono;
     st->mono = mono;
-    if (gp)
+    raw = st->swater;   /* the print watermark in place of the screen's */
+    st->swater = resolve(env, self, st, st->water);
+    if (gp) {
         draw_page(env, gp, st, page, paperw * k / 2 - u * ppi, paperh * k / 2 - v * ppi, ppi, rot, 0, 1);
+        draw_banners(env, self, st, gp, paperw, paperh, printw, printh, k);
+    }
+    free(st->swater);
+    st->swater = raw;
     st->mono = keep;
     c = (*env)->GetObjectClass(env, g0);
     if (gp)
