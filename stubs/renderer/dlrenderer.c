@@ -641,6 +641,33 @@ static void draw_ent(Gfx *G, State *st, Ent *e, double ppi)
     }
 }
 
+/* the page's text font at its exact size with fractional advances, so a character takes CW of the page as a
+   found hit's block-out does */
+static void text_font(Gfx *G, double size)
+{
+    JNIEnv *env = G->env;
+    jclass c, h;
+    jobject k, v, f, d;
+
+    font(G, "Monospaced", 0, size);
+    if (!G->g2d)
+        return;
+    c = (*env)->GetObjectClass(env, G->g);
+    h = (*env)->FindClass(env, "java/awt/RenderingHints");
+    k = (*env)->GetStaticObjectField(env, h, (*env)->GetStaticFieldID(env, h, "KEY_FRACTIONALMETRICS", "Ljava/awt/RenderingHints$Key;"));
+    v = (*env)->GetStaticObjectField(env, h, (*env)->GetStaticFieldID(env, h, "VALUE_FRACTIONALMETRICS_ON", "Ljava/lang/Object;"));
+    (*env)->CallVoidMethod(env, G->g, (*env)->GetMethodID(env, c, "setRenderingHint", "(Ljava/awt/RenderingHints$Key;Ljava/lang/Object;)V"), k, v);
+    f = (*env)->CallObjectMethod(env, G->g, (*env)->GetMethodID(env, c, "getFont", "()Ljava/awt/Font;"));
+    d = (*env)->CallObjectMethod(env, f, (*env)->GetMethodID(env, G->font, "deriveFont", "(F)Ljava/awt/Font;"), (jfloat) size);
+    (*env)->CallVoidMethod(env, G->g, G->setFont, d);
+    (*env)->DeleteLocalRef(env, d);
+    (*env)->DeleteLocalRef(env, f);
+    (*env)->DeleteLocalRef(env, v);
+    (*env)->DeleteLocalRef(env, k);
+    (*env)->DeleteLocalRef(env, h);
+    (*env)->DeleteLocalRef(env, c);
+}
+
 /* draws a page whose rotated box has its top left corner at (ox, oy); full adds markups and overlays */
 static void draw_page(JNIEnv *env, jobject g0, State *st, int page, double ox, double oy, double ppi, double rot,
                       int mirror, int full)
@@ -675,7 +702,7 @@ static void draw_page(JNIEnv *env, jobject g0, State *st, int page, double ox, d
     a = st->pstart[page];
     e = st->pstart[page + 1] - 1;
     if (size >= 4)
-        font(&G, "Monospaced", 0, size);
+        text_font(&G, LH * ppi);
     if (full && st->hit >= a && st->hit < e) {
         for (b = a, i = 0, m = 0; b < st->hit; b++, m++)
             if (st->text[b] == '\n')
@@ -938,9 +965,12 @@ JNI(void, jniFinishLoadingXDL)(JNIEnv *env, jobject self, jint h, jstring xdl)
     free(x);
 }
 
+static char *resolve(JNIEnv *env, jobject self, State *st, const char *s);
+
 JNI(void, jniPaint)(JNIEnv *env, jobject self, jint h, jobject canvas, jobject g, jboolean buffered, jint w, jint ht)
 {
     double ox, oy;
+    char *raw;
     Gfx G;
     ST();
 
@@ -957,6 +987,8 @@ JNI(void, jniPaint)(JNIEnv *env, jobject self, jint h, jobject canvas, jobject g
     if (!st->open)
         return;
     layout(st, &ox, &oy);
+    raw = st->swater;
+    st->swater = resolve(env, self, st, raw);
     draw_page(env, g, st, st->page, ox, oy, st->ppi, st->rot, st->mirror, 1);
     if (st->tool == 5 && st->down) {   /* the magnifier: 240 x 160 pixels around the pointer, twice as large */
         g = (*env)->CallObjectMethod(env, g, mid(env, g, "create", "(IIII)Ljava/awt/Graphics;"), st->lx - 120, st->ly - 80,
@@ -970,6 +1002,8 @@ JNI(void, jniPaint)(JNIEnv *env, jobject self, jint h, jobject canvas, jobject g
         gfx_end(&G);
         (*env)->CallVoidMethod(env, g, mid(env, g, "dispose", "()V"));
     }
+    free(st->swater);
+    st->swater = raw;
 }
 
 JNI(jboolean, jniPrepareThumbnail)(JNIEnv *env, jobject self, jint h, jint page)
@@ -1477,19 +1511,87 @@ JNI(void, jniTermHit)(JNIEnv *env, jobject self, jint h, jstring which)
     free(s);
 }
 
+static void add_point(float *pts, int *n, double p, double q);
+
+/* each hit of s becomes a block-out (tool 33) of the open markup over the hit; the number of hits */
+static int redact(State *st, const char *s, int mc)
+{
+    int n = strlen(s), p, i, k = 0;
+    long hit, b, m;
+    Ent e;
+
+    for (p = 0; n && st->open && st->active && p < st->npages; p++)
+        for (hit = find_in(st, p, 0, st->pstart[st->npages], s, n, 1, mc); hit >= 0;
+             hit = find_in(st, p, hit + n, st->pstart[st->npages], s, n, 1, mc), k++) {
+            for (b = st->pstart[p], i = 0, m = 0; b < hit; b++, m++)
+                if (st->text[b] == '\n')
+                    i++, m = -1;
+            e = copy_ent(&st->pr);
+            e.tool = 33;
+            e.page = p;
+            e.n = 0;
+            add_point(e.pt, &e.n, MARGIN + m * CW, MARGIN + i * LH);
+            add_point(e.pt, &e.n, MARGIN + (m + n) * CW, MARGIN + (i + 1) * LH);
+            add_ent(&st->mk[st->active], e);
+        }
+    say("find and redact \"%s\": %d blocked out in markup %d", s, k, st->active);
+    return k;
+}
+
+/* the non-empty lines of a script (-1: unreadable), each redacted when run */
+static int script_lines(JNIEnv *env, jobject self, State *st, jstring script, int run)
+{
+    char *p = jstr(env, script), *t, *l, *nl;
+    long n;
+    int k = 0;
+
+    t = readall(local(p), &n);
+    free(p);
+    if (!t)
+        return -1;
+    clean((unsigned char *) t, n);
+    for (l = t; *l; l = nl) {
+        if ((nl = strchr(l, '\n')))
+            *nl++ = 0;
+        else
+            nl = l + strlen(l);
+        if (*l)
+            k += run ? redact(st, l, 0) : 1;
+    }
+    free(t);
+    if (run && k) {
+        event(env, self, NE_ELEMENT);
+        event(env, self, NE_INVALIDATE);
+    }
+    return k;
+}
+
 JNI(jshort, jniRunFindAndRedactScript)(JNIEnv *env, jobject self, jint h, jstring script)
 {
-    return 0;
+    ST(0);
+    return fmax(0, script_lines(env, self, st, script, 1));
 }
 
 JNI(jshort, jniFindAndRedact)(JNIEnv *env, jobject self, jint h, jstring in, jstring stgp, jstring script, jboolean hidden)
 {
-    return 0;
+    char *s;
+    int k;
+    ST(0);
+
+    s = jstr(env, in);
+    k = redact(st, s, hidden);
+    free(s);
+    if (k) {
+        event(env, self, NE_ELEMENT);
+        event(env, self, NE_INVALIDATE);
+    }
+    return k;
 }
 
 JNI(jboolean, jniValidateFindAndRedactScript)(JNIEnv *env, jobject self, jint h, jstring script)
 {
-    return JNI_FALSE;
+    ST(JNI_FALSE);
+    return script_lines(env, self, st, script, 0) > 0;
 }
 
 /* ---- mouse and keys ---- */
@@ -2618,6 +2720,15 @@ static jstring resolved(JNIEnv *env, jobject self, State *st, const char *s)
     return r;
 }
 
+static char *resolve(JNIEnv *env, jobject self, State *st, const char *s)
+{
+    jstring r = resolved(env, self, st, s);
+    char *c = jstr(env, r);
+
+    (*env)->DeleteLocalRef(env, r);
+    return c;
+}
+
 JNI(jstring, jniGetResolvedScreenBanner)(JNIEnv *env, jobject self, jint h)
 {
     ST(js(env, ""));
@@ -2823,17 +2934,64 @@ static int lines(const char *s)
     return n;
 }
 
-/* the page size less the lines of the top, bottom, left and right banners */
-JNI(void, jniGetPrintBannerDimensions)(JNIEnv *env, jobject self, jint h, jfloat w, jfloat ht, jobject dims)
-{
-    int side[4] = { 0 }, i, n;
-    double lh;
-    ST();
+static const char *REGION[12] = { "topleft", "topcenter", "topright", "bottomleft", "bottomcenter", "bottomright",
+                                  "lefttop", "leftcenter", "leftbottom", "righttop", "rightcenter", "rightbottom" };
 
-    lh = st->bsize * 1.2 / 72;
+/* the lines of the top, bottom, left and right banners; their line height in inches */
+static double bands(State *st, int *side)
+{
+    int i, n;
+
     for (i = 0; i < 12; i++)
         if ((n = lines(st->banner[i])) > side[i / 3])
             side[i / 3] = n;
+    return st->bsize * 1.2;
+}
+
+/* the banners, resolved, along the printable area of a paper drawn at k pixels an inch: the top and bottom ones
+   across it, the left and right ones up and down its sides, each region's lines at its start, centre or end */
+static void draw_banners(JNIEnv *env, jobject self, State *st, jobject g, double pw, double ph, double prw,
+                         double prh, double k)
+{
+    int side[4] = { 0 }, i, j, b;
+    double lh = bands(st, side) * k, x, y, r;
+    char *s, *l, *e;
+    Gfx G;
+
+    gfx(env, g, &G);
+    colour(&G, 0, 0, 0, 255);
+    font(&G, str(st->bfont), st->bstyle, st->bsize * k);
+    for (i = 0; G.g2d && i < 12; i++) {
+        if (!lines(st->banner[i]))
+            continue;
+        b = i / 3;
+        x = (b == 3 ? pw + prw : pw - prw) / 2 * k;
+        y = b == 1 ? (ph + prh) / 2 * k - side[1] * lh : b == 2 ? (ph + prh) / 2 * k : (ph - prh) / 2 * k;
+        r = b == 2 ? -PI / 2 : b == 3 ? PI / 2 : 0;
+        (*env)->CallVoidMethod(env, g, G.translate, x, y);
+        (*env)->CallVoidMethod(env, g, G.rotate, r);
+        s = resolve(env, self, st, st->banner[i]);
+        for (l = s, j = 0; l; l = e, j++) {
+            if ((e = strchr(l, '\n')))
+                *e++ = 0;
+            text(&G, l, (b == 2 ? 2 - i % 3 : i % 3) * ((b < 2 ? prw : prh) * k - width(&G, l, strlen(l))) / 2,
+                 j * lh + st->bsize * k);
+        }
+        free(s);
+        (*env)->CallVoidMethod(env, g, G.rotate, -r);
+        (*env)->CallVoidMethod(env, g, G.translate, -x, -y);
+    }
+    gfx_end(&G);
+}
+
+/* the page size less the lines of the top, bottom, left and right banners */
+JNI(void, jniGetPrintBannerDimensions)(JNIEnv *env, jobject self, jint h, jfloat w, jfloat ht, jobject dims)
+{
+    int side[4] = { 0 };
+    double lh;
+    ST();
+
+    lh = bands(st, side);
     fset(env, dims, "width", w - (side[2] + side[3]) * lh);
     fset(env, dims, "height", ht - (side[0] + side[1]) * lh);
 }
@@ -2856,13 +3014,31 @@ JNI(void, jniPrintPage)(JNIEnv *env, jobject self, jint h, jint job, jboolean mo
                         jfloatArray bounds)
 {
     struct timespec spool = { 0, 300000000 };   /* a page takes a moment, so a print can be cancelled */
+    char *b = NULL, *r, *c;
+    size_t n = 0;
+    int i;
     ST();
     if (!st->open || page < 0 || page >= st->npages) {
         fail(env, "no such page");
         return;
     }
     nanosleep(&spool, NULL);
-    say("print job %d: page %d copy %d scale %.3f", job, page + 1, st->copies ? ++st->copies[page] : 1, scale * UNITS);
+    put(&b, &n, "", 0);
+    for (i = 0; i <= 12; i++) {   /* the banners and the watermark printed on the page, resolved */
+        r = resolve(env, self, st, i < 12 ? st->banner[i] : st->water);
+        for (c = r; (c = strchr(c, '\n')); )
+            *c = '|';
+        if (*r) {
+            put(&b, &n, ", ", 2);
+            put(&b, &n, i < 12 ? REGION[i] : "watermark", strlen(i < 12 ? REGION[i] : "watermark"));
+            put(&b, &n, " \"", 2);
+            put(&b, &n, r, strlen(r));
+            put(&b, &n, "\"", 1);
+        }
+        free(r);
+    }
+    say("print job %d: page %d copy %d scale %.3f%s", job, page + 1, st->copies ? ++st->copies[page] : 1, scale * UNITS, b);
+    free(b);
 }
 
 JNI(void, jniEndPrintJob)(JNIEnv *env, jobject self, jint h, jint job, jboolean aborted)
@@ -2884,6 +3060,7 @@ JNI(void, jniPrintPreviewPage)(JNIEnv *env, jobject self, jint h, jobject canvas
     jint cw, ch;
     double k, ppi, p, q, u, v;
     int qr = quarter(rot), keep;
+    char *raw;
     Gfx G;
     ST();
 
@@ -2914,8 +3091,14 @@ JNI(void, jniPrintPreviewPage)(JNIEnv *env, jobject self, jint h, jobject canvas
     v = qr == 0 ? q : qr == 1 ? PW - p : qr == 2 ? PH - q : p;
     keep = st->mono;
     st->mono = mono;
-    if (gp)
+    raw = st->swater;   /* the print watermark in place of the screen's */
+    st->swater = resolve(env, self, st, st->water);
+    if (gp) {
         draw_page(env, gp, st, page, paperw * k / 2 - u * ppi, paperh * k / 2 - v * ppi, ppi, rot, 0, 1);
+        draw_banners(env, self, st, gp, paperw, paperh, printw, printh, k);
+    }
+    free(st->swater);
+    st->swater = raw;
     st->mono = keep;
     c = (*env)->GetObjectClass(env, g0);
     if (gp)
