@@ -1444,8 +1444,7 @@ static void commit(JNIEnv *env, jobject self, State *st)
     for (i = 0; i < st->nredo; i++)
         free_ent(&st->redo[i]);
     st->nredo = 0;
-    if (st->cur.tool == 25)
-        st->cur.time = (long long) time(NULL) * 1000;
+    st->cur.time = (long long) time(NULL) * 1000;
     if (st->cur.tool == 28)
         set(&st->cur.s[S_TEXT], st->raster);
     add_ent(m, st->cur);

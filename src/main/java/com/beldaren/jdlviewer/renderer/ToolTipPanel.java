@@ -68,8 +68,8 @@ public class ToolTipPanel extends JPanel implements MouseListener, MouseMotionLi
 	    AppEventDispatcher.getInstance(env).addAppEventListener(33554432, this);
 	    active = false;
 		// Date format and time zone of the time stamps come from the configuration
-		String timeFormat = env.getConfigurationParameter(unscramble(StringDecoder.decode("")));
-		String timeZone = env.getConfigurationParameter(unscramble(StringDecoder.decode("")));
+		String timeFormat = env.getConfigurationParameter("dateformat");
+		String timeZone = env.getConfigurationParameter("timezone");
 
 		dateFormat = new SimpleDateFormat(timeFormat);
 		if (timeZone.length() > 0) {
@@ -296,25 +296,25 @@ public class ToolTipPanel extends JPanel implements MouseListener, MouseMotionLi
             // LF
             if (buff.charAt(charPos) == '\n') {
                 buff.replace(charPos, charPos+1,
-                             unscramble(StringDecoder.decode("")));
+                             "<br>");
                 charPos += 4;
                 wrapCount++;
                 charCount = 0;
             } else if (buff.charAt(charPos) == ' ' && charCount > 40) {
                 // SPACE on a long line
                 buff.replace(charPos, charPos+1,
-                             unscramble(StringDecoder.decode("")));
+                             "<br>");
                 charPos += 4;
                 wrapCount++;
                 charCount = 0;
             } else if (buff.charAt(charPos) == '<') {
                 buff.replace(charPos, charPos+1,
-                             unscramble(StringDecoder.decode("")));
+                             "&#60;");
                 charPos += 5;
                 charCount++;
             } else if (buff.charAt(charPos) == '>') {
                 buff.replace(charPos, charPos+1,
-                             unscramble(StringDecoder.decode("")));
+                             "&#62;");
                 charPos += 5;
                 charCount++;
             } else {
@@ -326,7 +326,7 @@ public class ToolTipPanel extends JPanel implements MouseListener, MouseMotionLi
             // Truncate the tooltip when there are too many wrap lines
             if (wrapCount > 5 && charPos < buff.length()) {
                 buff.setLength(charPos);
-                buff.append(unscramble(StringDecoder.decode("")));
+                buff.append("...");
                 break;
             }
         }
@@ -371,57 +371,57 @@ public class ToolTipPanel extends JPanel implements MouseListener, MouseMotionLi
                     // Reassemble the new text bites for the tooltip
                     toolTipText = new StringBuffer()
 
-                        .append(unscramble(StringDecoder.decode("")))
+                        .append("<html><div style=\"")
                         .append(labelStyle)
-                        .append(unscramble(StringDecoder.decode("")))
+                        .append("\">")
                         .toString();
 
                     if (title != null && title.length() > 0) {
                         emptyToolTip = false;
-                        toolTipText = new StringBuffer().append(toolTipText).append(unscramble(StringDecoder.decode("")))
-                        .append(toHtml(title)).append(unscramble(StringDecoder.decode("")))
+                        toolTipText = new StringBuffer().append(toolTipText).append("<div><b>")
+                        .append(toHtml(title)).append("</b></div>")
                         .toString();
                     }
                     if (author != null && author.length() > 0) {
                         emptyToolTip = false;
-                        toolTipText = new StringBuffer().append(toolTipText).append(unscramble(StringDecoder.decode("")))
-                            .append(Resource.getIGCResourceBundle().getString(unscramble(StringDecoder.decode(""))))
-                            .append(unscramble(StringDecoder.decode("")))
+                        toolTipText = new StringBuffer().append(toolTipText).append("<div>")
+                            .append(Resource.getIGCResourceBundle().getString("Author"))
+                            .append(": ")
                             .append(escapeHtml(author))
-                            .append(unscramble(StringDecoder.decode("")))
+                            .append("</div>")
                             .toString();
                         // TIMESTAMP
                         toolTipText = new StringBuffer().append(toolTipText)
-                            .append(unscramble(StringDecoder.decode("")))
-                            .append(Resource.getIGCResourceBundle().getString(unscramble(StringDecoder.decode(""))))
-                            .append(unscramble(StringDecoder.decode("")))
+                            .append("<div>")
+                            .append(Resource.getIGCResourceBundle().getString("Date"))
+                            .append(": ")
                             .append(dateFormat.format(new Date(timeStamp)))
-                            .append(unscramble(StringDecoder.decode("")))
+                            .append("</div>")
                             .toString();
                     }
                     if (comment != null && comment.length() > 0) {
                         emptyToolTip = false;
-                        toolTipText = new StringBuffer().append(toolTipText).append(unscramble(StringDecoder.decode("")))
+                        toolTipText = new StringBuffer().append(toolTipText).append("<div>")
                             .append(toHtml(comment))
-                            .append(unscramble(StringDecoder.decode("")))
+                            .append("</div>")
                             .toString();
                     }
                     if (reason != null && reason.length() > 0) {
                         emptyToolTip = false;
-                        toolTipText = new StringBuffer().append(toolTipText).append(unscramble(StringDecoder.decode("")))
+                        toolTipText = new StringBuffer().append(toolTipText).append("<div>")
                             .append(toHtml(reason))
-                            .append(unscramble(StringDecoder.decode("")))
+                            .append("</div>")
                             .toString();
                     }
                     if (hyperlink != null && hyperlink.length() > 0) {
                         emptyToolTip = false;
-                        toolTipText = new StringBuffer().append(toolTipText).append(unscramble(StringDecoder.decode("")))
+                        toolTipText = new StringBuffer().append(toolTipText).append("<div>")
                             .append(escapeHtml(hyperlink))
-                            .append(unscramble(StringDecoder.decode("")))
+                            .append("</div>")
                             .toString();
                     }
 
-                    toolTipText = new StringBuffer().append(toolTipText).append(unscramble(StringDecoder.decode("")))
+                    toolTipText = new StringBuffer().append(toolTipText).append("</div></html>")
                             .toString();
 
                     // A tool tip without any content is not shown

@@ -9,6 +9,7 @@ import com.beldaren.jdlviewer.app.BravaAppInFrame;
 import com.beldaren.jdlviewer.bean.BravaBean;
 import com.beldaren.jdlviewer.bean.BravaBeanFactory;
 import com.beldaren.jdlviewer.renderer.BusyFlag;
+import com.beldaren.jdlviewer.renderer.ToolTipPanel;
 import com.beldaren.jdlviewer.util.NullableSingletonMap;
 import com.beldaren.jdlviewer.util.ViewerEnvironment;
 
@@ -303,6 +304,22 @@ class MarkupTest {
     assertTrue(all.contains("font\t" + ((FontFamilyComboBox) ViewerWindowTest.find(bar, FontFamilyComboBox.class)).getItemAt(1)));
     assertTrue(all.contains("text\t" + stamp.getPath()));
     assertTrue(((String) entities.get(1)).startsWith("entity\t28\t"));
+  }
+
+  @Test
+  void aMarkupsTooltipShowsItsAuthorAndDateOnTheirOwnLines() throws Exception {
+    open();
+    click("New Markup");
+    draw(18, 100, 100, 300, 200);
+    final ToolTipPanel tips = (ToolTipPanel) ViewerWindowTest.find(frame, ToolTipPanel.class);
+    final String[] text = new String[1];
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        text[0] = tips.getToolTipText(ViewerWindowTest.mouse(tips, MouseEvent.MOUSE_MOVED, 200, 150, 0));
+      }
+    });
+    assertTrue(text[0].startsWith("<html>") && text[0].contains("<div>Author: " + System.getProperty("user.name")
+        + "</div><div>Date: " + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())), text[0]);
   }
 
   // starts the viewer on a three-page .xdl and waits until the document is open
