@@ -84,7 +84,7 @@ public class ScaleComboBox extends JComboBox implements AppEventListener
          double currScale = (BravaBeanFactory.getInterface(environment)).getScaleToDevice();
          if (ClientLog.getInstance().isLogLevel(1))
             ClientLog.getInstance().debug(decryptString(ProductSignature.decryptString("")) + currScale);
-         setSelectedItem(Long.toString(Math.round(currScale * 1000) / 10) + ProductSignature.decryptString(""));
+         setSelectedItem(Long.toString(Math.round(currScale * 1000) / 10) + "%");
       }
       updating = false;
    }

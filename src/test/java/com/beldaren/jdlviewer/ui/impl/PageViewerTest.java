@@ -113,7 +113,7 @@ class PageViewerTest {
   }
 
   @Test
-  void zoomsTo200PercentAndRotates90Degrees() throws Exception {
+  void zoomsTo200PercentRotates90DegreesAndFitWidthRefitsAfterARotate() throws Exception {
     BravaBean bean = open("startpage=1");
     final ScaleComboBox zoom = (ScaleComboBox) ViewerWindowTest.find(frame, ScaleComboBox.class);
     EventQueue.invokeAndWait(new Runnable() {
@@ -126,6 +126,18 @@ class PageViewerTest {
     assertEquals(0.0, bean.getRotation(), 1e-9);
     bean.rotate90();
     assertNotEquals(0.0, bean.getRotation());
+
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        zoom.setSelectedItem("Width");
+      }
+    });
+    waitUntilDone(bean);
+    double width = bean.getScaleToDevice();
+    assertEquals(Math.round(width * 1000) / 10 + "%", zoom.getSelectedItem());
+    bean.rotate90();
+    waitUntilDone(bean);
+    assertNotEquals(width, bean.getScaleToDevice());
   }
 
   @Test
