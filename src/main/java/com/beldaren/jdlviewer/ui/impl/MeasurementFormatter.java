@@ -96,22 +96,22 @@ public class MeasurementFormatter {
 
     if (fractionLabels == null) {
       fractionLabels = new HashMap();
-      fractionLabels.put(decrypt(StringDecoder.decode("")), decrypt(StringDecoder.decode("")));
-      fractionLabels.put(decrypt(StringDecoder.decode("")), decrypt(StringDecoder.decode("")));
-      fractionLabels.put(decrypt(StringDecoder.decode("")), decrypt(StringDecoder.decode("")));
-      fractionLabels.put(decrypt(StringDecoder.decode("")), decrypt(StringDecoder.decode("")));
-      fractionLabels.put(decrypt(StringDecoder.decode("")), decrypt(StringDecoder.decode("")));
-      fractionLabels.put(decrypt(StringDecoder.decode("")), decrypt(StringDecoder.decode("")));
-      fractionLabels.put(decrypt(StringDecoder.decode("")), decrypt(StringDecoder.decode("")));
-      fractionLabels.put(decrypt(StringDecoder.decode("")), decrypt(StringDecoder.decode("")));
-      fractionLabels.put(decrypt(StringDecoder.decode("")), decrypt(StringDecoder.decode("")));
-      fractionLabels.put(decrypt(StringDecoder.decode("")), decrypt(StringDecoder.decode("")));
-      fractionLabels.put(decrypt(StringDecoder.decode("")), decrypt(StringDecoder.decode("")));
+      fractionLabels.put("2/4", "1/2");
+      fractionLabels.put("2/8", "1/4");
+      fractionLabels.put("4/8", "1/2");
+      fractionLabels.put("6/8", "3/4");
+      fractionLabels.put("2/16", "1/8");
+      fractionLabels.put("4/16", "1/4");
+      fractionLabels.put("6/16", "3/8");
+      fractionLabels.put("8/16", "1/2");
+      fractionLabels.put("10/16", "5/8");
+      fractionLabels.put("12/16", "3/4");
+      fractionLabels.put("14/16", "7/8");
     }
 
     // set all the defaults first
     unitMode = UNIT_NONE;
-    unitSuffix = decrypt(StringDecoder.decode(""));
+    unitSuffix = "in";
     decimalPlaces = 4;
 
     // then reset to what the stored properties say
@@ -151,7 +151,9 @@ public class MeasurementFormatter {
   protected void loadProperties() {
     unitMode = BravaBeanFactory.getInterface(environment).getPropertyInt(6, 20);
 
-    unitSuffix = BravaBeanFactory.getInterface(environment).getPropertyString(6, 21);
+    String suffix = BravaBeanFactory.getInterface(environment).getPropertyString(6, 21);
+    if (suffix.length() > 0)
+      unitSuffix = suffix;
 
     fractionDenominator = BravaBeanFactory.getInterface(environment).getPropertyInt(6, 22);
 

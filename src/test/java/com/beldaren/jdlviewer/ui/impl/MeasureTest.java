@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 class MeasureTest extends ViewerWindowTest {
 
   @Test
-  void calibrationRefusesAValueOutOfRangeThenMeasuresADistanceInTheBar() throws Exception {
+  void calibrationRefusesAValueOutOfRangeThenMeasuresADistanceThatTheUnitsDialogLeavesAsItIs() throws Exception {
     open(new String[0]);
     zoomTo100();
     click(measureMenuItem(0));
@@ -35,15 +35,20 @@ class MeasureTest extends ViewerWindowTest {
     JOptionPane refusal = waitForOptionPane();
     assertEquals("The calibration scale must be a number more than 0 and at most 100000.", refusal.getMessage());
     close(refusal);
-    answer(waitForOptionPane(), "2");
+    answer(waitForOptionPane(), "2.5");
     Thread.sleep(500);
-    assertEquals(2.0, bean.getCurrentCalibrationScale(), 1e-9);
+    assertEquals(2.5, bean.getCurrentCalibrationScale(), 1e-9);
     assertEquals(7, bean.getMouseTool());
 
     drag(new int[] {100, 200, 150, 200, 196, 200});
     List values = barValues();
-    assertEquals("2\"", values.get(0));
+    assertEquals("2 1/2\"", values.get(0));
     assertEquals("0", values.get(1));
+
+    click(measureMenuItem(8));
+    click((JButton) buttons(waitForWindow(SettingsDialog.class)).get(0));
+    drag(new int[] {100, 300, 150, 300, 196, 300});
+    assertEquals("2 1/2\"", barValues().get(0));
   }
 
   @Test
