@@ -283,7 +283,7 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 		long endTime = 0;
 		try
 		{
-			env = new AppletViewerEnvironment(this);
+			super.env = env = new AppletViewerEnvironment(this);
 			userAgent = StringDecoder.decodeString("");
 			userAgent = userAgent + env.getConfigurationParameter(StringDecoder.decodeString(""));
 			String sta1 = env.getConfigurationParameter(StringDecoder.decodeString(""));
@@ -521,6 +521,7 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 		String compareString = "";
 
 		try {
+			documentId = env.getConfigurationParameter("docsource");
 			markupList = BravaBeanFactory.getInterface(env).getDMSDataAccessor().retrieveMarkupList(documentId,true);
 			if (markupsOpened == false)
 				closeAllMarkupsForReview2();
@@ -533,8 +534,6 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 
 			//Capture the name of the selected markup
 			currentMarkupName = normalizeMarkupName(markupName);
-
-			documentId = env.getConfigurationParameter(StringDecoder.decodeString(""));
 		} catch (Exception e)
 		{
 			System.out.println(StringDecoder.decodeString(""));
@@ -548,8 +547,8 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 		for (i=0;i<markupList.length;i++)
 		{
 			currentString = markupList[i];
-			int firstQuote = currentString.lastIndexOf(StringDecoder.decodeString(""));
-			int secondQuote = currentString.lastIndexOf(StringDecoder.decodeString(""));
+			int firstQuote = currentString.indexOf("\u000e");
+			int secondQuote = currentString.lastIndexOf("%author%");
 			compareString = currentString.substring(firstQuote+1,secondQuote);
 			compareString = normalizeMarkupName(compareString);
 			if (compareString.equals(currentMarkupName))
@@ -628,8 +627,8 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 				for (i=0;i<markupList.length;i++)
 				{
 					currentString = markupList[i];
-					int firstQuote = currentString.lastIndexOf(StringDecoder.decodeString(""));
-					int secondQuote = currentString.lastIndexOf(StringDecoder.decodeString(""));
+					int firstQuote = currentString.indexOf("\u000e");
+					int secondQuote = currentString.lastIndexOf("%author%");
 					compareString = currentString.substring(firstQuote+1,secondQuote);
 					compareString = normalizeMarkupName(compareString);
 					if (compareString.equals(currentDocument))
@@ -768,7 +767,7 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 	{
 		String[] markupList = null;
 		try {
-			documentId = env.getConfigurationParameter(StringDecoder.decodeString(""));
+			documentId = env.getConfigurationParameter("docsource");
 			markupList = BravaBeanFactory.getInterface(env).getDMSDataAccessor().retrieveMarkupList(documentId,true);
 			for(int x=0;x<markupList.length;x++)
 			{
@@ -1020,7 +1019,7 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 		String[] markupList = null;
 		String currentMarkupName = normalizeMarkupName(markupName);
 		try {
-			documentId = env.getConfigurationParameter(StringDecoder.decodeString(""));
+			documentId = env.getConfigurationParameter("docsource");
 			markupList = BravaBeanFactory.getInterface(env).getDMSDataAccessor().retrieveMarkupList(documentId,true);
 		} catch (Exception e)
 		{
@@ -1034,8 +1033,8 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 		for (i=0;i<markupList.length;i++)
 		{
 			currentString = markupList[i];
-			int firstQuote = currentString.lastIndexOf(StringDecoder.decodeString(""));
-			int secondQuote = currentString.lastIndexOf(StringDecoder.decodeString(""));
+			int firstQuote = currentString.indexOf("\u000e");
+			int secondQuote = currentString.lastIndexOf("%author%");
 			String compareString2 = currentString.substring(firstQuote+1,secondQuote);
 			compareString2 = normalizeMarkupName(compareString2);
 			if (compareString2.equals(currentMarkupName))

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.beldaren.jdlviewer.app.AppletHost;
+import com.beldaren.jdlviewer.event.AppEvent;
+import com.beldaren.jdlviewer.event.AppEventDispatcher;
+import com.beldaren.jdlviewer.event.AppEventListener;
 
 import java.applet.Applet;
 import java.io.ByteArrayOutputStream;
@@ -13,6 +16,8 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
 
 import javax.swing.SwingUtilities;
 import javax.tools.ToolProvider;
@@ -22,8 +27,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The review applet's batch: started on the first document of the batch the server lists, it reviews
- * and prints each document, tells the server each one is printed, then shows the page URL. Its HTTP
- * channel talks to stubs/server/DocumentServerStandIn.java, compiled and started in this JVM. Needs a
+ * and prints each document, tells the server each one is printed, then shows the page URL; and the calls
+ * of its page that open and close a markup by name. Its HTTP channel and markups talk to stubs/server/DocumentServerStandIn.java, compiled and started in this JVM. Needs a
  * display; the renderer stand-in comes from target/native, the applet's support files.
  */
 class CustomPanelTest {
@@ -31,18 +36,15 @@ class CustomPanelTest {
   @TempDir
   File folder;
 
+  private Class standInClass;
+  private Object server;
+
   @Test
   void reviewsAndPrintsEachDocumentOfTheBatchReportsItAndShowsThePageUrl() throws Exception {
     File one = write("one.xdl", "1\f2");
     File two = write("two.xdl", "1\f2\f3");
     write("review.txt", one.getPath() + "\n" + two.getPath() + "\n");
-    File classes = Files.createTempDirectory("standin").toFile();
-    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
-        "-d", classes.getPath(), "stubs/server/DocumentServerStandIn.java"));
-    Class standInClass = new URLClassLoader(new URL[] {classes.toURI().toURL()}).loadClass("DocumentServerStandIn");
-    Object server = standInClass.getConstructor(File.class, int.class).newInstance(folder, 0);
-    standInClass.getMethod("start").invoke(server);
-    String site = "http://localhost:" + standInClass.getMethod("getPort").invoke(server);
+    String site = "http://localhost:" + startServer();
 
     PrintStream out = System.out;
     ByteArrayOutputStream page = new ByteArrayOutputStream();
@@ -64,6 +66,51 @@ class CustomPanelTest {
     assertEquals(Arrays.asList(new String[] {one.getPath(), two.getPath()}),
         Files.readAllLines(new File(folder, "review.log").toPath()));
     assertTrue(page.toString().contains("showDocument " + site + "/done.html"));
+  }
+
+  @Test
+  void opensAndClosesANamedMarkupOfTheServersListAndAnswersTheAppletApi() throws Exception {
+    write("one.xdl", "1\f2\f3");
+    new File(folder, "markups/one%2xdl").mkdirs();
+    write("markups/one%2xdl/first", "DLMARKUP 1\nauthor\ttester\npage\t0\n");
+    final CustomPanel panel = (CustomPanel) new AppletHost(new String[] {CustomPanel.class.getName(),
+        "codebase=target/", "rendererversion=" + new File("target/native/libdlrenderer.so").lastModified(),
+        "docsource=one.xdl", "jmshost=localhost", "jmsport=" + startServer(), "clientloading=false",
+        "dataaccessor=com.beldaren.jmyriad.dms.filesystem.GenericDataAccessor"}).launch();
+    try {
+      for (int i = 0; i < 100 && panel.getPageCount() != 3; i++) {
+        Thread.sleep(100);
+      }
+      panel.setCurrentPage(2);
+      final List events = new Vector();
+      AppEventDispatcher.getInstance(panel.getEnvironment()).addAppEventListener(100663296, new AppEventListener() {
+        public void appEventOccurred(AppEvent event) {
+          events.add(Integer.valueOf(event.getEventType(panel.getEnvironment())));
+        }
+      });
+      panel.OpenMarkupforReview_LH("first");
+      for (int i = 0; i < 50 && !events.contains(Integer.valueOf(100663313)); i++) {
+        Thread.sleep(100);
+      }
+      assertTrue(events.contains(Integer.valueOf(100663313)), "" + events);
+      panel.closeMarkupByName("first");
+      assertTrue(events.contains(Integer.valueOf(100663317)), "" + events);
+      assertEquals(2, panel.getCurrentPage());
+    } finally {
+      standInClass.getMethod("stop").invoke(server);
+      SwingUtilities.getWindowAncestor(panel).dispose();
+    }
+  }
+
+  // starts the document server stand-in on the folder; returns its port
+  private Object startServer() throws Exception {
+    File classes = Files.createTempDirectory("standin").toFile();
+    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
+        "-d", classes.getPath(), "stubs/server/DocumentServerStandIn.java"));
+    standInClass = new URLClassLoader(new URL[] {classes.toURI().toURL()}).loadClass("DocumentServerStandIn");
+    server = standInClass.getConstructor(File.class, int.class).newInstance(folder, 0);
+    standInClass.getMethod("start").invoke(server);
+    return standInClass.getMethod("getPort").invoke(server);
   }
 
   private File write(String name, String text) throws Exception {
