@@ -306,7 +306,7 @@ public abstract class AbstractViewerEnvironment implements ViewerEnvironment {
 
 	public void downloadAboutFiles() {
 		// the about page that HelpDialog shows beside the downloaded help
-		String aboutFile = Resource.getIGCResourceBundle().getString(StringDecoder.decode(""));
+		String aboutFile = Resource.getIGCResourceBundle().getString("about.html");
 		download(getHelpURL(aboutFile), getLocalHelpPath(aboutFile));
 	}
 

@@ -72,13 +72,13 @@ public class HelpDialog extends JDialog implements HyperlinkListener, ActionList
 
      URL helpValueUrl;
 
-		if (env.isParamTrue(decryptString(ProductSignature.decryptString(""))))
+		if (env.isParamTrue("offline"))
       {
 	 File efFile = new File(env.getLocalHelpPath());
-	 String helpUrl = efFile.getParent() + ProductSignature.decryptString("") + Resource.getIGCResourceBundle().getString(decryptString(ProductSignature.decryptString("")));
+	 String helpUrl = efFile.getParent() + "/" + Resource.getIGCResourceBundle().getString("about.html");
 	 helpValueUrl = Util.isURLAndReachable(Util.urlWithFileProtocol(Util.urlCompliantSlashes(helpUrl)));
       } else {
-			 helpValueUrl = env.getHelpURL(Resource.getIGCResourceBundle().getString(decryptString(ProductSignature.decryptString(""))));
+			 helpValueUrl = env.getHelpURL(Resource.getIGCResourceBundle().getString("about.html"));
       }
 
       if (helpValueUrl != null) {

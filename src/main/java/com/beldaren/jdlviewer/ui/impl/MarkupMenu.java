@@ -37,7 +37,7 @@ public class MarkupMenu {
     public MarkupMenu(ViewerEnvironment environment) {
         this.environment = environment;
         
-        replaceItem = new JMenuItem(new DialogAction(this.environment, Resource.getIGCResourceBundle().getString("Help Topics"), Resource.getIGCResourceBundle().getString(unmask(unnamed.StringDecoder.decode("")))));
+        replaceItem = new JMenuItem(new DialogAction(this.environment, Resource.getIGCResourceBundle().getString("Help Topics"), Resource.getIGCResourceBundle().getString("help.html")));
                                     
         selectAllItem = new JMenuItem(new OpenDialogAction(this.environment));
         closeItem     = new JMenuItem(new UrlOpenAction(this, Resource.getIGCResourceBundle().getString("Online Help")));

@@ -21,8 +21,10 @@ import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -155,6 +157,24 @@ class PageViewerTest {
     assertEquals("Loading documents of this type on the client needs the document server, which is not running.",
         error.getMessage());
     close(error);
+  }
+
+  @Test
+  void helpAboutShowsTheAboutPageShippedInTheHelpFolder() throws Exception {
+    open("startpage=1");
+    JMenu help = frame.getJMenuBar().getMenu(frame.getJMenuBar().getMenuCount() - 1);
+    final AbstractButton about = (AbstractButton) help.getMenuComponent(1);
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        about.doClick();
+      }
+    });
+    JEditorPane page = (JEditorPane) ViewerWindowTest.find(ViewerWindowTest.waitForWindow(HelpDialog.class), JEditorPane.class);
+    for (int i = 0; i < 50 && page.getText().indexOf("JDL Viewer 1.0") < 0; i++) {
+      Thread.sleep(100);
+    }
+    assertEquals(new File("help/about.html").toURI().toURL(), page.getPage());
+    assertTrue(page.getText().contains("JDL Viewer 1.0"));
   }
 
   // starts the viewer on a three-page .xdl and waits until the document is open
