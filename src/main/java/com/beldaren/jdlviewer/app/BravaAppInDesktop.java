@@ -65,7 +65,7 @@ public class BravaAppInDesktop
     public void launchDesktop(String[] appArgs) throws Exception 
 	{
 		com.beldaren.jdlviewer.ui.impl.LookAndFeel.setToSystem();
-		JFrame parentDesktopFrame = new JFrame(decodeXorString(StringDecoder.decode("")));
+		JFrame parentDesktopFrame = new JFrame("JDL Viewer Desktop");
 		parentDesktopFrame.setDefaultCloseOperation(javax.swing.JFrame.DISPOSE_ON_CLOSE);
 		parentDesktopFrame.setSize(1000, 920);
 

@@ -61,9 +61,9 @@ public class PrintDialogApplet
 
 
       System.out.println(DecodeAplhaNumeric.getAlphaNumericString(""));
-      this.printButton = new Button(DecodeAplhaNumeric.getAlphaNumericString(""));
+      this.printButton = new Button("Print");
       this.printButton.addActionListener(this);
-      this.statusLabel = new Label(DecodeAplhaNumeric.getAlphaNumericString(""));
+      this.statusLabel = new Label("Choose the printer and the number of copies.");
 
 
       this.add(statusLabel);

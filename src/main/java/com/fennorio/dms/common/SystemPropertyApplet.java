@@ -13,7 +13,7 @@ public class SystemPropertyApplet
    public void init() {
 
     propertyValue = System.getProperty("java.version");
-    add(new Label(DecodeAplhaNumeric.getAlphaNumericString("")));
+    add(new Label("Checking the Java version"));
 
    }
    public String getSystemProperty() {

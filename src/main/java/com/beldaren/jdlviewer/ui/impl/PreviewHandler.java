@@ -31,6 +31,13 @@ import unnamed.StringDecoder;
  * parameters.
  */
 class PreviewHandler extends JDialog {
+	// the labels of the banner regions, in the order of WatermarkBannersModel.REGION_NAMES
+	private static final String[] REGION_LABELS = {
+		"Banner Top Left", "Banner Top Center", "Banner Top Right",
+		"Banner Bottom Left", "Banner Bottom Center", "Banner Bottom Right",
+		"Banner Left Top", "Banner Left Center", "Banner Left Bottom",
+		"Banner Right Top", "Banner Right Center", "Banner Right Bottom"
+	};
 	private ViewerEnvironment environment;
 	private WatermarkBannersData bannersData;
 	private String bundleTitle;
@@ -107,7 +114,7 @@ class PreviewHandler extends JDialog {
 				!bannersData.isSetAsParam(WatermarkBannersData.WATERMARK_INDEX));
 		regionLines = new EditableTreeNode[WatermarkBannersModel.REGION_NAMES.length][];
 		for (int region = 0; region < regionLines.length; region++) {
-			EditableTreeNode group = addGroup(root, WatermarkBannersModel.REGION_NAMES[region]);
+			EditableTreeNode group = addGroup(root, Resource.getIGCResourceBundle().getString(REGION_LABELS[region]));
 			int lineCount = bannersData.getBanners(region).length;
 			regionLines[region] = new EditableTreeNode[lineCount];
 			for (int line = 0; line < lineCount; line++) {
