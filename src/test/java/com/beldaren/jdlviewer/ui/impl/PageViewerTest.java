@@ -24,6 +24,7 @@ import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -117,7 +118,7 @@ class PageViewerTest {
   }
 
   @Test
-  void zoomsTo200PercentAndRotates90Degrees() throws Exception {
+  void zoomsTo200PercentRotates90DegreesAndFitWidthRefitsAfterARotate() throws Exception {
     BravaBean bean = open("startpage=1");
     final ScaleComboBox zoom = (ScaleComboBox) ViewerWindowTest.find(frame, ScaleComboBox.class);
     EventQueue.invokeAndWait(new Runnable() {
@@ -130,6 +131,18 @@ class PageViewerTest {
     assertEquals(0.0, bean.getRotation(), 1e-9);
     bean.rotate90();
     assertNotEquals(0.0, bean.getRotation());
+
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        zoom.setSelectedItem("Width");
+      }
+    });
+    waitUntilDone(bean);
+    double width = bean.getScaleToDevice();
+    assertEquals(Math.round(width * 1000) / 10 + "%", zoom.getSelectedItem());
+    bean.rotate90();
+    waitUntilDone(bean);
+    assertNotEquals(width, bean.getScaleToDevice());
   }
 
   @Test
@@ -220,6 +233,24 @@ class PageViewerTest {
     assertEquals("Loading documents of this type on the client needs the document server, which is not running.",
         error.getMessage());
     close(error);
+  }
+
+  @Test
+  void helpAboutShowsTheAboutPageShippedInTheHelpFolder() throws Exception {
+    open("startpage=1");
+    JMenu help = frame.getJMenuBar().getMenu(frame.getJMenuBar().getMenuCount() - 1);
+    final AbstractButton about = (AbstractButton) help.getMenuComponent(1);
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        about.doClick();
+      }
+    });
+    JEditorPane page = (JEditorPane) ViewerWindowTest.find(ViewerWindowTest.waitForWindow(HelpDialog.class), JEditorPane.class);
+    for (int i = 0; i < 50 && page.getText().indexOf("JDL Viewer 1.0") < 0; i++) {
+      Thread.sleep(100);
+    }
+    assertEquals(new File("help/about.html").toURI().toURL(), page.getPage());
+    assertTrue(page.getText().contains("JDL Viewer 1.0"));
   }
 
   // starts the viewer on a three-page .xdl and waits until the document is open
