@@ -1,9 +1,11 @@
 /*
  * Stand-in for the native DL renderer behind com.beldaren.jdlviewer.renderer.DLInterface (originally
  * Windows DLLs). A plain JNI library: one state per instance handle; a document is read as text and
- * split into pages at form feeds; the current page is drawn white with its text lines through the
- * java.awt.Graphics given to jniPaint; markups are kept per id and saved as small text files; prints,
- * exports and e-mail write plain files or lines. Each call that changes state writes a line to stderr.
+ * split into pages at form feeds, its first lines may give its password, rights and expiry (see the
+ * README); the current page is drawn white with its text lines through the java.awt.Graphics given to
+ * jniPaint; markups are kept per id and saved as small text files; a snapshot is written by
+ * javax.imageio, a PDF holds the pages' text; prints and e-mail write plain files or lines. Each call
+ * that changes state writes a line to stderr.
  *
  * gcc -shared -fPIC -O2 -Wall -I$JAVA_HOME/include -I$JAVA_HOME/include/linux -o libdlrenderer.so dlrenderer.c
  */
