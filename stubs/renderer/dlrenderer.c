@@ -648,18 +648,17 @@ static void draw_ent(Gfx *G, State *st, Ent *e, double ppi)
 static void text_font(Gfx *G, double size)
 {
     JNIEnv *env = G->env;
-    jclass c, h;
+    jclass h;
     jobject k, v, f, d;
 
     font(G, "Monospaced", 0, size);
     if (!G->g2d)
         return;
-    c = (*env)->GetObjectClass(env, G->g);
     h = (*env)->FindClass(env, "java/awt/RenderingHints");
     k = (*env)->GetStaticObjectField(env, h, (*env)->GetStaticFieldID(env, h, "KEY_FRACTIONALMETRICS", "Ljava/awt/RenderingHints$Key;"));
     v = (*env)->GetStaticObjectField(env, h, (*env)->GetStaticFieldID(env, h, "VALUE_FRACTIONALMETRICS_ON", "Ljava/lang/Object;"));
-    (*env)->CallVoidMethod(env, G->g, (*env)->GetMethodID(env, c, "setRenderingHint", "(Ljava/awt/RenderingHints$Key;Ljava/lang/Object;)V"), k, v);
-    f = (*env)->CallObjectMethod(env, G->g, (*env)->GetMethodID(env, c, "getFont", "()Ljava/awt/Font;"));
+    (*env)->CallVoidMethod(env, G->g, mid(env, G->g, "setRenderingHint", "(Ljava/awt/RenderingHints$Key;Ljava/lang/Object;)V"), k, v);
+    f = (*env)->CallObjectMethod(env, G->g, mid(env, G->g, "getFont", "()Ljava/awt/Font;"));
     d = (*env)->CallObjectMethod(env, f, (*env)->GetMethodID(env, G->font, "deriveFont", "(F)Ljava/awt/Font;"), (jfloat) size);
     (*env)->CallVoidMethod(env, G->g, G->setFont, d);
     (*env)->DeleteLocalRef(env, d);
@@ -667,7 +666,6 @@ static void text_font(Gfx *G, double size)
     (*env)->DeleteLocalRef(env, v);
     (*env)->DeleteLocalRef(env, k);
     (*env)->DeleteLocalRef(env, h);
-    (*env)->DeleteLocalRef(env, c);
 }
 
 /* draws a page whose rotated box has its top left corner at (ox, oy); full adds markups and overlays */
