@@ -617,7 +617,7 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 				//Open only the current markup
 
 				String currentDocument = "";
-				currentDocument = env.getConfigurationParameter(StringDecoder.decodeString(""));
+				currentDocument = env.getConfigurationParameter("markupname");
 
 				currentDocument = normalizeMarkupName(currentDocument);
 				int indexPositionToOpen = -1;

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.beldaren.jdlviewer.app.AppletHost;
+import com.beldaren.jdlviewer.bean.BravaBean;
+import com.beldaren.jdlviewer.bean.BravaBeanFactory;
 import com.beldaren.jdlviewer.communication.JMSMethodInvokerSocketTest;
 import com.beldaren.jdlviewer.event.AppEvent;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
@@ -64,6 +66,29 @@ class CustomPanelTest {
     assertEquals(Arrays.asList(new String[] {one.getPath(), two.getPath()}),
         Files.readAllLines(new File(folder, "review.log").toPath()));
     assertTrue(page.toString().contains("showDocument " + site + "/done.html"));
+  }
+
+  @Test
+  void reviewModeOneOpensOnlyTheMarkupNamedByMarkupnameWhenTheDocumentLoads() throws Exception {
+    write("one.xdl", "1\f2");
+    new File(folder, "markups/one%2xdl").mkdirs();
+    for (String name : new String[] {"first", "second"}) { // a change mark titled with the markup's name
+      write("markups/one%2xdl/" + name, "DLMARKUP 1\npage\t0\nentity\t25 0 255 0 0 1 0 0 12 0 0 0 0 2 1 1 2 2\ntitle\t" + name + "\n");
+    }
+    CustomPanel panel = (CustomPanel) new AppletHost(new String[] {CustomPanel.class.getName(),
+        "codebase=target/", "rendererversion=" + new File("target/native/libdlrenderer.so").lastModified(),
+        "docsource=one.xdl", "jmshost=localhost", "jmsport=" + startServer(), "clientloading=false",
+        "dataaccessor=com.beldaren.jmyriad.dms.filesystem.GenericDataAccessor", "reviewmode=1", "markupname=second"}).launch();
+    try {
+      BravaBean bean = BravaBeanFactory.getInterface(panel.getEnvironment());
+      for (int i = 0; i < 100 && bean.getChangeMarkCount() == 0; i++) {
+        Thread.sleep(100);
+      }
+      assertEquals(Arrays.asList(new String[] {"second"}), Arrays.asList(bean.getChangeMarkTitles()));
+    } finally {
+      server.destroy();
+      SwingUtilities.getWindowAncestor(panel).dispose();
+    }
   }
 
   @Test
