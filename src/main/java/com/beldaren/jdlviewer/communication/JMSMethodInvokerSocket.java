@@ -154,14 +154,32 @@ public class JMSMethodInvokerSocket extends JMSMethodInvoker
         }
         catch (IOException ioe)
         {
+            closeQuietly(sc);
             throw new IOException(res.getString("The document server could not be reached."));
+        }
+        catch (Exception e)
+        {
+            closeQuietly(sc);
+            throw e;
         }
         finally
         {
             args = null;
         }
 
-        retval = receiveResult(is);
+        try
+        {
+            retval = receiveResult(is);
+        }
+        catch (Exception e)
+        {
+            closeQuietly(sc);
+            throw e;
+        }
+        if (!(retval instanceof InputStream))
+        {
+            closeQuietly(sc);
+        }
         if (BravaBeanFactory.creationToggle)
         {
             enabledFlag = !enabledFlag;
@@ -268,22 +286,12 @@ public class JMSMethodInvokerSocket extends JMSMethodInvoker
                         InputStream is = (InputStream)o;
                         byte[] buffer = new byte[102400];
                         int read = 0;
-                        try
+                        while ((read = is.read(buffer)) >= 0)
                         {
-                            while ((read = is.read(buffer)) >= 0)
-                            {
-                                dos.writeInt(read);
-                                dos.write(buffer, 0, read);
-                            }
+                            dos.writeInt(read);
+                            dos.write(buffer, 0, read);
                         }
-                        catch (IOException ioe)
-                        {
-                            // a failed transfer still ends with the marker below
-                        }
-                        finally
-                        {
-                            dos.writeInt(-268435456);
-                        }
+                        dos.writeInt(-268435456);
                     }
                     else
                     {
@@ -304,6 +312,18 @@ public class JMSMethodInvokerSocket extends JMSMethodInvoker
         finally
         {
             args = null;
+        }
+    }
+
+    private static void closeQuietly(Socket sc)
+    {
+        if (sc != null)
+        {
+            try
+            {
+                sc.close();
+            }
+            catch (IOException ignored) { }
         }
     }
 
