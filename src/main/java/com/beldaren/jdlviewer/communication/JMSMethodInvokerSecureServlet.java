@@ -64,7 +64,13 @@ public class JMSMethodInvokerSecureServlet extends JMSMethodInvokerServlet{
       this.args = null;
     }
 
-    Object rtn = this.receiveResult(is);
+    Object rtn;
+    try{
+    	rtn = this.receiveResult(is);
+    }catch(Exception e){
+    	is.close();
+    	throw e;
+    }
     if(rtn instanceof InputStream)
     	return rtn;
     if(is!=null){

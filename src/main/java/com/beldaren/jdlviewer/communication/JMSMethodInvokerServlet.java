@@ -59,7 +59,13 @@ public class JMSMethodInvokerServlet extends JMSMethodInvokerSocket{
 		    this.args = null;
 		}
 
-        Object rtn = this.receiveResult(is);
+        Object rtn;
+        try{
+        	rtn = this.receiveResult(is);
+        }catch(Exception e){
+        	is.close();
+        	throw e;
+        }
         if(rtn instanceof InputStream)
         	return rtn;
         if(is!=null){
