@@ -183,6 +183,24 @@ public class JMSMethodInvokerSocketTest {
   }
 
   @Test
+  void callsAnsweredOrRejectedLeaveNoConnectionOpen() throws Exception {
+    for (String connType : new String[] {"socket", "http"}) {
+      DMSDataAccessor accessor = accessor(new GenericDataAccessor(), connType);
+      int before = new File("/proc/self/fd").list().length;
+      for (int i = 0; i < 20; i++) {
+        accessor.getDocInfo("doc.txt");
+        try {
+          accessor.getDocInfo("missing.txt");
+          fail();
+        } catch (Exception rejected) {
+          // the server's exception answer
+        }
+      }
+      assertTrue(new File("/proc/self/fd").list().length - before < 10, connType);
+    }
+  }
+
+  @Test
   void listsOpensSavesAndSavesAsMarkups() throws Exception {
     DMSDataAccessor accessor = accessor(new GenericDataAccessor(), "socket");
     accessor.getDocInfo("doc.txt"); // the document is open
