@@ -28,9 +28,9 @@ public class JMSMethodInvokerSocket extends JMSMethodInvoker
         Object retval = null;
         DataInputStream dis;
 
-        // a leading 14 marks a gzip-compressed reply
+        // a leading ZIPPED byte marks a gzip-compressed reply
         byte firstByte = (byte)is.read();
-        if (firstByte == 14)
+        if (firstByte == ZIPPED)
         {
             dis = new DataInputStream(new GZIPInputStream(is));
         }
@@ -52,14 +52,14 @@ public class JMSMethodInvokerSocket extends JMSMethodInvoker
         }
         catch (EOFException expected) { }
 
-        if (retType == 11)
+        if (retType == EXCEPTION)
         {
             // exception message
             byte[] ebuffer = readBytes(dis, dis.readInt());
             String emsg = new String(ebuffer);
             throw new Exception(emsg);
         }
-        else if (retType == 13)
+        else if (retType == JMSEXCEPTION)
         {
             // localization key of an exception message
             byte[] ebuffer = readBytes(dis, dis.readInt());
@@ -76,45 +76,45 @@ public class JMSMethodInvokerSocket extends JMSMethodInvoker
                 throw new Exception(emsgKey);
             }
         }
-        else if (retType == 10)
+        else if (retType == INPUTSTREAM)
         {
             retval = dis;
         }
-        else if (retType == 1)
+        else if (retType == BYTE)
         {
             retval = new Byte(dis.readByte());
         }
-        else if (retType == 2)
+        else if (retType == SHORT)
         {
             retval = new Short(dis.readShort());
         }
-        else if (retType == 3)
+        else if (retType == INTEGER)
         {
             retval = new Integer(dis.readInt());
         }
-        else if (retType == 4)
+        else if (retType == LONG)
         {
             retval = new Long(dis.readLong());
         }
-        else if (retType == 5)
+        else if (retType == FLOAT)
         {
             retval = new Float(dis.readFloat());
         }
-        else if (retType == 6)
+        else if (retType == DOUBLE)
         {
             retval = new Double(dis.readDouble());
         }
-        else if (retType == 7)
+        else if (retType == BYTEARRAY)
         {
             int arraysize = dis.readInt();
             byte[] buffer = readBytes(dis, arraysize);
             retval = buffer;
         }
-        else if (retType == 8)
+        else if (retType == STRING)
         {
             retval = dis.readUTF();
         }
-        else if (retType == 21)
+        else if (retType == STRINGARRAY)
         {
             int size = dis.readInt();
             if (size < 0)
@@ -129,7 +129,7 @@ public class JMSMethodInvokerSocket extends JMSMethodInvoker
             String[] stringArray = (String[])strings.toArray(new String[strings.size()]);
             retval = stringArray;
         }
-        else if (retType == 9)
+        else if (retType == BOOLEAN)
         {
             retval = new Boolean(dis.readBoolean());
         }
@@ -200,23 +200,23 @@ public class JMSMethodInvokerSocket extends JMSMethodInvoker
     {
         try
         {
-            dos.writeByte(20);
+            dos.writeByte(CLIENTID);
             dos.writeInt(clientID);
 
-            dos.writeByte(16);
+            dos.writeByte(USER);
             dos.writeInt(username.getBytes().length);
             dos.write(username.getBytes());
 
-            dos.writeByte(18);
+            dos.writeByte(CLASSNAME);
             dos.writeInt(className.getBytes().length);
             dos.write(className.getBytes());
 
-            dos.writeByte(19);
+            dos.writeByte(METHODNAME);
             dos.writeInt(methodName.getBytes().length);
             dos.write(methodName.getBytes());
 
             int nargs = (args == null) ? 0 : args.size();
-            dos.writeByte(22);
+            dos.writeByte(ARGCOUNT);
             dos.writeInt(nargs);
 
             if (args != null)
@@ -226,48 +226,48 @@ public class JMSMethodInvokerSocket extends JMSMethodInvoker
                     Object o = args.elementAt(i);
                     if (o instanceof Byte)
                     {
-                        dos.writeByte(1);
+                        dos.writeByte(BYTE);
                         dos.writeByte(((Byte)o).byteValue());
                     }
                     else if (o instanceof Short)
                     {
-                        dos.writeByte(2);
+                        dos.writeByte(SHORT);
                         dos.writeShort(((Short)o).shortValue());
                     }
                     else if (o instanceof Integer)
                     {
-                        dos.writeByte(3);
+                        dos.writeByte(INTEGER);
                         dos.writeInt(((Integer)o).intValue());
                     }
                     else if (o instanceof Long)
                     {
-                        dos.writeByte(4);
+                        dos.writeByte(LONG);
                         dos.writeLong(((Long)o).longValue());
                     }
                     else if (o instanceof Float)
                     {
-                        dos.writeByte(5);
+                        dos.writeByte(FLOAT);
                         dos.writeFloat(((Float)o).floatValue());
                     }
                     else if (o instanceof Double)
                     {
-                        dos.writeByte(6);
+                        dos.writeByte(DOUBLE);
                         dos.writeDouble(((Double)o).doubleValue());
                     }
                     else if (o instanceof byte[])
                     {
-                        dos.writeByte(7);
+                        dos.writeByte(BYTEARRAY);
                         dos.writeInt(((byte[])o).length);
                         dos.write((byte[])o);
                     }
                     else if (o instanceof String)
                     {
-                        dos.writeByte(8);
+                        dos.writeByte(STRING);
                         dos.writeUTF((String)o);
                     }
                     else if (o instanceof String[])
                     {
-                        dos.writeByte(21);
+                        dos.writeByte(STRINGARRAY);
                         String[] s = (String[])o;
                         dos.writeInt(s.length);
                         for (int temp = 0; temp < s.length; temp++)
@@ -275,12 +275,12 @@ public class JMSMethodInvokerSocket extends JMSMethodInvoker
                     }
                     else if (o instanceof Boolean)
                     {
-                        dos.writeByte(9);
+                        dos.writeByte(BOOLEAN);
                         dos.writeBoolean(((Boolean)o).booleanValue());
                     }
                     else if (o instanceof InputStream)
                     {
-                        dos.writeByte(10);
+                        dos.writeByte(INPUTSTREAM);
 
                         // stream is sent in length-prefixed chunks, closed by an end marker
                         InputStream is = (InputStream)o;
@@ -299,10 +299,10 @@ public class JMSMethodInvokerSocket extends JMSMethodInvoker
                     }
                 }
             }
-            dos.writeByte(12);
-            dos.writeByte(12);
-            dos.writeByte(12);
-            dos.writeByte(12);
+            dos.writeByte(EOS);
+            dos.writeByte(EOS);
+            dos.writeByte(EOS);
+            dos.writeByte(EOS);
             dos.flush();
         }
         catch (Exception e)
