@@ -9,7 +9,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 
 import unnamed.StringDecoder;
 
@@ -31,8 +30,7 @@ public class JMSMethodInvokerSecureServlet extends JMSMethodInvokerServlet{
     }
     try{
     // Open a connection to the servlet
-      URLConnection conn = urlForServlet.openConnection();
-      this.uc = (URLConnection)conn;
+      this.uc = urlForServlet.openConnection();
       this.uc.setUseCaches(false);
       this.uc.setAllowUserInteraction(false);
       this.uc.setRequestProperty("Content-Type","application/octet-stream");

@@ -35,8 +35,7 @@ public class JMSMethodInvokerServlet extends JMSMethodInvokerSocket{
         }
 
 		try{
-	        URLConnection conn = urlForServlet.openConnection();
-	        this.uc = (URLConnection)conn;
+	        this.uc = urlForServlet.openConnection();
 	        this.uc.setUseCaches(true);
 	        this.uc.setDefaultUseCaches(true);
 	        this.uc.setAllowUserInteraction(false);
