@@ -9,13 +9,13 @@ class CleanupMarkupChainedOperation$MarkupCancelListener implements AppEventList
 		
 		CleanupMarkupChainedOperation$MarkupCancelListener(CleanupMarkupChainedOperation owner){
 			this.owner = owner;
-			AppEventDispatcher.getInstance(owner.env).addAppEventListener(100663296, this);
+			AppEventDispatcher.getInstance(owner.env).addAppEventListener(AppEvent.MARKUP_EVENT_CATEGORY, this);
 		}
 
 		// a cancelled markup still fires the cleanup trigger event
 		public void appEventOccurred(AppEvent e) {
-			if (e.getEventType(owner.env)==100663320){
-				AppEventDispatcher.getInstance(owner.env).broadcastAppEvent(100663317, null);
+			if (e.getEventType(owner.env)==AppEvent.MARKUP_CANCELED){
+				AppEventDispatcher.getInstance(owner.env).broadcastAppEvent(AppEvent.MARKUP_CLEANUP, null);
 				AppEventDispatcher.getInstance(owner.env).removeAppEventListener(this);
 			}	
 		}

@@ -1,12 +1,13 @@
 package com.beldaren.jdlviewer.bean;
 
+import com.beldaren.jdlviewer.event.AppEvent;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
 import com.beldaren.jdlviewer.util.ViewerEnvironment;
 
 public class CleanupMarkupChainedOperation extends ChainedOperation {
 
 	public CleanupMarkupChainedOperation(ViewerEnvironment env){
-		super(env, 100663317);
+		super(env, AppEvent.MARKUP_CLEANUP);
 		new CleanupMarkupChainedOperation$MarkupCancelListener(this);
 	}
 		
@@ -21,7 +22,7 @@ public class CleanupMarkupChainedOperation extends ChainedOperation {
 				}
 			}
 			// nothing to clean up: fire the trigger event so the next operation runs
-			AppEventDispatcher.getInstance(env).broadcastAppEvent(100663317, null);
+			AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.MARKUP_CLEANUP, null);
 		}
 		//<--------------------------------------------------------------  doIt end  -->
 }

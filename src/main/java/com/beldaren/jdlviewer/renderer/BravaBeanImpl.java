@@ -115,11 +115,11 @@ public class BravaBeanImpl implements BravaBean, PrinterHost, CompletionCallback
         container.add(toolTipPanel, BorderLayout.CENTER);
 
         AppEventDispatcher dispatcher = AppEventDispatcher.getInstance(env);
-        dispatcher.addAppEventListener(33554432, this);
+        dispatcher.addAppEventListener(AppEvent.DOC_EVENT_CATEGORY, this);
         UrlEventListener urlEventListener = new UrlEventListener(env);
-        dispatcher.addAppEventListener(16777216, urlEventListener);
-        dispatcher.addAppEventListener(33554432, urlEventListener);
-        dispatcher.addAppEventListener(100663296, urlEventListener);
+        dispatcher.addAppEventListener(AppEvent.APPLICATION_EVENT_CATEGORY, urlEventListener);
+        dispatcher.addAppEventListener(AppEvent.DOC_EVENT_CATEGORY, urlEventListener);
+        dispatcher.addAppEventListener(AppEvent.MARKUP_EVENT_CATEGORY, urlEventListener);
     }
 
     static Component getComponent(BravaBeanImpl bean) {
@@ -134,7 +134,7 @@ public class BravaBeanImpl implements BravaBean, PrinterHost, CompletionCallback
      * Keeps track of the document being loaded.
      */
     public void appEventOccurred(AppEvent e) {
-        if (e.getEventType(env) == 33554436)
+        if (e.getEventType(env) == AppEvent.DOC_LOADED)
             documentLoaded = true;
     }
 
@@ -329,7 +329,7 @@ public class BravaBeanImpl implements BravaBean, PrinterHost, CompletionCallback
             IntegrationWrapper.getInstance(env).closeDoc(openedDoc);
         openedDoc = null;
         documentLoaded = false;
-        AppEventDispatcher.getInstance(env).broadcastAppEvent(33554437, getDocNativeName());
+        AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.DOC_CLOSED, getDocNativeName());
     }
 
     /**
@@ -345,7 +345,7 @@ public class BravaBeanImpl implements BravaBean, PrinterHost, CompletionCallback
         DLInterface.getInstance(env).removeDocViewController(docHandle);
         DLInterface.getInstance(env).delete();
         closed = true;
-        AppEventDispatcher.getInstance(env).broadcastAppEvent(16777217, getDocNativeName());
+        AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.VIEWER_CLOSED, getDocNativeName());
     }
 
     public void addMouseListener(MouseListener m) {
@@ -546,13 +546,13 @@ public class BravaBeanImpl implements BravaBean, PrinterHost, CompletionCallback
         int result = rightsModel.tryPassword(fileNameToOpen, password);
         AppEventDispatcher dispatcher = AppEventDispatcher.getInstance(env);
         if (result == SR_SUCCESS) {
-            dispatcher.broadcastAppEvent(33554436, openedDoc);
-            dispatcher.broadcastAppEvent(67108865, null);
-            dispatcher.broadcastAppEvent(33554439, null);
+            dispatcher.broadcastAppEvent(AppEvent.DOC_LOADED, openedDoc);
+            dispatcher.broadcastAppEvent(AppEvent.PAGE_LOADED, null);
+            dispatcher.broadcastAppEvent(AppEvent.POSTDOC_INITIALIZATION_READY, null);
         } else if (result == SR_INCORRECT_PASSWORD) {
-            dispatcher.broadcastAppEvent(201326615, null);
+            dispatcher.broadcastAppEvent(AppEvent.SHOW_PASSWORD_RETRY_DIALOG, null);
         } else if (result == SR_REDACTION_PASSWORD) {
-            dispatcher.broadcastAppEvent(201326618, null);
+            dispatcher.broadcastAppEvent(AppEvent.SHOW_REDACTION_PASSWORD_RETRY_DIALOG, null);
         }
         return result;
     }

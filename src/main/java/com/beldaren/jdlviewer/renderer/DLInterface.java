@@ -33,7 +33,7 @@ public class DLInterface implements AppEventListener {
 
         ClientLog.getInstance().debug(Thread.currentThread() + decodeString(unnamed.a.a("")));
         env = thisEnvironment;
-        AppEventDispatcher.getInstance(thisEnvironment).addAppEventListener(285212672, this);
+        AppEventDispatcher.getInstance(thisEnvironment).addAppEventListener(AppEvent.STATUS_EVENT_CATEGORY, this);
     }
 
     /**
@@ -64,9 +64,9 @@ public class DLInterface implements AppEventListener {
      */
     private void preCacheDLs(String deadline, String[] files, int fontSize, int indexparms) {
 
-        AppEventDispatcher.getInstance(env).broadcastAppEvent(201326605, Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
+        AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.SHOW_STATUS_ANIMATED, Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
         IntegrationWrapper.getInstance(env).cacheDLs(deadline, files);
-        AppEventDispatcher.getInstance(env).broadcastAppEvent(201326605, null);
+        AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.SHOW_STATUS_ANIMATED, null);
     }
 
     /**
@@ -76,9 +76,9 @@ public class DLInterface implements AppEventListener {
      */
     private String getDL(String deadline, String layer) {
 
-        AppEventDispatcher.getInstance(env).broadcastAppEvent(201326605, Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
+        AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.SHOW_STATUS_ANIMATED, Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
         String returnValue = IntegrationWrapper.getInstance(env).getDL(deadline, layer);
-        AppEventDispatcher.getInstance(env).broadcastAppEvent(201326605, Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
+        AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.SHOW_STATUS_ANIMATED, Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
         return returnValue;
     }
 
@@ -92,8 +92,8 @@ public class DLInterface implements AppEventListener {
      */
     private String getXDL(String deadline, int retrycount) {
 
-        AppEventDispatcher.getInstance(env).broadcastAppEvent(201326609, Integer.valueOf(retrycount));
-        AppEventDispatcher.getInstance(env).broadcastAppEvent(201326605, Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
+        AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.DOWNLOAD_PAGE_REQUESTED, Integer.valueOf(retrycount));
+        AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.SHOW_STATUS_ANIMATED, Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
 
         String returnValue = new String(unnamed.a.a(""));
 
@@ -104,7 +104,7 @@ public class DLInterface implements AppEventListener {
             ClientLog.getInstance().error(e);
         }
 
-        AppEventDispatcher.getInstance(env).broadcastAppEvent(201326605, Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
+        AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.SHOW_STATUS_ANIMATED, Resource.getIGCResourceBundle().getString(decodeString(unnamed.a.a(""))));
 
         return returnValue;
     }
@@ -127,16 +127,16 @@ public class DLInterface implements AppEventListener {
 
         switch (hyperlinkType) {
             case LT_METADATA:
-                AppEventDispatcher.getInstance(env).broadcastAppEvent(201326603, hyperlink);
+                AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.SHOW_METADATA_DIALOG, hyperlink);
                 break;
 
             case LT_REDLINE_HYPERLINK:
             case LT_SOURCEDOC_HYPERLINK:
-                AppEventDispatcher.getInstance(env).broadcastAppEvent(201326604, hyperlink);
+                AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.SHOW_HYPERLINK, hyperlink);
                 break;
 
             case LT_SOURCEDOC_BOOKMARK:
-                AppEventDispatcher.getInstance(env).broadcastAppEvent(67108867, Integer.valueOf(Integer.parseInt(hyperlink)));
+                AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.SWITCH_PAGE, Integer.valueOf(Integer.parseInt(hyperlink)));
                 break;
 
             default:
@@ -197,26 +197,26 @@ public class DLInterface implements AppEventListener {
             Object payload = null;
             switch (eT) {
                 case NE_REDLINEPROPERTIESCHANGED:
-                    aT = 100663297;
+                    aT = AppEvent.MARKUP_PROPERTY_CHANGED;
                     payload = getMarkupProperties(callerViewIndex);
                     break;
 
                 case NE_PAGECHANGED:
-                    aT = 67108866;
+                    aT = AppEvent.PAGE_PROPERTY_CHANGED;
                     payload = getPageData(callerViewIndex);
                     break;
 
                 case NE_SCROLLBARSCHANGED:
-                    aT = 83886081;
+                    aT = AppEvent.SCROLL_PROPERTY_CHANGED;
                     break;
 
                 case NE_CHANGEMARKSCHANGED:
-                    aT = 117440513;
+                    aT = AppEvent.CHANGEMARK_PROPERTY_CHANGED;
                     payload = getChangeMarkTitles(callerViewIndex);
                     break;
 
                 case NE_DISPLAYCURRENTCHANGEMARK:
-                    aT = 117440516;
+                    aT = AppEvent.CHANGEMARK_DISPLAY_CURRENT;
                     break;
 
                 case NE_INVALIDATEVIEW: {
@@ -224,181 +224,181 @@ public class DLInterface implements AppEventListener {
                     if (view != null) {
                         paint(callerViewIndex, view, view.getGraphics());
                     }
-                    aT = 134217729;
+                    aT = AppEvent.VIEW_NEED_REDRAW;
                     break;
                 }
 
                 case NE_SOMETHINGISCOPYABLE:
-                    aT = 201326594;
+                    aT = AppEvent.SOMETHING_IS_COPYABLE;
                     break;
 
                 case NE_NOTHINGISCOPYABLE:
-                    aT = 201326595;
+                    aT = AppEvent.NOTHING_IS_COPYABLE;
                     break;
 
                 case NE_SOMETHINGISPASTEABLE:
-                    aT = 201326596;
+                    aT = AppEvent.SOMETHING_IS_PASTEABLE;
                     break;
 
                 case NE_NOTHINGISPASTEABLE:
-                    aT = 201326597;
+                    aT = AppEvent.NOTHING_IS_PASTEABLE;
                     break;
 
                 // only reported once it is the last event left in the queue
                 case NE_EDITCURRENTCHANGEMARK:
                     if (callbacks.size() == 0) {
-                        aT = 117440514;
+                        aT = AppEvent.CHANGEMARK_EDIT_CURRENT;
                     } else {
                         callbacks.add(Integer.valueOf(NE_EDITCURRENTCHANGEMARK));
                     }
                     break;
 
                 case NE_MEASURERESULTSCHANGED:
-                    aT = 234881026;
+                    aT = AppEvent.UPDATE_MEASUREMENT;
                     payload = getMeasurementInfo(callerViewIndex);
                     break;
 
                 case NE_MOUSETOOLCHANGED:
-                    aT = 50331649;
+                    aT = AppEvent.MOUSE_TOOL_CHANGED;
                     payload = Integer.valueOf(getMouseTool(callerViewIndex));
                     break;
 
                 case NE_CALIBRATEDIALOG:
-                    aT = 234881025;
+                    aT = AppEvent.CALIBRATION_SHOW_DIALOG;
                     payload = new Double(getCurrentCalibrationScale(callerViewIndex));
                     break;
 
                 case NE_EDITNEWCHANGEMARK:
-                    aT = 117440515;
+                    aT = AppEvent.CHANGEMARK_EDIT_NEW;
                     break;
 
                 case NE_PRINTREGION:
-                    aT = 268435457;
+                    aT = AppEvent.SHOW_PRINT_REGION_DIALOG;
                     payload = printRegionCorners;
                     break;
 
                 case NE_REDLINE_ENT_SELECTED:
-                    aT = 100663319;
+                    aT = AppEvent.MARKUP_ENTITY_SELECTED;
                     break;
 
                 case NE_NO_REDLINE_ENT_SELECTED:
-                    aT = 100663318;
+                    aT = AppEvent.MARKUP_NO_ENTITY_SELECTED;
                     break;
 
                 case NE_MOUSE_MENU:
-                    aT = 201326610;
+                    aT = AppEvent.SHOW_POPUPMENU;
                     break;
 
                 case NE_SCFMARKUPS_OPENED:
-                    aT = 100663323;
+                    aT = AppEvent.CSFMARKUP_OPENED;
                     break;
 
                 case NE_MARKUP_ELEMENT_CHANGED:
-                    aT = 100663324;
+                    aT = AppEvent.MARKUP_ELEMENT_CHANGED;
                     break;
 
                 case ERROR_REDLINEPROPERTIES:
-                    aT = 184549376;
+                    aT = AppEvent.ERROR_EVENT_CATEGORY;
                     payload = Resource.getIGCResourceBundle().getString("The markup properties could not be read.");
                     break;
 
                 case ERROR_REDLINEPAGE:
-                    aT = 184549376;
+                    aT = AppEvent.ERROR_EVENT_CATEGORY;
                     payload = Resource.getIGCResourceBundle().getString("The markup of this page could not be read.");
                     break;
 
                 case ERROR_PAGEDATA:
-                    aT = 184549376;
+                    aT = AppEvent.ERROR_EVENT_CATEGORY;
                     payload = Resource.getIGCResourceBundle().getString("The page could not be read.");
                     break;
 
                 case ERROR_SCROLLDATA:
-                    aT = 184549376;
+                    aT = AppEvent.ERROR_EVENT_CATEGORY;
                     payload = Resource.getIGCResourceBundle().getString("The page could not be scrolled.");
                     break;
 
                 case ERROR_SCALETODEVICE:
-                    aT = 184549376;
+                    aT = AppEvent.ERROR_EVENT_CATEGORY;
                     payload = Resource.getIGCResourceBundle().getString("The page could not be scaled to the screen.");
                     break;
 
                 case ERROR_PRINTPREVIEW:
-                    aT = 184549376;
+                    aT = AppEvent.ERROR_EVENT_CATEGORY;
                     payload = Resource.getIGCResourceBundle().getString("The print preview could not be made.");
                     break;
 
                 case ERROR_SETPAGE:
-                    aT = 184549376;
+                    aT = AppEvent.ERROR_EVENT_CATEGORY;
                     payload = Resource.getIGCResourceBundle().getString("The page could not be shown.");
                     break;
 
                 case ERROR_LASTPAGE:
-                    aT = 184549376;
+                    aT = AppEvent.ERROR_EVENT_CATEGORY;
                     payload = Resource.getIGCResourceBundle().getString("The last page could not be shown.");
                     break;
 
                 case ERROR_FIRSTPAGE:
-                    aT = 184549376;
+                    aT = AppEvent.ERROR_EVENT_CATEGORY;
                     payload = Resource.getIGCResourceBundle().getString("The first page could not be shown.");
                     break;
 
                 case ERROR_SETMOUSETOOL:
-                    aT = 184549376;
+                    aT = AppEvent.ERROR_EVENT_CATEGORY;
                     payload = Resource.getIGCResourceBundle().getString("The mouse tool could not be changed.");
                     break;
 
                 case ERROR_EXECUTECOMMAND:
-                    aT = 184549376;
+                    aT = AppEvent.ERROR_EVENT_CATEGORY;
                     payload = Resource.getIGCResourceBundle().getString("The command could not be carried out.");
                     break;
 
                 case ERROR_SETMARKUPHYPERLINK:
-                    aT = 184549376;
+                    aT = AppEvent.ERROR_EVENT_CATEGORY;
                     payload = Resource.getIGCResourceBundle().getString("The markup hyperlink could not be set.");
                     break;
 
                 case ERROR_EXECUTECHANGEMARK:
-                    aT = 184549376;
+                    aT = AppEvent.ERROR_EVENT_CATEGORY;
                     payload = Resource.getIGCResourceBundle().getString("The change mark could not be shown.");
                     break;
 
                 case ERROR_DELETECHANGEMARK:
-                    aT = 184549376;
+                    aT = AppEvent.ERROR_EVENT_CATEGORY;
                     payload = Resource.getIGCResourceBundle().getString("The change mark could not be deleted.");
                     break;
 
                 case ERROR_ALTERCHANGEMARK:
-                    aT = 184549376;
+                    aT = AppEvent.ERROR_EVENT_CATEGORY;
                     payload = Resource.getIGCResourceBundle().getString("The change mark could not be changed.");
                     break;
 
                 case ERROR_GETCHANGEMARKINFO:
-                    aT = 184549376;
+                    aT = AppEvent.ERROR_EVENT_CATEGORY;
                     payload = Resource.getIGCResourceBundle().getString("The change mark could not be read.");
                     break;
 
                 case ERROR_GETCHANGEMARKTITLES:
-                    aT = 184549376;
+                    aT = AppEvent.ERROR_EVENT_CATEGORY;
                     payload = Resource.getIGCResourceBundle().getString("The change mark list could not be read.");
                     break;
 
                 case ERROR_FINDTEXT:
-                    aT = 184549376;
+                    aT = AppEvent.ERROR_EVENT_CATEGORY;
                     payload = Resource.getIGCResourceBundle().getString("The text could not be searched.");
                     break;
 
                 case ERROR_SETCALIBRATIONSCALE:
-                    aT = 184549376;
+                    aT = AppEvent.ERROR_EVENT_CATEGORY;
                     payload = Resource.getIGCResourceBundle().getString("The calibration scale could not be set.");
                     break;
 
                 case ERROR_GETMEASUREMENTINFO:
-                    aT = 184549376;
+                    aT = AppEvent.ERROR_EVENT_CATEGORY;
                     payload = Resource.getIGCResourceBundle().getString("The measurement could not be read.");
                     break;
 
                 case ERROR_GETPUBLISHEDFILES:
-                    aT = 184549376;
+                    aT = AppEvent.ERROR_EVENT_CATEGORY;
                     payload = Resource.getIGCResourceBundle().getString("The published files could not be listed.");
                     break;
 
@@ -539,7 +539,7 @@ public class DLInterface implements AppEventListener {
 
         if (!isWaitForTextIndexAborted && needToGetTextIndex()) {
             waitingForTextIndex = true;
-            AppEventDispatcher.getInstance(env).broadcastAppEvent(201326631, null);
+            AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.WAIT_FOR_TEXT_INDEX, null);
             return false;
         }
         return !isDownloadingAborted;
@@ -571,7 +571,7 @@ public class DLInterface implements AppEventListener {
             } finally {
                 callbacks = (Vector) callbackQueue.clone();
                 callbackQueue.clear();
-                AppEventDispatcher.getInstance(env).broadcastAppEvent(201326605, null);
+                AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.SHOW_STATUS_ANIMATED, null);
             }
         }
         processCallbacks(callbacks, callerViewIndex);
@@ -601,7 +601,7 @@ public class DLInterface implements AppEventListener {
             } finally {
                 callbacks = (Vector) callbackQueue.clone();
                 callbackQueue.clear();
-                AppEventDispatcher.getInstance(env).broadcastAppEvent(201326605, null);
+                AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.SHOW_STATUS_ANIMATED, null);
             }
         }
         processCallbacks(callbacks, callerViewIndex);
@@ -1426,7 +1426,7 @@ public class DLInterface implements AppEventListener {
         }
         processCallbacks(callbacks, callerViewIndex);
         if (!error) {
-            AppEventDispatcher.getInstance(env).broadcastAppEvent(134217730, Boolean.valueOf(enableMonochrome));
+            AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.MONOCHROME_MODE_CHANGED, Boolean.valueOf(enableMonochrome));
         }
     }
 
@@ -2009,7 +2009,7 @@ public class DLInterface implements AppEventListener {
 
     public void appEventOccurred(AppEvent event) {
 
-        if (event.getEventType(env) == 285212676) {
+        if (event.getEventType(env) == AppEvent.GUI_READY_STATUS) {
             guiIsReady = true;
         }
     }
@@ -2198,7 +2198,7 @@ public class DLInterface implements AppEventListener {
             if (!futureFormatError(e)) {
                 e.printStackTrace();
             } else {
-                AppEventDispatcher.getInstance(env).broadcastAppEvent(201326622, null);
+                AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.DOC_IS_IN_FUTURE_FORMAT, null);
             }
         }
 
@@ -2218,7 +2218,7 @@ public class DLInterface implements AppEventListener {
         try {
             deleteDoc(callerViewIndex);
         } catch (Exception e) {
-            AppEventDispatcher.getInstance(env).broadcastAppEvent(184549393, Resource.getIGCResourceBundle().getString("The document could not be closed."));
+            AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.CLOSE_DOC_ERROR, Resource.getIGCResourceBundle().getString("The document could not be closed."));
         }
     }
 
@@ -2739,7 +2739,7 @@ public class DLInterface implements AppEventListener {
             } finally {
                 callbacks = (Vector) callbackQueue.clone();
                 callbackQueue.clear();
-                AppEventDispatcher.getInstance(env).broadcastAppEvent(201326605, null);
+                AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.SHOW_STATUS_ANIMATED, null);
             }
         }
         processCallbacks(callbacks, callerViewIndex);
@@ -4038,15 +4038,15 @@ public class DLInterface implements AppEventListener {
 
         switch (result) {
             case 1:
-                AppEventDispatcher.getInstance(env).broadcastAppEvent(184549390, Resource.getIGCResourceBundle().getString("The e-mail program could not be started."));
+                AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.MAPIDLL_NOT_FOUND_ERROR, Resource.getIGCResourceBundle().getString("The e-mail program could not be started."));
                 break;
 
             case 2:
-                AppEventDispatcher.getInstance(env).broadcastAppEvent(184549391, Resource.getIGCResourceBundle().getString("The file could not be attached to the e-mail."));
+                AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.INVALID_MAPIDLL_ERROR, Resource.getIGCResourceBundle().getString("The file could not be attached to the e-mail."));
                 break;
 
             case 3:
-                AppEventDispatcher.getInstance(env).broadcastAppEvent(184549392, Resource.getIGCResourceBundle().getString("The e-mail could not be sent."));
+                AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.EMAIL_FAILED_ERROR, Resource.getIGCResourceBundle().getString("The e-mail could not be sent."));
                 break;
 
             default:

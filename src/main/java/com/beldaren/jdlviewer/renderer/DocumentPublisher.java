@@ -2,6 +2,7 @@ package com.beldaren.jdlviewer.renderer;
 
 import com.beldaren.jdlviewer.communication.JMSMethodInvoker;
 import com.beldaren.jdlviewer.datamodel.PublishModel;
+import com.beldaren.jdlviewer.event.AppEvent;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
 import com.beldaren.jdlviewer.util.ClientLog;
 import com.beldaren.jdlviewer.util.Resource;
@@ -34,11 +35,11 @@ public class DocumentPublisher implements PublishModel {
                           String filename,
                           boolean landscape) throws Exception {
     AppEventDispatcher.getInstance( environment)
-        .broadcastAppEvent(285212673, Resource.getIGCResourceBundle()
+        .broadcastAppEvent(AppEvent.START_STATUS, Resource.getIGCResourceBundle()
         .getString("Writing the PDF file..."));
     DLInterface.getInstance( environment).generatePDF(docHandle, filename, landscape);
-    AppEventDispatcher.getInstance( environment).broadcastAppEvent(285212675, null);
-    AppEventDispatcher.getInstance( environment).broadcastAppEvent(201326605, null);
+    AppEventDispatcher.getInstance( environment).broadcastAppEvent(AppEvent.DONE_STATUS, null);
+    AppEventDispatcher.getInstance( environment).broadcastAppEvent(AppEvent.SHOW_STATUS_ANIMATED, null);
   }
 
   public void generateCSF(String uri,
@@ -46,7 +47,7 @@ public class DocumentPublisher implements PublishModel {
                           String htmlBase) throws Exception {
     boolean cancelled = WorkerThread.cancelled;
     AppEventDispatcher.getInstance( environment)
-        .broadcastAppEvent(285212673, null);
+        .broadcastAppEvent(AppEvent.START_STATUS, null);
     String tmpDownloadDir;
     tmpDownloadDir = FileUtil.createTmpDir( IntegrationWrapper.getInstance( environment)
         .getDownloadBaseDir(), decodeString(unnamed.EncodedStrings.get("")));
@@ -57,7 +58,7 @@ public class DocumentPublisher implements PublishModel {
         && environment.getExtension().equals("xdl")) {
       // Copy the document and every file it references into the temporary directory
       AppEventDispatcher.getInstance( environment)
-      .broadcastAppEvent(285212674, Resource.getIGCResourceBundle()
+      .broadcastAppEvent(AppEvent.PROGRESS_STATUS, Resource.getIGCResourceBundle()
       .getString("Copying the document and the files it refers to..."));
       String dstFilePath = new StringBuffer().append(tmpDownloadDir).append(FileUtil.baseName(nativeSource)).toString();
       FileUtil.copyFile(nativeSource, dstFilePath);
@@ -71,7 +72,7 @@ public class DocumentPublisher implements PublishModel {
         FileUtil.copyFile(new StringBuffer().append(basePath).append(refFiles[i]).toString(), refDstPath);
       }
       AppEventDispatcher.getInstance( environment)
-      .broadcastAppEvent(285212674, Resource.getIGCResourceBundle()
+      .broadcastAppEvent(AppEvent.PROGRESS_STATUS, Resource.getIGCResourceBundle()
       .getString("Writing the CSF file..."));
       xdlFile = dstFilePath;
     } else if (!cancelled
@@ -80,7 +81,7 @@ public class DocumentPublisher implements PublishModel {
     } else if (cancelled ? isUrl : environment.isConvertOnClient()) {
       String completedXdl = IntegrationWrapper.getInstance( environment).getLocalCompletedXdl();
       AppEventDispatcher.getInstance( environment)
-      .broadcastAppEvent(285212674, Resource.getIGCResourceBundle()
+      .broadcastAppEvent(AppEvent.PROGRESS_STATUS, Resource.getIGCResourceBundle()
       .getString("Completing the document..."));
       ClientLog.getInstance()
       .debug(new StringBuffer().append(decodeString(unnamed.EncodedStrings.get(""))).append(completedXdl).toString());
@@ -93,7 +94,7 @@ public class DocumentPublisher implements PublishModel {
     } else {
       // Fetch the document data from the server and unpack it into the temporary directory
       AppEventDispatcher.getInstance( environment)
-      .broadcastAppEvent(285212674, Resource.getIGCResourceBundle()
+      .broadcastAppEvent(AppEvent.PROGRESS_STATUS, Resource.getIGCResourceBundle()
       .getString("Fetching the document from the server..."));
       String docVersion = IntegrationWrapper.getInstance( environment).getDocVersion(nativeSource);
       JMSMethodInvoker invoker = environment.getJMSMethodInvoker();
@@ -105,7 +106,7 @@ public class DocumentPublisher implements PublishModel {
       .debug(decodeString(unnamed.EncodedStrings.get("")));
       InputStream in = (InputStream) invoker.invokeMethod();
       AppEventDispatcher.getInstance( environment)
-      .broadcastAppEvent(285212674, Resource.getIGCResourceBundle()
+      .broadcastAppEvent(AppEvent.PROGRESS_STATUS, Resource.getIGCResourceBundle()
       .getString("Unpacking the document..."));
       new MultiSourceXdlLoader().readArchive( environment, in, tmpDownloadDir);
       in.close();
@@ -113,20 +114,20 @@ public class DocumentPublisher implements PublishModel {
       .debug(decodeString(unnamed.EncodedStrings.get("")));
       xdlFile = FileUtil.findFileInDir( tmpDownloadDir, ".xdl");
       AppEventDispatcher.getInstance( environment)
-      .broadcastAppEvent(285212674, Resource.getIGCResourceBundle()
+      .broadcastAppEvent(AppEvent.PROGRESS_STATUS, Resource.getIGCResourceBundle()
         .getString("Writing the CSF file..."));
-      AppEventDispatcher.getInstance( environment).broadcastAppEvent(201326605, null);
+      AppEventDispatcher.getInstance( environment).broadcastAppEvent(AppEvent.SHOW_STATUS_ANIMATED, null);
     }
     String dbfile = xdlFile;
     if (!cancelled) {
       if (dbfile == null) {
         AppEventDispatcher.getInstance( environment)
-        .broadcastAppEvent(184549398, "The document to publish was not found.");
+        .broadcastAppEvent(AppEvent.GENERATE_CSF_FAILED, "The document to publish was not found.");
         return;
       }
       publishCSFFromXML(csfFilePath, xdlFile, htmlBase, true);
       AppEventDispatcher.getInstance( environment)
-      .broadcastAppEvent(285212675, null);
+      .broadcastAppEvent(AppEvent.DONE_STATUS, null);
       dbfile = tmpDownloadDir;
     }
     FileUtil.deleteDirectory(dbfile);
@@ -181,7 +182,7 @@ public class DocumentPublisher implements PublishModel {
       }
       catch (Exception e) {
         AppEventDispatcher.getInstance( environment)
-        .broadcastAppEvent(184549376, e.getMessage());
+        .broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, e.getMessage());
       }
     }
 

@@ -1,6 +1,7 @@
 package com.beldaren.jdlviewer.renderer;
 
 import com.beldaren.jdlviewer.datamodel.ViewModel;
+import com.beldaren.jdlviewer.event.AppEvent;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
 import com.beldaren.jdlviewer.util.ClientLog;
 import com.beldaren.jdlviewer.util.ViewerEnvironment;
@@ -183,9 +184,9 @@ public class DocumentViewModel implements ViewModel {
         int foundPageNumber = DLInterface.getInstance(environment).findText(documentId, searchText, forward,
                 searchMatchCase, startPage);
         if (foundPageNumber == 1) {
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(201326600, searchText);
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.SHOW_NOTHING_FOUND_DIALOG, searchText);
         } else if (foundPageNumber == 2) {
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(forward?201326601:201326602,
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(forward?AppEvent.SHOW_SEARCH_FROM_BEGINNING:AppEvent.SHOW_SEARCH_FROM_END,
                     new Boolean(resume));
         }
     }

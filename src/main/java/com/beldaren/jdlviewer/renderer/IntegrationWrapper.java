@@ -1,6 +1,7 @@
 package com.beldaren.jdlviewer.renderer;
 
 import com.beldaren.jdlviewer.bean.BravaBeanFactory;
+import com.beldaren.jdlviewer.event.AppEvent;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
 import com.beldaren.jdlviewer.event.AppException;
 import com.beldaren.jdlviewer.util.ClientLog;
@@ -172,7 +173,7 @@ public class IntegrationWrapper {
             result = createObjectWithEnv(value);
         }
         catch (Exception e) {
-            throw new AppException(184549377, "The DL retriever class could not be created: "+value);
+            throw new AppException(AppEvent.INVALID_CONFIG_PARAM_ERROR, "The DL retriever class could not be created: "+value);
         }
         return ((DLRetriever) result);
     }
@@ -402,7 +403,7 @@ public class IntegrationWrapper {
         while((length=is.read(bytes))>=0) {
             if (!eventSent) {
                 eventSent = true;
-                AppEventDispatcher.getInstance(env).broadcastAppEvent(201326605,
+                AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.SHOW_STATUS_ANIMATED,
                         Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))));
             }
             os.write(bytes,0,length);
@@ -571,7 +572,7 @@ public class IntegrationWrapper {
                 is = dlr.getXDL(directory, version, this);
             
                 if (is == null) {
-                    throw new AppException(167772161,Resource.getIGCResourceBundle().getString("The document could not be retrieved."));
+                    throw new AppException(AppEvent.DOC_FATAL_ERROR,Resource.getIGCResourceBundle().getString("The document could not be retrieved."));
                 }
                 
                 String tmpBaseDir = FileUtil.createTmpDir(getDownloadBaseDir(),decryptString(StringDecoder.decode("")));
@@ -619,7 +620,7 @@ public class IntegrationWrapper {
             xdl2nativeMap.put(localXdlFile, docId);
             return localXdlFile;
         } catch (Exception e) {
-            throw new AppException(167772161,e.getMessage());
+            throw new AppException(AppEvent.DOC_FATAL_ERROR,e.getMessage());
         }
     }
     
@@ -740,10 +741,10 @@ public class IntegrationWrapper {
         }
         catch (Exception e) {
             if (Resource.getIGCResourceBundle().getString(decryptString(StringDecoder.decode(""))).equals(e.getMessage())) {
-                AppEventDispatcher.getInstance(env).broadcastAppEvent(184549387, e.getMessage());
+                AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.RETRIEVING_ERROR, e.getMessage());
             }
             else {
-                AppEventDispatcher.getInstance(env).broadcastAppEvent(167772161, e.getMessage());
+                AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.DOC_FATAL_ERROR, e.getMessage());
             }
         }
     }
@@ -785,13 +786,13 @@ public class IntegrationWrapper {
             ClientLog.getInstance().debug(decryptString(StringDecoder.decode(""))+name);
         }
         if (name == null) {
-            throw new AppException(167772163, "No data accessor is configured.");
+            throw new AppException(AppEvent.INTEGRATION_MISSING_PARAMETER_ERROR, "No data accessor is configured.");
         }
         if(dataAccessor ==null){
             try {
                 dataAccessor = (DMSDataAccessor) createObject(name);
             } catch (Exception e) {
-                throw new AppException(184549377,"The data accessor class could not be created: "+name);
+                throw new AppException(AppEvent.INVALID_CONFIG_PARAM_ERROR,"The data accessor class could not be created: "+name);
             }
         }
         if (ClientLog.getInstance().isLogLevel(1)) {

@@ -34,7 +34,7 @@ public class LayersModelImpl implements AppEventListener, LayersModel {
     public LayersModelImpl(ViewerEnvironment env, int i) {
         this.docId = i;
         this.environment = env;
-        AppEventDispatcher.getInstance(env).addAppEventListener(33554432, this);
+        AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.DOC_EVENT_CATEGORY, this);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class LayersModelImpl implements AppEventListener, LayersModel {
 
     @Override
     public void appEventOccurred(AppEvent e) {
-        if (e.getEventType(environment) == 33554436)
+        if (e.getEventType(environment) == AppEvent.DOC_LOADED)
             reset();
     }
 

@@ -4,6 +4,7 @@ import com.beldaren.jdlviewer.datamodel.ChangeMarkInfo;
 import com.beldaren.jdlviewer.datamodel.DocViewController;
 import com.beldaren.jdlviewer.datamodel.MarkupModel;
 import com.beldaren.jdlviewer.datamodel.MarkupProperties;
+import com.beldaren.jdlviewer.event.AppEvent;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
 import com.beldaren.jdlviewer.util.ViewerEnvironment;
 
@@ -39,7 +40,7 @@ public class MarkupModelImpl implements MarkupModel {
             boolean canFlat = decode(StringDecoder.decode("")).equalsIgnoreCase(environment.getConfigurationParameter( decode(StringDecoder.decode(""))));
             markupStore.consolidate(name, canFlat);
         }catch(Exception ee){
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(184549376, ee.getMessage());
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, ee.getMessage());
         }        
 
     }
@@ -177,12 +178,12 @@ public class MarkupModelImpl implements MarkupModel {
         try {
             markupStore.closeOpenDocs();
         }catch(Exception e){
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(184549376, e.getMessage());
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, e.getMessage());
         }
         try {
             markupStore.saveIfDirty();
         }catch(Exception ee){
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(184549376, ee.getMessage());
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, ee.getMessage());
         }        
     }
 
@@ -191,7 +192,7 @@ public class MarkupModelImpl implements MarkupModel {
         try {
             markupStore.saveIfDirty();
         }catch(Exception ee){
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(184549376, ee.getMessage());
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, ee.getMessage());
         }
     }
 
@@ -200,7 +201,7 @@ public class MarkupModelImpl implements MarkupModel {
         try {
             markupStore.createDocument(arg0);
         }catch(Exception ee){
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(184549376, ee.getMessage());
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, ee.getMessage());
         }
     }
 
@@ -210,7 +211,7 @@ public class MarkupModelImpl implements MarkupModel {
             String fileName = docController.getDocNativeName();
             markupStore.openMarkups(fileName, list, filter);
         } catch(Exception g){
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(184549376, g.getMessage());
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, g.getMessage());
         }
     }
 
@@ -220,7 +221,7 @@ public class MarkupModelImpl implements MarkupModel {
             String fileName = docController.getDocNativeName();
             markupStore.openMarkupsByPattern(fileName, namePatterns, originatorFilter);
         } catch(Exception g){
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(184549376, g.getMessage());
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, g.getMessage());
         }
     }
 
@@ -229,7 +230,7 @@ public class MarkupModelImpl implements MarkupModel {
         try {
             markupStore.saveCurrent();
         } catch(Exception g){
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(184549376, g.getMessage());
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, g.getMessage());
         }
     }
 
@@ -253,7 +254,7 @@ public class MarkupModelImpl implements MarkupModel {
          try {
             markupStore.cancel();
         } catch(Exception g){
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(184549376, g.getMessage());
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, g.getMessage());
         }         
     }
 
@@ -263,7 +264,7 @@ public class MarkupModelImpl implements MarkupModel {
             String filename = docController.getDocNativeName();
             markupStore.openMarkup(name, filename);
         } catch(Exception g){
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(184549376, g.getMessage());
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, g.getMessage());
         }
     }
 
@@ -272,7 +273,7 @@ public class MarkupModelImpl implements MarkupModel {
         try {
             markupStore.openForEdit(docController.getDocNativeName(), fileName, path);
         } catch(Exception g){
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(184549376, g.getMessage());
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, g.getMessage());
         }        
     }
 
@@ -282,7 +283,7 @@ public class MarkupModelImpl implements MarkupModel {
             String filename = docController.getDocNativeName();
             markupStore.removeFromOpen(arg, filename);
         } catch(Exception g){
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(184549376, g.getMessage());
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, g.getMessage());
         }
     }
 
@@ -291,7 +292,7 @@ public class MarkupModelImpl implements MarkupModel {
         try {
             markupStore.closeOpenDocs();
         } catch(Exception g){
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(184549376, g.getMessage());
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, g.getMessage());
         }
     }
 
@@ -322,7 +323,7 @@ public class MarkupModelImpl implements MarkupModel {
 
     @Override
     public void synchMarkupUI() {
-        AppEventDispatcher.getInstance(environment).broadcastAppEvent(100663297, getMarkupProperties());
+        AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.MARKUP_PROPERTY_CHANGED, getMarkupProperties());
         markupStore.refresh();
     }
 
@@ -333,7 +334,7 @@ public class MarkupModelImpl implements MarkupModel {
             String fileName = docController.getDocNativeName();
             markupStore.exportDXF(markupId, string, fileName, page);
         } catch(Exception g){
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(184549376, g.getMessage());
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, g.getMessage());
         }        
     }
 
@@ -359,7 +360,7 @@ public class MarkupModelImpl implements MarkupModel {
             valid = markupStore.isValidName(docController.getDocNativeName(), arg);
         }
         catch(Exception e){
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(184549376, e.getMessage());
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, e.getMessage());
         }
         return valid;
     }
@@ -376,7 +377,7 @@ public class MarkupModelImpl implements MarkupModel {
             exists = markupStore.isDuplicateName(docController.getDocNativeName(), arg);
         }
         catch(Exception e){
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(184549376, e.getMessage());
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, e.getMessage());
         }
         return exists;
     }
@@ -390,7 +391,7 @@ public class MarkupModelImpl implements MarkupModel {
                                                                     burnInAnnotations, rasterFormat);
         }
         catch(Exception e){
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(184549376, e.getMessage());
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, e.getMessage());
         }
     }
     
@@ -404,7 +405,7 @@ public class MarkupModelImpl implements MarkupModel {
         try {
             markupStore.loadOfflineList(docController.getDocNativeName());
         } catch(Exception g){
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(184549376, g.getMessage());
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, g.getMessage());
         }
     }
     
@@ -413,7 +414,7 @@ public class MarkupModelImpl implements MarkupModel {
         try {
             markupStore.openOtherMarkups(docController.getDocNativeName());
         } catch(Exception g){
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(184549376, g.getMessage());
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, g.getMessage());
         }        
     }
     
@@ -422,7 +423,7 @@ public class MarkupModelImpl implements MarkupModel {
         try {
             markupStore.loadMarkupList(docController.getDocNativeName());
         } catch(Exception g){
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(184549376, g.getMessage());
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, g.getMessage());
         }
     }
     
@@ -431,7 +432,7 @@ public class MarkupModelImpl implements MarkupModel {
         try {
             markupStore.openOffline(docController.getDocNativeName(), fileName, path);
         } catch(Exception g){
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(184549376, g.getMessage());
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, g.getMessage());
         }        
     }
     
@@ -440,7 +441,7 @@ public class MarkupModelImpl implements MarkupModel {
         try {
             markupStore.openLocalMarkup(docController.getDocNativeName(), fileName, path);
         } catch(Exception g){
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(184549376, g.getMessage());
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, g.getMessage());
         }        
     }
     @Override
@@ -448,7 +449,7 @@ public class MarkupModelImpl implements MarkupModel {
         try {
             markupStore.commit();
         } catch(Exception g){
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(184549376, g.getMessage());
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, g.getMessage());
         }        
     }
     
@@ -457,7 +458,7 @@ public class MarkupModelImpl implements MarkupModel {
         try {
             markupStore.retrySave();
         } catch(Exception g){
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(184549376, g.getMessage());
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, g.getMessage());
         }
     }
 
@@ -466,7 +467,7 @@ public class MarkupModelImpl implements MarkupModel {
         try {
             markupStore.closeAll();
         } catch(Exception g){
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(184549376, g.getMessage());
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, g.getMessage());
         }
     }
 
@@ -475,7 +476,7 @@ public class MarkupModelImpl implements MarkupModel {
         try {
             markupStore.closeDocument();
         } catch(Exception g){
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(184549376, g.getMessage());
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, g.getMessage());
         }
     }
     

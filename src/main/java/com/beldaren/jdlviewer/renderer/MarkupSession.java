@@ -1,6 +1,7 @@
 package com.beldaren.jdlviewer.renderer;
 
 import com.beldaren.jdlviewer.bean.BravaBeanFactory;
+import com.beldaren.jdlviewer.event.AppEvent;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
 import com.beldaren.jdlviewer.util.ViewerEnvironment;
 
@@ -97,7 +98,7 @@ public class MarkupSession
         {
             stateFlags &= 0xfffffeff;
         }
-        broadcastEvent(100663314, new Integer(stateFlags));
+        broadcastEvent(AppEvent.MARKUP_ENABLED_OPS_CHANGED, new Integer(stateFlags));
     }
 
     public void setIntegration(IntegrationWrapper integration1)
@@ -115,7 +116,7 @@ public class MarkupSession
             String s1 = file.getAbsolutePath();
             getDlInterface().saveMarkup(docHandle, s1);
             getIntegration().saveMarkup(s, s1, useNativeNames);
-            broadcastEvent(100663310, s);
+            broadcastEvent(AppEvent.MARKUP_SAVE_COMPLETE, s);
         }
         finally
         {
@@ -141,7 +142,7 @@ public class MarkupSession
                     {
                         state = 12;
                         pendingNativeName = getIntegration().getMarkupNativeName(s1, s);
-                        broadcastEvent(100663305, s);
+                        broadcastEvent(AppEvent.MARKUP_SHOW_DUP_NAME_DLG, s);
                     } else
                     {
                         currentName = getIntegration().getMarkupNativeName(s1, s);
@@ -151,7 +152,7 @@ public class MarkupSession
                 } else
                 {
                     state = 14;
-                    broadcastEvent(100663304, s);
+                    broadcastEvent(AppEvent.MARKUP_SHOW_INVALIDNAME_DLG, s);
                 }
             }
             catch (Exception exception)
@@ -187,7 +188,7 @@ public class MarkupSession
                     {
                         state = 11;
                         pendingNativeName = getIntegration().getMarkupNativeName(s1, s);
-                        broadcastEvent(100663305, s);
+                        broadcastEvent(AppEvent.MARKUP_SHOW_DUP_NAME_DLG, s);
                     } else
                     {
                         currentName = getIntegration().getMarkupNativeName(s1, s);
@@ -197,7 +198,7 @@ public class MarkupSession
                 } else
                 {
                     state = 13;
-                    broadcastEvent(100663304, s);
+                    broadcastEvent(AppEvent.MARKUP_SHOW_INVALIDNAME_DLG, s);
                 }
             }
             catch (Exception exception2)
@@ -221,7 +222,7 @@ public class MarkupSession
                     {
                         state = 9;
                         pendingNativeName = getIntegration().getMarkupNativeName(s1, s);
-                        broadcastEvent(100663305, s);
+                        broadcastEvent(AppEvent.MARKUP_SHOW_DUP_NAME_DLG, s);
                     } else
                     {
                         currentName = getIntegration().getMarkupNativeName(s1, s);
@@ -231,7 +232,7 @@ public class MarkupSession
                 } else
                 {
                     state = 8;
-                    broadcastEvent(100663304, s);
+                    broadcastEvent(AppEvent.MARKUP_SHOW_INVALIDNAME_DLG, s);
                 }
             }
             catch (Exception exception1)
@@ -253,7 +254,7 @@ public class MarkupSession
         {
             String as[] = new String[openNames.size()];
             openNames.toArray(as);
-            broadcastEvent(100663308, as);
+            broadcastEvent(AppEvent.MARKUP_SHOW_CLOSE_REVIEW_DLG, as);
         } else
         {
             closeOpenDocs();
@@ -273,21 +274,21 @@ public class MarkupSession
         if (state == 12)
         {
             state = 10;
-            broadcastEvent(100663303, currentName);
+            broadcastEvent(AppEvent.MARKUP_SHOW_SAVEAS_DLG, currentName);
             applyFlags();
             return;
         }
         if (state == 11)
         {
             state = 6;
-            broadcastEvent(100663303, currentName);
+            broadcastEvent(AppEvent.MARKUP_SHOW_SAVEAS_DLG, currentName);
             applyFlags();
             return;
         }
         if (state == 9)
         {
             state = 7;
-            broadcastEvent(100663303, currentName);
+            broadcastEvent(AppEvent.MARKUP_SHOW_SAVEAS_DLG, currentName);
             applyFlags();
             return;
         }
@@ -321,21 +322,21 @@ public class MarkupSession
             getDlInterface().closeMarkupDoc(sessionId, integer.intValue());
             if (verbose)
             {
-                broadcastEvent(100663301, s);
+                broadcastEvent(AppEvent.MARKUP_CLOSE_TOOL, s);
             }
         }
         if (currentName == null)
         {
             if (state != 1)
             {
-                broadcastEvent(100663316, null);
+                broadcastEvent(AppEvent.MARKUP_TOOLBAR_REMOVE, null);
             }
         }
         batchOpen = 0;
         if (state == 0)
         {
-            broadcastEvent(117440518, null);
-            broadcastEvent(100663317, null);
+            broadcastEvent(AppEvent.CHANGEMARK_CLOSE_PANEL, null);
+            broadcastEvent(AppEvent.MARKUP_CLEANUP, null);
         }
         applyFlags();
     }
@@ -356,21 +357,21 @@ public class MarkupSession
         if (state == 2)
         {
             state = 4;
-            broadcastEventAsync(100663306, null);
+            broadcastEventAsync(AppEvent.MARKUP_SHOW_PROMPT_SAVE_DLG, null);
             applyFlags();
             return;
         }
         if (state == 1)
         {
             state = 5;
-            broadcastEventAsync(100663306, null);
+            broadcastEventAsync(AppEvent.MARKUP_SHOW_PROMPT_SAVE_DLG, null);
             applyFlags();
             return;
         }
         if (state == 241)
         {
             state = 7;
-            broadcastEventAsync(100663306, null);
+            broadcastEventAsync(AppEvent.MARKUP_SHOW_PROMPT_SAVE_DLG, null);
         }
         applyFlags();
     }
@@ -444,14 +445,14 @@ public class MarkupSession
             openHandles.put(as[ii], new Integer(i));
             if (verbose)
             {
-                broadcastEvent(100663313, as[ii]);
+                broadcastEvent(AppEvent.MARKUP_OPEN_FOR_REVIEW_COMPLETE, as[ii]);
             }
         }
         if (openNames.size() > 0)
         {
             if (!verbose)
             {
-                broadcastEvent(100663313, null);
+                broadcastEvent(AppEvent.MARKUP_OPEN_FOR_REVIEW_COMPLETE, null);
             }
             batchOpen = 1;
         }
@@ -479,7 +480,7 @@ public class MarkupSession
         } else if (state == 1)
         {
             state = 6;
-            broadcastEvent(100663303, null);
+            broadcastEvent(AppEvent.MARKUP_SHOW_SAVEAS_DLG, null);
         } else if (state != 241)
         {
             throw new RuntimeException("This markup command cannot be carried out now.");
@@ -510,7 +511,7 @@ public class MarkupSession
             openHandles.put(as[i], new Integer(j));
             if (verbose)
             {
-                broadcastEvent(100663313, as[i]);
+                broadcastEvent(AppEvent.MARKUP_OPEN_FOR_REVIEW_COMPLETE, as[i]);
             }
         }
 
@@ -518,7 +519,7 @@ public class MarkupSession
         {
             if (!verbose)
             {
-                broadcastEvent(100663313, null);
+                broadcastEvent(AppEvent.MARKUP_OPEN_FOR_REVIEW_COMPLETE, null);
             }
             batchOpen = 1;
         }
@@ -566,35 +567,35 @@ public class MarkupSession
         {
             state = 2;
             applyFlags();
-            broadcastEvent(100663320, null);
+            broadcastEvent(AppEvent.MARKUP_CANCELED, null);
             return;
         }
         if (state == 6 || state == 5 || state == 7)
         {
             state = 1;
             applyFlags();
-            broadcastEvent(100663320, null);
+            broadcastEvent(AppEvent.MARKUP_CANCELED, null);
             return;
         }
         if (state == 3 || state == 15)
         {
             state = 0;
             applyFlags();
-            broadcastEvent(100663320, null);
+            broadcastEvent(AppEvent.MARKUP_CANCELED, null);
             return;
         }
         if (state == 7)
         {
             state = 241;
             applyFlags();
-            broadcastEvent(100663320, null);
+            broadcastEvent(AppEvent.MARKUP_CANCELED, null);
             return;
         }
         if (state == 243)
         {
             state = 241;
             applyFlags();
-            broadcastEvent(100663320, null);
+            broadcastEvent(AppEvent.MARKUP_CANCELED, null);
             return;
         }
         throw new RuntimeException("This markup command cannot be carried out now.");
@@ -611,16 +612,16 @@ public class MarkupSession
         getDlInterface().closeMarkupDoc(sessionId, docHandle);
         getIntegration().closeMarkup(s);
         if (verbose) {
-            broadcastEvent(100663301, s);
+            broadcastEvent(AppEvent.MARKUP_CLOSE_TOOL, s);
         }
-        broadcastEvent(100663316, null);
+        broadcastEvent(AppEvent.MARKUP_TOOLBAR_REMOVE, null);
         currentName = null;
         state = 0;
         docHandle = 0;
         if (batchOpen == 0)
         {
-            broadcastEvent(117440518, null);
-            broadcastEvent(100663317, null);
+            broadcastEvent(AppEvent.CHANGEMARK_CLOSE_PANEL, null);
+            broadcastEvent(AppEvent.MARKUP_CLEANUP, null);
         }
         newDocument = false;
         applyFlags();
@@ -645,8 +646,8 @@ public class MarkupSession
             docHandle = getDlInterface().openMarkupFile(sessionId, s3, s2, true);
             currentName = s1;
             state = 2;
-            broadcastEvent(100663298, null);
-            broadcastEvent(100663312, s1);
+            broadcastEvent(AppEvent.MARKUP_SHOW_TOOL, null);
+            broadcastEvent(AppEvent.MARKUP_OPEN_COMPLETE, s1);
         }
         catch (Exception exception)
         {
@@ -665,12 +666,12 @@ public class MarkupSession
         String as[] = getIntegration().retrieveMarkupList(s, false);
         if (as == null || as.length == 0)
         {
-            broadcastEvent(100663309, null);
+            broadcastEvent(AppEvent.MARKUP_SHOW_NOTHING_TO_OPEN_DLG, null);
             applyFlags();
             return;
         }
         state = 3;
-        broadcastEvent(100663302, as);
+        broadcastEvent(AppEvent.MARKUP_SHOW_OPEN_DLG, as);
         applyFlags();
     }
 
@@ -685,7 +686,7 @@ public class MarkupSession
     public void refresh()
     {
         applyFlags();
-        broadcastEvent(100663314, new Integer(stateFlags));
+        broadcastEvent(AppEvent.MARKUP_ENABLED_OPS_CHANGED, new Integer(stateFlags));
     }
 
     public void removeFromOpen(String as[], String s)
@@ -705,20 +706,20 @@ public class MarkupSession
                 getDlInterface().closeMarkupDoc(sessionId, integer.intValue());
 
                 if (verbose) {
-                    broadcastEvent(100663301, as[i]);
+                    broadcastEvent(AppEvent.MARKUP_CLOSE_TOOL, as[i]);
                 }
             }
         }
         if (currentName == null) {
-            broadcastEvent(100663316, null);
+            broadcastEvent(AppEvent.MARKUP_TOOLBAR_REMOVE, null);
         }
         if (openNames.size() == 0)
         {
             batchOpen = 0;
             if (state == 0)
             {
-                broadcastEvent(117440518, null);
-                broadcastEvent(100663317, null);
+                broadcastEvent(AppEvent.CHANGEMARK_CLOSE_PANEL, null);
+                broadcastEvent(AppEvent.MARKUP_CLEANUP, null);
             }
         }
         applyFlags();
@@ -794,8 +795,8 @@ public class MarkupSession
             {
                 state = 1;
             }
-            broadcastEvent(100663298, null);
-            broadcastEvent(100663312, s1);
+            broadcastEvent(AppEvent.MARKUP_SHOW_TOOL, null);
+            broadcastEvent(AppEvent.MARKUP_OPEN_COMPLETE, s1);
         }
         catch (Exception exception)
         {
@@ -831,7 +832,7 @@ public class MarkupSession
             String s3 = file.getAbsolutePath();
             getDlInterface().saveMarkup(docHandle, s3);
             getIntegration().saveAsMarkup(s2, s3);
-            broadcastEvent(100663310, s2);
+            broadcastEvent(AppEvent.MARKUP_SAVE_COMPLETE, s2);
         }
         finally
         {
@@ -864,8 +865,8 @@ public class MarkupSession
             state = 241;
             newDocument = true;
             pendingFormat = s;
-            broadcastEvent(100663298, null);
-            broadcastEvent(100663322, s1);
+            broadcastEvent(AppEvent.MARKUP_SHOW_TOOL, null);
+            broadcastEvent(AppEvent.MARKUP_OPEN_LOCAL_COMPLETE, s1);
         }
         catch (Exception exception)
         {
@@ -888,8 +889,8 @@ public class MarkupSession
         if (state == 0) {
             docHandle = getDlInterface().createMarkupDoc(sessionId, format);
             state = 1;
-            broadcastEvent(100663298, null);
-            broadcastEvent(100663315, null);
+            broadcastEvent(AppEvent.MARKUP_SHOW_TOOL, null);
+            broadcastEvent(AppEvent.MARKUP_CREATED, null);
             applyFlags();
             return;
         }
@@ -904,13 +905,13 @@ public class MarkupSession
         throws Exception {
         if (state == 13) {
             state = 6;
-            broadcastEvent(100663303, null);
+            broadcastEvent(AppEvent.MARKUP_SHOW_SAVEAS_DLG, null);
         } else if (state == 8) {
             state = 7;
-            broadcastEvent(100663303, null);
+            broadcastEvent(AppEvent.MARKUP_SHOW_SAVEAS_DLG, null);
         } else if (state == 14) {
             state = 10;
-            broadcastEvent(100663303, null);
+            broadcastEvent(AppEvent.MARKUP_SHOW_SAVEAS_DLG, null);
         } else if (state == 4) {
             if (autoSave) {
                 try {
@@ -922,12 +923,12 @@ public class MarkupSession
                 }
             } else if (checkDirty) {
                 state = 10;
-                broadcastEvent(100663303, null);
+                broadcastEvent(AppEvent.MARKUP_SHOW_SAVEAS_DLG, null);
             }
         } else if (state == 5) {
             if (checkDirty || autoSave) {
                 state = 7;
-                broadcastEvent(100663303, null);
+                broadcastEvent(AppEvent.MARKUP_SHOW_SAVEAS_DLG, null);
             } else {
                 closeDocument();
             }
@@ -982,33 +983,33 @@ public class MarkupSession
         arraylist.remove(currentName);
         if (arraylist.size() <= 0)
         {
-            broadcastEvent(100663309, null);
+            broadcastEvent(AppEvent.MARKUP_SHOW_NOTHING_TO_OPEN_DLG, null);
             applyFlags();
             return;
         }
         String as1[] = new String[arraylist.size()];
         arraylist.toArray(as1);
-        broadcastEvent(100663307, as1);
+        broadcastEvent(AppEvent.MARKUP_SHOW_OPEN_REVIEW_DLG, as1);
         applyFlags();
     }
 
     public void cancel() {
         if (state == 2 || state == 10 || state == 14 || state == 12 || state == 4) {
             state = 10;
-            broadcastEvent(100663303, currentName);
+            broadcastEvent(AppEvent.MARKUP_SHOW_SAVEAS_DLG, currentName);
             applyFlags();
             return;
         }
         if (state == 1 || state == 6
             || state == 13 || state == 11) {
             state = 6;
-            broadcastEvent(100663303, null);
+            broadcastEvent(AppEvent.MARKUP_SHOW_SAVEAS_DLG, null);
             applyFlags();
             return;
         }
         if (state == 241) {
             state = 243;
-            broadcastEvent(100663303, null);
+            broadcastEvent(AppEvent.MARKUP_SHOW_SAVEAS_DLG, null);
             applyFlags();
             return;
         }
@@ -1026,12 +1027,12 @@ public class MarkupSession
         String as[] = getIntegration().retrieveLocalMarkupList(s, s1, false);
         if (as == null || as.length == 0)
         {
-            broadcastEvent(100663309, null);
+            broadcastEvent(AppEvent.MARKUP_SHOW_NOTHING_TO_OPEN_DLG, null);
             applyFlags();
             return;
         }
         state = 15;
-        broadcastEvent(100663321, as);
+        broadcastEvent(AppEvent.MARKUP_SHOW_OPEN_LOCAL_DLG, as);
         applyFlags();
     }
 }

@@ -1,6 +1,7 @@
 package com.beldaren.jdlviewer.renderer;
 
 import com.beldaren.jdlviewer.bean.BravaBeanFactory;
+import com.beldaren.jdlviewer.event.AppEvent;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
 import com.beldaren.jdlviewer.util.ClientLog;
 import com.beldaren.jdlviewer.util.Resource;
@@ -25,7 +26,7 @@ public class MultiSourceXdlLoader {
       throw new IOException("Invalid file count: " + fileCount);
     }
     int files = (int) fileCount;
-    AppEventDispatcher.getInstance(environment).broadcastAppEvent(201326605, 
+    AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.SHOW_STATUS_ANIMATED, 
         Resource.getIGCResourceBundle().getString(decodeXor(unnamed.a.a(""))));
     long[] fileSizes = new long[Math.min(files, 16)];
     

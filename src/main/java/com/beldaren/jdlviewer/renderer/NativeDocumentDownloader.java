@@ -3,6 +3,7 @@ package com.beldaren.jdlviewer.renderer;
 import com.beldaren.jdlviewer.bean.BravaBeanFactory;
 import com.beldaren.jdlviewer.communication.JMSMethodInvoker;
 import com.beldaren.jdlviewer.datamodel.BravaBeanController;
+import com.beldaren.jdlviewer.event.AppEvent;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
 import com.beldaren.jdlviewer.util.ClientLog;
 import com.beldaren.jdlviewer.util.ViewerEnvironment;
@@ -47,7 +48,7 @@ public class NativeDocumentDownloader extends Thread {
             ClientLog.getInstance().error(exception);
         }
         finally {
-            AppEventDispatcher.getInstance(this.environment).broadcastAppEvent(201326632, null);
+            AppEventDispatcher.getInstance(this.environment).broadcastAppEvent(AppEvent.TEXT_INDEX_RETRIEVAL_DONE, null);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.beldaren.jdlviewer.renderer;
 
+import com.beldaren.jdlviewer.event.AppEvent;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
 import com.beldaren.jdlviewer.util.ClientLog;
 import com.beldaren.jdlviewer.util.ViewerEnvironment;
@@ -23,10 +24,10 @@ public class NextPageThread extends WorkerThread {
 
             navigator.nextPage();
 
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(67108865, null);
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.PAGE_LOADED, null);
         } catch (Exception e) {
             e.printStackTrace();
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(167772162, e.getMessage());
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.PAGE_FATAL_ERROR, e.getMessage());
         } finally {
             viewer.setIdle(true);
 

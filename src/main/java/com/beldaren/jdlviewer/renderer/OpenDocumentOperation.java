@@ -2,6 +2,7 @@ package com.beldaren.jdlviewer.renderer;
 
 import com.beldaren.jdlviewer.bean.ChainedOperation;
 import com.beldaren.jdlviewer.datamodel.DocViewController;
+import com.beldaren.jdlviewer.event.AppEvent;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
 import com.beldaren.jdlviewer.util.ClientLog;
 import com.beldaren.jdlviewer.util.ViewerEnvironment;
@@ -44,7 +45,7 @@ class OpenDocumentOperation extends ChainedOperation {
             controller.openDoc(documentPath, eventToTriggerNextOperation);
         } catch( Exception ex) {
             ClientLog.getInstance().error(ex);
-            AppEventDispatcher.getInstance(env).broadcastAppEvent(184549377, ex.getMessage());
+            AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.INVALID_CONFIG_PARAM_ERROR, ex.getMessage());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.beldaren.jdlviewer.renderer;
 
+import com.beldaren.jdlviewer.event.AppEvent;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
 import com.beldaren.jdlviewer.util.ClientLog;
 import com.beldaren.jdlviewer.util.Resource;
@@ -106,7 +107,7 @@ public class OpenDocumentThread extends WorkerThread {
                     .processStatusEventsForThread();
 
             AppEventDispatcher.getInstance(this.environment)
-                .broadcastAppEvent(201326605,
+                .broadcastAppEvent(AppEvent.SHOW_STATUS_ANIMATED,
                     Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode(""))));
                         
             if (null != this.closeDocPath && this.closeDocPath.length() > 0) {
@@ -118,7 +119,7 @@ public class OpenDocumentThread extends WorkerThread {
                     .getXDL(this.docPath, this.xdlVersion);
             
             AppEventDispatcher.getInstance(this.environment)
-                    .broadcastAppEvent(201326605,
+                    .broadcastAppEvent(AppEvent.SHOW_STATUS_ANIMATED,
                             Resource.getIGCResourceBundle().getString(
                                     unmask(StringDecoder.decode(""))));
 
@@ -152,7 +153,7 @@ public class OpenDocumentThread extends WorkerThread {
                     ClientLog.getInstance().stacktrace(e);
                     ClientLog.getInstance().warn(unmask(StringDecoder.decode("")) + e.getMessage());
                     AppEventDispatcher.getInstance(this.environment).broadcastAppEvent(
-                            184549377,
+                            AppEvent.INVALID_CONFIG_PARAM_ERROR,
                             "The support library " + libKey + " could not be downloaded ("
                                     + e.getMessage() + ").");
                 }
@@ -169,46 +170,46 @@ public class OpenDocumentThread extends WorkerThread {
                     this.openMode, this.reopen)) == 0) {
                 /* Document was opened */
                 AppEventDispatcher.getInstance(this.environment)
-                        .broadcastAppEvent(33554436,
+                        .broadcastAppEvent(AppEvent.DOC_LOADED,
                                 this.docPath);
 
                 AppEventDispatcher.getInstance(this.environment)
-                        .broadcastAppEvent(67108865, null);
+                        .broadcastAppEvent(AppEvent.PAGE_LOADED, null);
                 AppEventDispatcher.getInstance(this.environment)
-                        .broadcastAppEvent(33554439, null);               
+                        .broadcastAppEvent(AppEvent.POSTDOC_INITIALIZATION_READY, null);               
             } else if (openStatus == 2) {
                 AppEventDispatcher.getInstance(this.environment)
-                        .broadcastAppEvent(201326619,
+                        .broadcastAppEvent(AppEvent.SHOW_DOC_EXPIRED_DIALOG,
                                 null);
             } else if (openStatus == 5) {
                 AppEventDispatcher.getInstance(this.environment)
-                        .broadcastAppEvent(201326620,
+                        .broadcastAppEvent(AppEvent.SHOW_DOC_START_LATER_DIALOG,
                                 null);
             } else if (openStatus == 1) {
                 AppEventDispatcher.getInstance(this.environment)
                         .broadcastAppEvent(
-                                201326614, null);
+                                AppEvent.SHOW_PASSWORD_DIALOG, null);
             } else if (openStatus == 6) {
                 AppEventDispatcher.getInstance(this.environment)
                         .broadcastAppEvent(
-                                201326617, null);
+                                AppEvent.SHOW_REDACTION_PASSWORD_DIALOG, null);
             } else if (openStatus == 3 || openStatus == 4) {
                 AppEventDispatcher.getInstance(this.environment)
-                        .broadcastAppEvent(184549388,
+                        .broadcastAppEvent(AppEvent.INVALID_DOC_ERROR,
                                 Resource.getIGCResourceBundle().getString("The document cannot be opened: the renderer cannot read it."));
             } else if (openStatus == 7) {
                 AppEventDispatcher.getInstance(this.environment)
-                        .broadcastAppEvent(184549394,
+                        .broadcastAppEvent(AppEvent.WARN_CLOCK_ROLLEDBACK,
                                 null);
             }
 
             AppEventDispatcher.getInstance(this.environment)
-                    .broadcastAppEvent(201326605, null);
+                    .broadcastAppEvent(AppEvent.SHOW_STATUS_ANIMATED, null);
 
         } catch (Exception e) {
             ClientLog.getInstance().fatal(e);
             AppEventDispatcher.getInstance(this.environment).broadcastAppEvent(
-                    167772161, e.getMessage());
+                    AppEvent.DOC_FATAL_ERROR, e.getMessage());
         } finally {
             this.busyFlag.setIdle(true);
             this.callback.onComplete();

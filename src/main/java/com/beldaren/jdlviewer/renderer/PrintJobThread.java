@@ -1,6 +1,7 @@
 package com.beldaren.jdlviewer.renderer;
 
 import com.beldaren.jdlviewer.datamodel.PrintProcessingInfo;
+import com.beldaren.jdlviewer.event.AppEvent;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
 import com.beldaren.jdlviewer.util.ClientLog;
 import com.beldaren.jdlviewer.util.Resource;
@@ -39,7 +40,7 @@ public class PrintJobThread extends WorkerThread {
    
             jobId = DLInterface.getInstance(PrintPreviewController.getEnvironment(session)).beginPrintJob(title);
             AppEventDispatcher.getInstance(PrintPreviewController.getEnvironment(session)).broadcastAppEvent(
-                    268435459,
+                    AppEvent.PRINT_JOB_STARTED,
                     new PrintProcessingInfo(title,
                             PrintPreviewController.getCopies(session),
                             PrintPreviewController.getStartPage(session),
@@ -53,7 +54,7 @@ public class PrintJobThread extends WorkerThread {
                         || (!ascending && pageIndex >= PrintPreviewController.getEndPage(session))) {
                     if (PrintPreviewController.isPrintAborted(session))
                         break;
-                    AppEventDispatcher.getInstance(PrintPreviewController.getEnvironment(session)).broadcastAppEvent(268435460, new int[]{actualCopyLoop, pageIndex});
+                    AppEventDispatcher.getInstance(PrintPreviewController.getEnvironment(session)).broadcastAppEvent(AppEvent.PRINTING_PAGE, new int[]{actualCopyLoop, pageIndex});
 
                     if (ClientLog.getInstance().isLogLevel(1))
                         ClientLog.getInstance().debug(unmask(StringDecoder.decode("")) + pageIndex);
@@ -87,11 +88,11 @@ public class PrintJobThread extends WorkerThread {
                 }
             }
 
-            AppEventDispatcher.getInstance(PrintPreviewController.getEnvironment(session)).broadcastAppEvent(67108865, null);
+            AppEventDispatcher.getInstance(PrintPreviewController.getEnvironment(session)).broadcastAppEvent(AppEvent.PAGE_LOADED, null);
         } catch (Exception e) {
             e.printStackTrace();
             AppEventDispatcher.getInstance(PrintPreviewController.getEnvironment(session)).broadcastAppEvent(
-                    184549382, e.getMessage());
+                    AppEvent.PAGE_PRINTING_ERROR, e.getMessage());
         } finally {
             try {
                 if (jobId != -1)
@@ -101,11 +102,11 @@ public class PrintJobThread extends WorkerThread {
                     ClientLog.getInstance().error(Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode(""))));
 
                 AppEventDispatcher.getInstance(PrintPreviewController.getEnvironment(session)).broadcastAppEvent(
-                        184549382, e.getMessage());
+                        AppEvent.PAGE_PRINTING_ERROR, e.getMessage());
             }
 
             AppEventDispatcher.getInstance(PrintPreviewController.getEnvironment(session)).broadcastAppEvent(
-                    268435461, null);
+                    AppEvent.PRINT_JOB_FINISHED, null);
 
             viewer.setIdle(true);
 

@@ -1,5 +1,6 @@
 package com.beldaren.jdlviewer.renderer;
 
+import com.beldaren.jdlviewer.event.AppEvent;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
 
 import java.awt.Canvas;
@@ -54,7 +55,7 @@ public class PrinterSetupThread extends WorkerThread {
             PrintPreviewController.setPreviewSuspended(session, false);
         } catch (Exception e) {
             AppEventDispatcher.getInstance(PrintPreviewController.getEnvironment(session)).broadcastAppEvent(
-                    184549383, e.getMessage());
+                    AppEvent.PRINT_SETUP_ERROR, e.getMessage());
         } finally {
             viewer.setIdle(true);
             completion.onComplete();
@@ -62,7 +63,7 @@ public class PrinterSetupThread extends WorkerThread {
 
         PrintPreviewController.loadPrinterInfo(session);
         AppEventDispatcher.getInstance(PrintPreviewController.getEnvironment(session)).broadcastAppEvent(
-                268435458, null);
+                AppEvent.PRINTER_SETUP_UPDATED, null);
 
         session.updateRotation();
         session.printPreviewPage();

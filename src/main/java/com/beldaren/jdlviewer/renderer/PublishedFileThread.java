@@ -1,6 +1,7 @@
 package com.beldaren.jdlviewer.renderer;
 
 import com.beldaren.jdlviewer.bean.BravaBeanFactory;
+import com.beldaren.jdlviewer.event.AppEvent;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
 import com.beldaren.jdlviewer.util.ClientLog;
 import com.beldaren.jdlviewer.util.Resource;
@@ -24,21 +25,21 @@ public class PublishedFileThread extends WorkerThread {
         }
         
         AppEventDispatcher.getInstance(this.environment).broadcastAppEvent(
-                201326625, null);
+                AppEvent.OFFLINE_DOWNLOAD_STARTED, null);
 
         BravaBeanFactory.getInterface(this.environment).setWaitCursor();
         try {
             this.downloader.downloadPublishedFiles(this.publishedPath,
                     this.docName);
             AppEventDispatcher.getInstance(this.environment)
-                    .broadcastAppEvent(201326626, null);
+                    .broadcastAppEvent(AppEvent.OFFLINE_DOWNLOAD_DONE, null);
         } catch (IOException e) {
             if (ClientLog.getInstance().isLogLevel(4)) {
                 ClientLog.getInstance().error(e.getMessage());
             }
             e.printStackTrace();
             AppEventDispatcher.getInstance(this.environment).broadcastAppEvent(
-                    184549395,
+                    AppEvent.OFFLINE_DOWNLOAD_ERROR,
                     Resource.getIGCResourceBundle().getString(
                             "The document could not be downloaded for offline use."));
         }catch (Exception e) {
@@ -47,11 +48,11 @@ public class PublishedFileThread extends WorkerThread {
             }
             e.printStackTrace();
             AppEventDispatcher.getInstance(this.environment).broadcastAppEvent(
-                    184549395,
+                    AppEvent.OFFLINE_DOWNLOAD_ERROR,
                     e.getMessage());
         }finally {
             AppEventDispatcher.getInstance(this.environment).broadcastAppEvent(
-                    201326605,
+                    AppEvent.SHOW_STATUS_ANIMATED,
                     null);
             BravaBeanFactory.getInterface(this.environment).resetCursor();
             

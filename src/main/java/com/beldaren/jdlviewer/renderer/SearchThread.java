@@ -1,5 +1,6 @@
 package com.beldaren.jdlviewer.renderer;
 
+import com.beldaren.jdlviewer.event.AppEvent;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
 import com.beldaren.jdlviewer.util.ClientLog;
 import com.beldaren.jdlviewer.util.ViewerEnvironment;
@@ -85,18 +86,18 @@ public class SearchThread extends WorkerThread {
     public void run() {
         ClientLog.getInstance().debug(Thread.currentThread() + unmask(StringDecoder.decode("")));
         this.busyFlag.setIdle(false);
-        AppEventDispatcher.getInstance(this.environment).broadcastAppEvent(201326607, null);
+        AppEventDispatcher.getInstance(this.environment).broadcastAppEvent(AppEvent.TEXT_SEARCH_STARTED, null);
 
         try {
             this.searcher.search(this.searchMode, this.fullSearch);
         } catch (Exception e) {
             e.printStackTrace();
-            AppEventDispatcher.getInstance(this.environment).broadcastAppEvent(167772162, e.getMessage());
+            AppEventDispatcher.getInstance(this.environment).broadcastAppEvent(AppEvent.PAGE_FATAL_ERROR, e.getMessage());
         } finally {
             this.busyFlag.setIdle(true);
             this.callback.onComplete();
 
-            AppEventDispatcher.getInstance(this.environment).broadcastAppEvent(201326608, null);
+            AppEventDispatcher.getInstance(this.environment).broadcastAppEvent(AppEvent.TEXT_SEARCH_DONE, null);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.beldaren.jdlviewer.renderer;
 
+import com.beldaren.jdlviewer.event.AppEvent;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
 import com.beldaren.jdlviewer.util.ClientLog;
 import com.beldaren.jdlviewer.util.ViewerEnvironment;
@@ -36,13 +37,13 @@ public class SetPageThread extends WorkerThread {
         try {
             AppEventDispatcher.getInstance(this.environment).processStatusEventsForThread();
             this.navigator.setCurrentPage(this.pageNumber);
-            AppEventDispatcher.getInstance(this.environment).broadcastAppEvent(67108865, null);
+            AppEventDispatcher.getInstance(this.environment).broadcastAppEvent(AppEvent.PAGE_LOADED, null);
             AppEventDispatcher.getInstance(this.environment).broadcastAppEvent(
-                    201326605,
+                    AppEvent.SHOW_STATUS_ANIMATED,
                     null);
         } catch (Exception e) {
             e.printStackTrace();
-            AppEventDispatcher.getInstance(this.environment).broadcastAppEvent(167772162, e.getMessage());
+            AppEventDispatcher.getInstance(this.environment).broadcastAppEvent(AppEvent.PAGE_FATAL_ERROR, e.getMessage());
         } finally {
             this.busyFlag.setIdle(true);
             this.callback.onComplete();

@@ -64,8 +64,8 @@ public class ToolTipPanel extends JPanel implements MouseListener, MouseMotionLi
 
 	    this.env = env;
         labelStyle = env.getConfigurationParameter(unscramble(StringDecoder.decode("")));
-	    AppEventDispatcher.getInstance(env).addAppEventListener(50331648, this);
-	    AppEventDispatcher.getInstance(env).addAppEventListener(33554432, this);
+	    AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.TOOL_EVENT_CATEGORY, this);
+	    AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.DOC_EVENT_CATEGORY, this);
 	    active = false;
 		// Date format and time zone of the time stamps come from the configuration
 		String timeFormat = env.getConfigurationParameter("dateformat");
@@ -120,10 +120,10 @@ public class ToolTipPanel extends JPanel implements MouseListener, MouseMotionLi
     public void appEventOccurred( AppEvent appEvent) {
     	int eventType = appEvent.getEventType(env);
 	    switch(eventType) {
-	    case 33554436:
+	    case AppEvent.DOC_LOADED:
 	    	applyMouseTool(BravaBeanFactory.getInterface(env).getMouseTool());
 	        break;
-	    case 50331649:
+	    case AppEvent.MOUSE_TOOL_CHANGED:
 	    	applyMouseTool((Integer)appEvent.getData());
 	    	break;
         }

@@ -1,5 +1,6 @@
 package com.beldaren.jdlviewer.renderer;
 
+import com.beldaren.jdlviewer.event.AppEvent;
 import com.beldaren.jdlviewer.event.AppException;
 import com.beldaren.jdlviewer.util.Resource;
 import com.beldaren.jdlviewer.util.Util;
@@ -128,7 +129,7 @@ public class UrlDLRetriever implements DLRetriever {
     }
     if (baseUrl == null) {
       throw new AppException(
-          167772161,
+          AppEvent.DOC_FATAL_ERROR,
           environment.getConfigurationParameter("docsource")
               + ": "
               + Resource.getIGCResourceBundle().getString("the document address is not a valid URL or file path."));

@@ -30,16 +30,16 @@ public class UrlEventListener implements AppEventListener {
 
     String data = null;
     switch (event.getEventType(environment)) {
-    case 16777217 :
-    case 33554436 :
-    case 33554437 :
+    case AppEvent.VIEWER_CLOSED :
+    case AppEvent.DOC_LOADED :
+    case AppEvent.DOC_CLOSED :
       data = (String) event.getData();
       break;
-    case 100663301 :
-    case 100663310 :
-    case 100663311 :
-    case 100663312 :
-    case 100663313 :
+    case AppEvent.MARKUP_CLOSE_TOOL :
+    case AppEvent.MARKUP_SAVE_COMPLETE :
+    case AppEvent.MARKUP_SAVE_AS_COMPLETE :
+    case AppEvent.MARKUP_OPEN_COMPLETE :
+    case AppEvent.MARKUP_OPEN_FOR_REVIEW_COMPLETE :
       data = prefixedPath((String) event.getData());
       break;
     }

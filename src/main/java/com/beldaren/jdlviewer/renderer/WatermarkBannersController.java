@@ -17,12 +17,12 @@ public class WatermarkBannersController implements AppEventListener, WatermarkBa
 
     public WatermarkBannersController(ViewerEnvironment viewerEnvironment) {
         this.viewerEnvironment = viewerEnvironment;
-        AppEventDispatcher.getInstance(viewerEnvironment).addAppEventListener(33554432, this);
+        AppEventDispatcher.getInstance(viewerEnvironment).addAppEventListener(AppEvent.DOC_EVENT_CATEGORY, this);
     }
 
     public void appEventOccurred(AppEvent appEvent) {
         boolean cancelFlag = WorkerThread.cancelFlag;
-        if (appEvent.getEventType(this.viewerEnvironment) == 33554436) {
+        if (appEvent.getEventType(this.viewerEnvironment) == AppEvent.DOC_LOADED) {
             this.watermarkBannersData = new WatermarkBannersData(this.viewerEnvironment);
             DLInterface.getInstance(this.viewerEnvironment).clearWatermarkBanners();
             String value = DLInterface.getInstance(this.viewerEnvironment).getScreenWatermark();
@@ -277,7 +277,7 @@ public class WatermarkBannersController implements AppEventListener, WatermarkBa
                         if (result == 0) {
                             DLInterface.getInstance(this.viewerEnvironment).setScreenBanner(newData.getScreenBanner());
                             this.watermarkBannersData.setScreenBanner(newData.getScreenBanner(), false);
-                            AppEventDispatcher.getInstance(this.viewerEnvironment).broadcastAppEvent(201326611, null);
+                            AppEventDispatcher.getInstance(this.viewerEnvironment).broadcastAppEvent(AppEvent.SCREEN_BANNER_CHANGED, null);
                         }
                         result = this.watermarkBannersData.getWatermark().equals(newData.getWatermark()) ? 1 : 0;
                     }

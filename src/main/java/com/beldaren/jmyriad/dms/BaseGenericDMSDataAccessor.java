@@ -3,6 +3,7 @@ package com.beldaren.jmyriad.dms;
 import com.beldaren.jdlviewer.app.ServerParams;
 import com.beldaren.jdlviewer.bean.BravaBeanFactory;
 import com.beldaren.jdlviewer.communication.JMSMethodInvoker;
+import com.beldaren.jdlviewer.event.AppEvent;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
 import com.beldaren.jdlviewer.ui.impl.DefaultMarkupDialogs;
 import com.beldaren.jdlviewer.util.ClientLog;
@@ -402,11 +403,11 @@ public abstract class BaseGenericDMSDataAccessor extends DMSDataAccessor
             File markupFile = new File(markupName);
             if(markupFile.exists())
                 return markupName;
-            AppEventDispatcher.getInstance(env).broadcastAppEvent(184549401, Resource.getIGCResourceBundle().getString("The file does not exist."));
+            AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.RASTER_FILE_NOT_FOUND, Resource.getIGCResourceBundle().getString("The file does not exist."));
             returnValue = fileChooser.showOpenDialog(BravaBeanFactory.getInterface(env).getBeanContainer());
         }
         if(returnValue == 1)
-            AppEventDispatcher.getInstance(env).broadcastAppEvent(201326628, null);
+            AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.RASTERFILE_CANCELED, null);
         return null;
     }
 

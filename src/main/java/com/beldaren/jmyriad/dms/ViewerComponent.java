@@ -124,12 +124,12 @@ public class ViewerComponent extends Container implements AppEventListener
 	 */
 	public String setExitListener(ActionListener app_action_listener)
 	{	this.exitActionListener = app_action_listener;
-		(BravaBeanFactory.getInterface(viewerEnv)).addAppEventListener(16777216, this);
+		(BravaBeanFactory.getInterface(viewerEnv)).addAppEventListener(AppEvent.APPLICATION_EVENT_CATEGORY, this);
 		return (getResourceBundle()).getString(decodeString(StringDecoder.decode("")));
 	}
 
 	public void appEventOccurred(AppEvent ae)
-	{	if(ae.getEventType(viewerEnv) == 16777217)
+	{	if(ae.getEventType(viewerEnv) == AppEvent.VIEWER_CLOSED)
 			this.exitActionListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, 
 				(getResourceBundle()).getString(decodeString(StringDecoder.decode("")))));
 	}

@@ -292,9 +292,9 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 			env.setConfigurationParameter(StringDecoder.decodeString(""), env.getConfigurationParameter(StringDecoder.decodeString("")));
 			env.setConfigurationParameter(StringDecoder.decodeString(""), env.getConfigurationParameter(StringDecoder.decodeString("")));
 			env.setConfigurationParameter(StringDecoder.decodeString(""), env.getConfigurationParameter(StringDecoder.decodeString("")));
-			AppEventDispatcher.getInstance(env).addAppEventListener(268435456,this);
-			AppEventDispatcher.getInstance(env).addAppEventListener(33554432,this);
-			AppEventDispatcher.getInstance(env).addAppEventListener(100663296,this);
+			AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.PRINT_EVENT_CATEGORY,this);
+			AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.DOC_EVENT_CATEGORY,this);
+			AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.MARKUP_EVENT_CATEGORY,this);
 
 			BravaBeanFactory.createInstance(new JPanel(), env);
 			GUI gui = GUIFactory.getInterface(env);
@@ -788,11 +788,11 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 	{
 		switch(event.getEventType(env))
 		{
-			case 33554436:
+			case AppEvent.DOC_LOADED:
 				startReviewSession();
 
 				break;
-			case 268435461:
+			case AppEvent.PRINT_JOB_FINISHED:
 				while (true)
 				{
 					if ( 0 == 0)

@@ -112,10 +112,10 @@ class CustomPanelTest {
         }
       });
       panel.OpenMarkupforReview_LH("first");
-      for (int i = 0; i < 50 && !events.contains(Integer.valueOf(100663313)); i++) {
+      for (int i = 0; i < 50 && !events.contains(Integer.valueOf(AppEvent.MARKUP_OPEN_FOR_REVIEW_COMPLETE)); i++) {
         Thread.sleep(100);
       }
-      assertTrue(events.contains(Integer.valueOf(100663313)), "" + events);
+      assertTrue(events.contains(Integer.valueOf(AppEvent.MARKUP_OPEN_FOR_REVIEW_COMPLETE)), "" + events);
       panel.closeMarkupByName("first");
       assertTrue(events.contains(Integer.valueOf(100663317)), "" + events);
       assertEquals(2, panel.getCurrentPage());

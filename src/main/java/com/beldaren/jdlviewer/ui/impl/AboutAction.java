@@ -1,5 +1,6 @@
 package com.beldaren.jdlviewer.ui.impl;
 
+import com.beldaren.jdlviewer.event.AppEvent;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
 import com.beldaren.jdlviewer.util.Resource;
 import com.beldaren.jdlviewer.util.ViewerEnvironment;
@@ -23,6 +24,6 @@ public class AboutAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        AppEventDispatcher.getInstance(environment).broadcastAppEvent(117440517, null);
+        AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.CHANGEMARK_SHOW_PANEL, null);
     }
 }

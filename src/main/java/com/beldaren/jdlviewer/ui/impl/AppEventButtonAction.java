@@ -23,7 +23,7 @@ public class AppEventButtonAction extends ImageButtonAction implements AppEventL
 	
 	//perform the action when it is enabled - this should fire an app event
 	public void actionPerformed(ActionEvent e) {
-		AppEventDispatcher.getInstance(env).broadcastAppEvent(301989889, null);
+		AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.TOGGLE_THUMBNAIL_PANEL, null);
 	}
 	
 
@@ -35,7 +35,7 @@ public class AppEventButtonAction extends ImageButtonAction implements AppEventL
 							, IGCImages.getInstance().getImageIcon(decrypt(StringPool.get("")))
 		);
 		this.setEnabled(false);
-		AppEventDispatcher.getInstance(env).addAppEventListener(33554432, this);
+		AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.DOC_EVENT_CATEGORY, this);
 	}	
 
 	static Class cachedClass;
@@ -54,13 +54,13 @@ public class AppEventButtonAction extends ImageButtonAction implements AppEventL
 	}
 
 	public void broadcastDisplayEvent(){
-		AppEventDispatcher.getInstance(env).broadcastAppEvent(301989891 , null);
+		AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.SHOW_THUMBNAIL_PANEL , null);
 	}
 	
 
 	public void appEventOccurred(AppEvent evt) {
 		int id=evt.getEventType(this.env);
-		if(id!= 33554436){
+		if(id!= AppEvent.DOC_LOADED){
 			return;
 		}
 		if (!env.isParamTrue("thumbnails")){
@@ -134,7 +134,7 @@ public class AppEventButtonAction extends ImageButtonAction implements AppEventL
 	}
 
 	public void broadcastToolEvent(){
-		AppEventDispatcher.getInstance(env).broadcastAppEvent(301989890 , null);
+		AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.CLOSE_THUMBNAIL_PANEL , null);
 	}
 		
 	

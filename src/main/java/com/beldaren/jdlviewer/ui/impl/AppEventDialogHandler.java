@@ -30,7 +30,7 @@ public class AppEventDialogHandler implements AppEventListener	{
 	  
 	  public static void main(String[] args) {
 		    AppEventDispatcher.getInstance(null).broadcastAppEvent(
-		            201326603, 
+		            AppEvent.SHOW_METADATA_DIALOG, 
 		            decryptString(StringDecoder.decodeString("")));
 	  }
 	  
@@ -42,7 +42,7 @@ public class AppEventDialogHandler implements AppEventListener	{
 		    int eventType;
 		    eventType = evt.getEventType(viewerEnvironment);
 
-		    if (!flag && eventType == 201326603) {
+		    if (!flag && eventType == AppEvent.SHOW_METADATA_DIALOG) {
 		      if (searchDialog == null || flag) {      
 		        searchDialog = new MessageDialog2(this, viewerEnvironment);    
 		      } 
@@ -55,7 +55,7 @@ public class AppEventDialogHandler implements AppEventListener	{
 		       }    
 		    }
 		    eventType = evt.getEventType(viewerEnvironment);
-		    if ((flag || eventType == 201326600)) {
+		    if ((flag || eventType == AppEvent.SHOW_NOTHING_FOUND_DIALOG)) {
 		      String message = (String)evt.getData();
 		      JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(viewerEnvironment).getBeanContainer()),
 		              "\"" + message
@@ -71,7 +71,7 @@ public class AppEventDialogHandler implements AppEventListener	{
 		    }
 		    
 		    eventType = evt.getEventType(viewerEnvironment);
-		    if ((flag || eventType == 201326601)) {      
+		    if ((flag || eventType == AppEvent.SHOW_SEARCH_FROM_BEGINNING)) {      
 		      if ((flag || !searchPending)) {
 		              searchPending = true;
 		              int result = JOptionPane.showConfirmDialog(
@@ -93,7 +93,7 @@ public class AppEventDialogHandler implements AppEventListener	{
 		      }
 		    
 		    eventType = evt.getEventType(viewerEnvironment);
-		    if ((flag || eventType == 201326602)) {      
+		    if ((flag || eventType == AppEvent.SHOW_SEARCH_FROM_END)) {      
 		      if ((flag || !altSearchPending)) {
 		              altSearchPending = true;
 		              int result = JOptionPane.showConfirmDialog(
@@ -116,7 +116,7 @@ public class AppEventDialogHandler implements AppEventListener	{
 		      }   
 		    
 		    eventType = evt.getEventType(viewerEnvironment);
-		    if ((flag || eventType == 201326621)) {      
+		    if ((flag || eventType == AppEvent.SHOW_OFFLINE_COMPLETED_DIALOG)) {      
 		      JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(viewerEnvironment).getBeanContainer()),
 		              Resource.getIGCResourceBundle().getString("This feature is not available while working offline."),
 		              Resource.getIGCResourceBundle().getString("Offline"),
@@ -128,7 +128,7 @@ public class AppEventDialogHandler implements AppEventListener	{
 		    }
 		    
 		    eventType = evt.getEventType(viewerEnvironment);
-		    if ((flag || eventType == 201326622)) {      
+		    if ((flag || eventType == AppEvent.DOC_IS_IN_FUTURE_FORMAT)) {      
 		      JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(viewerEnvironment).getBeanContainer()),
 		              Resource.getIGCResourceBundle().getString("The document was made by a newer version of the viewer and may not be shown completely."),
 		              Resource.getIGCResourceBundle().getString("Document Format"),
@@ -140,7 +140,7 @@ public class AppEventDialogHandler implements AppEventListener	{
 		    }
 		    
 		    eventType = evt.getEventType(viewerEnvironment);
-		    if ((flag || eventType == 201326623)) {      
+		    if ((flag || eventType == AppEvent.SHOW_OFFLINE_MARKUP_DAYS_EXPIRED_DIALOG)) {      
 		      JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(viewerEnvironment).getBeanContainer()),
 		              Resource.getIGCResourceBundle().getString("The offline period of this document has expired: opening documents and markup are switched off."),
 		              Resource.getIGCResourceBundle().getString("Offline Period Expired"),
@@ -152,7 +152,7 @@ public class AppEventDialogHandler implements AppEventListener	{
 		    }
 		    
 		    eventType = evt.getEventType(viewerEnvironment);
-		    if ((flag || eventType == 201326624)) {   
+		    if ((flag || eventType == AppEvent.SHOW_OFFLINE_MARKUP_DAYS_COUNTDOWN)) {   
 		      String message = (String)evt.getData();
 		      JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(BravaBeanFactory.getInterface(viewerEnvironment).getBeanContainer()),
 		              Resource.getIGCResourceBundle().getString("The offline period of this document ends in ") + message
@@ -165,7 +165,7 @@ public class AppEventDialogHandler implements AppEventListener	{
 		       }
 		    }
 		    eventType = evt.getEventType(viewerEnvironment);
-		    if ((flag || eventType == 201326625)) {      
+		    if ((flag || eventType == AppEvent.OFFLINE_DOWNLOAD_STARTED)) {      
 		      progressDialog = new ProgressDialog(viewerEnvironment);
 		      if (!flag) {
 		          return;
@@ -173,14 +173,14 @@ public class AppEventDialogHandler implements AppEventListener	{
 		    }
 		    
 		    eventType = evt.getEventType(viewerEnvironment);
-		    if ((flag || eventType == 201326626)) {
+		    if ((flag || eventType == AppEvent.OFFLINE_DOWNLOAD_DONE)) {
 		      progressDialog.setCancelled(true);
 		      if (!flag) {
 		          return;
 		       }
 		    }
 		    eventType = evt.getEventType(viewerEnvironment);
-		    if ((!flag && eventType == 201326627)) {
+		    if ((!flag && eventType == AppEvent.OFFLINE_DOWNLOAD_INTERRUPT)) {
 		      progressDialog.close();
 		    }  
 	  }
@@ -198,7 +198,7 @@ public class AppEventDialogHandler implements AppEventListener	{
 		.getBeanContainer();
 	    }
 	    AppEventDispatcher.getInstance(venv).addAppEventListener(
-	      201326592, this);
+	      AppEvent.MISC_EVENT_CATEGORY, this);
 	  }
 	  
 	  /**

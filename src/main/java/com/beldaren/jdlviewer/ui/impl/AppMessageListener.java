@@ -21,13 +21,13 @@ public class AppMessageListener implements AppEventListener {
     public void appEventOccurred(AppEvent event) {
         String msg = (String) event.getData();
         // the high byte of the event type selects the kind of message
-        if ((event.getEventType(environment) & ~0xffffff) == 167772160) {
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(201326605, null);
+        if ((event.getEventType(environment) & ~0xffffff) == AppEvent.FATAL_EVENT_CATEGORY) {
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.SHOW_STATUS_ANIMATED, null);
             showError(msg);
-        } else if ((event.getEventType(environment) & ~0xffffff) == 184549376) {
-            AppEventDispatcher.getInstance(environment).broadcastAppEvent(201326605, null);
-            if (event.getEventType(environment) == 184549395) {
-                AppEventDispatcher.getInstance(environment).broadcastAppEvent(201326627, null);
+        } else if ((event.getEventType(environment) & ~0xffffff) == AppEvent.ERROR_EVENT_CATEGORY) {
+            AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.SHOW_STATUS_ANIMATED, null);
+            if (event.getEventType(environment) == AppEvent.OFFLINE_DOWNLOAD_ERROR) {
+                AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.OFFLINE_DOWNLOAD_INTERRUPT, null);
             }
             showInfo(msg);
         }
@@ -50,8 +50,8 @@ public class AppMessageListener implements AppEventListener {
 
         // Register ourselves on the Dispatcher so we get the messages that
         // interest us.
-        AppEventDispatcher.getInstance(environment).addAppEventListener(167772160, this);
-        AppEventDispatcher.getInstance(environment).addAppEventListener(184549376, this);
+        AppEventDispatcher.getInstance(environment).addAppEventListener(AppEvent.FATAL_EVENT_CATEGORY, this);
+        AppEventDispatcher.getInstance(environment).addAppEventListener(AppEvent.ERROR_EVENT_CATEGORY, this);
     }
 
     /**

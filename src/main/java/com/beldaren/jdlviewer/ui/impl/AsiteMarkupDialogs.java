@@ -58,7 +58,7 @@ public class AsiteMarkupDialogs extends DefaultMarkupDialogs implements AppEvent
         }
         
         // listen for application events to complete a pending markup save
-        AppEventDispatcher.getInstance(viewerEnv).addAppEventListener(100663296, this);
+        AppEventDispatcher.getInstance(viewerEnv).addAppEventListener(AppEvent.MARKUP_EVENT_CATEGORY, this);
     }
     
     public String toDisplayDateString(String s, boolean include_time, boolean include_secs)
@@ -549,8 +549,8 @@ public class AsiteMarkupDialogs extends DefaultMarkupDialogs implements AppEvent
     public void appEventOccurred(AppEvent e) {
         switch (e.getEventType(env)) {
         
-        case 100663310:
-        case 100663311:
+        case AppEvent.MARKUP_SAVE_COMPLETE:
+        case AppEvent.MARKUP_SAVE_AS_COMPLETE:
                if (markup_saveas_pending ) {
                 markup_saveas_pending = false;
                 markupSaveAsComplete(markup_desc);
@@ -559,7 +559,7 @@ public class AsiteMarkupDialogs extends DefaultMarkupDialogs implements AppEvent
             
            
             
-        case 100663312:
+        case AppEvent.MARKUP_OPEN_COMPLETE:
             while(true) {
                 if (0==0) {
                     markup_saveas_pending = false;

@@ -127,7 +127,7 @@ public class BannerControlPanel extends JPanel
 	setEnabled(false);
 
 	AppEventDispatcher.getInstance(environment).
-	    addAppEventListener(67108864, this);
+	    addAppEventListener(AppEvent.PAGE_EVENT_CATEGORY, this);
 
 	registerKeyboardAction(new FirstPageAction(this),
 			       KeyStroke.getKeyStroke(KeyEvent.VK_HOME, 0, false),
@@ -164,7 +164,7 @@ public class BannerControlPanel extends JPanel
 
 	switch(event.getEventType(environment)) {
 
-	case 67108866:
+	case AppEvent.PAGE_PROPERTY_CHANGED:
 	{
 	    updating = true;
 	    
@@ -224,7 +224,7 @@ public class BannerControlPanel extends JPanel
 
 	    break;
 	}
-	case 67108867:
+	case AppEvent.SWITCH_PAGE:
 	{
 	    Integer page = (Integer)event.getData();
 	    BravaBeanFactory.getInterface(environment).setCurrentPage(page.intValue());

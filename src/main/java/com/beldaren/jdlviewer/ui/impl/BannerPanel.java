@@ -47,11 +47,11 @@ public class BannerPanel extends JPanel implements AppEventListener {
 	this.add(titleLabel, "Center");
 		
 	AppEventDispatcher.getInstance(environment).
-	    addAppEventListener(33554432, this);
+	    addAppEventListener(AppEvent.DOC_EVENT_CATEGORY, this);
 	AppEventDispatcher.getInstance(environment).
-	    addAppEventListener(67108864, this);
+	    addAppEventListener(AppEvent.PAGE_EVENT_CATEGORY, this);
 	AppEventDispatcher.getInstance(environment).
-	    addAppEventListener(201326592, this);
+	    addAppEventListener(AppEvent.MISC_EVENT_CATEGORY, this);
     }
     
     /**
@@ -61,27 +61,27 @@ public class BannerPanel extends JPanel implements AppEventListener {
 
 	switch(eventData.getEventType(environment)) {
 				
-	case 67108865:
-	case 201326611:
+	case AppEvent.PAGE_LOADED:
+	case AppEvent.SCREEN_BANNER_CHANGED:
 
             String banner = BravaBeanFactory.getInterface(environment).getResolvedScreenBanner();
 	    if(banner == null) {
 		AppEventDispatcher.getInstance(environment).
-		    broadcastAppEvent(201326613,null);
+		    broadcastAppEvent(AppEvent.HIDE_SCREEN_BANNER,null);
 		return;
 	    }
 	    if(banner.length() > 0) {
 		titleLabel.setText(banner);
 		AppEventDispatcher.getInstance(environment).
-		    broadcastAppEvent(201326612,null);
+		    broadcastAppEvent(AppEvent.SHOW_SCREEN_BANNER,null);
 	    }
 	    else {
 		AppEventDispatcher.getInstance(environment).
-		    broadcastAppEvent(201326613,null);
+		    broadcastAppEvent(AppEvent.HIDE_SCREEN_BANNER,null);
 	    }
 	    break;
 
-	case 33554437:
+	case AppEvent.DOC_CLOSED:
 	    titleLabel.setText(StringDecoder.decode(""));
 	    break;
 	}

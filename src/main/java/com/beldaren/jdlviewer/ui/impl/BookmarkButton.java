@@ -1,6 +1,7 @@
 package com.beldaren.jdlviewer.ui.impl;
 
 import com.beldaren.jdlviewer.bean.BravaBeanFactory;
+import com.beldaren.jdlviewer.event.AppEvent;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
 import com.beldaren.jdlviewer.renderer.DLInterface;
 import com.beldaren.jdlviewer.util.Resource;
@@ -46,7 +47,7 @@ public class BookmarkButton extends ToolButton {
             if (sfile.exists()) {
                 break;
             }
-            AppEventDispatcher.getInstance(this.env).broadcastAppEvent(184549404, Resource.getIGCResourceBundle().getString("The file does not exist."));
+            AppEventDispatcher.getInstance(this.env).broadcastAppEvent(AppEvent.REDACT_FILE_NOT_FOUND, Resource.getIGCResourceBundle().getString("The file does not exist."));
             retval = this.fileChooser.showOpenDialog(BravaBeanFactory.getInterface(this.env).getBeanContainer());
         }
         if (scriptFile != null) {
@@ -87,11 +88,11 @@ public class BookmarkButton extends ToolButton {
         }
         final File sfile = new File(scriptFile);
         if (!sfile.exists()) {
-            AppEventDispatcher.getInstance(this.env).broadcastAppEvent(184549404, Resource.getIGCResourceBundle().getString("The file does not exist."));
+            AppEventDispatcher.getInstance(this.env).broadcastAppEvent(AppEvent.REDACT_FILE_NOT_FOUND, Resource.getIGCResourceBundle().getString("The file does not exist."));
             return;
         }
         if (!BravaBeanFactory.getInterface(this.env).validateFindAndRedactScript(scriptFile)) {
-            AppEventDispatcher.getInstance(this.env).broadcastAppEvent(184549403, Resource.getIGCResourceBundle().getString("The file is not a valid find and redact script."));
+            AppEventDispatcher.getInstance(this.env).broadcastAppEvent(AppEvent.REDACT_INVALID_SCRIPT, Resource.getIGCResourceBundle().getString("The file is not a valid find and redact script."));
             return;
         }
         if (DLInterface.getInstance(this.env).needToGetTextIndex()) {

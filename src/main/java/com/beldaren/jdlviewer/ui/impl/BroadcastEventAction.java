@@ -1,5 +1,7 @@
 package com.beldaren.jdlviewer.ui.impl;
 
+import com.beldaren.jdlviewer.event.AppEvent;
+
 class BroadcastEventAction implements java.awt.event.ActionListener {
 	private final HintPanel owner;
 
@@ -9,6 +11,6 @@ class BroadcastEventAction implements java.awt.event.ActionListener {
 
 	public void actionPerformed(java.awt.event.ActionEvent actionevent) {
 		com.beldaren.jdlviewer.event.AppEventDispatcher.getInstance(HintPanel.getEnvironment(owner))
-				.broadcastAppEvent(301989890, null);
+				.broadcastAppEvent(AppEvent.CLOSE_THUMBNAIL_PANEL, null);
 	}
 }

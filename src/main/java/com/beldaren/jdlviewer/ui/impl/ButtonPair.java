@@ -1,6 +1,7 @@
 package com.beldaren.jdlviewer.ui.impl;
 
 import com.beldaren.jdlviewer.bean.BravaBeanFactory;
+import com.beldaren.jdlviewer.event.AppEvent;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
 import com.beldaren.jdlviewer.util.IGCImages;
 import com.beldaren.jdlviewer.util.Resource;
@@ -114,7 +115,7 @@ public class ButtonPair
     }
 
     if (ae.getSource() == displayToggle) {
-      AppEventDispatcher.getInstance(environment).broadcastAppEvent(100663325,
+      AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.MARKUP_TOOL_CHANGED,
         new Integer(selectedIndex));
       BravaBeanFactory.getInterface(environment).setMarkupTool(selectedIndex);
       return;

@@ -20,11 +20,11 @@ public class CalibrationScaleListener implements AppEventListener {
     public CalibrationScaleListener(ViewerEnvironment environment, Component component) {
         this.parent = component;
         this.environment = environment;
-        AppEventDispatcher.getInstance(environment).addAppEventListener(234881024, this);
+        AppEventDispatcher.getInstance(environment).addAppEventListener(AppEvent.MEASURE_EVENT_CATEGORY, this);
     }
 
     public void appEventOccurred(AppEvent appevent) {
-        if(appevent.getEventType(environment) == 234881025) {
+        if(appevent.getEventType(environment) == AppEvent.CALIBRATION_SHOW_DIALOG) {
             Double double1 = (Double)appevent.getData();
             double d = double1.doubleValue();
             promptCalibrationScale(d);

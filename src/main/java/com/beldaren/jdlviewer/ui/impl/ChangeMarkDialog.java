@@ -115,7 +115,7 @@ public class ChangeMarkDialog extends JDialog implements AppEventListener {
 		addWindowListener(new ActivationFocusAdapter(this));
 		saveButton.addActionListener(new DeleteChangeMarkListener(this));
 		closeButton.addActionListener(new AlterChangeMarkListener(this));
-		AppEventDispatcher.getInstance(environment).addAppEventListener(117440512, this);
+		AppEventDispatcher.getInstance(environment).addAppEventListener(AppEvent.CHANGEMARK_EVENT_CATEGORY, this);
 	}
 
 	static boolean isInEditMode(final ChangeMarkDialog changeMarkDialog) {
@@ -129,15 +129,15 @@ public class ChangeMarkDialog extends JDialog implements AppEventListener {
 	@Override
 	public void appEventOccurred(final AppEvent appEvent) {
 		final int eventType = appEvent.getEventType(environment);
-		inEditMode = eventType == 117440515;
-		if (eventType == 117440516) {
+		inEditMode = eventType == AppEvent.CHANGEMARK_EDIT_NEW;
+		if (eventType == AppEvent.CHANGEMARK_DISPLAY_CURRENT) {
 			if (ClientLog.getInstance().isLogLevel(1)) {
 				ClientLog.getInstance().debug(unmask(StringDecoder.decode("")));
 			}
 
 		}
-		if (eventType == 117440514 || eventType == 117440515) {
-			editable = eventType == 117440515;
+		if (eventType == AppEvent.CHANGEMARK_EDIT_CURRENT || eventType == AppEvent.CHANGEMARK_EDIT_NEW) {
+			editable = eventType == AppEvent.CHANGEMARK_EDIT_NEW;
 			final int currId = BravaBeanFactory.getInterface(environment).getCurrentChangeMark();
 			final ChangeMarkInfo cmi = BravaBeanFactory.getInterface(environment).getChangeMarkInfo(currId);
 

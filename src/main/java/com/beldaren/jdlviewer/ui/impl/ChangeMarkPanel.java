@@ -597,7 +597,7 @@ public class ChangeMarkPanel extends JPanel implements AppEventListener, ActionL
   public ChangeMarkPanel(ViewerEnvironment environment)
   {
     this.environment = environment;
-    AppEventDispatcher.getInstance(environment).addAppEventListener(117440512, this);
+    AppEventDispatcher.getInstance(environment).addAppEventListener(AppEvent.CHANGEMARK_EVENT_CATEGORY, this);
   }
   public void ensureInitialized()
   {
@@ -609,7 +609,7 @@ public class ChangeMarkPanel extends JPanel implements AppEventListener, ActionL
   }
   public void appEventOccurred(AppEvent event)
   {
-    if(event.getEventType(environment) == 117440513)
+    if(event.getEventType(environment) == AppEvent.CHANGEMARK_PROPERTY_CHANGED)
     {
       ensureInitialized();
       int size = BravaBeanFactory.getInterface(environment).getChangeMarkCount();
@@ -651,7 +651,7 @@ public class ChangeMarkPanel extends JPanel implements AppEventListener, ActionL
       linkButton.setToolTipText(null);
       linkButton.setEnabled(false);
     }
-    else if(event.getEventType(environment) == 117440516)
+    else if(event.getEventType(environment) == AppEvent.CHANGEMARK_DISPLAY_CURRENT)
     {
       ensureInitialized();
       boolean isPD = ClientLog.getInstance().isLogLevel(1);
@@ -678,7 +678,7 @@ public class ChangeMarkPanel extends JPanel implements AppEventListener, ActionL
         linkButton.setEnabled(false);
       }
     }
-    else if(event.getEventType(environment) == 117440514)
+    else if(event.getEventType(environment) == AppEvent.CHANGEMARK_EDIT_CURRENT)
     {
       if(ClientLog.getInstance().isLogLevel(1))
       {
@@ -758,7 +758,7 @@ public class ChangeMarkPanel extends JPanel implements AppEventListener, ActionL
     }
     else if(source == dismissButton)
     {
-      AppEventDispatcher.getInstance(environment).broadcastAppEvent(117440518,null);
+      AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.CHANGEMARK_CLOSE_PANEL,null);
     }
     else if(source == linkButton)
     {

@@ -34,7 +34,7 @@ public class DocumentEventHandler
 
         //just one call for the whole group of events handled here:
         final AppEventDispatcher dispatcher = AppEventDispatcher.getInstance(environment);
-        dispatcher.addAppEventListener(201326592, this);
+        dispatcher.addAppEventListener(AppEvent.MISC_EVENT_CATEGORY, this);
     }
 
 
@@ -49,32 +49,32 @@ public class DocumentEventHandler
     {
         final int eventType = event.getEventType(environment);
 
-        if (eventType == 201326614)
+        if (eventType == AppEvent.SHOW_PASSWORD_DIALOG)
         {
             requestPassword(environment);
         }
 
-        if (eventType == 201326615)
+        if (eventType == AppEvent.SHOW_PASSWORD_RETRY_DIALOG)
         {
             requestOwnerPassword(environment);
         }
 
-        if (eventType == 201326616)
+        if (eventType == AppEvent.SHOW_PASSWORD_MAX_RETRY_DIALOG)
         {
             showErrorMessage(environment);
         }
 
-        if (eventType == 201326617)
+        if (eventType == AppEvent.SHOW_REDACTION_PASSWORD_DIALOG)
         {
             promptNewPassword(environment);
         }
 
-        if (eventType == 201326618)
+        if (eventType == AppEvent.SHOW_REDACTION_PASSWORD_RETRY_DIALOG)
         {
             promptPassword(environment);
         }
 
-        if (eventType == 201326619)
+        if (eventType == AppEvent.SHOW_DOC_EXPIRED_DIALOG)
         {
             showExpiryDate(environment);
         }

@@ -132,13 +132,13 @@ public class DocumentStatusBar extends AbstractStatusBar implements AppEventList
 	@Override
 	public void appEventOccurred(AppEvent ev) {
 		int eventMask = ev.getEventType(env);
-		if (eventMask == 50331649) {
+		if (eventMask == AppEvent.MOUSE_TOOL_CHANGED) {
 			mode = (Integer)ev.getData();
 			updateLayout();
-		} else if (eventMask == 33554437) {
+		} else if (eventMask == AppEvent.DOC_CLOSED) {
 			titleLabel.setText(unnamed.a.a(""));
 			titleLabel.invalidate();
-		} else if (eventMask == 33554436) {
+		} else if (eventMask == AppEvent.DOC_LOADED) {
 			mode = BravaBeanFactory.getInterface(env).getMouseTool();
 			igcHome = BravaBeanFactory.getInterface(env).getDocDisplayName();
 			updateTitle();
@@ -175,8 +175,8 @@ public class DocumentStatusBar extends AbstractStatusBar implements AppEventList
 		
 		setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
 		
-		AppEventDispatcher.getInstance(env).addAppEventListener(50331648, this);
-		AppEventDispatcher.getInstance(env).addAppEventListener(33554432, this);
+		AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.TOOL_EVENT_CATEGORY, this);
+		AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.DOC_EVENT_CATEGORY, this);
 		
 		mode = 3;
 		updateLayout();

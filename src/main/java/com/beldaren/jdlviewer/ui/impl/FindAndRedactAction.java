@@ -1,5 +1,7 @@
 package com.beldaren.jdlviewer.ui.impl;
 
+import com.beldaren.jdlviewer.event.AppEvent;
+
 import java.awt.Cursor;
 
 import javax.swing.JOptionPane;
@@ -39,7 +41,7 @@ class FindAndRedactAction implements java.awt.event.ActionListener
         com.beldaren.jdlviewer.bean.BravaBeanFactory.getInterface(environment).resetCursor();
         dialog.setVisible(false);
         dialog.clear();
-        com.beldaren.jdlviewer.event.AppEventDispatcher.getInstance(environment).broadcastAppEvent(201326605, null);
+        com.beldaren.jdlviewer.event.AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.SHOW_STATUS_ANIMATED, null);
         JOptionPane.showMessageDialog(com.beldaren.jdlviewer.bean.BravaBeanFactory.getInterface(environment).getBeanContainer(), String.valueOf(redactedCount) + com.beldaren.jdlviewer.util.Resource.getIGCResourceBundle().getString(" occurrences were redacted."), com.beldaren.jdlviewer.util.Resource.getIGCResourceBundle().getString("Find and Redact"), 1);
         dialog.setVisible(true);
     }

@@ -77,7 +77,7 @@ public class FontSizeCombo extends JComboBox implements AppEventListener, Markup
 
 		this.environment = environment;
 		AppEventDispatcher dispatcher = AppEventDispatcher.getInstance( environment );
-		dispatcher.addAppEventListener( 100663296, this );
+		dispatcher.addAppEventListener( AppEvent.MARKUP_EVENT_CATEGORY, this );
 	}
 	// XORs each character with a key that repeats every five characters
 private static String decryptString( String s ) {
@@ -117,7 +117,7 @@ public void appEventOccurred(AppEvent appEvent)
 	if ( suppressEvents ) return;
 	updatingFromEvent = true;
 	
-	if ( appEvent.getEventType( environment) == 100663297 )
+	if ( appEvent.getEventType( environment) == AppEvent.MARKUP_PROPERTY_CHANGED )
 	{
 		MarkupProperties properties = (MarkupProperties) appEvent.getData();
 		float fontSize = properties.getFontSize();

@@ -106,9 +106,9 @@ public class HintPanel extends JPanel implements AppEventListener
 		this.environment = env;
 		setPreferredSize(new Dimension(150, 100));
 		AppEventDispatcher.getInstance(env).addAppEventListener(
-				33554432, this);
+				AppEvent.DOC_EVENT_CATEGORY, this);
 		AppEventDispatcher.getInstance(env).addAppEventListener(
-				301989888, this);
+				AppEvent.THUMBNAIL_EVENT_CATEGORY, this);
 	}
 
 	public void startScrolling() {
@@ -146,7 +146,7 @@ public class HintPanel extends JPanel implements AppEventListener
 	}
 
 	public void appEventOccurred(AppEvent event) {
-		if (event.getEventType(environment) == 33554437)
+		if (event.getEventType(environment) == AppEvent.DOC_CLOSED)
 			hidePanel();
 
 	}

@@ -58,9 +58,9 @@ public class MarkupBackgroundMenu
     int type = ae.getEventType(environment);
 
     if (
-              (type == 100663315) ||
-                        (type == 100663312) ||
-                        (type == 100663322)
+              (type == AppEvent.MARKUP_CREATED) ||
+                        (type == AppEvent.MARKUP_OPEN_COMPLETE) ||
+                        (type == AppEvent.MARKUP_OPEN_LOCAL_COMPLETE)
               ) {
       Color markupColor = null;
       if (environment.isParamSet(decodeString(StringDecoder.decode("")))) {
@@ -142,7 +142,7 @@ public class MarkupBackgroundMenu
     colorItem.addActionListener(this);
     actionItem.addActionListener(this);
 
-    AppEventDispatcher.getInstance(env).addAppEventListener(100663296, this);
+    AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.MARKUP_EVENT_CATEGORY, this);
   }
 
   // XORs each character with a key that cycles over five values

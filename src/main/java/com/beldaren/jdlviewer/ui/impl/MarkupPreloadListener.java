@@ -22,9 +22,9 @@ public class MarkupPreloadListener implements AppEventListener	{
   public MarkupPreloadListener(ViewerEnvironment venv) {
     environment = venv;
     AppEventDispatcher.getInstance(venv).addAppEventListener(
-            67108864, this);
+            AppEvent.PAGE_EVENT_CATEGORY, this);
     AppEventDispatcher.getInstance(venv).addAppEventListener(
-            33554432, this);
+            AppEvent.DOC_EVENT_CATEGORY, this);
   }
 
   /**
@@ -117,13 +117,13 @@ public class MarkupPreloadListener implements AppEventListener	{
   public void appEventOccurred(AppEvent e) {
       boolean flag = ImageButtonAction.guardFlag;
       switch (e.getEventType(environment)) {
-      case 67108865:
+      case AppEvent.PAGE_LOADED:
           enableMarkupOwnerIfSet();
           logAndHitTerm();
           if (!flag) {
               break;
           }
-      case 33554439:
+      case AppEvent.POSTDOC_INITIALIZATION_READY:
           preloadReviewMarkupIfSet();
           preloadMarkupIfSet();
           break;

@@ -188,15 +188,15 @@ public class MeasureBar extends AbstractStatusBar implements ItemListener, Actio
 
         this.updateLayout();
 
-        AppEventDispatcher.getInstance(env).addAppEventListener(234881024, this);
-        AppEventDispatcher.getInstance(env).addAppEventListener(50331648, this);
-        AppEventDispatcher.getInstance(env).addAppEventListener(201326592, this);
-        AppEventDispatcher.getInstance(env).addAppEventListener(33554432, this);
+        AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.MEASURE_EVENT_CATEGORY, this);
+        AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.TOOL_EVENT_CATEGORY, this);
+        AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.MISC_EVENT_CATEGORY, this);
+        AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.DOC_EVENT_CATEGORY, this);
     }
 
     public void appEventOccurred(AppEvent event) {
 
-        if (event.getEventType(env) == 234881026) {
+        if (event.getEventType(env) == AppEvent.UPDATE_MEASUREMENT) {
             MeasurementInfo info = (MeasurementInfo)event.getData();
             double distance = info.getDistance();
             double angle = info.getAngle();
@@ -243,7 +243,7 @@ public class MeasureBar extends AbstractStatusBar implements ItemListener, Actio
                     return;
             }
             sureLayout();
-        } else if (event.getEventType(env) == 50331649) {
+        } else if (event.getEventType(env) == AppEvent.MOUSE_TOOL_CHANGED) {
             int tool = ((Integer) event.getData()).intValue();
             if (tool == this.mouseTool) {
                 return;
@@ -251,19 +251,19 @@ public class MeasureBar extends AbstractStatusBar implements ItemListener, Actio
             this.mouseTool = tool;
             this.updateLayout();
 
-        } else if (event.getEventType(env) == 201326598) {
+        } else if (event.getEventType(env) == AppEvent.CONTROL_KEY_DOWN) {
             if (!snapToggleable) {
                 return;
             }
             snapCheckBox.setSelected(!snapCheckBox.isSelected());
             this.updateLayout();
-        } else if (event.getEventType(env) == 201326599) {
+        } else if (event.getEventType(env) == AppEvent.CONTROL_KEY_UP) {
             if (!snapToggleable) {
                 return;
             }
             snapCheckBox.setSelected(!snapCheckBox.isSelected());
             this.updateLayout();
-        } else if (event.getEventType(env) == 33554436) {
+        } else if (event.getEventType(env) == AppEvent.DOC_LOADED) {
             snapToggleable = BravaBeanFactory.getInterface(env).isSnapOnByDefault();
             snapCheckBox.setSelected(true);
             BravaBeanFactory.getInterface(env).setSnapOn(true);

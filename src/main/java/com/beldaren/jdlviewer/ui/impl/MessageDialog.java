@@ -68,12 +68,12 @@ public class MessageDialog extends JDialog implements AppEventListener {
 			return;
 		}
 		switch (appEvent.getEventType(viewerEnvironment)) {
-		case 285212673:
-		case 285212674:
+		case AppEvent.START_STATUS:
+		case AppEvent.PROGRESS_STATUS:
 			final String message = (String) appEvent.getData();
 			setMessage(message);
 			break;
-		case 285212675:
+		case AppEvent.DONE_STATUS:
 			setVisible(false);
 			break;
 		default:
@@ -136,8 +136,8 @@ public class MessageDialog extends JDialog implements AppEventListener {
 		// listeners
 		okButton.addActionListener(new DelegatingActionListener(this));
 		addWindowListener(new ClosingHandlerAdapter(this));
-		AppEventDispatcher.getInstance(viewerEnvironment).addAppEventListener(285212672, this);
-		AppEventDispatcher.getInstance(viewerEnvironment).addAppEventListener(184549376, this);
+		AppEventDispatcher.getInstance(viewerEnvironment).addAppEventListener(AppEvent.STATUS_EVENT_CATEGORY, this);
+		AppEventDispatcher.getInstance(viewerEnvironment).addAppEventListener(AppEvent.ERROR_EVENT_CATEGORY, this);
 		setSize(300, 120);
 		setResizable(false);
 

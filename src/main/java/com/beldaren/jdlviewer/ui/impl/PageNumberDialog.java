@@ -74,12 +74,12 @@ public class PageNumberDialog extends JDialog implements AppEventListener
       setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
       okButton.addActionListener(new FindTextAbortListener(this));
 	  
-	  AppEventDispatcher.getInstance(env).addAppEventListener(201326592, this);
+	  AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.MISC_EVENT_CATEGORY, this);
    }
 
 	public void appEventOccurred(AppEvent event)
 	{
-		if (event.getEventType(environment) == 201326609)
+		if (event.getEventType(environment) == AppEvent.DOWNLOAD_PAGE_REQUESTED)
       {
 	 int pageIndex = ((Integer)event.getData()).intValue();
 	 pageLabel.setText(labelPrefix + (pageIndex+1));

@@ -84,25 +84,25 @@ public class PageViewer implements AppEventListener {
   
 
     public void appEventOccurred(AppEvent event) {
-	if(event.getEventType(environment) == 33554439) {
+	if(event.getEventType(environment) == AppEvent.POSTDOC_INITIALIZATION_READY) {
 	    resetMessage();
             setControlsEnabled(true);
 	    if(BravaBeanFactory.getInterface(environment).isDocCSF()) {
 		statusLabel.setEnabled(true);
 	    }
-	} else if(event.getEventType(environment) == 33554437) {
+	} else if(event.getEventType(environment) == AppEvent.DOC_CLOSED) {
 	    BravaBeanFactory.getInterface(environment).setPropertyBoolean(1, 55, zoomPanel.isShowing());
 	    AppEventDispatcher.getInstance(environment).broadcastAppEvent(
-		301989890, null
+		AppEvent.CLOSE_THUMBNAIL_PANEL, null
 	    );
 	    setControlsEnabled(false);
 	    statusLabel.setEnabled(false);
-	} else if(event.getEventType(environment) == 201326604) { 
+	} else if(event.getEventType(environment) == AppEvent.SHOW_HYPERLINK) { 
 	    String link = (String)event.getData();
 	    environment.showDocument(link);
-	} else if(event.getEventType(environment) == 67108865) {
+	} else if(event.getEventType(environment) == AppEvent.PAGE_LOADED) {
 	    resetMessage();
-	} else if(event.getEventType(environment) == 201326605) { 
+	} else if(event.getEventType(environment) == AppEvent.SHOW_STATUS_ANIMATED) { 
 	    if(event.getData() == null) {
 	       resetMessage();
 	    } else {
@@ -115,38 +115,38 @@ public class PageViewer implements AppEventListener {
 		return;
 	    }
 	    internalFrame.show();
-	} else if(event.getEventType(environment) == 67108866) {
+	} else if(event.getEventType(environment) == AppEvent.PAGE_PROPERTY_CHANGED) {
 	    resetMessage();
 	    int currentPage = BravaBeanFactory.getInterface(environment).getCurrentPage();
 	    if (toggleButton == null)
 		return;
 	    toggleButton.setEnabled(!(BravaBeanFactory.getInterface(environment).isPageMonochrome(currentPage)));
-	} else if(event.getEventType(environment) == 201326612) {
+	} else if(event.getEventType(environment) == AppEvent.SHOW_SCREEN_BANNER) {
 	    if(sideBarShown) {
 		return;
 	    }
 	    layoutSideBar(true);
 	    toolBarPanel.revalidate();
 	    toolBarPanel.repaint();	    
-	} else if(event.getEventType(environment) == 201326613) {
+	} else if(event.getEventType(environment) == AppEvent.HIDE_SCREEN_BANNER) {
 	    if(!sideBarShown) {
 		return;
 	    }
 	    layoutSideBar(false);
 	    toolBarPanel.revalidate();
 	    toolBarPanel.repaint();
-	} else if(event.getEventType(environment) == 201326629) {
+	} else if(event.getEventType(environment) == AppEvent.DISABLE_STATUS_BAR) {
 	    cardPanel.setEnabled(false);
-	} else if(event.getEventType(environment) == 201326630) {
+	} else if(event.getEventType(environment) == AppEvent.ENABLE_STATUS_BAR) {
 	    cardPanel.setEnabled(true);
-        } else if(event.getEventType(environment) == 117440518) {
+        } else if(event.getEventType(environment) == AppEvent.CHANGEMARK_CLOSE_PANEL) {
 	    if(!pageSearchPanel.isShowing()) {
                 return;
 	    }
 	    rootPanel.remove(pageSearchPanel);
 	    rootPanel.validate();
-        } else if(event.getEventType(environment) == 117440517
-                || event.getEventType(environment) == 117440516) {
+        } else if(event.getEventType(environment) == AppEvent.CHANGEMARK_SHOW_PANEL
+                || event.getEventType(environment) == AppEvent.CHANGEMARK_DISPLAY_CURRENT) {
             boolean rValidate = false;
             if(zoomPanel.isShowing()) {
                rootPanel.remove(zoomPanel);
@@ -161,14 +161,14 @@ public class PageViewer implements AppEventListener {
                return;
             }
 	    rootPanel.validate();
-	} else if(event.getEventType(environment) == 301989890) {
+	} else if(event.getEventType(environment) == AppEvent.CLOSE_THUMBNAIL_PANEL) {
 	    if(!zoomPanel.isShowing()) {
 		return;
 	    }
             rootPanel.remove(zoomPanel);
 	    rootPanel.validate();
 	    BravaBeanFactory.getInterface(environment).setPropertyBoolean(1, 55, false);
-        } else if(event.getEventType(environment) == 301989891) {
+        } else if(event.getEventType(environment) == AppEvent.SHOW_THUMBNAIL_PANEL) {
 	    if(zoomPanel.isShowing()) {
 		return;
 	    }
@@ -177,7 +177,7 @@ public class PageViewer implements AppEventListener {
 	    rootPanel.validate();
             rootPanel.repaint();
 	    BravaBeanFactory.getInterface(environment).setPropertyBoolean(1, 55, true);
-        } else if(event.getEventType(environment) == 301989889) {
+        } else if(event.getEventType(environment) == AppEvent.TOGGLE_THUMBNAIL_PANEL) {
             // Toggles the zoom panel, hiding the page search panel first
             boolean rValidate = false;
             if(pageSearchPanel.isShowing()) {
@@ -197,7 +197,7 @@ public class PageViewer implements AppEventListener {
                rootPanel.repaint();
             }
 	    BravaBeanFactory.getInterface(environment).setPropertyBoolean(1, 55, zoomPanel.isShowing());
-        } else if(event.getEventType(environment) == 100663298) {
+        } else if(event.getEventType(environment) == AppEvent.MARKUP_SHOW_TOOL) {
 	    if (rasterPanel == null)
 		rasterPanel = new ViewerTools(environment, buttonGroup);
 	    boolean searchEnabled = 
@@ -209,13 +209,13 @@ public class PageViewer implements AppEventListener {
 	    rootPanel.add(rasterPanel, "West");
 	    rootPanel.validate();
 	    rasterPanel.resetMouseTool();
-	 } else if(event.getEventType(environment) == 100663316) {
+	 } else if(event.getEventType(environment) == AppEvent.MARKUP_TOOLBAR_REMOVE) {
             if(rasterPanel == null) {
             	 return;
             }
 	    rootPanel.remove(rasterPanel);
 	    rootPanel.validate();
-	 } else if(event.getEventType(environment) == 16777217) {
+	 } else if(event.getEventType(environment) == AppEvent.VIEWER_CLOSED) {
 	    if(ClientLog.getInstance().isLogLevel(1)) {
 	        ClientLog.getInstance().debug(decodeString(unnamed.a.a("")));
 	    }
@@ -228,7 +228,7 @@ public class PageViewer implements AppEventListener {
             }
 	    frame.setVisible(false);
 	    frame.dispose();
-	} else if(event.getEventType(environment) == 134217730) { 
+	} else if(event.getEventType(environment) == AppEvent.MONOCHROME_MODE_CHANGED) { 
 	    boolean flag = ((Boolean)event.getData()).booleanValue();
 	    
 	    if (toggleButton == null)
@@ -361,7 +361,7 @@ public class PageViewer implements AppEventListener {
 	   contentContainer.validate();
        }
 
-       AppEventDispatcher.getInstance(environment).broadcastAppEvent(285212676, null); 
+       AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.GUI_READY_STATUS, null); 
 
        String configParam = environment.getConfigurationParameter("docsource");
        if(configParam == null)  {
@@ -475,34 +475,34 @@ public class PageViewer implements AppEventListener {
         contentContainer.validate();
        
        AppEventDispatcher.getInstance(environment).addAppEventListener(
-          100663296, this
+          AppEvent.MARKUP_EVENT_CATEGORY, this
        );
        AppEventDispatcher.getInstance(environment).addAppEventListener(
-          16777216, this
+          AppEvent.APPLICATION_EVENT_CATEGORY, this
        );
        AppEventDispatcher.getInstance(environment).addAppEventListener(
-          301989888, this
+          AppEvent.THUMBNAIL_EVENT_CATEGORY, this
        );
        AppEventDispatcher.getInstance(environment).addAppEventListener(
-          117440512, this
+          AppEvent.CHANGEMARK_EVENT_CATEGORY, this
        );
        AppEventDispatcher.getInstance(environment).addAppEventListener(
-          134217728, this
+          AppEvent.VIEW_EVENT_CATEGORY, this
        );
        AppEventDispatcher.getInstance(environment).addAppEventListener(
-          50331648, this
+          AppEvent.TOOL_EVENT_CATEGORY, this
        );
        AppEventDispatcher.getInstance(environment).addAppEventListener(
-          33554432, this
+          AppEvent.DOC_EVENT_CATEGORY, this
        );
        AppEventDispatcher.getInstance(environment).addAppEventListener(
-          201326592, this
+          AppEvent.MISC_EVENT_CATEGORY, this
        );
        AppEventDispatcher.getInstance(environment).addAppEventListener(
-          67108864, this
+          AppEvent.PAGE_EVENT_CATEGORY, this
        );
        AppEventDispatcher.getInstance(environment).addAppEventListener(
-          285212672, this
+          AppEvent.STATUS_EVENT_CATEGORY, this
        );
 
 

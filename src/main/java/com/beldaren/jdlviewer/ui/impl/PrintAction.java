@@ -83,16 +83,16 @@ public class PrintAction extends ImageButtonAction implements AppEventListener {
                         IGCImages.getInstance().getImageIcon(decode(unnamed.a.a(""))),
                         IGCImages.getInstance().getImageIcon(decode(unnamed.a.a(""))));
 
-        AppEventDispatcher.getInstance(env).addAppEventListener(268435456,this);
+        AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.PRINT_EVENT_CATEGORY,this);
     }
 
     public void appEventOccurred(AppEvent e) {
         switch (e.getEventType(env)) {
-            case 268435457:
+            case AppEvent.SHOW_PRINT_REGION_DIALOG:
                 new PrintSettingsDialog(env, (float[])e.getData());
                 break;
 
-            case 268435459:
+            case AppEvent.PRINT_JOB_STARTED:
                 new PrintProgressDialog(env, (PrintProcessingInfo)e.getData());
         }
     }

@@ -73,7 +73,7 @@ public class PrintProgressDialog extends JDialog implements AppEventListener
 	this.printInfo = printInfo;		
 	this.environment=environment;
         AppEventDispatcher.getInstance(environment).addAppEventListener(
-                                                                        268435456, this);
+                                                                        AppEvent.PRINT_EVENT_CATEGORY, this);
 	
 	nameLabel = new JLabel(printInfo.getName());
 		
@@ -155,14 +155,14 @@ public class PrintProgressDialog extends JDialog implements AppEventListener
 		switch (appEvent.getEventType (environment))
 		{
 			// update the copy and page counters
-			case 268435460:
+			case AppEvent.PRINTING_PAGE:
 				int[] counts=(int[])appEvent.getData();
 				copiesLabel.setText(formatCopiesText(counts[0]));
 				pageLabel.setText(getResourceString("Printing page ") + counts[1]);
 				break;
 
 			// close the dialog
-			case 268435461:
+			case AppEvent.PRINT_JOB_FINISHED:
 				dispose();
 				break;
 		}

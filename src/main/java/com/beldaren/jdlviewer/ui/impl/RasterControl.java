@@ -93,7 +93,7 @@ public class RasterControl extends JPanel implements AppEventListener {
         add(nextButton);
         add(matchCaseBox);
 
-        AppEventDispatcher.getInstance(env).addAppEventListener(201326592, this);
+        AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.MISC_EVENT_CATEGORY, this);
     }
 
     public void setEnabled(boolean flag) {
@@ -128,7 +128,7 @@ public class RasterControl extends JPanel implements AppEventListener {
 
     public void appEventOccurred(AppEvent event) {
         int type = event.getEventType(environment);
-        if (type == 201326607) {
+        if (type == AppEvent.TEXT_SEARCH_STARTED) {
             // the search started: show its progress
             busy = true;
             if (progressDialog == null) {
@@ -144,7 +144,7 @@ public class RasterControl extends JPanel implements AppEventListener {
                     }
                 });
             }
-        } else if (type == 201326608) {
+        } else if (type == AppEvent.TEXT_SEARCH_DONE) {
             busy = false;
             if (progressDialog != null) {
                 progressDialog.dispose();

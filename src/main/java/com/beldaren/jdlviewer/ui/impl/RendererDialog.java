@@ -69,13 +69,13 @@ public class RendererDialog extends JDialog implements AppEventListener {
 		okButton.addActionListener(new CancelAndDisposeListener(this));
 
 		// Listen for renderer events so that this dialog can be disposed of
-		AppEventDispatcher.getInstance(viewerEnvironment).addAppEventListener(201326592, this);
+		AppEventDispatcher.getInstance(viewerEnvironment).addAppEventListener(AppEvent.MISC_EVENT_CATEGORY, this);
 
 		setVisible(true);
 	}
 
 	/**
-	 * Closes and disposes of the renderer dialog when the renderer event 201326632 arrives.
+	 * Closes and disposes of the renderer dialog when the renderer event AppEvent.TEXT_INDEX_RETRIEVAL_DONE arrives.
 	 * 
 	 * @param appEvent
 	 *            The application's event.
@@ -84,7 +84,7 @@ public class RendererDialog extends JDialog implements AppEventListener {
 	@Override
 	public void appEventOccurred(final AppEvent appEvent) {
 		final int eventType = appEvent.getEventType(environment);
-		if (eventType == 201326632) {
+		if (eventType == AppEvent.TEXT_INDEX_RETRIEVAL_DONE) {
 			// Close and dispose of the dialog
 			dispose();
 		}

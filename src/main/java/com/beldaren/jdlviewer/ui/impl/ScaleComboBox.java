@@ -69,7 +69,7 @@ public class ScaleComboBox extends JComboBox implements AppEventListener
 		setBorder(new LineBorder(Color.gray, 1,/*rounded*/false));
 		setToolTipText(Resource.getIGCResourceBundle().getString("Zoom in percent, or fit page or width"));
 
-		AppEventDispatcher.getInstance(env).addAppEventListener(83886080, this);
+		AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.SCROLL_EVENT_CATEGORY, this);
 	}
 
 
@@ -79,7 +79,7 @@ public class ScaleComboBox extends JComboBox implements AppEventListener
       if (suppressEvents) return;
       
       updating = true;
-      if (event.getEventType(environment) == 83886081)
+      if (event.getEventType(environment) == AppEvent.SCROLL_PROPERTY_CHANGED)
       {
          double currScale = (BravaBeanFactory.getInterface(environment)).getScaleToDevice();
          if (ClientLog.getInstance().isLogLevel(1))

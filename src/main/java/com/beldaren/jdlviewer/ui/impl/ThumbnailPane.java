@@ -59,11 +59,11 @@ public class ThumbnailPane extends ScrollPane implements ActionListener, AppEven
 		canvas.add(contextMenu);
 		canvas.addMouseListener(new ClickForwardListener(this));
 
-		AppEventDispatcher.getInstance(env).addAppEventListener(67108864, this);
-		AppEventDispatcher.getInstance(env).addAppEventListener(33554432, this);
-		AppEventDispatcher.getInstance(env).addAppEventListener(100663296, this);
-		AppEventDispatcher.getInstance(env).addAppEventListener(134217728, this);
-		AppEventDispatcher.getInstance(env).addAppEventListener(83886080, this);
+		AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.PAGE_EVENT_CATEGORY, this);
+		AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.DOC_EVENT_CATEGORY, this);
+		AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.MARKUP_EVENT_CATEGORY, this);
+		AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.VIEW_EVENT_CATEGORY, this);
+		AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.SCROLL_EVENT_CATEGORY, this);
 
 		currentPage = bravabean.getCurrentPage();
 
@@ -126,7 +126,7 @@ public class ThumbnailPane extends ScrollPane implements ActionListener, AppEven
 
 	public void appEventOccurred(AppEvent event) {
 		switch (event.getEventType(environment)) {
-			case 67108866: {
+			case AppEvent.PAGE_PROPERTY_CHANGED: {
 				PageData pageData = (PageData) event.getData();
 				if (pageData == null) {
 					return;
@@ -134,19 +134,19 @@ public class ThumbnailPane extends ScrollPane implements ActionListener, AppEven
 				scrollToPage(pageData.getCurrentIndex());
 				break;
 			}
-			case 100663312:
-			case 100663313:
-			case 100663317:
-			case 100663319:
-			case 83886081: {
+			case AppEvent.MARKUP_OPEN_COMPLETE:
+			case AppEvent.MARKUP_OPEN_FOR_REVIEW_COMPLETE:
+			case AppEvent.MARKUP_CLEANUP:
+			case AppEvent.MARKUP_ENTITY_SELECTED:
+			case AppEvent.SCROLL_PROPERTY_CHANGED: {
 				canvas.repaint();
 				break;
 			}
-			case 33554436: {
+			case AppEvent.DOC_LOADED: {
 				active = true;
 				break;
 			}
-			case 33554437: {
+			case AppEvent.DOC_CLOSED: {
 				active = false;
 				break;
 			}
@@ -269,7 +269,7 @@ public class ThumbnailPane extends ScrollPane implements ActionListener, AppEven
 			for (int i = 0; i < pageCount; i++) {
 				Rectangle rectangle = computePageBounds(i);
 				if (rectangle.contains(x, y)) {
-					AppEventDispatcher.getInstance(environment).broadcastAppEvent(67108867, new Integer(i));
+					AppEventDispatcher.getInstance(environment).broadcastAppEvent(AppEvent.SWITCH_PAGE, new Integer(i));
 					break;
 				}
 			}

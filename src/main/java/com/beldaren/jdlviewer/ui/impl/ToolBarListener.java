@@ -15,11 +15,11 @@ class ToolBarListener implements AppEventListener {
 
     ToolBarListener(ViewerEnvironment env) {
         environment = env;
-        AppEventDispatcher.getInstance(env).addAppEventListener(100663296, this);
+        AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.MARKUP_EVENT_CATEGORY, this);
     }
 
     public void appEventOccurred(AppEvent event) {
-        if (event.getEventType(environment) == 100663325) {
+        if (event.getEventType(environment) == AppEvent.MARKUP_TOOL_CHANGED) {
             BravaBeanFactory.getInterface(environment).synchMarkupUI();
         }
     }

@@ -1,6 +1,7 @@
 package com.beldaren.jdlviewer.ui.impl;
 
 import com.beldaren.jdlviewer.bean.BravaBeanFactory;
+import com.beldaren.jdlviewer.event.AppEvent;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
 import com.beldaren.jdlviewer.util.ViewerEnvironment;
 
@@ -21,7 +22,7 @@ public class ToolButton extends ImageButtonAction
     }
     
     public void actionPerformed(final ActionEvent ev) {
-        AppEventDispatcher.getInstance(this.env).broadcastAppEvent(100663325, new Integer(this.markupTool));
+        AppEventDispatcher.getInstance(this.env).broadcastAppEvent(AppEvent.MARKUP_TOOL_CHANGED, new Integer(this.markupTool));
         if (this.markupTool == 13) {
             BravaBeanFactory.getInterface(this.env).setMarkupTool(19);
             BravaBeanFactory.getInterface(this.env).setMarkupTool(27);

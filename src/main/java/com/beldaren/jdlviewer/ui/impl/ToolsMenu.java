@@ -22,7 +22,7 @@ private JMenuItem pdfItem;
    private JMenuItem lineItem;
 
    public void appEventOccurred(AppEvent event) {
-      if (event.getEventType(this.env) == 33554436) {
+      if (event.getEventType(this.env) == AppEvent.DOC_LOADED) {
          BravaBean bean = BravaBeanFactory.getInterface(this.env);
          RightsModel rights = bean;
          boolean docCsf = bean.isDocCSF();
@@ -75,7 +75,7 @@ private JMenuItem pdfItem;
       this.csfItem = new JMenuItem(ExportCsfAction.getInstance(env));
       this.pdfItem = new JMenuItem(ExportPdfAction.getInstance(env));
       this.lineItem = new JMenuItem(SaveSnapshotAction.getInstance(env));
-      AppEventDispatcher.getInstance(env).addAppEventListener(33554432, this);
+      AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.DOC_EVENT_CATEGORY, this);
       this.csfItem.setAccelerator(KeyStroke.getKeyStroke(75, 3));
       this.pdfItem.setAccelerator(KeyStroke.getKeyStroke(68, 3));
       this.lineItem.setAccelerator(KeyStroke.getKeyStroke(74, 3));

@@ -112,8 +112,8 @@ public class ViewerMenu implements AppEventListener {
 		
 		createActions(parent);
 		disableAll();
-		AppEventDispatcher.getInstance(environment).addAppEventListener(100663296, this);
-		AppEventDispatcher.getInstance(environment).addAppEventListener(33554432, this);
+		AppEventDispatcher.getInstance(environment).addAppEventListener(AppEvent.MARKUP_EVENT_CATEGORY, this);
+		AppEventDispatcher.getInstance(environment).addAppEventListener(AppEvent.DOC_EVENT_CATEGORY, this);
 	}
 	
 	public void appEventOccurred(AppEvent evt) {
@@ -122,7 +122,7 @@ public class ViewerMenu implements AppEventListener {
 			return;
 		}
 		
-		if (evt.getEventType(environment) == 100663314) {
+		if (evt.getEventType(environment) == AppEvent.MARKUP_ENABLED_OPS_CHANGED) {
 			// the event data holds the permission bit flags
 			int permissions = ((Integer) evt.getData()).intValue();
 			boolean booleanOfflineMarkup = BravaBeanFactory.getInterface(environment).isOfflineMarkup();
@@ -161,27 +161,27 @@ public class ViewerMenu implements AppEventListener {
 
 			pageDown.setEnabled((permissions & 0x100) != 0);
 			
-		} else if (evt.getEventType(environment) == 100663324) {
+		} else if (evt.getEventType(environment) == AppEvent.MARKUP_ELEMENT_CHANGED) {
 			printAct.setEnabled(canCopy);
-		} else if (evt.getEventType(environment) == 100663298) {
+		} else if (evt.getEventType(environment) == AppEvent.MARKUP_SHOW_TOOL) {
 			updateEnabled(true);
-		} else if (evt.getEventType(environment) == 100663313) {
+		} else if (evt.getEventType(environment) == AppEvent.MARKUP_OPEN_FOR_REVIEW_COMPLETE) {
 			updateEnabled(true);
-		} else if (evt.getEventType(environment) == 100663323) {
+		} else if (evt.getEventType(environment) == AppEvent.CSFMARKUP_OPENED) {
 			updateEnabled(true);
-		} else if (evt.getEventType(environment) == 100663310) {
+		} else if (evt.getEventType(environment) == AppEvent.MARKUP_SAVE_COMPLETE) {
 			printAct.setEnabled(false); 
-		} else if (evt.getEventType(environment) == 100663317) {
+		} else if (evt.getEventType(environment) == AppEvent.MARKUP_CLEANUP) {
 			updateEnabled(false);
             printAct.setEnabled(false); 
-		} else if (evt.getEventType(environment) == 33554436) {
+		} else if (evt.getEventType(environment) == AppEvent.DOC_LOADED) {
             boolean allow = BravaBeanFactory.getInterface(environment).mayI(128);
 
 			openAct.setEnabled(canOpen && allow);
 			saveAct.setEnabled(canPrint && allow);
 			zoomAct.setEnabled(canPrint && allow);
 			copy.setEnabled((canZoom && BravaBeanFactory.getInterface(environment).mayI(2)));
-		} else if (evt.getEventType(environment) == 33554437) {
+		} else if (evt.getEventType(environment) == AppEvent.DOC_CLOSED) {
 			disableAll();
 		}
 	}

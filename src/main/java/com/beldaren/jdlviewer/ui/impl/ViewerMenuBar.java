@@ -427,13 +427,13 @@ public class ViewerMenuBar extends JMenuBar implements ItemListener, AppEventLis
         this.readOnly = readOnly;
         createItems();
         buildMenus();
-        AppEventDispatcher.getInstance(environment).addAppEventListener(134217728, this);
-        AppEventDispatcher.getInstance(environment).addAppEventListener(201326592, this);
-        AppEventDispatcher.getInstance(environment).addAppEventListener(33554432, this);
-        AppEventDispatcher.getInstance(environment).addAppEventListener(100663296,
+        AppEventDispatcher.getInstance(environment).addAppEventListener(AppEvent.VIEW_EVENT_CATEGORY, this);
+        AppEventDispatcher.getInstance(environment).addAppEventListener(AppEvent.MISC_EVENT_CATEGORY, this);
+        AppEventDispatcher.getInstance(environment).addAppEventListener(AppEvent.DOC_EVENT_CATEGORY, this);
+        AppEventDispatcher.getInstance(environment).addAppEventListener(AppEvent.MARKUP_EVENT_CATEGORY,
                 this);
         AppEventDispatcher.getInstance(environment).addAppEventListener(
-                67108864, this);
+                AppEvent.PAGE_EVENT_CATEGORY, this);
     }
 
     private void setItemEnabled(JMenuItem item, boolean b) {
@@ -487,22 +487,22 @@ public class ViewerMenuBar extends JMenuBar implements ItemListener, AppEventLis
 
     public void appEventOccurred(com.beldaren.jdlviewer.event.AppEvent anEventToProcess) {
 
-        if (anEventToProcess.getEventType(environment) == 134217730) {
+        if (anEventToProcess.getEventType(environment) == AppEvent.MONOCHROME_MODE_CHANGED) {
             Boolean selected = (Boolean) anEventToProcess.getData();
             monochromeItem.setSelected(selected.booleanValue());
         }
-        if (anEventToProcess.getEventType(environment) == 201326594) {
+        if (anEventToProcess.getEventType(environment) == AppEvent.SOMETHING_IS_COPYABLE) {
             if (copyItem != null)
                 copyItem.setEnabled(true);
         }
 
-        if (anEventToProcess.getEventType(environment) == 201326595) {
+        if (anEventToProcess.getEventType(environment) == AppEvent.NOTHING_IS_COPYABLE) {
 
             if (copyItem != null)
                 copyItem.setEnabled(false);
         }
 
-        if (anEventToProcess.getEventType(environment) == 33554436) {
+        if (anEventToProcess.getEventType(environment) == AppEvent.DOC_LOADED) {
             if (environment.enableParamsChanged()) {
                 if (!menuBuilt) {
                     rebuildMenus();
@@ -510,26 +510,26 @@ public class ViewerMenuBar extends JMenuBar implements ItemListener, AppEventLis
                 }
             }
             updateMenuStates(true);
-        } else if (anEventToProcess.getEventType(environment) == 33554437) {
+        } else if (anEventToProcess.getEventType(environment) == AppEvent.DOC_CLOSED) {
             updateMenuStates(false);
             suspended = false;
             setNavigationEnabled(false);
-        } else if (anEventToProcess.getEventType(environment) == 100663298) {
+        } else if (anEventToProcess.getEventType(environment) == AppEvent.MARKUP_SHOW_TOOL) {
             setNavigationEnabled(true);
             copyPageItem.setEnabled(true);
             rotateItem.setEnabled(true);
-        } else if (anEventToProcess.getEventType(environment) == 100663316) {
+        } else if (anEventToProcess.getEventType(environment) == AppEvent.MARKUP_TOOLBAR_REMOVE) {
             setNavigationEnabled(false);
             copyPageItem.setEnabled(false);
-        } else if (anEventToProcess.getEventType(environment) == 100663313) {
+        } else if (anEventToProcess.getEventType(environment) == AppEvent.MARKUP_OPEN_FOR_REVIEW_COMPLETE) {
             setNavigationEnabled(true);
-        } else if (anEventToProcess.getEventType(environment) == 100663317) {
+        } else if (anEventToProcess.getEventType(environment) == AppEvent.MARKUP_CLEANUP) {
             setNavigationEnabled(false);
-        } else if (anEventToProcess.getEventType(environment) == 100663323) {
+        } else if (anEventToProcess.getEventType(environment) == AppEvent.CSFMARKUP_OPENED) {
             suspended = true;
             setNavigationEnabled(true);
 
-        } else if (anEventToProcess.getEventType(environment) == 67108865) {
+        } else if (anEventToProcess.getEventType(environment) == AppEvent.PAGE_LOADED) {
             setItemEnabled(findItem, BravaBeanFactory.getInterface(environment).supportMirror());
         }
 

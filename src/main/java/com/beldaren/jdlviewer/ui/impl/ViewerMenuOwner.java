@@ -90,7 +90,7 @@ public class ViewerMenuOwner extends AbstractStatusBar implements AppEventListen
         backgroundPanel.add(new JLabel(IGCImages.getInstance().getImageIcon(StringDecoder.decode(""))));
         backgroundPanel.setToolTipText(Resource.getIGCResourceBundle().getString("Text box background"));
 
-        AppEventDispatcher.getInstance(env).addAppEventListener(100663296, this);
+        AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.MARKUP_EVENT_CATEGORY, this);
     }
 
     /**
@@ -149,7 +149,7 @@ public class ViewerMenuOwner extends AbstractStatusBar implements AppEventListen
     }
 
     public void appEventOccurred(AppEvent event) {
-        if (event.getEventType(env) == 100663297) {
+        if (event.getEventType(env) == AppEvent.MARKUP_PROPERTY_CHANGED) {
             properties = (MarkupProperties) event.getData();
             updateLayout();
         }

@@ -60,7 +60,7 @@ public class ViewerScrollBar extends JScrollBar implements AdjustmentListener,
 		setVisibleAmount(1000);
 		setValue(0);
 		AppEventDispatcher.getInstance(env).addAppEventListener(
-				83886080, this);
+				AppEvent.SCROLL_EVENT_CATEGORY, this);
 		addAdjustmentListener(this);
 		setUI(new KxScrollBarUI(this, IGCImages.getInstance().getImageIcon(
 				decodeString(StringDecoder.decode(""))), IGCImages.getInstance()
@@ -130,7 +130,7 @@ public class ViewerScrollBar extends JScrollBar implements AdjustmentListener,
 	 * @see com.beldaren.jdlviewer.event.AppEventListener#appEventOccurred(AppEvent)
 	 */
 	public void appEventOccurred(AppEvent apevent) {
-		if (apevent.getEventType(environment) == 83886081) {
+		if (apevent.getEventType(environment) == AppEvent.SCROLL_PROPERTY_CHANGED) {
 			ScrollData scrolldata = BravaBeanFactory.getInterface(environment)
 					.getScrollData();
 

@@ -420,13 +420,13 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
         // Disable all buttons 
         setButtonsEnabled(false);
         AppEventDispatcher.getInstance(env).addAppEventListener(
-                50331648, this);
+                AppEvent.TOOL_EVENT_CATEGORY, this);
         AppEventDispatcher.getInstance(env).addAppEventListener(
-                33554432, this);
+                AppEvent.DOC_EVENT_CATEGORY, this);
         AppEventDispatcher.getInstance(env).addAppEventListener(
-                100663296, this);
+                AppEvent.MARKUP_EVENT_CATEGORY, this);
         AppEventDispatcher.getInstance(env).addAppEventListener(
-                67108864, this);
+                AppEvent.PAGE_EVENT_CATEGORY, this);
     }
     private JButton quitButton;
     // ButtonGroup
@@ -755,11 +755,11 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
         int eventType = theEvent.getEventType(environment);
 
         // Display current mouse tool
-        if (eventType == 50331649) {
+        if (eventType == AppEvent.MOUSE_TOOL_CHANGED) {
             int markupMode = ((Integer) theEvent.getData()).intValue();
             selectMode(markupMode);
         } // Enable buttons
-        else if (eventType == 33554436) {
+        else if (eventType == AppEvent.DOC_LOADED) {
             if (environment.enableParamsChanged()) {
                 if (!initialized) {
                     updateRights();
@@ -782,24 +782,24 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
                                 currentPage));
             }
         } // Disable buttons
-        else if (eventType == 33554437) {
+        else if (eventType == AppEvent.DOC_CLOSED) {
             setButtonsEnabled(false);
-        } else if (eventType == 100663310) {
+        } else if (eventType == AppEvent.MARKUP_SAVE_COMPLETE) {
             if (statusLabel != null) {
                 statusLabel.setIcon(statusIcon);
             }
             if (secondaryButton != null) {
                 secondaryButton.setEnabled(false);
             }
-        } else if (eventType == 100663317) {
+        } else if (eventType == AppEvent.MARKUP_CLEANUP) {
             if (secondaryButton != null) {
                 secondaryButton.setEnabled(false);
             }
-        } else if (eventType == 100663324) {
+        } else if (eventType == AppEvent.MARKUP_ELEMENT_CHANGED) {
             if (secondaryButton != null) {
                 secondaryButton.setEnabled(true);
             }
-        } else if (eventType == 67108865) {
+        } else if (eventType == AppEvent.PAGE_LOADED) {
             int currentPage = BravaBeanFactory.getInterface(environment).getCurrentPage();
             zoomControl.setEnabled(BravaBeanFactory.getInterface(environment).okForZoom(currentPage));
         }

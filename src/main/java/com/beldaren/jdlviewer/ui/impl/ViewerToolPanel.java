@@ -31,11 +31,11 @@ public class ViewerToolPanel extends JPanel implements AppEventListener {
 		setBackground(new Color(141, 144, 157));
 		this.environment = env;
 		AppEventDispatcher.getInstance(env).addAppEventListener(
-				33554432, this);
+				AppEvent.DOC_EVENT_CATEGORY, this);
 		AppEventDispatcher.getInstance(env).addAppEventListener(
-				50331648, this);
+				AppEvent.TOOL_EVENT_CATEGORY, this);
 		AppEventDispatcher.getInstance(env).addAppEventListener(
-				100663296, this);
+				AppEvent.MARKUP_EVENT_CATEGORY, this);
 		setLayout(new java.awt.GridLayout(1, 1));
 		measureBar = new MeasureBar(env);
 		measureBar.setPreferredSize(new Dimension(2000, 30));
@@ -80,7 +80,7 @@ public class ViewerToolPanel extends JPanel implements AppEventListener {
 	public void appEventOccurred(AppEvent event) {
 
 		switch (event.getEventType(environment)) {
-		case 50331649:
+		case AppEvent.MOUSE_TOOL_CHANGED:
 			// the event data holds the selected mouse tool
 			int tool = ((Integer) event.getData()).intValue();
 			boolean isWinLEV = tool <= 5
@@ -100,10 +100,10 @@ public class ViewerToolPanel extends JPanel implements AppEventListener {
 				showToolBar();
 			}
 			break;
-		case 100663298:
+		case AppEvent.MARKUP_SHOW_TOOL:
 			showToolBar();
 			break;
-		case 100663316:
+		case AppEvent.MARKUP_TOOLBAR_REMOVE:
 			if(((ViewModel)BravaBeanFactory.getInterface(environment)) == null) return;
 			int currentTool = ((ViewModel)BravaBeanFactory.getInterface(environment)).getMouseTool();
 			boolean isNavTool = currentTool <= 5 || currentTool == 29 || currentTool == 30;
@@ -113,7 +113,7 @@ public class ViewerToolPanel extends JPanel implements AppEventListener {
 				showMeasureBar();
 			}
 			break;
-		case 33554436:
+		case AppEvent.DOC_LOADED:
 			showNavigationBar();
 			break;
 		

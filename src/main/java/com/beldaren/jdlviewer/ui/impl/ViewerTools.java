@@ -86,9 +86,9 @@ public class ViewerTools extends JToolBar implements AppEventListener {
         "JToolBar.isRollover", Boolean.TRUE);
     createButtons(buttonGroup);
     AppEventDispatcher.getInstance(environment).addAppEventListener(
-        50331648, this);
+        AppEvent.TOOL_EVENT_CATEGORY, this);
     AppEventDispatcher.getInstance(environment).addAppEventListener(
-        100663296, this);
+        AppEvent.MARKUP_EVENT_CATEGORY, this);
   }
 
   /*
@@ -758,7 +758,7 @@ public class ViewerTools extends JToolBar implements AppEventListener {
   }
 
   public void appEventOccurred(AppEvent event) {
-    if (event.getEventType(environment) == 100663297) {
+    if (event.getEventType(environment) == AppEvent.MARKUP_PROPERTY_CHANGED) {
       MarkupProperties properties = (MarkupProperties) event.getData();
       imageButton.setEnabled(properties
           .isPropertyApplicable(1024));

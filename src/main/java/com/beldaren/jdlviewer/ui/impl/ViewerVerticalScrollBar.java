@@ -63,7 +63,7 @@ public class ViewerVerticalScrollBar extends JScrollBar implements AdjustmentLis
 		setVisibleAmount(1000);
 		setValue(0);
 		AppEventDispatcher.getInstance(env).addAppEventListener(
-				83886080, this);
+				AppEvent.SCROLL_EVENT_CATEGORY, this);
 		addAdjustmentListener(this);
 		setUI(new KyScrollBarUI(this,
 				IGCImages.getInstance().getImageIcon(StringDecoder.decode("")),
@@ -90,7 +90,7 @@ public class ViewerVerticalScrollBar extends JScrollBar implements AdjustmentLis
 	 * @see com.beldaren.jdlviewer.event.AppEventListener#appEventOccurred(AppEvent)
 	 */
 	public void appEventOccurred(AppEvent apevent) {
-		if (apevent.getEventType(environment) == 83886081) {
+		if (apevent.getEventType(environment) == AppEvent.SCROLL_PROPERTY_CHANGED) {
 			ScrollData scrolldata = BravaBeanFactory.getInterface(environment)
 					.getScrollData();
 

@@ -73,9 +73,9 @@ public class ZoomMenu implements AppEventListener {
 
     this.environment = environment;
 
-    AppEventDispatcher.getInstance(environment).addAppEventListener(50331648, this);
+    AppEventDispatcher.getInstance(environment).addAppEventListener(AppEvent.TOOL_EVENT_CATEGORY, this);
     AppEventDispatcher.getInstance(environment).addAppEventListener(
-        33554432, this);
+        AppEvent.DOC_EVENT_CATEGORY, this);
   }
 
   /**
@@ -133,7 +133,7 @@ public class ZoomMenu implements AppEventListener {
     boolean nbf = ImageButtonAction.guardFlag;
 
     int eventType = appevent.getEventType(environment);
-    int expectedType = 50331649;
+    int expectedType = AppEvent.MOUSE_TOOL_CHANGED;
     if (!nbf) {
       if (eventType == expectedType) {
         int i = ((Integer) appevent.getData()).intValue();
@@ -152,7 +152,7 @@ public class ZoomMenu implements AppEventListener {
         return;
       }
       eventType = appevent.getEventType(environment);
-      expectedType = 33554436;
+      expectedType = AppEvent.DOC_LOADED;
     }
 
     if (eventType == expectedType) {

@@ -2,6 +2,7 @@ package com.beldaren.jmyriad.dms.filesystem;
 
 import com.beldaren.jdlviewer.bean.BravaBeanFactory;
 import com.beldaren.jdlviewer.communication.JMSMethodInvoker;
+import com.beldaren.jdlviewer.event.AppEvent;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
 import com.beldaren.jdlviewer.util.ClientLog;
 import com.beldaren.jdlviewer.util.Resource;
@@ -300,7 +301,7 @@ public class GenericDataAccessor extends BaseGenericDMSDataAccessor
           catch ( Exception e )
           {
             // notify user that the export failed
-            AppEventDispatcher.getInstance( env ).broadcastAppEvent( 184549397, Resource.getIGCResourceBundle().getString( "The PDF file could not be saved." ) );
+            AppEventDispatcher.getInstance( env ).broadcastAppEvent( AppEvent.FAILED_TO_COPY_FILE, Resource.getIGCResourceBundle().getString( "The PDF file could not be saved." ) );
           }
           finally
           {
@@ -340,7 +341,7 @@ public class GenericDataAccessor extends BaseGenericDMSDataAccessor
           catch ( Exception e )
           {
             // notify user that the export failed
-            AppEventDispatcher.getInstance( env ).broadcastAppEvent( 184549397, Resource.getIGCResourceBundle().getString( "The CSF file could not be saved." ) );
+            AppEventDispatcher.getInstance( env ).broadcastAppEvent( AppEvent.FAILED_TO_COPY_FILE, Resource.getIGCResourceBundle().getString( "The CSF file could not be saved." ) );
           }
           finally
           {
