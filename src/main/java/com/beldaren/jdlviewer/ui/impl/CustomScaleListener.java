@@ -11,10 +11,10 @@ class CustomScaleListener implements ActionListener {
     }
 
     public void actionPerformed(final ActionEvent actionEvent) {
-        PrintSettingsDialog.setRegionMode(dlg, false);
+        PrintSettingsDialog.setStandardScaleMode(dlg, false);
         PrintSettingsDialog.getScaleToField(dlg).setEnabled(true);
         PrintSettingsDialog.getScaleFromField(dlg).setEnabled(true);
-        PrintSettingsDialog.getRegionCombo(dlg).setEnabled(false);
+        PrintSettingsDialog.getScaleCombo(dlg).setEnabled(false);
 
         PrintSettingsDialog.invokeApplyScaleFromFields(dlg);
         PrintSettingsDialog.invokeUpdateSummary(dlg);

@@ -12,6 +12,6 @@ class DrawingUnitsListener implements ItemListener {
 
     public void itemStateChanged(final ItemEvent event) {
         PrintSettingsDialog.invokeUpdateSummary(dlg);
-        PrintSettingsDialog.getPrintSettings(dlg).useDrawingUnits(PrintSettingsDialog.getRegionCheckBox(dlg).isSelected());
+        PrintSettingsDialog.getPrintSettings(dlg).useDrawingUnits(PrintSettingsDialog.getDrawingUnitsCheckBox(dlg).isSelected());
     }
 }

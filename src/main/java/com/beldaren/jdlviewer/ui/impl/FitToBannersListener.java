@@ -11,10 +11,10 @@ class FitToBannersListener implements ActionListener {
     }
 
     public void actionPerformed(final ActionEvent event) {
-        PrintSettingsDialog.setRegionMode(dlg, false);
+        PrintSettingsDialog.setStandardScaleMode(dlg, false);
         PrintSettingsDialog.getScaleToField(dlg).setEnabled(false);
         PrintSettingsDialog.getScaleFromField(dlg).setEnabled(false);
-        PrintSettingsDialog.getRegionCombo(dlg).setEnabled(false);
+        PrintSettingsDialog.getScaleCombo(dlg).setEnabled(false);
         PrintSettingsDialog.getPrintSettings(dlg).setFitToBanners();
         PrintSettingsDialog.invokeUpdateSummary(dlg);
     }

@@ -53,13 +53,13 @@ private final PrintSettingsDialog owner;
       }
 
       PrintSettingsDialog.getAllPagesRadio(this.owner).setEnabled(true);
-      PrintSettingsDialog.getPageRangeRadio(this.owner).setEnabled(true);
-      PrintSettingsDialog.getRegionRadio(this.owner).setEnabled(true);
+      PrintSettingsDialog.getCurrentPageRadio(this.owner).setEnabled(true);
+      PrintSettingsDialog.getCurrentViewRadio(this.owner).setEnabled(true);
       PrintSettingsDialog.invokeSetTabsEnabled(this.owner, true);
    }
 
    public void focusGained(FocusEvent event) {
-      PrintSettingsDialog.getCurrentRadio(this.owner).setSelected(true);
+      PrintSettingsDialog.getPagesRadio(this.owner).setSelected(true);
    }
 
    PageFieldFocusListener(PrintSettingsDialog owner) {

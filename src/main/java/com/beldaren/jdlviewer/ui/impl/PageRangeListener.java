@@ -4,16 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class PageRangeListener implements ActionListener {
-    private final PrintSettingsDialog dlg;
-
-    PageRangeListener(final PrintSettingsDialog dlg) {
-        this.dlg = dlg;
-    }
-
-    public void actionPerformed(final ActionEvent actionEvent) {
-        PrintSettingsDialog.invokeSetRangeOption(dlg, 0);
-        PrintSettingsDialog.getPrintSettings(dlg).setStartEndPages(1, PrintSettingsDialog.getPageCount2(dlg));
-        PrintSettingsDialog.invokeSetRegionStatus(dlg, PrintSettingsDialog.getRangeDefaultText());
-    }
-
+private final PrintSettingsDialog owner;
+   public void actionPerformed(ActionEvent event) {
+      PrintSettingsDialog.invokeSetRangeOption(this.owner, 2);
+      PrintSettingsDialog.invokeApplyPageRange(this.owner);
+      PrintSettingsDialog.invokeSetRegionStatus(this.owner, PrintSettingsDialog.getRangeDefaultText());
+   }
+PageRangeListener(PrintSettingsDialog owner) {
+      this.owner = owner;
+   }
 }

@@ -15,6 +15,6 @@ class PresetScaleRadioListener implements ActionListener {
     }
 
     public void actionPerformed(final ActionEvent event) {
-        PrintSettingsDialog.invokeEnableRegionMode(dlg);
+        PrintSettingsDialog.invokeEnableStandardScaleMode(dlg);
     }
 }

@@ -19,7 +19,7 @@ class PreviewWindowAdapter extends WindowAdapter {
    public void windowOpened(WindowEvent evt) {
       BravaBeanFactory.getInterface(PrintSettingsDialog.getEnvironment(owner)).clearPreviewImage();
       BravaBeanFactory.getInterface(PrintSettingsDialog.getEnvironment(owner)).printPreviewPage();
-      PrintSettingsDialog.getOkButton(owner).requestFocus();
+      PrintSettingsDialog.getBannersButton(owner).requestFocus();
    }
 
    @Override

@@ -76,9 +76,9 @@ public class PrintSettingsDialog
   private JPanel rangePanel;
   private ButtonGroup rangeButtonGroup;
   private JRadioButton allPagesRadio;
-  private JRadioButton currentRadio;
-  private JRadioButton rangeRadio;
-  private JRadioButton regionRadio;
+  private JRadioButton pagesRadio;
+  private JRadioButton currentPageRadio;
+  private JRadioButton currentViewRadio;
   private JPanel rangeFieldsPanel;
   private JTextField startPageField;
   private JLabel pageRangeLabel;
@@ -103,15 +103,15 @@ public class PrintSettingsDialog
   private JPanel scalingGroupPanel;
   private JPanel rangeGroupPanel;
   private ButtonGroup scaleButtonGroup;
-  private JRadioButton actualRadio;
-  private JRadioButton percentRadio;
+  private JRadioButton fitToPageRadio;
+  private JRadioButton fitToBannersRadio;
   private JPanel unitRowPanel;
   private JPanel fitRowPanel;
-  private JRadioButton fitRadio;
+  private JRadioButton standardScaleRadio;
   private String presetScaleNames[];
   private int presetScales[][];
   private String presetScaleLabels[];
-  private JComboBox regionCombo;
+  private JComboBox scaleCombo;
   private JLabel scaleValueLabel;
   private JPanel sparePanel;
   private JRadioButton spareRadio;
@@ -119,7 +119,7 @@ public class PrintSettingsDialog
   private int customScales[][];
   private String customScaleLabels[];
   private JPanel scaleRowPanel;
-  private JRadioButton scaleRadio;
+  private JRadioButton customScaleRadio;
   private JTextField scaleToField;
   private JLabel scaleSeparatorLabel;
   private JTextField scaleFromField;
@@ -127,7 +127,7 @@ public class PrintSettingsDialog
   private String[] unitNames;
   private JLabel unitComboLabel;
   private JComboBox unitCombo;
-  private JCheckBox regionCheckBox;
+  private JCheckBox drawingUnitsCheckBox;
   private JLabel unitDescriptionLabel;
   private String[] unitDescriptions;
   private JLabel summaryLabel;
@@ -153,13 +153,13 @@ public class PrintSettingsDialog
   private JLabel currentPageValue;
   private JPanel buttonRowPanel;
   private JButton printButton;
-  private JButton previewButton;
-  private JButton okButton;
+  private JButton defaultsButton;
+  private JButton bannersButton;
   private JButton cancelButton;
   private JButton helpButton;
   private NumberFormat numberFormat;
   private boolean suppressEvents;
-  private boolean regionMode;
+  private boolean standardScaleMode;
   private boolean hasChangeMarks;
   private int dialogWidth;
   private int dialogHeight;
@@ -193,9 +193,9 @@ public class PrintSettingsDialog
   private boolean tabsEnabled = true;
 
   // Accessors used by the dialog's listener classes
-  static JRadioButton getCurrentRadio(PrintSettingsDialog printsettingsdialog)
+  static JRadioButton getPagesRadio(PrintSettingsDialog printsettingsdialog)
   {
-    return printsettingsdialog.currentRadio;
+    return printsettingsdialog.pagesRadio;
   }
   static JComboBox getLineThicknessUnitCombo(PrintSettingsDialog printsettingsdialog)
   {
@@ -205,9 +205,9 @@ public class PrintSettingsDialog
   {
     return printsettingsdialog.pageCount;
   }
-  static void invokeDisableRegionMode(PrintSettingsDialog printsettingsdialog)
+  static void invokeDisableStandardScaleMode(PrintSettingsDialog printsettingsdialog)
   {
-    printsettingsdialog.disableRegionMode();
+    printsettingsdialog.disableStandardScaleMode();
   }
   static JLabel getUnitDescriptionLabel(PrintSettingsDialog printsettingsdialog)
   {
@@ -225,9 +225,9 @@ public class PrintSettingsDialog
   {
     printsettingsdialog.applyLineThickness();
   }
-  static JCheckBox getRegionCheckBox(PrintSettingsDialog printsettingsdialog)
+  static JCheckBox getDrawingUnitsCheckBox(PrintSettingsDialog printsettingsdialog)
   {
-    return printsettingsdialog.regionCheckBox;
+    return printsettingsdialog.drawingUnitsCheckBox;
   }
   static int getUnitType(PrintSettingsDialog printsettingsdialog)
   {
@@ -273,9 +273,9 @@ public class PrintSettingsDialog
   {
     return rangeClippedText;
   }
-  static JButton getOkButton(PrintSettingsDialog printsettingsdialog)
+  static JButton getBannersButton(PrintSettingsDialog printsettingsdialog)
   {
-    return printsettingsdialog.okButton;
+    return printsettingsdialog.bannersButton;
   }
   static int invokeSetRangeOption(PrintSettingsDialog printsettingsdialog, int i)
   {
@@ -301,9 +301,9 @@ public class PrintSettingsDialog
   {
     printsettingsdialog.updateSummary();
   }
-  static boolean setRegionMode(PrintSettingsDialog printsettingsdialog, boolean flag)
+  static boolean setStandardScaleMode(PrintSettingsDialog printsettingsdialog, boolean flag)
   {
-    return printsettingsdialog.regionMode = flag;
+    return printsettingsdialog.standardScaleMode = flag;
   }
   static JRadioButton getAllPagesRadio(PrintSettingsDialog printsettingsdialog)
   {
@@ -313,21 +313,21 @@ public class PrintSettingsDialog
   {
     return printsettingsdialog.colorBarCanvas;
   }
-  static JRadioButton getPageRangeRadio(PrintSettingsDialog printsettingsdialog)
+  static JRadioButton getCurrentPageRadio(PrintSettingsDialog printsettingsdialog)
   {
-    return printsettingsdialog.rangeRadio;
+    return printsettingsdialog.currentPageRadio;
   }
   static int getCurrentPage2(PrintSettingsDialog printsettingsdialog)
   {
     return printsettingsdialog.currentPage;
   }
-  static JRadioButton getRegionRadio(PrintSettingsDialog printsettingsdialog)
+  static JRadioButton getCurrentViewRadio(PrintSettingsDialog printsettingsdialog)
   {
-    return printsettingsdialog.regionRadio;
+    return printsettingsdialog.currentViewRadio;
   }
-  static JComboBox getRegionCombo(PrintSettingsDialog printsettingsdialog)
+  static JComboBox getScaleCombo(PrintSettingsDialog printsettingsdialog)
   {
-    return printsettingsdialog.regionCombo;
+    return printsettingsdialog.scaleCombo;
   }
   static void invokeApplyCopies(PrintSettingsDialog printsettingsdialog)
   {
@@ -349,9 +349,9 @@ public class PrintSettingsDialog
   {
     return printsettingsdialog.getResourceString(s);
   }
-  static void invokeEnableRegionMode(PrintSettingsDialog printsettingsdialog)
+  static void invokeEnableStandardScaleMode(PrintSettingsDialog printsettingsdialog)
   {
-    printsettingsdialog.enableRegionMode();
+    printsettingsdialog.enableStandardScaleMode();
   }
   static int getLineThicknessUnit(PrintSettingsDialog printsettingsdialog)
   {
@@ -373,9 +373,9 @@ public class PrintSettingsDialog
   {
     return printsettingsdialog.numberFormat;
   }
-  static JRadioButton getActualRadio(PrintSettingsDialog printsettingsdialog)
+  static JRadioButton getFitToPageRadio(PrintSettingsDialog printsettingsdialog)
   {
-    return printsettingsdialog.actualRadio;
+    return printsettingsdialog.fitToPageRadio;
   }
   static int setUnitType(PrintSettingsDialog printsettingsdialog, int i)
   {
@@ -496,9 +496,9 @@ public class PrintSettingsDialog
     rangePanel = new JPanel();
     rangeButtonGroup = new ButtonGroup();
     allPagesRadio = new JRadioButton(getResourceString("All pages"));
-    currentRadio = new JRadioButton(getResourceString("Pages "));
-    rangeRadio = new JRadioButton(getResourceString("Current page"));
-    regionRadio = new JRadioButton(getResourceString("Current view"));
+    pagesRadio = new JRadioButton(getResourceString("Pages "));
+    currentPageRadio = new JRadioButton(getResourceString("Current page"));
+    currentViewRadio = new JRadioButton(getResourceString("Current view"));
     rangeFieldsPanel = new JPanel();
     startPageField = new JTextField();
     pageRangeLabel = new JLabel(getResourceString(" to "));
@@ -528,13 +528,13 @@ public class PrintSettingsDialog
     scalingGroupPanel = new JPanel();
     rangeGroupPanel = new JPanel();
     scaleButtonGroup = new ButtonGroup();
-    actualRadio = new JRadioButton(getResourceString("Fit to page"));
-    percentRadio = new JRadioButton(getResourceString("Fit to banners"));
+    fitToPageRadio = new JRadioButton(getResourceString("Fit to page"));
+    fitToBannersRadio = new JRadioButton(getResourceString("Fit to banners"));
     presetScaleIndex = 0;
     customScaleIndex = 0;
     unitRowPanel = new JPanel();
     fitRowPanel = new JPanel();
-    fitRadio = new JRadioButton(getResourceString("Standard scale: "));
+    standardScaleRadio = new JRadioButton(getResourceString("Standard scale: "));
     presetScaleNames = (new String[] {
       getResourceString("1/16\" = 1'-0\""),
       getResourceString("1/8\" = 1'-0\""),
@@ -550,7 +550,7 @@ public class PrintSettingsDialog
       getResourceString("(1:24)"),
       getResourceString("(1:12)")
     });
-    regionCombo = new JComboBox<>();
+    scaleCombo = new JComboBox<>();
     scaleValueLabel = new JLabel();
     sparePanel = new JPanel();
     spareRadio = new JRadioButton(getResourceString(decodeString(StringPool.get(""))));
@@ -568,7 +568,7 @@ public class PrintSettingsDialog
       getResourceString("(1:100)")
     });
     scaleRowPanel = new JPanel();
-    scaleRadio = new JRadioButton(getResourceString("Custom scale: "));
+    customScaleRadio = new JRadioButton(getResourceString("Custom scale: "));
     scaleToField = new JTextField(getResourceString("1"));
     scaleSeparatorLabel = new JLabel(getResourceString(":"));
     scaleFromField = new JTextField(getResourceString("1"));
@@ -579,7 +579,7 @@ public class PrintSettingsDialog
     });
     unitComboLabel = new JLabel(getResourceString("Measure in: "), 4);
     unitCombo = new JComboBox<>(unitNames);
-    regionCheckBox = new JCheckBox(getResourceString("Use drawing units"));
+    drawingUnitsCheckBox = new JCheckBox(getResourceString("Use drawing units"));
     unitDescriptionLabel = new JLabel();
     unitDescriptions = (new String[] {
       getResourceString("Sizes in inches"),
@@ -610,8 +610,8 @@ public class PrintSettingsDialog
     currentPageValue = new JLabel();
     buttonRowPanel = new JPanel();
     printButton = new JButton(getResourceString("Print"));
-    previewButton = new JButton(getResourceString("Defaults..."));
-    okButton = new JButton(getResourceString("Banners..."));
+    defaultsButton = new JButton(getResourceString("Defaults..."));
+    bannersButton = new JButton(getResourceString("Banners..."));
     cancelButton = new JButton(getResourceString("Cancel"));
     numberFormat = NumberFormat.getInstance();
     dialogWidth = 360;
@@ -678,30 +678,30 @@ public class PrintSettingsDialog
     rangePanel.setBorder(BorderFactory.createTitledBorder(getResourceString("Print Range")));
     rangePanel.setBounds(innerTopLeft, 5, innerWidth, rangeGroupHeight);
     rangeButtonGroup.add(allPagesRadio);
-    rangeButtonGroup.add(currentRadio);
-    rangeButtonGroup.add(rangeRadio);
-    rangeButtonGroup.add(regionRadio);
+    rangeButtonGroup.add(pagesRadio);
+    rangeButtonGroup.add(currentPageRadio);
+    rangeButtonGroup.add(currentViewRadio);
     startPageField.setMaximumSize(new Dimension(45, 20));
     endPageField.setMaximumSize(new Dimension(45, 20));
     startPageField.setText(getResourceString("1"));
     endPageField.setText(String.valueOf(pageCount));
     allPagesRadio.setBounds(20, 18, innerFieldWidth, 19);
-    rangeRadio.setBounds(20, 39, innerFieldWidth, 19);
+    currentPageRadio.setBounds(20, 39, innerFieldWidth, 19);
     rangeFieldsPanel.setBounds(20, 60, innerFieldWidth, 19);
     rangeFieldsPanel.setLayout(new BoxLayout(rangeFieldsPanel, 0));
-    rangeFieldsPanel.add(currentRadio);
+    rangeFieldsPanel.add(pagesRadio);
     rangeFieldsPanel.add(startPageField);
     rangeFieldsPanel.add(pageRangeLabel);
     rangeFieldsPanel.add(endPageField);
-    regionRadio.setBounds(20, 81, innerFieldWidth, 19);
+    currentViewRadio.setBounds(20, 81, innerFieldWidth, 19);
     startPageField.setHorizontalAlignment(4);
     endPageField.setHorizontalAlignment(4);
     startPageField.addKeyListener(new DigitKeyListener());
     endPageField.addKeyListener(new DigitKeyListener());
     rangePanel.add(allPagesRadio);
     rangePanel.add(rangeFieldsPanel);
-    rangePanel.add(rangeRadio);
-    rangePanel.add(regionRadio);
+    rangePanel.add(currentPageRadio);
+    rangePanel.add(currentViewRadio);
     settingsTabPanel.add(rangePanel);
   }
   private void buildRangePanel()
@@ -757,21 +757,21 @@ public class PrintSettingsDialog
     loadControlsFromDefaults();
     loadUnitSettings();
   }
-  private void enableRegionMode()
+  private void enableStandardScaleMode()
   {
-    regionMode = true;
-    regionCombo.setEnabled(true);
+    standardScaleMode = true;
+    scaleCombo.setEnabled(true);
     scaleToField.setEnabled(false);
     scaleFromField.setEnabled(false);
     applyScaleToFrom();
     updateSummary();
   }
-  private void disableRegionMode()
+  private void disableStandardScaleMode()
   {
-    regionMode = false;
+    standardScaleMode = false;
     scaleToField.setEnabled(false);
     scaleFromField.setEnabled(false);
-    regionCombo.setEnabled(false);
+    scaleCombo.setEnabled(false);
     printSettings.setFitToPage();
     updateSummary();
   }
@@ -782,7 +782,7 @@ public class PrintSettingsDialog
     scalingGroupPanel.setLayout(null);
     scalingGroupPanel.setBorder(BorderFactory.createTitledBorder(getResourceString("Units")));
     scalingGroupPanel.setBounds(leftInset, 8, scalingGroupWidth, scalingGroupHeight);
-    regionCheckBox.setBounds(leftPadding, 20, scalingInnerWidth, 19);
+    drawingUnitsCheckBox.setBounds(leftPadding, 20, scalingInnerWidth, 19);
     unitRowPanel.setBounds(leftPadding + 5, 42, scalingInnerWidth - 5, 20);
     unitCombo.setMaximumSize(new Dimension(150, 20));
     unitRowPanel.setLayout(new BoxLayout(unitRowPanel, 0));
@@ -793,13 +793,13 @@ public class PrintSettingsDialog
     rangeGroupPanel.setLayout(null);
     rangeGroupPanel.setBorder(BorderFactory.createTitledBorder(getResourceString("Scale")));
     rangeGroupPanel.setBounds(leftInset, scalingGroupHeight + 12, scalingGroupWidth, rangeColumnWidth);
-    actualRadio.setBounds(leftPadding, 20, scalingInnerWidth, 20);
-    percentRadio.setBounds(leftPadding, 46, scalingInnerWidth, 20);
-    regionCombo.setMaximumSize(new Dimension(100, 20));
+    fitToPageRadio.setBounds(leftPadding, 20, scalingInnerWidth, 20);
+    fitToBannersRadio.setBounds(leftPadding, 46, scalingInnerWidth, 20);
+    scaleCombo.setMaximumSize(new Dimension(100, 20));
     fitRowPanel.setLayout(new BoxLayout(fitRowPanel, 0));
     fitRowPanel.setBounds(leftPadding, 72, scalingInnerWidth, 20);
-    fitRowPanel.add(fitRadio);
-    fitRowPanel.add(regionCombo);
+    fitRowPanel.add(standardScaleRadio);
+    fitRowPanel.add(scaleCombo);
     fitRowPanel.add(scaleValueLabel);
     fitRowPanel.add(Box.createHorizontalGlue());
     scaleToField.setHorizontalAlignment(4);
@@ -808,23 +808,23 @@ public class PrintSettingsDialog
     scaleFromField.setMaximumSize(new Dimension(43, 20));
     scaleRowPanel.setBounds(leftPadding, 98, scalingInnerWidth, 20);
     scaleRowPanel.setLayout(new BoxLayout(scaleRowPanel, 0));
-    scaleRowPanel.add(scaleRadio);
+    scaleRowPanel.add(customScaleRadio);
     scaleRowPanel.add(scaleToField);
     scaleRowPanel.add(scaleSeparatorLabel);
     scaleRowPanel.add(scaleFromField);
     scaleRowPanel.add(scaleUnitLabel);
     scaleRowPanel.add(scaleUnitLabel);
-    scaleButtonGroup.add(actualRadio);
-    scaleButtonGroup.add(percentRadio);
-    scaleButtonGroup.add(fitRadio);
-    scaleButtonGroup.add(scaleRadio);
-    scalingGroupPanel.add(regionCheckBox);
+    scaleButtonGroup.add(fitToPageRadio);
+    scaleButtonGroup.add(fitToBannersRadio);
+    scaleButtonGroup.add(standardScaleRadio);
+    scaleButtonGroup.add(customScaleRadio);
+    scalingGroupPanel.add(drawingUnitsCheckBox);
     scalingGroupPanel.add(unitRowPanel);
     scalingGroupPanel.add(unitDescriptionLabel);
     scalingGroupPanel.add(summaryLabel);
     rangeGroupPanel.add(scalingGroupPanel);
-    rangeGroupPanel.add(actualRadio);
-    rangeGroupPanel.add(percentRadio);
+    rangeGroupPanel.add(fitToPageRadio);
+    rangeGroupPanel.add(fitToBannersRadio);
     rangeGroupPanel.add(fitRowPanel);
     rangeGroupPanel.add(scaleRowPanel);
     scalingPanel.add(scalingGroupPanel);
@@ -912,15 +912,15 @@ public class PrintSettingsDialog
     Dimension dimension = new Dimension(5, 0);
     buttonRowPanel.add(printButton);
     buttonRowPanel.add(Box.createRigidArea(dimension));
-    buttonRowPanel.add(previewButton);
+    buttonRowPanel.add(defaultsButton);
     buttonRowPanel.add(Box.createRigidArea(dimension));
-    buttonRowPanel.add(okButton);
+    buttonRowPanel.add(bannersButton);
     buttonRowPanel.add(Box.createRigidArea(dimension));
     buttonRowPanel.add(cancelButton);
     buttonRowPanel.add(Box.createRigidArea(dimension));
     buttonRowPanel.add(helpButton);
     contentPanel.add(buttonRowPanel);
-    getRootPane().setDefaultButton(okButton);
+    getRootPane().setDefaultButton(bannersButton);
   }
   private void buildPrinterPanel()
   {
@@ -947,13 +947,13 @@ public class PrintSettingsDialog
   {
     if(printSettings.isRegionClipped() || printSettings.isCurrentView())
     {
-      regionRadio.setSelected(true);
+      currentViewRadio.setSelected(true);
       if(!printSettings.isRegionClipped())
         return;
-      regionRadio.setText(getResourceString("Selected region"));
+      currentViewRadio.setText(getResourceString("Selected region"));
       allPagesRadio.setEnabled(false);
-      rangeRadio.setEnabled(false);
-      currentRadio.setEnabled(false);
+      currentPageRadio.setEnabled(false);
+      pagesRadio.setEnabled(false);
       startPageField.setEnabled(false);
       endPageField.setEnabled(false);
       return;
@@ -963,7 +963,7 @@ public class PrintSettingsDialog
     if(i == 0)
       allPagesRadio.setSelected(true);
     else
-      rangeRadio.setSelected(true);
+      currentPageRadio.setSelected(true);
   }
   private void loadUnitSettings()
   {
@@ -973,12 +973,12 @@ public class PrintSettingsDialog
     unitDescriptionLabel.setText(unitDescriptions[unitType]);
     if(printSettings.isPaperSizeLargeAndImageSmaller())
     {
-      fitRadio.setSelected(true);
-      enableRegionMode();
+      standardScaleRadio.setSelected(true);
+      enableStandardScaleMode();
     } else
     {
-      actualRadio.setSelected(true);
-      disableRegionMode();
+      fitToPageRadio.setSelected(true);
+      disableStandardScaleMode();
     }
   }
   private void loadControlsFromDefaults()
@@ -1002,10 +1002,10 @@ public class PrintSettingsDialog
   }
   private void addRadioListeners()
   {
-    allPagesRadio.addActionListener(new PageRangeListener(this));
-    currentRadio.addActionListener(new FitWidthListener(this));
-    rangeRadio.addActionListener(new SinglePageListener(this));
-    regionRadio.addActionListener(new FitRegionListener(this));
+    allPagesRadio.addActionListener(new AllPagesListener(this));
+    pagesRadio.addActionListener(new PageRangeListener(this));
+    currentPageRadio.addActionListener(new SinglePageListener(this));
+    currentViewRadio.addActionListener(new CurrentViewListener(this));
     PageFieldFocusListener pagefieldfocuslistener = new PageFieldFocusListener(this);
     startPageField.addFocusListener(pagefieldfocuslistener);
     endPageField.addFocusListener(pagefieldfocuslistener);
@@ -1015,7 +1015,7 @@ public class PrintSettingsDialog
     lineThicknessField.addFocusListener(new FocusCommitListener(this));
     lineThicknessField.addActionListener(new CommitListener(this));
     lineThicknessField.addKeyListener(new NumericKeyListener());
-    lineThicknessUnitCombo.addActionListener(new ZoomComboListener(this));
+    lineThicknessUnitCombo.addActionListener(new LineThicknessUnitListener(this));
     colorCombo.addActionListener(new ColorOptionListener(this));
     autoRotateCheck.addItemListener(new AutoRotateListener(this));
     changeMarksCheck.addItemListener(new PrintChangeMarksListener(this));
@@ -1024,12 +1024,12 @@ public class PrintSettingsDialog
   private void addControlListeners()
   {
     unitCombo.addActionListener(new UnitSelectionListener(this));
-    regionCheckBox.addItemListener(new DrawingUnitsListener(this));
-    actualRadio.addActionListener(new ResetActionListener(this));
-    percentRadio.addActionListener(new FitToBannersListener(this));
-    fitRadio.addActionListener(new PresetScaleRadioListener(this));
-    regionCombo.addItemListener(new ScaleComboListener(this));
-    scaleRadio.addActionListener(new CustomScaleListener(this));
+    drawingUnitsCheckBox.addItemListener(new DrawingUnitsListener(this));
+    fitToPageRadio.addActionListener(new FitToPageListener(this));
+    fitToBannersRadio.addActionListener(new FitToBannersListener(this));
+    standardScaleRadio.addActionListener(new PresetScaleRadioListener(this));
+    scaleCombo.addItemListener(new ScaleComboListener(this));
+    customScaleRadio.addActionListener(new CustomScaleListener(this));
     scaleToField.addKeyListener(new DigitKeyListener());
     scaleFromField.addKeyListener(new DigitKeyListener());
     FocusFieldListener focusfieldlistener = new FocusFieldListener(this);
@@ -1042,11 +1042,11 @@ public class PrintSettingsDialog
   private void addButtonListeners()
   {
     printButton.addActionListener(new PrintAndCloseListener(this));
-    okButton.addActionListener(new BannerRefreshListener(this));
+    bannersButton.addActionListener(new BannerRefreshListener(this));
     Object aobj[] = {
       getResourceString("Save as Defaults"), getResourceString("Restore Defaults"), getResourceString("Cancel")
     };
-    previewButton.addActionListener(new DefaultsDialogListener(this, aobj));
+    defaultsButton.addActionListener(new DefaultsDialogListener(this, aobj));
     cancelButton.addActionListener(new CloseListener(this));
   }
   private void addWindowCloseListener()
@@ -1086,8 +1086,8 @@ public class PrintSettingsDialog
   {
     StringBuffer stringbuffer = new StringBuffer();
     stringbuffer.append("<html>");
-    if(regionCheckBox.isSelected())
-      if(fitRadio.isSelected() || scaleRadio.isSelected())
+    if(drawingUnitsCheckBox.isSelected())
+      if(standardScaleRadio.isSelected() || customScaleRadio.isSelected())
         stringbuffer.append(getResourceString("The scale relates paper units to drawing units."));
       else
         stringbuffer.append(getResourceString("Drawing units apply when a standard or custom scale is chosen."));
@@ -1216,7 +1216,7 @@ public class PrintSettingsDialog
   }
   private void applyScaleToFrom()
   {
-    if(!regionMode)
+    if(!standardScaleMode)
       return;
     if(unitType == 0)
       printSettings.setScaleToFrom(presetScales[presetScaleIndex][0], presetScales[presetScaleIndex][1]);
@@ -1241,12 +1241,12 @@ public class PrintSettingsDialog
   private void populateScaleCombo(int i)
   {
     suppressEvents = true;
-    regionCombo.removeAllItems();
+    scaleCombo.removeAllItems();
     String names[] = i == 0 ? presetScaleNames : customScaleNames;
     for(int j = 0; j < names.length; j++)
-      regionCombo.addItem(names[j]);
+      scaleCombo.addItem(names[j]);
     int k = i == 0 ? presetScaleIndex : customScaleIndex;
-    regionCombo.setSelectedIndex(k);
+    scaleCombo.setSelectedIndex(k);
     suppressEvents = false;
     setScaleIndex(k);
   }

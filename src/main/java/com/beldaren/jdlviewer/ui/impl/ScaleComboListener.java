@@ -15,7 +15,7 @@ class ScaleComboListener implements ItemListener {
             return;
         }
 
-        int index = PrintSettingsDialog.getRegionCombo(dlg).getSelectedIndex();
+        int index = PrintSettingsDialog.getScaleCombo(dlg).getSelectedIndex();
         if (index < 0) {
             index = 0; //sanity check: nothing selected
         }

@@ -3,7 +3,7 @@ package com.beldaren.jdlviewer.ui.impl;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ZoomComboListener implements ActionListener {
+class LineThicknessUnitListener implements ActionListener {
    private final PrintSettingsDialog owner;
 
    public void actionPerformed(ActionEvent event) {
@@ -14,7 +14,7 @@ class ZoomComboListener implements ActionListener {
 
    }
 
-   ZoomComboListener(PrintSettingsDialog owner) {
+   LineThicknessUnitListener(PrintSettingsDialog owner) {
       this.owner = owner;
    }
 }
