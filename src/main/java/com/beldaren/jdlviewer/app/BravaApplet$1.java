@@ -9,8 +9,8 @@ import unnamed.StringDecoder;
 class BravaApplet$1 implements PrivilegedAction {
 	private final BravaApplet applet;
 	public Object run() {
-            if (((BravaApplet)this.applet).env.isParamTrue("copytext"))
-                BravaBeanFactory.getInterface(((BravaApplet)this.applet).env).executeCommand(7);
+            if (this.applet.env.isParamTrue("copytext"))
+                BravaBeanFactory.getInterface(this.applet.env).executeCommand(7);
             return null;
 }
 

@@ -570,7 +570,7 @@ public class ViewerComponent extends Container implements AppEventListener
 		if(key == null)
 		{	return ob;
 		}				
-		ob = (Object) this.viewerEnv.getConfigurationObject(key);
+		ob = this.viewerEnv.getConfigurationObject(key);
 		return ob;
 	}
 	

@@ -113,7 +113,7 @@ public class ColorPopupMenu extends JPopupMenu implements ActionListener {
 			, true, colorChooser, new ColorPickListener(this),
 					new PopupRefreshListener(this));
 
-			DialogPosition.set(environment, (JDialog)dialog, DialogPosition.CENTER);
+			DialogPosition.set(environment, dialog, DialogPosition.CENTER);
 			
 			dialog.setVisible(true);
 			return;

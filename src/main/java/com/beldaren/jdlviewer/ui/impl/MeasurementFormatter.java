@@ -204,7 +204,7 @@ public class MeasurementFormatter {
         temp = temp * 12; // convert to inches first
 
     // calc whole feet
-    long templ = (long)Math.round((temp) * fractionDenominator);
+    long templ = Math.round((temp) * fractionDenominator);
     long feet = (templ / fractionDenominator) / 12;
     int inches = (int)((templ - (feet * fractionDenominator * 12)) / fractionDenominator);
     int fraction = (int)(templ

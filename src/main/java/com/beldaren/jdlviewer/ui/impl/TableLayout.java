@@ -36,8 +36,8 @@ public class TableLayout implements LayoutManager2, TableLayoutConstants {
      */
     public TableLayout(double[][] size) {
         crSpec = new double[2][];
-        crSpec[0] = (double[]) size[0].clone();
-        crSpec[1] = (double[]) size[1].clone();
+        crSpec[0] = size[0].clone();
+        crSpec[1] = size[1].clone();
         list = new Vector();
     }
 
