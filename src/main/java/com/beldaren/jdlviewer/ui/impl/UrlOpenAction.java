@@ -11,15 +11,15 @@ import javax.swing.AbstractAction;
  * browser.
  */
 class UrlOpenAction extends AbstractAction {
-    private final MarkupMenu owner;
+    private final HelpMenu owner;
 
-    UrlOpenAction(MarkupMenu owner, String text) {
+    UrlOpenAction(HelpMenu owner, String text) {
         super(text);
         this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent e) {
-        ViewerEnvironment environment = MarkupMenu.getEnvironment(owner);
+        ViewerEnvironment environment = HelpMenu.getEnvironment(owner);
         environment.showDocument(environment.getHelpURL());
     }
 }

@@ -359,7 +359,7 @@ public class ViewerMenuBar extends JMenuBar implements ItemListener, AppEventLis
         toolsMenu = new JMenu(Resource.getIGCResourceBundle().getString("Measure"));
         zoomMenuBuilder = new ZoomMenu(environment);
 
-        helpMenu = new MarkupMenu(environment).getMenu();
+        helpMenu = new HelpMenu(environment).getMenu();
     }
 
     private void setNavigationEnabled(boolean bool) {

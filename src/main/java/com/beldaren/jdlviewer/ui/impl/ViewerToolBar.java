@@ -405,18 +405,17 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
 
         if (actionsButton != null) {
             actionsPopup = createActionsPopup();
-            actionsButton.addMouseListener(new SecondaryPopupClickAdapter(this));
+            actionsButton.addMouseListener(new ActionsPopupClickAdapter(this));
         }
 
         if (toolsButton != null) {
             toolsPopup = createToolsPopup();
-            toolsButton.addMouseListener(new TertiaryPopupClickAdapter(this));
+            toolsButton.addMouseListener(new ToolsPopupClickAdapter(this));
         }
 
-        MarkupMenu tempMenu = new MarkupMenu(env);
-        zoomPopup = tempMenu.getPopupMenu();
+        helpPopup = new HelpMenu(env).getPopupMenu();
 
-        helpButton.addMouseListener(new QuaternaryPopupClickAdapter(this));
+        helpButton.addMouseListener(new HelpPopupClickAdapter(this));
         // Disable all buttons 
         setButtonsEnabled(false);
         AppEventDispatcher.getInstance(env).addAppEventListener(
@@ -432,7 +431,7 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
     // ButtonGroup
     private ButtonGroup buttonGroup;
     private ButtonGroupHelper buttonGroupHelper;
-    private JPopupMenu zoomPopup;
+    private JPopupMenu helpPopup;
     private JButton helpButton;
 
     private JPopupMenu createActionsPopup() {
@@ -840,8 +839,8 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
         }
     }
 
-    static JPopupMenu getZoomPopup(ViewerToolBar toolBar) {
-        return toolBar.zoomPopup;
+    static JPopupMenu getHelpPopup(ViewerToolBar toolBar) {
+        return toolBar.helpPopup;
     }
 
     static JPopupMenu getRightsPopup(ViewerToolBar toolBar) {

@@ -4,9 +4,9 @@ import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class TertiaryPopupClickAdapter extends MouseAdapter {
+class ToolsPopupClickAdapter extends MouseAdapter {
 
-    TertiaryPopupClickAdapter(ViewerToolBar toolBar) {
+    ToolsPopupClickAdapter(ViewerToolBar toolBar) {
         super();
         attachedTo = toolBar;
     }

@@ -11,47 +11,47 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
 
-public class MarkupMenu {
+public class HelpMenu {
     private final ViewerEnvironment environment;
     private JMenu menu;
     private JPopupMenu popupMenu;
-    private JMenuItem selectAllItem;
-    private JMenuItem closeItem;
-    private JMenuItem replaceItem;
+    private JMenuItem aboutItem;
+    private JMenuItem onlineHelpItem;
+    private JMenuItem helpTopicsItem;
     
     
-    static ViewerEnvironment getEnvironment(MarkupMenu owner) { 
+    static ViewerEnvironment getEnvironment(HelpMenu owner) { 
         return owner.environment; 
     }
     
     public JMenu getMenu() {
         if (menu == null) {
             menu = new JMenu(Resource.getIGCResourceBundle().getString("Help"));
-            menu.add(replaceItem); 
-            menu.add(selectAllItem);
-            menu.add(closeItem);
+            menu.add(helpTopicsItem); 
+            menu.add(aboutItem);
+            menu.add(onlineHelpItem);
         }
         return menu;
     }
     
-    public MarkupMenu(ViewerEnvironment environment) {
+    public HelpMenu(ViewerEnvironment environment) {
         this.environment = environment;
         
-        replaceItem = new JMenuItem(new DialogAction(this.environment, Resource.getIGCResourceBundle().getString("Help Topics"), Resource.getIGCResourceBundle().getString("help.html")));
+        helpTopicsItem = new JMenuItem(new DialogAction(this.environment, Resource.getIGCResourceBundle().getString("Help Topics"), Resource.getIGCResourceBundle().getString("help.html")));
                                     
-        selectAllItem = new JMenuItem(new OpenDialogAction(this.environment));
-        closeItem     = new JMenuItem(new UrlOpenAction(this, Resource.getIGCResourceBundle().getString("Online Help")));
+        aboutItem = new JMenuItem(new OpenDialogAction(this.environment));
+        onlineHelpItem = new JMenuItem(new UrlOpenAction(this, Resource.getIGCResourceBundle().getString("Online Help")));
         
-        replaceItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_H, InputEvent.CTRL_MASK));
-        selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, InputEvent.CTRL_MASK));
+        helpTopicsItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_H, InputEvent.CTRL_MASK));
+        aboutItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, InputEvent.CTRL_MASK));
     }
     
     public JPopupMenu getPopupMenu() {
         if (popupMenu == null) {
             popupMenu = new JPopupMenu();
-            popupMenu.add(replaceItem);
-            popupMenu.add(selectAllItem);
-            popupMenu.add(closeItem);
+            popupMenu.add(helpTopicsItem);
+            popupMenu.add(aboutItem);
+            popupMenu.add(onlineHelpItem);
         }
         
         return popupMenu;

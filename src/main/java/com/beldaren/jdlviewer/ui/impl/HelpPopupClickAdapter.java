@@ -4,16 +4,16 @@ import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class SecondaryPopupClickAdapter extends MouseAdapter {
+class HelpPopupClickAdapter extends MouseAdapter {
 
-    SecondaryPopupClickAdapter(ViewerToolBar toolBar) {
+    HelpPopupClickAdapter(ViewerToolBar toolBar) {
         super();
         attachedTo = toolBar;
     }
 
     public void mouseClicked(MouseEvent e) {
         Component src = (Component) e.getSource();
-        ViewerToolBar.getActionsPopup(attachedTo).show(src, e.getX(), e.getY());
+        ViewerToolBar.getHelpPopup(attachedTo).show(src, e.getX(), e.getY());
     }
 
     private final ViewerToolBar attachedTo;

@@ -4,16 +4,16 @@ import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class QuaternaryPopupClickAdapter extends MouseAdapter {
+class ActionsPopupClickAdapter extends MouseAdapter {
 
-    QuaternaryPopupClickAdapter(ViewerToolBar toolBar) {
+    ActionsPopupClickAdapter(ViewerToolBar toolBar) {
         super();
         attachedTo = toolBar;
     }
 
     public void mouseClicked(MouseEvent e) {
         Component src = (Component) e.getSource();
-        ViewerToolBar.getZoomPopup(attachedTo).show(src, e.getX(), e.getY());
+        ViewerToolBar.getActionsPopup(attachedTo).show(src, e.getX(), e.getY());
     }
 
     private final ViewerToolBar attachedTo;
