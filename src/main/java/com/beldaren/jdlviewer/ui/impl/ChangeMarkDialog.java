@@ -37,8 +37,8 @@ import unnamed.StringDecoder;
 public class ChangeMarkDialog extends JDialog implements AppEventListener {
 	private JTextField titleField;
 	private JTextArea commentArea;
-	private JButton closeButton;
-	private JButton saveButton;
+	private JButton okButton;
+	private JButton cancelButton;
 	private ViewerEnvironment environment;
 	private Font font;
 	private boolean inEditMode = false;
@@ -71,8 +71,8 @@ public class ChangeMarkDialog extends JDialog implements AppEventListener {
 		commentArea.setWrapStyleWord(true);
 		commentArea.setLineWrap(true);
 
-		closeButton = new JButton(Resource.getIGCResourceBundle().getString("OK"));
-		saveButton = new JButton(Resource.getIGCResourceBundle().getString("Cancel"));
+		okButton = new JButton(Resource.getIGCResourceBundle().getString("OK"));
+		cancelButton = new JButton(Resource.getIGCResourceBundle().getString("Cancel"));
 
 		// layout
 		mainPanel.setLayout(new GridBagLayout());
@@ -97,12 +97,12 @@ public class ChangeMarkDialog extends JDialog implements AppEventListener {
 		c0.gridwidth = 1;
 		mainPanel.add(Box.createHorizontalGlue(), c0);
 		c0.gridx = 1;
-		mainPanel.add(closeButton, c0);
+		mainPanel.add(okButton, c0);
 		c0.gridx = 2;
 		mainPanel.add(Box.createHorizontalGlue(), c0);
 		c0.insets = new Insets(5, 5, 5, 0);
 		c0.gridx = 2;
-		mainPanel.add(saveButton, c0);
+		mainPanel.add(cancelButton, c0);
 		c0.insets = new Insets(5, 0, 5, 5);
 		c0.gridx = 4;
 		mainPanel.add(Box.createHorizontalGlue(), c0);
@@ -113,8 +113,8 @@ public class ChangeMarkDialog extends JDialog implements AppEventListener {
 
 		// listeners
 		addWindowListener(new ActivationFocusAdapter(this));
-		saveButton.addActionListener(new DeleteChangeMarkListener(this));
-		closeButton.addActionListener(new AlterChangeMarkListener(this));
+		cancelButton.addActionListener(new DeleteChangeMarkListener(this));
+		okButton.addActionListener(new AlterChangeMarkListener(this));
 		AppEventDispatcher.getInstance(environment).addAppEventListener(AppEvent.CHANGEMARK_EVENT_CATEGORY, this);
 	}
 

@@ -119,9 +119,9 @@ public class DefaultMarkupDialogs implements IMarkupDialogs {
         JButton helpButton = new JButton(new DialogAction(
                 env,
                 Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode("")))));
-        JButton closeAllButton = new JButton(Resource.getIGCResourceBundle().getString("Close Selected"));
+        JButton closeSelectedButton = new JButton(Resource.getIGCResourceBundle().getString("Close Selected"));
         JButton cancelButton = new JButton(Resource.getIGCResourceBundle().getString("Cancel"));
-        Object[] options = new Object[]{closeAllButton, cancelButton, helpButton};
+        Object[] options = new Object[]{closeSelectedButton, cancelButton, helpButton};
         String dialogTitle = Resource.getIGCResourceBundle().getString("Close Review Markups");
         String dialogMessage = Resource.getIGCResourceBundle().getString(unmask(StringDecoder.decode("")));
         JOptionPane optionPane = new JOptionPane(
@@ -129,7 +129,7 @@ public class DefaultMarkupDialogs implements IMarkupDialogs {
                 JOptionPane.DEFAULT_OPTION, null, options,
                 dialogMessage);
         JDialog dialog = optionPane.createDialog(viewerFrame, dialogTitle);
-        closeAllButton.addActionListener(new DialogHideListener(this, dialog));
+        closeSelectedButton.addActionListener(new DialogHideListener(this, dialog));
         cancelButton.addActionListener(new DialogHideClearListener(this, dialog, userList));
         dialog.show();
         String[] returnValue = null;

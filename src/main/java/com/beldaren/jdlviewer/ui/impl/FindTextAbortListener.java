@@ -15,7 +15,7 @@ class FindTextAbortListener implements ActionListener {
 
     public void actionPerformed(ActionEvent actionevent) {
         PageNumberDialog.getPageLabel(owner).setText(PageNumberDialog.getDialogText(owner));
-        PageNumberDialog.getOkButton(owner).setVisible(false);
+        PageNumberDialog.getStopButton(owner).setVisible(false);
         owner.setCursor(new Cursor(3));
         BravaBeanFactory.getInterface(PageNumberDialog.getEnvironment(owner)).abortFindText();
     }

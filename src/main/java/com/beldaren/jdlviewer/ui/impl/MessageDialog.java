@@ -19,7 +19,7 @@ import javax.swing.JPanel;
 import unnamed.StringDecoder;
 
 public class MessageDialog extends JDialog implements AppEventListener {
-	private JButton okButton = null;
+	private JButton cancelButton = null;
 	private JLabel messageLabel = null;
 	private boolean accepted;
 	private boolean dismissed;
@@ -109,7 +109,7 @@ public class MessageDialog extends JDialog implements AppEventListener {
 		this.viewerEnvironment = viewerEnvironment;
 
 		// gui
-		okButton = new JButton(Resource.getIGCResourceBundle().getString("Cancel"));
+		cancelButton = new JButton(Resource.getIGCResourceBundle().getString("Cancel"));
 
 		messageLabel = new JLabel(StringDecoder.decode(""));
 		getContentPane().setLayout(new GridBagLayout());
@@ -121,7 +121,7 @@ public class MessageDialog extends JDialog implements AppEventListener {
 		c0.insets = new Insets(5, 5, 5, 5);
 		c0.fill = GridBagConstraints.NONE;
 		c0.anchor = GridBagConstraints.CENTER;
-		panel.add(okButton, c0);
+		panel.add(cancelButton, c0);
 		final GridBagConstraints c1 = new GridBagConstraints();
 		c1.insets = new Insets(5, 5, 5, 5);
 		c1.fill = GridBagConstraints.NONE;
@@ -134,7 +134,7 @@ public class MessageDialog extends JDialog implements AppEventListener {
 		getContentPane().add(panel, c1);
 
 		// listeners
-		okButton.addActionListener(new DelegatingActionListener(this));
+		cancelButton.addActionListener(new DelegatingActionListener(this));
 		addWindowListener(new ClosingHandlerAdapter(this));
 		AppEventDispatcher.getInstance(viewerEnvironment).addAppEventListener(AppEvent.STATUS_EVENT_CATEGORY, this);
 		AppEventDispatcher.getInstance(viewerEnvironment).addAppEventListener(AppEvent.ERROR_EVENT_CATEGORY, this);

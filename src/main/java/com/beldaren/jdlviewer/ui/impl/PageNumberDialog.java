@@ -22,7 +22,7 @@ public class PageNumberDialog extends JDialog implements AppEventListener
 {
    private JLabel pageLabel;
 
-   private JButton okButton;
+   private JButton stopButton;
 
    private String labelPrefix;
    private String dialogText;
@@ -33,9 +33,9 @@ public class PageNumberDialog extends JDialog implements AppEventListener
       return pnd.dialogText;
    }
 
-   static JButton getOkButton(PageNumberDialog pnd)
+   static JButton getStopButton(PageNumberDialog pnd)
    {
-      return pnd.okButton;
+      return pnd.stopButton;
    }
 
    static JLabel getPageLabel(PageNumberDialog pnd)
@@ -52,7 +52,7 @@ public class PageNumberDialog extends JDialog implements AppEventListener
       labelPrefix = Resource.getIGCResourceBundle().getString("Searching page ");
       dialogText = Resource.getIGCResourceBundle().getString("Stopping the search...");
       pageLabel = new JLabel(labelPrefix+(pageNum+1));
-      okButton = new JButton(Resource.getIGCResourceBundle().getString("Stop"));
+      stopButton = new JButton(Resource.getIGCResourceBundle().getString("Stop"));
 
       getContentPane().setLayout(new GridBagLayout());
 
@@ -66,13 +66,13 @@ public class PageNumberDialog extends JDialog implements AppEventListener
       getContentPane().add(pageLabel, gridBagConstraints);
       
       gridBagConstraints.gridy++;		
-      getContentPane().add(okButton, gridBagConstraints);
+      getContentPane().add(stopButton, gridBagConstraints);
 
       setSize(200, 180);
       setResizable(false);
       DialogPosition.set(env, this, DialogPosition.CENTER);
       setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
-      okButton.addActionListener(new FindTextAbortListener(this));
+      stopButton.addActionListener(new FindTextAbortListener(this));
 	  
 	  AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.MISC_EVENT_CATEGORY, this);
    }

@@ -27,7 +27,7 @@ import unnamed.StringDecoder;
  */
 public class RendererDialog extends JDialog implements AppEventListener {
 	private ViewerEnvironment environment;
-	private JButton okButton = null;
+	private JButton cancelButton = null;
 	private JLabel messageLabel = null;
 	private boolean unused = false;
 
@@ -44,7 +44,7 @@ public class RendererDialog extends JDialog implements AppEventListener {
 		environment = viewerEnvironment;
 
 		messageLabel = new JLabel(Resource.getIGCResourceBundle().getString("Downloading the text..."));
-		okButton = new JButton(Resource.getIGCResourceBundle().getString("Cancel"));
+		cancelButton = new JButton(Resource.getIGCResourceBundle().getString("Cancel"));
 
 		getContentPane().setLayout(new GridBagLayout());
 
@@ -55,7 +55,7 @@ public class RendererDialog extends JDialog implements AppEventListener {
 
 		getContentPane().add(messageLabel, c);
 		c.gridy = 1;
-		getContentPane().add(okButton, c);
+		getContentPane().add(cancelButton, c);
 
 		setSize(200, 180);
 		setResizable(false);
@@ -66,7 +66,7 @@ public class RendererDialog extends JDialog implements AppEventListener {
 		renderer = new NativeDocumentDownloader(viewerEnvironment);
 		renderer.start();
 
-		okButton.addActionListener(new CancelAndDisposeListener(this));
+		cancelButton.addActionListener(new CancelAndDisposeListener(this));
 
 		// Listen for renderer events so that this dialog can be disposed of
 		AppEventDispatcher.getInstance(viewerEnvironment).addAppEventListener(AppEvent.MISC_EVENT_CATEGORY, this);
