@@ -8,7 +8,7 @@ class ChooseAndRefreshAction implements java.awt.event.ActionListener {
 	}
 
 	public void actionPerformed(java.awt.event.ActionEvent actionevent) {
-		ChoiceDialog choicedialog = new ChoiceDialog(controller, DateStampOptionsDialog.getDateFrom(controller));
+		ChooseDateDialog choicedialog = new ChooseDateDialog(controller, DateStampOptionsDialog.getDateFrom(controller));
 		choicedialog.show();
 		DateStampOptionsDialog.setDateFrom(controller, choicedialog.getResult());
 		DateStampOptionsDialog.saveFrom(controller);

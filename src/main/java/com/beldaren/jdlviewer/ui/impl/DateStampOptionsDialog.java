@@ -563,12 +563,12 @@ public class DateStampOptionsDialog extends JDialog {
 
     private void addListeners() {
         includeDateBox.addActionListener(new RefreshAction(this));
-        fixedDateRadio.addActionListener(new RefreshAfterFirstAction(this));
-        todayRadio.addActionListener(new RefreshAfterSecondAction(this));
-        customDateRadio.addActionListener(new RefreshAfterThirdAction(this));
+        fixedDateRadio.addActionListener(new FixedDateAction(this));
+        todayRadio.addActionListener(new TodayDateAction(this));
+        customDateRadio.addActionListener(new CustomDateAction(this));
         dateButton.addActionListener(new ChooseAndRefreshAction(this));
-        printBoxOne.addActionListener(new RefreshAfterFourthAction(this));
-        printBoxTwo.addActionListener(new RefreshAfterFifthAction(this));
+        printBoxOne.addActionListener(new BurnInMarkupsAction(this));
+        printBoxTwo.addActionListener(new EditMarkupsAction(this));
         okButton.addActionListener(new RefreshAndResetAction(this));
         cancelButton.addActionListener(new HideControllerAction(this));
     }

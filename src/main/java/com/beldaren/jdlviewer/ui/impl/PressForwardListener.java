@@ -4,15 +4,15 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 class PressForwardListener extends MouseAdapter {
-	PressForwardListener(ChoiceDialog owner) {
+	PressForwardListener(ChooseDateDialog owner) {
 		super();
 		this.owner = owner;
 	}
 
 	@Override
 	public void mousePressed(MouseEvent e) {
-		ChoiceDialog.handlePress(owner, e);
+		ChooseDateDialog.handlePress(owner, e);
 	}
 
-	private final ChoiceDialog owner;
+	private final ChooseDateDialog owner;
 }

@@ -1,14 +1,14 @@
 package com.beldaren.jdlviewer.ui.impl;
 
-class RefreshAfterFirstAction implements java.awt.event.ActionListener {
+class CustomDateAction implements java.awt.event.ActionListener {
 	private final DateStampOptionsDialog controller;
 
-	RefreshAfterFirstAction(DateStampOptionsDialog datestampoptionsdialog) {
+	CustomDateAction(DateStampOptionsDialog datestampoptionsdialog) {
 		controller = datestampoptionsdialog;
 	}
 
 	public void actionPerformed(java.awt.event.ActionEvent actionevent) {
-		DateStampOptionsDialog.disableDateFrom(controller);
+		DateStampOptionsDialog.enableManualFrom(controller);
 		DateStampOptionsDialog.saveFrom(controller);
 	}
 }

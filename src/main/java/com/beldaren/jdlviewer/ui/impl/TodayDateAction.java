@@ -1,9 +1,9 @@
 package com.beldaren.jdlviewer.ui.impl;
 
-class RefreshAfterSecondAction implements java.awt.event.ActionListener {
+class TodayDateAction implements java.awt.event.ActionListener {
 	private final DateStampOptionsDialog controller;
 
-	RefreshAfterSecondAction(DateStampOptionsDialog datestampoptionsdialog) {
+	TodayDateAction(DateStampOptionsDialog datestampoptionsdialog) {
 		controller = datestampoptionsdialog;
 	}
 

@@ -3,14 +3,14 @@ package com.beldaren.jdlviewer.ui.impl;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class FirstActionListener implements ActionListener {
-    private final ChoiceDialog owner;
+class CancelDateListener implements ActionListener {
+    private final ChooseDateDialog owner;
 
-    FirstActionListener(ChoiceDialog owner) {
+    CancelDateListener(ChooseDateDialog owner) {
         this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent e) {
-        ChoiceDialog.onFirstAction(owner, e);
+        ChooseDateDialog.onCancel(owner, e);
     }
 }

@@ -1,14 +1,14 @@
 package com.beldaren.jdlviewer.ui.impl;
 
-class RefreshAfterFourthAction implements java.awt.event.ActionListener {
+class EditMarkupsAction implements java.awt.event.ActionListener {
 	private final DateStampOptionsDialog controller;
 
-	RefreshAfterFourthAction(DateStampOptionsDialog datestampoptionsdialog) {
+	EditMarkupsAction(DateStampOptionsDialog datestampoptionsdialog) {
 		controller = datestampoptionsdialog;
 	}
 
 	public void actionPerformed(java.awt.event.ActionEvent actionevent) {
-		DateStampOptionsDialog.refreshStampFrom(controller);
+		DateStampOptionsDialog.refreshPrintFrom(controller);
 		DateStampOptionsDialog.saveFrom(controller);
 	}
 }

@@ -3,14 +3,14 @@ package com.beldaren.jdlviewer.ui.impl;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class SecondActionListener implements ActionListener {
-    private final ChoiceDialog owner;
+class AcceptDateListener implements ActionListener {
+    private final ChooseDateDialog owner;
 
-    SecondActionListener(ChoiceDialog owner) {
+    AcceptDateListener(ChooseDateDialog owner) {
         this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent e) {
-        ChoiceDialog.onSecondAction(owner, e);
+        ChooseDateDialog.onAccept(owner, e);
     }
 }

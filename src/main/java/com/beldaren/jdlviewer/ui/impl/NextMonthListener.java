@@ -3,14 +3,14 @@ package com.beldaren.jdlviewer.ui.impl;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ThirdActionListener implements ActionListener {
-    private final ChoiceDialog owner;
+class NextMonthListener implements ActionListener {
+    private final ChooseDateDialog owner;
 
-    ThirdActionListener(ChoiceDialog owner) {
+    NextMonthListener(ChooseDateDialog owner) {
         this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent e) {
-        ChoiceDialog.onThirdAction(owner, e);
+        ChooseDateDialog.onNextMonth(owner, e);
     }
 }

@@ -26,7 +26,7 @@ import unnamed.StringDecoder;
  * changed with the previous and next buttons, a day is chosen by pressing it,
  * and OK returns the chosen day while cancel keeps the date given.
  */
-public class ChoiceDialog extends JDialog {
+public class ChooseDateDialog extends JDialog {
 	private static final Color selectedColor = new Color(218, 192, 239);
 
 	private Calendar calendar;
@@ -39,7 +39,7 @@ public class ChoiceDialog extends JDialog {
 	private JButton okButton;
 	private JButton cancelButton;
 
-	public ChoiceDialog(JDialog owner, Date date) {
+	public ChooseDateDialog(JDialog owner, Date date) {
 		super(owner, Resource.getIGCResourceBundle().getString("Choose Date"), true);
 		this.result = date;
 		this.calendar = Calendar.getInstance();
@@ -81,10 +81,10 @@ public class ChoiceDialog extends JDialog {
 		getContentPane().add(dayPanel, BorderLayout.CENTER);
 		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 
-		previousButton.addActionListener(new FirstActionListener(this));
-		nextButton.addActionListener(new SecondActionListener(this));
-		okButton.addActionListener(new ThirdActionListener(this));
-		cancelButton.addActionListener(new FourthActionListener(this));
+		previousButton.addActionListener(new PreviousMonthListener(this));
+		nextButton.addActionListener(new NextMonthListener(this));
+		okButton.addActionListener(new AcceptDateListener(this));
+		cancelButton.addActionListener(new CancelDateListener(this));
 
 		showMonth();
 		pack();
@@ -136,27 +136,27 @@ public class ChoiceDialog extends JDialog {
 	}
 
 	// previous month
-	static void onFirstAction(ChoiceDialog dialog, ActionEvent event) {
+	static void onPreviousMonth(ChooseDateDialog dialog, ActionEvent event) {
 		dialog.moveMonth(-1);
 	}
 
 	// next month
-	static void onSecondAction(ChoiceDialog dialog, ActionEvent event) {
+	static void onNextMonth(ChooseDateDialog dialog, ActionEvent event) {
 		dialog.moveMonth(1);
 	}
 
 	// OK: the chosen day becomes the result
-	static void onThirdAction(ChoiceDialog dialog, ActionEvent event) {
+	static void onAccept(ChooseDateDialog dialog, ActionEvent event) {
 		dialog.result = dialog.calendar.getTime();
 		dialog.dispose();
 	}
 
 	// cancel: the date given stays the result
-	static void onFourthAction(ChoiceDialog dialog, ActionEvent event) {
+	static void onCancel(ChooseDateDialog dialog, ActionEvent event) {
 		dialog.dispose();
 	}
 
-	static void handlePress(ChoiceDialog dialog, MouseEvent event) {
+	static void handlePress(ChooseDateDialog dialog, MouseEvent event) {
 		dialog.chooseDay((JLabel) event.getSource());
 	}
 }

@@ -1,14 +1,14 @@
 package com.beldaren.jdlviewer.ui.impl;
 
-class RefreshAfterFifthAction implements java.awt.event.ActionListener {
+class BurnInMarkupsAction implements java.awt.event.ActionListener {
 	private final DateStampOptionsDialog controller;
 
-	RefreshAfterFifthAction(DateStampOptionsDialog datestampoptionsdialog) {
+	BurnInMarkupsAction(DateStampOptionsDialog datestampoptionsdialog) {
 		controller = datestampoptionsdialog;
 	}
 
 	public void actionPerformed(java.awt.event.ActionEvent actionevent) {
-		DateStampOptionsDialog.refreshPrintFrom(controller);
+		DateStampOptionsDialog.refreshStampFrom(controller);
 		DateStampOptionsDialog.saveFrom(controller);
 	}
 }

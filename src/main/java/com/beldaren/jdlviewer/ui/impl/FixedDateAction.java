@@ -1,14 +1,14 @@
 package com.beldaren.jdlviewer.ui.impl;
 
-class RefreshAfterThirdAction implements java.awt.event.ActionListener {
+class FixedDateAction implements java.awt.event.ActionListener {
 	private final DateStampOptionsDialog controller;
 
-	RefreshAfterThirdAction(DateStampOptionsDialog datestampoptionsdialog) {
+	FixedDateAction(DateStampOptionsDialog datestampoptionsdialog) {
 		controller = datestampoptionsdialog;
 	}
 
 	public void actionPerformed(java.awt.event.ActionEvent actionevent) {
-		DateStampOptionsDialog.enableManualFrom(controller);
+		DateStampOptionsDialog.disableDateFrom(controller);
 		DateStampOptionsDialog.saveFrom(controller);
 	}
 }

@@ -3,14 +3,14 @@ package com.beldaren.jdlviewer.ui.impl;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class FourthActionListener implements ActionListener {
-    private final ChoiceDialog owner;
+class PreviousMonthListener implements ActionListener {
+    private final ChooseDateDialog owner;
 
-    FourthActionListener(ChoiceDialog owner) {
+    PreviousMonthListener(ChooseDateDialog owner) {
         this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent e) {
-        ChoiceDialog.onFourthAction(owner, e);
+        ChooseDateDialog.onPreviousMonth(owner, e);
     }
 }
