@@ -22,7 +22,7 @@ public class AppEventDialogHandler implements AppEventListener	{
 	  private boolean altSearchPending = false;
 	  private boolean searchPending = false;
 	  private Component parentComponent;
-	  private MessageDialog2 searchDialog;
+	  private MetadataDialog metadataDialog;
 	  private ProgressDialog progressDialog;
 	  private ViewerEnvironment viewerEnvironment;
 	  private static final int FLAG_ONE = 1;
@@ -43,12 +43,12 @@ public class AppEventDialogHandler implements AppEventListener	{
 		    eventType = evt.getEventType(viewerEnvironment);
 
 		    if (!flag && eventType == AppEvent.SHOW_METADATA_DIALOG) {
-		      if (searchDialog == null || flag) {      
-		        searchDialog = new MessageDialog2(this, viewerEnvironment);    
+		      if (metadataDialog == null || flag) {      
+		        metadataDialog = new MetadataDialog(this, viewerEnvironment);    
 		      } 
-		      searchDialog.showMessage((String)evt.getData());
-		      DialogPosition.set(viewerEnvironment, searchDialog);
-		      searchDialog.setVisible(true);
+		      metadataDialog.showMessage((String)evt.getData());
+		      DialogPosition.set(viewerEnvironment, metadataDialog);
+		      metadataDialog.setVisible(true);
 		      
 		      if (!flag) {
 		          return;

@@ -5,13 +5,13 @@ import java.awt.event.WindowEvent;
 
 class ClosedFlagAdapter extends WindowAdapter {
 
-  ClosedFlagAdapter(ChoiceDialog2 dlg) {
+  ClosedFlagAdapter(SaveOrEmailDialog dlg) {
     super();
     owner = dlg;
   }
 
   public void windowClosed(WindowEvent e) {
-    ChoiceDialog2.setConfirmed(owner, true);
+    SaveOrEmailDialog.setConfirmed(owner, true);
   }
-  private final ChoiceDialog2 owner;
+  private final SaveOrEmailDialog owner;
 }

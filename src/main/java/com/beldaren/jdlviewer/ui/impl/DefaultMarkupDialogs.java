@@ -54,7 +54,7 @@ public class DefaultMarkupDialogs implements IMarkupDialogs {
     }
 
     public int showExportPDFOptionDialog(ViewerEnvironment env, Frame viewerFrame){
-        ChoiceDialog2 dialog = new ChoiceDialog2(env, viewerFrame);
+        SaveOrEmailDialog dialog = new SaveOrEmailDialog(env, viewerFrame);
         dialog.show();
         int retVal = 0;
         if (dialog.isConfirmed())
@@ -63,7 +63,7 @@ public class DefaultMarkupDialogs implements IMarkupDialogs {
     }
 
     public int showExportCSFOptionDialog(ViewerEnvironment env, Frame viewerFrame){
-        ChoiceDialog2 dialog = new ChoiceDialog2(env, viewerFrame);
+        SaveOrEmailDialog dialog = new SaveOrEmailDialog(env, viewerFrame);
         dialog.show();
         int retVal = 0;
         if (dialog.isConfirmed())

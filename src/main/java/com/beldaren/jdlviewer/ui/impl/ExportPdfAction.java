@@ -84,13 +84,13 @@ public class ExportPdfAction extends ImageButtonAction  {
                 exportWithNotes = true;
             } else if (cfgExportWith.equalsIgnoreCase(
                        "ask")) {
-                ChoiceDialog3 pdfOpts = new ChoiceDialog3(env,
+                PdfOptionsDialog pdfOpts = new PdfOptionsDialog(env,
                         JOptionPane.getFrameForComponent(
                                 BravaBeanFactory.getInterface(env).
                                 getBeanContainer()));
                 pdfOpts.show();
-                cancelled = pdfOpts.isAccepted();
-                exportWithNotes = pdfOpts.isFirstSelected();
+                cancelled = pdfOpts.isCancelled();
+                exportWithNotes = pdfOpts.isWithNotesSelected();
             } else {
                 exportWithNotes = !cfgExportWith.equalsIgnoreCase(
                         "false");

@@ -5,13 +5,13 @@ import java.awt.event.WindowEvent;
 
 class ViewClosedAdapter extends WindowAdapter {
 
-  ViewClosedAdapter(ChoiceDialog3 dialog) {
+  ViewClosedAdapter(PdfOptionsDialog dialog) {
     super();
     owner = dialog;
   }
 
   public void windowClosed(WindowEvent e) {
-    ChoiceDialog3.setAccepted(owner, true);
+    PdfOptionsDialog.setCancelled(owner, true);
   }
-  private final ChoiceDialog3 owner;
+  private final PdfOptionsDialog owner;
 }

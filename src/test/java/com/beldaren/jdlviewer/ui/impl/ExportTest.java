@@ -92,7 +92,7 @@ class ExportTest extends ViewerWindowTest {
   // Save As to a file in the chooser; the file's text
   private String saveAs(AbstractAction action, String name) throws Exception {
     perform(action);
-    click((AbstractButton) buttons(waitForWindow(ChoiceDialog2.class)).get(0));
+    click((AbstractButton) buttons(waitForWindow(SaveOrEmailDialog.class)).get(0));
     final JFileChooser chooser = (JFileChooser) find(waitForWindow(javax.swing.JDialog.class), JFileChooser.class);
     final File file = new File(dir, name);
     onEdt(new Runnable() {

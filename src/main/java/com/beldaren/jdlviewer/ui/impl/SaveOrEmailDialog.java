@@ -18,16 +18,16 @@ import javax.swing.JRadioButton;
 
 import unnamed.StringDecoder;
 
-public class ChoiceDialog2 extends JDialog implements ActionListener {
+public class SaveOrEmailDialog extends JDialog implements ActionListener {
 
 	private JButton okButton = null;
 	private JButton cancelButton = null;
-	private JRadioButton firstOption = null;
-	private JRadioButton secondOption = null;
+	private JRadioButton saveOption = null;
+	private JRadioButton emailOption = null;
 	private ViewerEnvironment environment = null;
 	private boolean confirmed = false;
 
-	static boolean setConfirmed(final ChoiceDialog2 dialog, final boolean value) {
+	static boolean setConfirmed(final SaveOrEmailDialog dialog, final boolean value) {
 		dialog.confirmed = value;
 		return value;
 	}
@@ -36,15 +36,15 @@ public class ChoiceDialog2 extends JDialog implements ActionListener {
 		return confirmed;
 	}
 
-	public ChoiceDialog2(final ViewerEnvironment environment, final Frame owner) {
+	public SaveOrEmailDialog(final ViewerEnvironment environment, final Frame owner) {
 		super(owner, Resource.getIGCResourceBundle().getString("Save or E-mail"), true);
 		this.environment = environment;
 		okButton = new JButton(Resource.getIGCResourceBundle().getString("OK"));
 		cancelButton = new JButton(Resource.getIGCResourceBundle().getString("Cancel"));
-		firstOption = new JRadioButton(Resource.getIGCResourceBundle().getString("Save to a file"));
-		secondOption = new JRadioButton(Resource.getIGCResourceBundle().getString("Attach to an e-mail"));
+		saveOption = new JRadioButton(Resource.getIGCResourceBundle().getString("Save to a file"));
+		emailOption = new JRadioButton(Resource.getIGCResourceBundle().getString("Attach to an e-mail"));
 
-		firstOption.setSelected(true);
+		saveOption.setSelected(true);
 		final JPanel choicePanel = new JPanel();
 
 		choicePanel.setLayout(new GridBagLayout());
@@ -69,16 +69,16 @@ public class ChoiceDialog2 extends JDialog implements ActionListener {
 		c1.gridy = 0;
 		c1.anchor = GridBagConstraints.WEST;
 		c1.fill = GridBagConstraints.BOTH;
-		mainPanel.add(firstOption, c1);
+		mainPanel.add(saveOption, c1);
 		c1.gridy++;
-		mainPanel.add(secondOption, c1);
+		mainPanel.add(emailOption, c1);
 		getContentPane().add(mainPanel, "Center");
 		getContentPane().add(choicePanel, "South");
 		pack();
 
 		final ButtonGroup navOptionGroup = new ButtonGroup();
-		navOptionGroup.add(firstOption);
-		navOptionGroup.add(secondOption);
+		navOptionGroup.add(saveOption);
+		navOptionGroup.add(emailOption);
 
 		okButton.addActionListener(this);
 		cancelButton.addActionListener(this);
@@ -118,9 +118,9 @@ public class ChoiceDialog2 extends JDialog implements ActionListener {
 	@Override
 	public void actionPerformed(final ActionEvent e) {
 		if (e.getSource() == okButton) {
-			environment.setConfigurationParameter(unmask(StringDecoder.decode("")), firstOption.isSelected() ? unmask(StringDecoder.decode("")) : unmask(StringDecoder
+			environment.setConfigurationParameter(unmask(StringDecoder.decode("")), saveOption.isSelected() ? unmask(StringDecoder.decode("")) : unmask(StringDecoder
 					.decode("")));
-			environment.setConfigurationParameter(unmask(StringDecoder.decode("")), secondOption.isSelected() ? unmask(StringDecoder.decode(""))
+			environment.setConfigurationParameter(unmask(StringDecoder.decode("")), emailOption.isSelected() ? unmask(StringDecoder.decode(""))
 					: unmask(StringDecoder.decode("")));
 			setVisible(false);
 			return;

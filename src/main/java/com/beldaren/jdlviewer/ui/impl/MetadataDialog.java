@@ -19,13 +19,13 @@ import javax.swing.JTextArea;
 
 import unnamed.StringDecoder;
 
-class MessageDialog2 extends JDialog implements ActionListener {
+class MetadataDialog extends JDialog implements ActionListener {
 	private JScrollPane scrollPane;
 	private JButton closeButton;
 	private JTextArea textArea;
 	private final AppEventDialogHandler owner;
 
-	public MessageDialog2(AppEventDialogHandler owner,
+	public MetadataDialog(AppEventDialogHandler owner,
 			ViewerEnvironment viewerEnvironment) {
 		super(JOptionPane.getFrameForComponent(BravaBeanFactory
 				.getInterface(viewerEnvironment).getBeanContainer()), Resource

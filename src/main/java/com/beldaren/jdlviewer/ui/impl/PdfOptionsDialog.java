@@ -21,25 +21,25 @@ import unnamed.StringDecoder;
 /**
  * A Dialog which presents a choice consisting of two choices.
  */
-public class ChoiceDialog3 extends JDialog implements ActionListener
+public class PdfOptionsDialog extends JDialog implements ActionListener
 {
-	private JRadioButton	firstRadio;
-	private JRadioButton	secondRadio;
+	private JRadioButton	withNotesRadio;
+	private JRadioButton	withoutNotesRadio;
 	private JButton		okButton;
-	private boolean		firstSelected	= true;
+	private boolean		withNotesSelected	= true;
 	private boolean		cancelled;
 	private JButton		cancelButton;
 	private ViewerEnvironment environment;
 
 	// ////////////////////////////////////////////////////////////////
-	public boolean isFirstSelected()
+	public boolean isWithNotesSelected()
 	// ////////////////////////////////////////////////////////////////
 	{
-		return this.firstSelected;
+		return this.withNotesSelected;
 	}
 
 	// ////////////////////////////////////////////////////////////////
-	public boolean isAccepted()
+	public boolean isCancelled()
 	// ////////////////////////////////////////////////////////////////
 	{
 		return this.cancelled;
@@ -52,7 +52,7 @@ public class ChoiceDialog3 extends JDialog implements ActionListener
 		// if OK
 		if (ae.getSource() == okButton)
 		{
-			this.firstSelected	= firstRadio.isSelected();
+			this.withNotesSelected	= withNotesRadio.isSelected();
 			this.setVisible (false);
 		}
 
@@ -91,7 +91,7 @@ public class ChoiceDialog3 extends JDialog implements ActionListener
 	}
 
 	// ////////////////////////////////////////////////////////////////
-	public ChoiceDialog3 (ViewerEnvironment environment, Frame owner)
+	public PdfOptionsDialog (ViewerEnvironment environment, Frame owner)
 	// ////////////////////////////////////////////////////////////////
 	{	
 		super (	owner,
@@ -104,11 +104,11 @@ public class ChoiceDialog3 extends JDialog implements ActionListener
 				Resource.getIGCResourceBundle().getString ("OK"));
 		this.cancelButton = new JButton (
 				Resource.getIGCResourceBundle().getString ("Cancel"));
-		this.firstRadio		= new JRadioButton (
+		this.withNotesRadio		= new JRadioButton (
 				Resource.getIGCResourceBundle().getString ("With the markup notes"));
-		this.secondRadio	= new JRadioButton (
+		this.withoutNotesRadio	= new JRadioButton (
 				Resource.getIGCResourceBundle().getString ("Without the markup notes"));
-		this.firstRadio.setSelected (true);
+		this.withNotesRadio.setSelected (true);
 
 		JPanel	buttonPanel	= new JPanel();
 		buttonPanel.setLayout (new GridBagLayout());
@@ -128,8 +128,8 @@ public class ChoiceDialog3 extends JDialog implements ActionListener
 		constraints.gridy	= 0;
 		constraints.anchor	= GridBagConstraints.WEST;
 		constraints.fill	= GridBagConstraints.BOTH;
-		panel.add (this.firstRadio, constraints); constraints.gridy++;
-		panel.add (this.secondRadio, constraints);
+		panel.add (this.withNotesRadio, constraints); constraints.gridy++;
+		panel.add (this.withoutNotesRadio, constraints);
 
 		getContentPane().add (panel,		"Center");
 		getContentPane().add (buttonPanel,	"South");
@@ -138,8 +138,8 @@ public class ChoiceDialog3 extends JDialog implements ActionListener
 
 		// group radiobuttons
 		ButtonGroup	choiceGroup = new ButtonGroup();
-		choiceGroup.add (this.firstRadio);
-		choiceGroup.add (this.secondRadio);
+		choiceGroup.add (this.withNotesRadio);
+		choiceGroup.add (this.withoutNotesRadio);
 
 		// handle actions
 		this.okButton.addActionListener (this);
@@ -148,7 +148,7 @@ public class ChoiceDialog3 extends JDialog implements ActionListener
 		DialogPosition.set (environment, this, DialogPosition.CENTER);
 	}
 
-	static boolean setAccepted (ChoiceDialog3 dialog, boolean cancelled)
+	static boolean setCancelled (PdfOptionsDialog dialog, boolean cancelled)
 	{
 		dialog.cancelled = cancelled;
 		return cancelled;
