@@ -53,7 +53,7 @@ public class ViewerMenu implements AppEventListener {
 
 	private JMenuItem zoomOutItem;
 
-	private PreviousPageAction2 previousPageAction;
+	private PreviousPageMenuAction previousPageAction;
 
 	private MarkupCommandAction openAct;
 
@@ -63,7 +63,7 @@ public class ViewerMenu implements AppEventListener {
 
 	private JMenuItem previousPageItem;
 
-	private NextPageAction2 pageNavigator;
+	private NextPageMenuAction nextPageAction;
 
 	private boolean canBookmark;
 
@@ -300,8 +300,8 @@ public class ViewerMenu implements AppEventListener {
 		copy = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString("Review Markups"));
         findNext = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString("Close Review Markups")); 
 		helpAction = new AboutAction(environment); 
-		previousPageAction = new PreviousPageAction2(environment); 
-		pageNavigator = new NextPageAction2(environment);
+		previousPageAction = new PreviousPageMenuAction(environment); 
+		nextPageAction = new NextPageMenuAction(environment);
 	    pageDown = new MarkupCommandAction(environment, Resource.getIGCResourceBundle().getString("Consolidate Markups"));
 
         copyItem = new JMenuItem(openAct); 
@@ -319,7 +319,7 @@ public class ViewerMenu implements AppEventListener {
 	
 		 
 		searchItem = new JMenuItem(previousPageAction); 
-		bookmarkItem = new JMenuItem(pageNavigator);
+		bookmarkItem = new JMenuItem(nextPageAction);
 	
 		pageMenu.add(searchItem); 
 		pageMenu.add(bookmarkItem);
@@ -347,7 +347,7 @@ public class ViewerMenu implements AppEventListener {
 			parent.registerKeyboardAction(copy, KeyStroke.getKeyStroke(KeyEvent.VK_R, Event.CTRL_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);
             parent.registerKeyboardAction(findNext, KeyStroke.getKeyStroke(KeyEvent.VK_R, Event.SHIFT_MASK | Event.CTRL_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);
 			parent.registerKeyboardAction(previousPageAction, KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, Event.CTRL_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);
-			parent.registerKeyboardAction(pageNavigator, KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, Event.CTRL_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);	
+			parent.registerKeyboardAction(nextPageAction, KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, Event.CTRL_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);	
 		}
 	}
 

@@ -351,9 +351,9 @@ public class ViewerMenuBar extends JMenuBar implements ItemListener, AppEventLis
 
         navigationMenu = new JMenu(Resource.getIGCResourceBundle().getString("Go To"));
 
-        previousPageItem = new JMenuItem(new PreviousPageAction2(environment));
+        previousPageItem = new JMenuItem(new PreviousPageMenuAction(environment));
         previousPageItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_PAGE_UP, java.awt.event.InputEvent.CTRL_MASK));
-        nextPageItem = new JMenuItem(new NextPageAction2(environment));
+        nextPageItem = new JMenuItem(new NextPageMenuAction(environment));
         nextPageItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_PAGE_DOWN, java.awt.event.InputEvent.CTRL_MASK));
 
         toolsMenu = new JMenu(Resource.getIGCResourceBundle().getString("Measure"));

@@ -11,17 +11,17 @@ import javax.swing.AbstractAction;
 import unnamed.StringDecoder;
 
 /**
- * Previous page item of the navigation menus.
+ * Next page item of the navigation menus.
  */
-public class PreviousPageAction2 extends AbstractAction {
+public class NextPageMenuAction extends AbstractAction {
     private ViewerEnvironment environment;
 
-    public PreviousPageAction2(ViewerEnvironment viewerEnvironment) {
-        super(Resource.getIGCResourceBundle().getString("Previous Page"));
+    public NextPageMenuAction(ViewerEnvironment viewerEnvironment) {
+        super(Resource.getIGCResourceBundle().getString("Next Page"));
         environment = viewerEnvironment;
     }
 
     public void actionPerformed(ActionEvent e) {
-        BravaBeanFactory.getInterface(environment).previousPage();
+        BravaBeanFactory.getInterface(environment).nextPage();
     }
 }

@@ -11,17 +11,17 @@ import javax.swing.AbstractAction;
 import unnamed.StringDecoder;
 
 /**
- * Next page item of the navigation menus.
+ * Previous page item of the navigation menus.
  */
-public class NextPageAction2 extends AbstractAction {
+public class PreviousPageMenuAction extends AbstractAction {
     private ViewerEnvironment environment;
 
-    public NextPageAction2(ViewerEnvironment viewerEnvironment) {
-        super(Resource.getIGCResourceBundle().getString("Next Page"));
+    public PreviousPageMenuAction(ViewerEnvironment viewerEnvironment) {
+        super(Resource.getIGCResourceBundle().getString("Previous Page"));
         environment = viewerEnvironment;
     }
 
     public void actionPerformed(ActionEvent e) {
-        BravaBeanFactory.getInterface(environment).nextPage();
+        BravaBeanFactory.getInterface(environment).previousPage();
     }
 }
