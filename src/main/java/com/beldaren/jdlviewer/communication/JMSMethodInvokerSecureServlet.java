@@ -66,7 +66,7 @@ public class JMSMethodInvokerSecureServlet extends JMSMethodInvokerServlet{
     try{
     	rtn = this.receiveResult(is);
     }catch(Exception e){
-    	is.close();
+    	closeQuietly(is);
     	throw e;
     }
     if(rtn instanceof InputStream)

@@ -62,7 +62,7 @@ public class JMSMethodInvokerServlet extends JMSMethodInvokerSocket{
         try{
         	rtn = this.receiveResult(is);
         }catch(Exception e){
-        	is.close();
+        	closeQuietly(is);
         	throw e;
         }
         if(rtn instanceof InputStream)

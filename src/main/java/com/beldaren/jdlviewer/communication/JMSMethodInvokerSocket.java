@@ -4,6 +4,7 @@ import com.beldaren.jdlviewer.bean.BravaBeanFactory;
 import com.beldaren.jdlviewer.util.IGCResourceBundle;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
@@ -315,13 +316,13 @@ public class JMSMethodInvokerSocket extends JMSMethodInvoker
         }
     }
 
-    private static void closeQuietly(Socket sc)
+    protected static void closeQuietly(Closeable c)
     {
-        if (sc != null)
+        if (c != null)
         {
             try
             {
-                sc.close();
+                c.close();
             }
             catch (IOException ignored) { }
         }
