@@ -265,7 +265,7 @@ public abstract class DMSDataAccessor
                    Resource.getIGCResourceBundle().getString( "The file exists. Replace it?" ),
                    Resource.getIGCResourceBundle().getString( "Save As" ),
                    JOptionPane.YES_NO_OPTION);
-                if ( returnVal == JOptionPane.NO_OPTION )
+                if ( returnVal != JOptionPane.YES_OPTION )
                 {
                     absolute_path_string = null;
                 }

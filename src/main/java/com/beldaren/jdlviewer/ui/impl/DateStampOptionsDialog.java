@@ -449,7 +449,7 @@ public class DateStampOptionsDialog extends JDialog {
         if (!forced) {
             printBoxOne.setSelected(settings.isPrintOptionOne());
         }
-        printBoxTwo.setSelected(!settings.isPrintOptionOne());
+        printBoxTwo.setSelected(settings.isPrintOptionTwo());
         printBoxThree.setSelected(settings.isPrintOptionThree());
     }
 

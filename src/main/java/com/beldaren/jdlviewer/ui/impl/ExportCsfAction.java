@@ -78,7 +78,7 @@ public class ExportCsfAction extends ImageButtonAction {
                         if(BravaBeanFactory.getInterface(env).hasExposedBlockout()) {
                                 FormInputDialog formIn = new FormInputDialog(env);
                                 formIn.show();
-                                cancelled = formIn.isConfirmed();
+                                cancelled = !formIn.isConfirmed();
                                 
                                 if(!cancelled) {
                                         formValue = formIn.getText();
@@ -134,6 +134,7 @@ public class ExportCsfAction extends ImageButtonAction {
                       + Util.encodeIllegalFilesystemCharacters(FileUtil.baseNameWithNoExt(BravaBeanFactory.getInterface(env).getDocDisplayName()))
                       + ".csf";
 
+        cancelled = false;
         fileWritten = !ensureSecurityXml(localSecurityXmlPath);
 
         if (fileWritten) {

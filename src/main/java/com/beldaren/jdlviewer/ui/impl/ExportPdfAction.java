@@ -74,6 +74,8 @@ public class ExportPdfAction extends ImageButtonAction  {
             return;
         }
 
+        cancelled = false;
+        fileWritten = false;
         boolean allowSecXml = BravaBeanFactory.getInterface(env).hasMarkupToCleanup();
 
         if (allowSecXml) {

@@ -108,18 +108,18 @@ public class FormInputDialog extends JDialog implements ActionListener {
 
         JPanel controlPanel = new JPanel();
 
-        cancelButton = new JButton(
+        okButton = new JButton(
                 Resource.getIGCResourceBundle().getString("OK"));
 
-        okButton = new JButton(
+        cancelButton = new JButton(
                 Resource.getIGCResourceBundle().getString("Cancel"));
         
         helpButton = new JButton(new DialogAction(environment, 
         		Resource.getIGCResourceBundle().getString(decodeString(StringDecoder.decode("")))));
 
-        controlPanel.add(cancelButton);
-        controlPanel.add(Box.createHorizontalStrut(2));
         controlPanel.add(okButton);
+        controlPanel.add(Box.createHorizontalStrut(2));
+        controlPanel.add(cancelButton);
         controlPanel.add(Box.createHorizontalStrut(2));
         controlPanel.add(helpButton);
         

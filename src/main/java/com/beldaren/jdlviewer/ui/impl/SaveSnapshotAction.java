@@ -56,7 +56,7 @@ public class SaveSnapshotAction extends ImageButtonAction {
 			if (file.exists()) {
 				ret = JOptionPane.showConfirmDialog(iboBean.getBeanContainer(), Resource.getIGCResourceBundle().getString("The file exists. Replace it?"), Resource.getIGCResourceBundle().getString("Save snapshot"),
 						JOptionPane.YES_NO_OPTION);
-				if (ret == JOptionPane.NO_OPTION) {
+				if (ret != JOptionPane.YES_OPTION) {
 					filename=null;
 				}
 			}

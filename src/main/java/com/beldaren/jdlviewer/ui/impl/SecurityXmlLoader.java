@@ -31,7 +31,7 @@ public class SecurityXmlLoader {
 	private boolean formatOptionFour;
 	private boolean formatOptionFive;
 	private boolean printOptionOne;
-	private boolean printOptionTwo;
+	private boolean printOptionTwo = true;
 	private boolean printOptionThree;
 
 	/**
@@ -243,6 +243,10 @@ public class SecurityXmlLoader {
 
 	public void setPrintOptionOne(boolean value) {
 		this.printOptionOne = value;
+	}
+
+	public boolean isPrintOptionTwo() {
+		return printOptionTwo;
 	}
 
 	public void setPrintOptionTwo(boolean value) {

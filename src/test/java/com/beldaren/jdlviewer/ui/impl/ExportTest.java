@@ -1,15 +1,18 @@
 package com.beldaren.jdlviewer.ui.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.awt.event.WindowEvent;
 import java.io.File;
 
 import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -65,6 +68,44 @@ class ExportTest extends ViewerWindowTest {
     }
     assertTrue(off < image.getWidth() * image.getHeight() / 4, "difference " + off);
     assertTrue(dark > 100, "the text");
+
+    // asked whether to replace it, closing the question from its window keeps the file
+    write("view.jpg", "kept");
+    perform(SaveSnapshotAction.getInstance(env));
+    final JFileChooser again = (JFileChooser) find(waitForWindow(javax.swing.JDialog.class), JFileChooser.class);
+    onEdt(new Runnable() {
+      public void run() {
+        again.setSelectedFile(new File(dir, "view"));
+        again.approveSelection();
+      }
+    });
+    final java.awt.Window replace = SwingUtilities.getWindowAncestor(waitForOptionPane());
+    onEdt(new Runnable() {
+      public void run() {
+        replace.dispatchEvent(new WindowEvent(replace, WindowEvent.WINDOW_CLOSING));
+      }
+    });
+    Thread.sleep(1000);
+    assertEquals("kept", FileUtil.getFileContents(snapshot.getPath()));
+  }
+
+  @Test
+  void theCsfDateStampOptionsOpenWithTheEditingChoiceLastMade() throws Exception {
+    open(new String[0]);
+    for (int i = 0; i < 2; i++) {
+      later(new Runnable() {
+        public void run() {
+          new DateStampOptionsDialog(env, new SecurityXmlLoader(env), false).show();
+        }
+      });
+      java.awt.Window options = waitForWindow(DateStampOptionsDialog.class);
+      AbstractButton editing = button(options, "Allow editing markups");
+      assertEquals(i == 0, editing.isSelected());
+      if (i == 0) {
+        click(editing);
+      }
+      click(button(options, "OK"));
+    }
   }
 
   @Test
@@ -77,15 +118,78 @@ class ExportTest extends ViewerWindowTest {
       start(new String[] {"jmshost=localhost", "jmsport=" + port,
           "dataaccessor=com.beldaren.jmyriad.dms.filesystem.GenericDataAccessor", "clientloading=false",
           "convertonclient=true", "docsource=two.pdf"});
+      // an export cancelled before does not keep the next from writing its file
+      ExportPdfAction.getInstance(env).cancelled = true;
       String pdf = saveAs(ExportPdfAction.getInstance(env), "saved.pdf");
       assertTrue(pdf.startsWith("%PDF-1.4\n") && pdf.endsWith("%%EOF\n") && pdf.contains("/Count 2 "), pdf);
       assertTrue(pdf.contains("(the first page) Tj") && pdf.contains("(the \\(second\\) page) Tj"), pdf);
+      // asked whether to replace it, closing the question from its window keeps the file
+      write("saved.pdf", "kept");
+      perform(ExportPdfAction.getInstance(env));
+      click((AbstractButton) buttons(waitForWindow(SaveOrEmailDialog.class)).get(0));
+      final JFileChooser chooser = (JFileChooser) find(waitForWindow(javax.swing.JDialog.class), JFileChooser.class);
+      onEdt(new Runnable() {
+        public void run() {
+          chooser.setSelectedFile(new File(dir, "saved.pdf"));
+          chooser.approveSelection();
+        }
+      });
+      final java.awt.Window replace = SwingUtilities.getWindowAncestor(waitForOptionPane());
+      onEdt(new Runnable() {
+        public void run() {
+          replace.dispatchEvent(new WindowEvent(replace, WindowEvent.WINDOW_CLOSING));
+        }
+      });
+      Thread.sleep(1000);
+      assertEquals("kept", FileUtil.getFileContents(new File(dir, "saved.pdf").getPath()));
       saveAs(ExportCsfAction.getInstance(env), "saved.csf");
       closeTheViewer();
       start(new String[] {"docsource=" + new File(dir, "saved.csf").getPath()});
       assertTrue(bean.isDocCSF());
     } finally {
       server.destroy();
+    }
+  }
+
+  @Test
+  void closingTheExposedBlockOutsDialogFromItsWindowCancelsTheCsf() throws Exception {
+    int port = JMSMethodInvokerSocketTest.freePort();
+    Process server = JMSMethodInvokerSocketTest.startStandIn(dir, port);
+    try {
+      write("security.xml", "<security/>");
+      write("one.pdf", "the page");
+      start(new String[] {"jmshost=localhost", "jmsport=" + port,
+          "dataaccessor=com.beldaren.jmyriad.dms.filesystem.GenericDataAccessor", "clientloading=false",
+          "convertonclient=true", "docsource=one.pdf"});
+      later(new Runnable() {
+        public void run() {
+          new MarkupCommandAction(env, "New Markup").actionPerformed(null);
+        }
+      });
+      waitUntilDone();
+      bean.setMarkupTool(33);
+      drag(new int[] {100, 100, 200, 150});
+      perform(ExportCsfAction.getInstance(env));
+      final java.awt.Window asked = waitForWindow(FormInputDialog.class);
+      onEdt(new Runnable() {
+        public void run() {
+          asked.dispatchEvent(new WindowEvent(asked, WindowEvent.WINDOW_CLOSING));
+        }
+      });
+      Thread.sleep(1500);
+      assertFalse(showing(javax.swing.JDialog.class));
+    } finally {
+      server.destroy();
+      // the viewer closes without keeping the changed markup
+      final javax.swing.JFrame closing = frame;
+      frame = null;
+      closeTheViewer();
+      later(new Runnable() {
+        public void run() {
+          closing.dispatchEvent(new WindowEvent(closing, WindowEvent.WINDOW_CLOSING));
+        }
+      });
+      click(button(waitForOptionPane(), "No"));
     }
   }
 
@@ -103,6 +207,27 @@ class ExportTest extends ViewerWindowTest {
     });
     waitFor(file);
     return FileUtil.getFileContents(file.getPath());
+  }
+
+  // the button or box of a window with this label
+  private static AbstractButton button(java.awt.Container window, String label) {
+    java.util.List all = findAll(window, AbstractButton.class);
+    for (int i = 0; i < all.size(); i++) {
+      if (label.equals(((AbstractButton) all.get(i)).getText())) {
+        return (AbstractButton) all.get(i);
+      }
+    }
+    throw new AssertionError("no " + label);
+  }
+
+  private static boolean showing(Class type) {
+    java.awt.Window[] windows = java.awt.Window.getWindows();
+    for (int i = 0; i < windows.length; i++) {
+      if (type.isInstance(windows[i]) && windows[i].isShowing()) {
+        return true;
+      }
+    }
+    return false;
   }
 
   private static void perform(final AbstractAction action) {
