@@ -639,7 +639,7 @@ public class MarkupSession
                 throw new Exception("No markup name was given.");
             }
             if (openNames.size() > 0 && openNames.contains(s1)) {
-                removeFromOpen(new String[0], s);
+                removeFromOpen(new String[] { s1 }, s);
             }
             useNativeNames = false;
             String s3 = getIntegration().retrieveMarkupAsFilename(s1, false, useNativeNames);
@@ -855,7 +855,7 @@ public class MarkupSession
             }
             if (openNames.size() > 0 && openNames.contains(s1))
             {
-                removeFromOpen(new String[0], s);
+                removeFromOpen(new String[] { s1 }, s);
             }
             useNativeNames = false;
             String s3 = BravaBeanFactory.getInterface(environment).getOfflineMarkupDirectory(s);

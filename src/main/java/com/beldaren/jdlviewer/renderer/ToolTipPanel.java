@@ -346,6 +346,12 @@ public class ToolTipPanel extends JPanel implements MouseListener, MouseMotionLi
 
         if (!active) {
             toolTipText = null;
+            lastTitle = null;
+            lastAuthor = null;
+            lastTimeStamp = 0;
+            lastHyperlink = null;
+            lastComment = null;
+            lastReason = null;
         } else {
             ttInfo = infoSource.getInfoAt(event.getX(), event.getY());
             if (ttInfo != null) {

@@ -797,7 +797,7 @@ public class ChangeMarkPanel extends JPanel implements AppEventListener, ActionL
         return;
       }
       int idx1 = findstring.length();
-      if(idx1 <= 0) return;
+      if(idx1 <= 0 || titles == null) return;
       int[] foundset = new int[titles.length];
       int count = 0;
       for(int i=0;i<titles.length;i++)

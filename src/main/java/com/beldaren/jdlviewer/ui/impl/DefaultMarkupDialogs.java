@@ -132,6 +132,10 @@ public class DefaultMarkupDialogs implements IMarkupDialogs {
         closeSelectedButton.addActionListener(new DialogHideListener(this, dialog));
         cancelButton.addActionListener(new DialogHideClearListener(this, dialog, userList));
         dialog.show();
+        if (optionPane.getValue() != JOptionPane.UNINITIALIZED_VALUE) {
+            // closed from the window (or Escape) as by Cancel
+            userList.clearSelection();
+        }
         String[] returnValue = null;
         int[] selectedIndices = userList.getSelectedIndices();
         if (null != selectedIndices && selectedIndices.length > 0) {

@@ -3,6 +3,7 @@ package com.beldaren.jdlviewer.ui.impl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.beldaren.jdlviewer.app.BravaAppInFrame;
@@ -33,6 +34,7 @@ import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -184,8 +186,20 @@ class MarkupTest {
     int oneLine = redPixelsOf("first");
 
     review();
-    assertTrue(redPixels() > oneLine);
+    int both = redPixels();
+    assertTrue(both > oneLine);
     assertFalse(showing(ViewerTools.class));
+    // closed from its window, as by Cancel, the dialog closes no markup
+    click("Close Review Markups");
+    final Window asked = ViewerWindowTest.waitForWindow(JDialog.class);
+    select((JList) ViewerWindowTest.find(asked, JList.class));
+    EventQueue.invokeLater(new Runnable() {
+      public void run() {
+        asked.dispatchEvent(new WindowEvent(asked, WindowEvent.WINDOW_CLOSING));
+      }
+    });
+    waitUntilDone();
+    assertEquals(both, redPixels());
     click("Close Review Markups");
     JList names = (JList) ViewerWindowTest.find(ViewerWindowTest.waitForWindow(JDialog.class), JList.class);
     assertEquals(2, names.getModel().getSize());
@@ -204,9 +218,41 @@ class MarkupTest {
   }
 
   @Test
+  void aMarkupUnderReviewOpenedForEditingIsNoLongerUnderReview() throws Exception {
+    open();
+    markup("first", 100, 100, 300, 200);
+    markup("second", 100, 300, 300, 400);
+    int first = redPixelsOf("first");
+    review();
+    click("Open Markup");
+    RowSelectionDialog list = (RowSelectionDialog) ViewerWindowTest.waitForWindow(RowSelectionDialog.class);
+    final JTable table = RowSelectionDialog.getTable(list);
+    assertEquals("first", table.getValueAt(0, 0));
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        table.setRowSelectionInterval(0, 0);
+      }
+    });
+    press(RowSelectionDialog.getOkButton(list));
+    assertTrue(showing(ViewerTools.class));
+    // the one markup left under review closes without a choice; the one being edited stays
+    click("Close Review Markups");
+    assertEquals(first, redPixels());
+  }
+
+  @Test
   void changeMarksAreDrawnEditedListedSteppedToAndDeleted() throws Exception {
     open();
     click("New Markup");
+    clickAction(AboutAction.class);
+    final JComboBox search = (JComboBox) ViewerWindowTest.find(
+        (ChangeMarkPanel) ViewerWindowTest.find(frame, ChangeMarkPanel.class), JComboBox.class);
+    // a search with no change marks finds none
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        search.setSelectedItem("Revision");
+      }
+    });
     draw(25, 100, 100, 150, 150);
     ChangeMarkDialog edit = (ChangeMarkDialog) ViewerWindowTest.waitForWindow(ChangeMarkDialog.class);
     setText(ChangeMarkDialog.getTitleField(edit), "Revision A");
@@ -393,6 +439,23 @@ class MarkupTest {
     });
     assertTrue(text[0].startsWith("<html>") && text[0].contains("<div>Author: " + System.getProperty("user.name")
         + "</div><div>Date: " + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())), text[0]);
+    // a tool without tooltips and back: the pointer still over the markup shows its tooltip again
+    final String shown = text[0];
+    int tool = bean.getMouseTool();
+    bean.setMouseTool(2);
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        text[0] = tips.getToolTipText(ViewerWindowTest.mouse(tips, MouseEvent.MOUSE_MOVED, 200, 150, 0));
+      }
+    });
+    assertNull(text[0]);
+    bean.setMouseTool(tool);
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        text[0] = tips.getToolTipText(ViewerWindowTest.mouse(tips, MouseEvent.MOUSE_MOVED, 200, 150, 0));
+      }
+    });
+    assertEquals(shown, text[0]);
   }
 
   // starts the viewer on a three-page .xdl and waits until the document is open
