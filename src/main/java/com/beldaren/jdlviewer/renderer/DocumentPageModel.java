@@ -41,6 +41,8 @@ public class DocumentPageModel implements PageModel {
     public void nextPage(){ 
         PageData pd;
         pd = DLInterface.getInstance(environment).getPageData(documentId);
+        if (pd == null)
+            return;
         
         int numeroPages = pd.getPageCount();
         setCurrentPage 
@@ -62,6 +64,8 @@ public class DocumentPageModel implements PageModel {
     public void previousPage(){
         PageData pd;
         pd = DLInterface.getInstance(environment).getPageData(documentId);
+        if (pd == null)
+            return;
         int numeroPages = pd.getPageCount();
         setCurrentPage 
         (((pd.getCurrentIndex() + numeroPages - 1)%numeroPages));

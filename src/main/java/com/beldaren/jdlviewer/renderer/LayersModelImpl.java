@@ -159,6 +159,7 @@ public class LayersModelImpl implements AppEventListener, LayersModel {
 
     @Override
     public int getNumLayers() {
+        ensureLayersLoaded();
         return layerCount;
     }
 }

@@ -6,9 +6,11 @@ import com.beldaren.jdlviewer.app.ApplicationViewerEnvironment;
 import com.beldaren.jdlviewer.bean.BravaBeanFactory;
 import com.beldaren.jdlviewer.event.AppEvent;
 import com.beldaren.jdlviewer.event.AppEventDispatcher;
+import com.beldaren.jdlviewer.event.AppEventListener;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import javax.swing.JFrame;
 
@@ -28,7 +30,7 @@ class ViewerComponentTest {
   void opensADocumentMovesToAPageAndSavesAMarkupDocument() throws Exception {
     File doc = new File(dir, "four.xdl");
     Files.write(doc.toPath(), "1\f2\f3\f4".getBytes());
-    ApplicationViewerEnvironment env = new ApplicationViewerEnvironment(new String[] {"username=tester"});
+    final ApplicationViewerEnvironment env = new ApplicationViewerEnvironment(new String[] {"username=tester"});
     ViewerComponent viewer = new ViewerComponent();
     BravaBeanFactory.createInstance(viewer, env);
     viewer.init(env);
@@ -38,6 +40,20 @@ class ViewerComponentTest {
     frame.setVisible(true);
     AppEventDispatcher.getInstance(env).broadcastAppEvent(AppEvent.GUI_READY_STATUS, null);
     try {
+      // before a document, the next page is no page: no fatal page error
+      final Vector events = new Vector();
+      AppEventListener listener = new AppEventListener() {
+        public void appEventOccurred(AppEvent event) {
+          events.add(Integer.valueOf(event.getEventType(env)));
+        }
+      };
+      AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.PAGE_EVENT_CATEGORY, listener);
+      AppEventDispatcher.getInstance(env).addAppEventListener(AppEvent.FATAL_EVENT_CATEGORY, listener);
+      viewer.setPageNext();
+      for (int i = 0; i < 50 && events.isEmpty(); i++) {
+        Thread.sleep(100);
+      }
+      assertEquals(Integer.valueOf(AppEvent.PAGE_LOADED), events.get(0));
       viewer.setDocument(doc);
       for (int i = 0; i < 100 && !viewer.isDocumentLoaded(); i++) {
         Thread.sleep(100);

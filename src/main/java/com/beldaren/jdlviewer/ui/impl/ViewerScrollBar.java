@@ -140,7 +140,7 @@ public class ViewerScrollBar extends JScrollBar implements AdjustmentListener,
 				setVisibleAmount(scrolldata.getHVisibleAmount());
 				setBlockIncrement(scrolldata.getHVisibleAmount());
 				setUnitIncrement(scrolldata.getHVisibleAmount() / 10);
-				setValue(scrolldata.getHPos());
+				setValues(scrolldata.getHPos(), scrolldata.getHVisibleAmount(), getMinimum(), getMaximum());
 				updating = false;
 			}
 		}

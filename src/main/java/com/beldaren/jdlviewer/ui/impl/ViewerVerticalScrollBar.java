@@ -100,7 +100,7 @@ public class ViewerVerticalScrollBar extends JScrollBar implements AdjustmentLis
 				setVisibleAmount(scrolldata.getVVisibleAmount());
 				setBlockIncrement(scrolldata.getVVisibleAmount());
 				setUnitIncrement(scrolldata.getVVisibleAmount() / 10);
-				setValue(scrolldata.getVPos());
+				setValues(scrolldata.getVPos(), scrolldata.getVVisibleAmount(), getMinimum(), getMaximum());
 				updating = false;
 			}
 		}

@@ -1,5 +1,6 @@
 package com.beldaren.jdlviewer.ui.impl;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,6 +19,9 @@ class LayersTest extends ViewerWindowTest {
   @Test
   void okHidesTheLayerWhoseRowWasClicked() throws Exception {
     open(new String[0]);
+    // asked first, the count is that of the document's layers
+    int count = bean.getNumLayers();
+    assertEquals(bean.getLayerNames().length, count);
     assertTrue(bean.getLayerVisibilities()[0]);
     later(new Runnable() {
       public void run() {

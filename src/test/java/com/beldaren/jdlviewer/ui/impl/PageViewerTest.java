@@ -127,6 +127,26 @@ class PageViewerTest {
       }
     });
     assertEquals(2.0, bean.getScaleToDevice(), 1e-9);
+    // scrolled to the right and zoomed out: the scroll bar's thumb is the part of the page in view
+    final ViewerScrollBar across = (ViewerScrollBar) ViewerWindowTest.find(frame, ViewerScrollBar.class);
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        across.setValue(across.getMaximum());
+        zoom.setSelectedItem("100");
+      }
+    });
+    waitUntilDone(bean);
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+      }
+    });
+    assertEquals(bean.getScrollData().getHVisibleAmount(), across.getVisibleAmount());
+    assertEquals(bean.getScrollData().getHPos(), across.getValue());
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        zoom.setSelectedItem("200");
+      }
+    });
 
     assertEquals(0.0, bean.getRotation(), 1e-9);
     bean.rotate90();
