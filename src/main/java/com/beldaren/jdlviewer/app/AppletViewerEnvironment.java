@@ -57,7 +57,7 @@ public class AppletViewerEnvironment extends AbstractViewerEnvironment {
 		try {
 			String dllName = DllLoader.loadLibrary(getSupportFilesURL(), getConfigurationParameter("rendererversion").hashCode());
 			setConfigurationParameter("rendererpath", dllName);
-		} catch (Exception ioe) {
+		} catch (Exception | UnsatisfiedLinkError ioe) {
 			ClientLog.getInstance().fatal(decode(DecodeAplhaNumeric.getAlphaNumericString("")) + supportURL);
 			ClientLog.getInstance().fatal(ioe);
 			throw new AppException(0x0A000001, "The renderer library could not be downloaded from " + supportURL.toString());

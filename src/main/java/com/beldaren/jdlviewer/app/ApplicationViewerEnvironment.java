@@ -97,7 +97,7 @@ public class ApplicationViewerEnvironment extends AbstractViewerEnvironment {
       setConfigurationParameter("rendererpath", rendererPath);
       rendererDllLoaded = true;
     }
-    catch(Exception exception)
+    catch(Exception | UnsatisfiedLinkError exception)
     {
       ClientLog.getInstance().fatal(exception);
       throw new AppException(0xa000001, new StringBuffer().append("The renderer library could not be loaded: ").append(rendererPath).toString());

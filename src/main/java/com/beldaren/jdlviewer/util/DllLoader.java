@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.StringTokenizer;
 
 import unnamed.StringDecoder;
@@ -40,9 +41,9 @@ public class DllLoader {
 		if (ClientLog.getInstance().isLogLevel(1))
 			ClientLog.getInstance().debug(decodeString(StringDecoder.decode("")) + path);
 		
-		// get some temporary file and its parent directory
+		// get some temporary file and a new folder of this user's own beside it
 		File              temp = File.createTempFile("dlrenderer", null, null);
-		File              tempDir = temp.getParentFile();
+		File              tempDir = Files.createTempDirectory(temp.getParentFile().toPath(), "dlrenderer").toFile();
 		
 		// create file handlers for the MSVCP71 dll
 		File ms = new File(tempDir, MSVCP71DllName);

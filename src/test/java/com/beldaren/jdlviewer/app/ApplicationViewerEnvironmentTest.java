@@ -1,11 +1,15 @@
 package com.beldaren.jdlviewer.app;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.beldaren.jdlviewer.event.AppException;
 
 import java.io.File;
 import java.io.FileWriter;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 class ApplicationViewerEnvironmentTest {
@@ -21,5 +25,17 @@ class ApplicationViewerEnvironmentTest {
     out.close();
     assertEquals("850", new ApplicationViewerEnvironment(properties.getPath())
         .getConfigurationParameter("windowwidth"));
+  }
+
+  @Test
+  void aRendererThatCannotBeLoadedIsTheViewersOwnError() throws Exception {
+    final ApplicationViewerEnvironment env = new ApplicationViewerEnvironment(new String[] {
+        "rendererpath=" + new File(dir, "libdlrenderer.so").getPath()});
+    assertEquals("The renderer library could not be loaded: " + new File(dir, "libdlrenderer.so").getPath(),
+        assertThrows(AppException.class, new Executable() {
+          public void execute() {
+            env.loadRendererDll();
+          }
+        }).getMessage());
   }
 }
