@@ -429,7 +429,7 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 			String sysProp = System.getProperty("java.version");
 			if (sysProp != null)
 			{
-				sysProp = sysProp.substring(0,3);
+				sysProp = sysProp.substring(0,Math.min(3, sysProp.length()));
 				javaVersion = Double.parseDouble(sysProp);
 			}
 	}

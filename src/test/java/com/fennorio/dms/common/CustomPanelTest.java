@@ -96,10 +96,18 @@ class CustomPanelTest {
     write("one.xdl", "1\f2\f3");
     new File(folder, "markups/one%2xdl").mkdirs();
     write("markups/one%2xdl/first", "DLMARKUP 1\nauthor\ttester\npage\t0\n");
-    final CustomPanel panel = (CustomPanel) new AppletHost(new String[] {CustomPanel.class.getName(),
-        "codebase=target/", "rendererversion=" + new File("target/native/libdlrenderer.so").lastModified(),
-        "docsource=one.xdl", "jmshost=localhost", "jmsport=" + startServer(), "clientloading=false",
-        "dataaccessor=com.beldaren.jmyriad.dms.filesystem.GenericDataAccessor"}).launch();
+    // on a runtime whose version is a bare major number
+    String version = System.getProperty("java.version");
+    System.setProperty("java.version", "17");
+    final CustomPanel panel;
+    try {
+      panel = (CustomPanel) new AppletHost(new String[] {CustomPanel.class.getName(),
+          "codebase=target/", "rendererversion=" + new File("target/native/libdlrenderer.so").lastModified(),
+          "docsource=one.xdl", "jmshost=localhost", "jmsport=" + startServer(), "clientloading=false",
+          "dataaccessor=com.beldaren.jmyriad.dms.filesystem.GenericDataAccessor"}).launch();
+    } finally {
+      System.setProperty("java.version", version);
+    }
     try {
       for (int i = 0; i < 100 && panel.getPageCount() != 3; i++) {
         Thread.sleep(100);

@@ -54,7 +54,7 @@ public class AsiteMarkupDialogs extends DefaultMarkupDialogs implements AppEvent
         
         lCurJavaVersion = System.getProperty("java.version");
         if (lCurJavaVersion != null) {
-            JreVersion = Double.parseDouble(lCurJavaVersion.substring(0, 3));
+            JreVersion = Double.parseDouble(lCurJavaVersion.substring(0, Math.min(3, lCurJavaVersion.length())));
         }
         
         // listen for application events to complete a pending markup save

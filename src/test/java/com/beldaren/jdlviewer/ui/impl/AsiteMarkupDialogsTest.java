@@ -36,11 +36,15 @@ class AsiteMarkupDialogsTest extends ViewerWindowTest {
     new File(dir, "markups/one%2xdl/first").setLastModified(new GregorianCalendar(2024, 2, 5, 12, 0).getTimeInMillis());
     int port = JMSMethodInvokerSocketTest.freePort();
     Process server = JMSMethodInvokerSocketTest.startStandIn(dir, port);
+    // on a runtime whose version is a bare major number
+    String version = System.getProperty("java.version");
+    System.setProperty("java.version", "17");
     try {
       start(new String[] {"jmshost=localhost", "jmsport=" + port, "conntype=http", "httphost=localhost",
           "httpport=" + port, "servletlocation=/jms", "dataaccessor=com.beldaren.jdlviewer.dms.CustomDataAccessor",
           "clientloading=false", "docsource=one.xdl", "username=tester", "userid=tester", "sessionid=7",
           "reviewserverurl=http://localhost:" + port + "/review/markups/one.xdl"});
+      System.setProperty("java.version", version);
       choose("Review Markups", new int[] {0, 1});
       assertTrue(item("Consolidate Markups").isEnabled()); // two markups are open for review
 
