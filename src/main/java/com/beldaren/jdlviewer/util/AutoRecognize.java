@@ -12,7 +12,7 @@ import unnamed.StringDecoder;
 public class AutoRecognize {
 
 	protected String propertyFile;
-	private Properties props;
+	private Properties props = new Properties();
 	private Vector pteList;
 	private static AutoRecognize instance;
 	

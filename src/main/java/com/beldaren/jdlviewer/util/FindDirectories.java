@@ -54,7 +54,7 @@ public	class	FindDirectories
 
 		String s[] = new String[ directories.size() ];
 		directories.copyInto(s);
-		directories = null;
+		directories = new Vector();
 
 		return( s );
 	}

@@ -265,8 +265,8 @@ public class MeasureBar extends AbstractStatusBar implements ItemListener, Actio
             this.updateLayout();
         } else if (event.getEventType(env) == AppEvent.DOC_LOADED) {
             snapToggleable = BravaBeanFactory.getInterface(env).isSnapOnByDefault();
-            snapCheckBox.setSelected(true);
-            BravaBeanFactory.getInterface(env).setSnapOn(true);
+            snapCheckBox.setSelected(snapToggleable);
+            BravaBeanFactory.getInterface(env).setSnapOn(snapToggleable);
         }
     }
 

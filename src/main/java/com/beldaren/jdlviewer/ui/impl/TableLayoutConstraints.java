@@ -27,7 +27,7 @@ public class TableLayoutConstraints implements TableLayoutConstants {
         if ((row1 == row2) && (col1 == col2)) {
 
             char hAlignements[] =  new char[] { 'L', 'C', 'F', 'R' };
-            char vAlignements[] =  new char[] { };
+            char vAlignements[] =  new char[] { 'T', 'C', 'F', 'B' };
 
             temp.append (hAlignements[hAlign]);
             temp.append (decryptString(StringDecoder.decode("")));

@@ -89,9 +89,9 @@ private JMenuItem pdfItem;
  			&& this.env.isParamTrue("exportpdf");
       boolean snapshotEnabled = this.env.isParamTrue("saveas")
   			&& this.env.isParamTrue("snapshot");
-      ExportCsfAction.getInstance(this.env).setEnabled(csfEnabled);
-      ExportPdfAction.getInstance(this.env).setEnabled(pdfEnabled);
-      SaveSnapshotAction.getInstance(this.env).setEnabled(snapshotEnabled);
+      ExportCsfAction.getInstance(this.env).setEnabled(csfEnabled && ExportCsfAction.getInstance(this.env).isEnabled());
+      ExportPdfAction.getInstance(this.env).setEnabled(pdfEnabled && ExportPdfAction.getInstance(this.env).isEnabled());
+      SaveSnapshotAction.getInstance(this.env).setEnabled(snapshotEnabled && SaveSnapshotAction.getInstance(this.env).isEnabled());
       if (csfEnabled) {
          menu.add(this.csfItem);
       }
@@ -113,9 +113,9 @@ private JMenuItem pdfItem;
   			&& this.env.isParamTrue("exportpdf");
       boolean snapshotEnabled = this.env.isParamTrue("saveas")
    			&& this.env.isParamTrue("snapshot");
-      ExportCsfAction.getInstance(this.env).setEnabled(csfEnabled);
-      ExportPdfAction.getInstance(this.env).setEnabled(pdfEnabled);
-      SaveSnapshotAction.getInstance(this.env).setEnabled(snapshotEnabled);
+      ExportCsfAction.getInstance(this.env).setEnabled(csfEnabled && ExportCsfAction.getInstance(this.env).isEnabled());
+      ExportPdfAction.getInstance(this.env).setEnabled(pdfEnabled && ExportPdfAction.getInstance(this.env).isEnabled());
+      SaveSnapshotAction.getInstance(this.env).setEnabled(snapshotEnabled && SaveSnapshotAction.getInstance(this.env).isEnabled());
       if (csfEnabled) {
          menu.add(this.csfItem);
       }

@@ -504,7 +504,7 @@ public class ViewerMenuBar extends JMenuBar implements ItemListener, AppEventLis
 
         if (anEventToProcess.getEventType(environment) == AppEvent.DOC_LOADED) {
             if (environment.enableParamsChanged()) {
-                if (!menuBuilt) {
+                if (menuBuilt) {
                     rebuildMenus();
                     menuBuilt = false;
                 }

@@ -60,7 +60,7 @@ public class ViewerToolBar extends JToolBar implements AppEventListener {
     private JPopupMenu toolsPopup;
 
     private ViewerEnvironment environment;
-    private boolean initialized = true;
+    private boolean initialized = false;
     private boolean restricted;
 
     public ViewerToolBar(ViewerEnvironment theEnvironment,
