@@ -69,24 +69,9 @@ class ExportTest extends ViewerWindowTest {
     assertTrue(off < image.getWidth() * image.getHeight() / 4, "difference " + off);
     assertTrue(dark > 100, "the text");
 
-    // asked whether to replace it, closing the question from its window keeps the file
     write("view.jpg", "kept");
     perform(SaveSnapshotAction.getInstance(env));
-    final JFileChooser again = (JFileChooser) find(waitForWindow(javax.swing.JDialog.class), JFileChooser.class);
-    onEdt(new Runnable() {
-      public void run() {
-        again.setSelectedFile(new File(dir, "view"));
-        again.approveSelection();
-      }
-    });
-    final java.awt.Window replace = SwingUtilities.getWindowAncestor(waitForOptionPane());
-    onEdt(new Runnable() {
-      public void run() {
-        replace.dispatchEvent(new WindowEvent(replace, WindowEvent.WINDOW_CLOSING));
-      }
-    });
-    Thread.sleep(1000);
-    assertEquals("kept", FileUtil.getFileContents(snapshot.getPath()));
+    assertEquals("kept", chooseAndCloseTheReplaceQuestion("view.jpg"));
   }
 
   @Test
@@ -123,25 +108,10 @@ class ExportTest extends ViewerWindowTest {
       String pdf = saveAs(ExportPdfAction.getInstance(env), "saved.pdf");
       assertTrue(pdf.startsWith("%PDF-1.4\n") && pdf.endsWith("%%EOF\n") && pdf.contains("/Count 2 "), pdf);
       assertTrue(pdf.contains("(the first page) Tj") && pdf.contains("(the \\(second\\) page) Tj"), pdf);
-      // asked whether to replace it, closing the question from its window keeps the file
       write("saved.pdf", "kept");
       perform(ExportPdfAction.getInstance(env));
       click((AbstractButton) buttons(waitForWindow(SaveOrEmailDialog.class)).get(0));
-      final JFileChooser chooser = (JFileChooser) find(waitForWindow(javax.swing.JDialog.class), JFileChooser.class);
-      onEdt(new Runnable() {
-        public void run() {
-          chooser.setSelectedFile(new File(dir, "saved.pdf"));
-          chooser.approveSelection();
-        }
-      });
-      final java.awt.Window replace = SwingUtilities.getWindowAncestor(waitForOptionPane());
-      onEdt(new Runnable() {
-        public void run() {
-          replace.dispatchEvent(new WindowEvent(replace, WindowEvent.WINDOW_CLOSING));
-        }
-      });
-      Thread.sleep(1000);
-      assertEquals("kept", FileUtil.getFileContents(new File(dir, "saved.pdf").getPath()));
+      assertEquals("kept", chooseAndCloseTheReplaceQuestion("saved.pdf"));
       saveAs(ExportCsfAction.getInstance(env), "saved.csf");
       closeTheViewer();
       start(new String[] {"docsource=" + new File(dir, "saved.csf").getPath()});
@@ -206,6 +176,27 @@ class ExportTest extends ViewerWindowTest {
       }
     });
     waitFor(file);
+    return FileUtil.getFileContents(file.getPath());
+  }
+
+  // chooses the existing file in the chooser and closes the question whether to replace it from its
+  // window; the file's text after that
+  private String chooseAndCloseTheReplaceQuestion(String name) throws Exception {
+    final JFileChooser chooser = (JFileChooser) find(waitForWindow(javax.swing.JDialog.class), JFileChooser.class);
+    final File file = new File(dir, name);
+    onEdt(new Runnable() {
+      public void run() {
+        chooser.setSelectedFile(file);
+        chooser.approveSelection();
+      }
+    });
+    final java.awt.Window replace = SwingUtilities.getWindowAncestor(waitForOptionPane());
+    onEdt(new Runnable() {
+      public void run() {
+        replace.dispatchEvent(new WindowEvent(replace, WindowEvent.WINDOW_CLOSING));
+      }
+    });
+    Thread.sleep(1000);
     return FileUtil.getFileContents(file.getPath());
   }
 
