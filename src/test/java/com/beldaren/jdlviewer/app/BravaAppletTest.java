@@ -84,9 +84,8 @@ class BravaAppletTest {
   }
 
   private void start(File doc) throws Exception {
-    String version = String.valueOf(new File("target/native/libdlrenderer.so").lastModified());
     applet = (BravaApplet) new AppletHost(new String[] {BravaAppletInPanel.class.getName(), "codebase=target/",
-        "rendererversion=" + version, "docsource=" + doc.getPath()}).launch();
+        "docsource=" + doc.getPath()}).launch();
     AppEventDispatcher.getInstance(applet.env).addAppEventListener(AppEvent.PRINT_EVENT_CATEGORY, new AppEventListener() {
       public void appEventOccurred(AppEvent event) {
         if (event.getEventType(applet.env) == AppEvent.PRINT_JOB_FINISHED) {

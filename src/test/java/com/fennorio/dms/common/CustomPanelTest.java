@@ -53,7 +53,6 @@ class CustomPanelTest {
     try {
       // init runs the batch, as it did on the plug-in's applet thread
       applet = new AppletHost(new String[] {CustomPanel.class.getName(), "codebase=target/",
-          "rendererversion=" + new File("target/native/libdlrenderer.so").lastModified(),
           "docsource=" + one.getPath(), "batchmode=true", "printwhenready=true", "reviewmode=2",
           "markupgroupsurl=" + site + "/review/groups", "redirecturl=" + site + "/review/printed",
           "markupserver=" + one.getPath(), "pageurl=" + site + "/done.html"}).launch();
@@ -76,8 +75,7 @@ class CustomPanelTest {
       write("markups/one%2xdl/" + name, "DLMARKUP 1\npage\t0\nentity\t25 0 255 0 0 1 0 0 12 0 0 0 0 2 1 1 2 2\ntitle\t" + name + "\n");
     }
     CustomPanel panel = (CustomPanel) new AppletHost(new String[] {CustomPanel.class.getName(),
-        "codebase=target/", "rendererversion=" + new File("target/native/libdlrenderer.so").lastModified(),
-        "docsource=one.xdl", "jmshost=localhost", "jmsport=" + startServer(), "clientloading=false",
+        "codebase=target/", "docsource=one.xdl", "jmshost=localhost", "jmsport=" + startServer(), "clientloading=false",
         "dataaccessor=com.beldaren.jmyriad.dms.filesystem.GenericDataAccessor", "reviewmode=1", "markupname=second"}).launch();
     try {
       BravaBean bean = BravaBeanFactory.getInterface(panel.getEnvironment());
@@ -102,8 +100,7 @@ class CustomPanelTest {
     final CustomPanel panel;
     try {
       panel = (CustomPanel) new AppletHost(new String[] {CustomPanel.class.getName(),
-          "codebase=target/", "rendererversion=" + new File("target/native/libdlrenderer.so").lastModified(),
-          "docsource=one.xdl", "jmshost=localhost", "jmsport=" + startServer(), "clientloading=false",
+          "codebase=target/", "docsource=one.xdl", "jmshost=localhost", "jmsport=" + startServer(), "clientloading=false",
           "dataaccessor=com.beldaren.jmyriad.dms.filesystem.GenericDataAccessor"}).launch();
     } finally {
       System.setProperty("java.version", version);
