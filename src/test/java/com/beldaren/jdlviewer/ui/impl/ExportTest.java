@@ -95,14 +95,8 @@ class ExportTest extends ViewerWindowTest {
 
   @Test
   void aConvertedPdfSavesAsARealPdfAndAsACsfThatOpensAgain() throws Exception {
-    int port = JMSMethodInvokerSocketTest.freePort();
-    Process server = JMSMethodInvokerSocketTest.startStandIn(dir, port);
+    Process server = startConverting("two.pdf", "the first page\fthe (second) page");
     try {
-      write("security.xml", "<security/>");
-      write("two.pdf", "the first page\fthe (second) page");
-      start(new String[] {"jmshost=localhost", "jmsport=" + port,
-          "dataaccessor=com.beldaren.jmyriad.dms.filesystem.GenericDataAccessor", "clientloading=false",
-          "convertonclient=true", "docsource=two.pdf"});
       // an export cancelled before does not keep the next from writing its file
       ExportPdfAction.getInstance(env).cancelled = true;
       String pdf = saveAs(ExportPdfAction.getInstance(env), "saved.pdf");
@@ -123,14 +117,8 @@ class ExportTest extends ViewerWindowTest {
 
   @Test
   void closingTheExposedBlockOutsDialogFromItsWindowCancelsTheCsf() throws Exception {
-    int port = JMSMethodInvokerSocketTest.freePort();
-    Process server = JMSMethodInvokerSocketTest.startStandIn(dir, port);
+    Process server = startConverting("one.pdf", "the page");
     try {
-      write("security.xml", "<security/>");
-      write("one.pdf", "the page");
-      start(new String[] {"jmshost=localhost", "jmsport=" + port,
-          "dataaccessor=com.beldaren.jmyriad.dms.filesystem.GenericDataAccessor", "clientloading=false",
-          "convertonclient=true", "docsource=one.pdf"});
       later(new Runnable() {
         public void run() {
           new MarkupCommandAction(env, "New Markup").actionPerformed(null);
@@ -161,6 +149,24 @@ class ExportTest extends ViewerWindowTest {
       });
       click(button(waitForOptionPane(), "No"));
     }
+  }
+
+  // starts the document server stand-in on this document and its security XML, and the viewer on the
+  // document through it, converting on the client; the server's process
+  private Process startConverting(String name, String text) throws Exception {
+    int port = JMSMethodInvokerSocketTest.freePort();
+    Process server = JMSMethodInvokerSocketTest.startStandIn(dir, port);
+    try {
+      write("security.xml", "<security/>");
+      write(name, text);
+      start(new String[] {"jmshost=localhost", "jmsport=" + port,
+          "dataaccessor=com.beldaren.jmyriad.dms.filesystem.GenericDataAccessor", "clientloading=false",
+          "convertonclient=true", "docsource=" + name});
+    } catch (Exception e) {
+      server.destroy();
+      throw e;
+    }
+    return server;
   }
 
   // Save As to a file in the chooser; the file's text
