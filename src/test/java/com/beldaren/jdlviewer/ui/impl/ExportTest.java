@@ -173,6 +173,13 @@ class ExportTest extends ViewerWindowTest {
   private String saveAs(AbstractAction action, String name) throws Exception {
     perform(action);
     click((AbstractButton) buttons(waitForWindow(SaveOrEmailDialog.class)).get(0));
+    File file = choose(name);
+    waitFor(file);
+    return FileUtil.getFileContents(file.getPath());
+  }
+
+  // chooses the file of this name in the file chooser; the file
+  private File choose(String name) throws Exception {
     final JFileChooser chooser = (JFileChooser) find(waitForWindow(javax.swing.JDialog.class), JFileChooser.class);
     final File file = new File(dir, name);
     onEdt(new Runnable() {
@@ -181,21 +188,13 @@ class ExportTest extends ViewerWindowTest {
         chooser.approveSelection();
       }
     });
-    waitFor(file);
-    return FileUtil.getFileContents(file.getPath());
+    return file;
   }
 
   // chooses the existing file in the chooser and closes the question whether to replace it from its
   // window; the file's text after that
   private String chooseAndCloseTheReplaceQuestion(String name) throws Exception {
-    final JFileChooser chooser = (JFileChooser) find(waitForWindow(javax.swing.JDialog.class), JFileChooser.class);
-    final File file = new File(dir, name);
-    onEdt(new Runnable() {
-      public void run() {
-        chooser.setSelectedFile(file);
-        chooser.approveSelection();
-      }
-    });
+    File file = choose(name);
     final java.awt.Window replace = SwingUtilities.getWindowAncestor(waitForOptionPane());
     onEdt(new Runnable() {
       public void run() {
