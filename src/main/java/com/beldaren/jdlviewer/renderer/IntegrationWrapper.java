@@ -118,6 +118,7 @@ public class IntegrationWrapper {
         FileInputStream is = new FileInputStream(markupFile);
         byte[] contents = new byte[new Long(markupFile.length()).intValue()];
         is.read(contents);
+        is.close();
         dataAccessor.saveMarkupAsDXF(name, contents);
     }
     

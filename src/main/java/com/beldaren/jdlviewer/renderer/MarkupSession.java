@@ -439,10 +439,10 @@ public class MarkupSession
         useNativeNames = false;
         for (int ii = 0; ii < as.length; ii++)
         {
-            openNames.add(as[ii]);
             String s2 = getIntegration().retrieveMarkupAsFilename(as[ii], true, useNativeNames);
             int i = getDlInterface().openMarkupFile(sessionId, s2, s1, false);
             openHandles.put(as[ii], new Integer(i));
+            openNames.add(as[ii]);
             if (verbose)
             {
                 broadcastEvent(AppEvent.MARKUP_OPEN_FOR_REVIEW_COMPLETE, as[ii]);
@@ -505,10 +505,10 @@ public class MarkupSession
     {
         for (int i = 0; i < as.length; i++)
         {
-            openNames.add(as[i]);
             String s1 = getIntegration().retrieveMarkupAsFilename(as[i], true, flag);
             int j = getDlInterface().openMarkupFile(sessionId, s1, s, false);
             openHandles.put(as[i], new Integer(j));
+            openNames.add(as[i]);
             if (verbose)
             {
                 broadcastEvent(AppEvent.MARKUP_OPEN_FOR_REVIEW_COMPLETE, as[i]);

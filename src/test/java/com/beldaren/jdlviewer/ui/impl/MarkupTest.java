@@ -241,6 +241,39 @@ class MarkupTest {
   }
 
   @Test
+  void aMarkupThatCannotBeOpenedForReviewIsNotLeftUnderReview() throws Exception {
+    open();
+    markup("first", 100, 100, 300, 200);
+    markup("second", 100, 300, 300, 400);
+    int first = redPixelsOf("first");
+    click("Review Markups");
+    RowSelectionDialog list = (RowSelectionDialog) ViewerWindowTest.waitForWindow(RowSelectionDialog.class);
+    final JTable table = RowSelectionDialog.getTable(list);
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        table.selectAll();
+      }
+    });
+    assertTrue(new File(dir, "markups/second").delete());
+    press(RowSelectionDialog.getOkButton(list));
+    answer("OK");
+    assertEquals(first, redPixels());
+    // closing all markups under review closes the one that opened, with no error
+    EventQueue.invokeLater(new Runnable() {
+      public void run() {
+        bean.closeAllMarkupsForReview();
+      }
+    });
+    waitUntilDone();
+    Thread.sleep(700);
+    Window[] windows = Window.getWindows();
+    for (int i = 0; i < windows.length; i++) {
+      assertFalse(windows[i] instanceof JDialog && windows[i].isShowing());
+    }
+    assertEquals(0, redPixels());
+  }
+
+  @Test
   void changeMarksAreDrawnEditedListedSteppedToAndDeleted() throws Exception {
     open();
     click("New Markup");
@@ -338,6 +371,12 @@ class MarkupTest {
     File dxf = new File(dir, "markups/plan.dxf");
     waitUntil(dxf);
     assertTrue(lines(dxf).contains("LINE"));
+    // the renderer's DXF is read and closed again
+    String[] open = new File("/proc/self/fd").list();
+    for (int i = 0; i < open.length; i++) {
+      File file = new File("/proc/self/fd", open[i]);
+      assertFalse(file.getCanonicalFile().getName().matches("markup.*\\.dxf"), file.getCanonicalPath());
+    }
 
     click("Close Markup");
     waitUntilDone();
