@@ -10,7 +10,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Properties;
-import java.util.StringTokenizer;
 
 import unnamed.StringDecoder;
 
@@ -119,7 +118,7 @@ public class ApplicationViewerEnvironment extends AbstractViewerEnvironment {
     }
     if(ClientLog.getInstance().isLogLevel(1))
     {
-      ClientLog.getInstance().debug(new StringBuffer().append(decodeXorString(StringDecoder.decode(""))).append(url.toExternalForm()).toString());
+      ClientLog.getInstance().debug(new StringBuffer().append(decodeXorString(StringDecoder.decode(""))).append(url).toString());
     }
     return url;
   }
@@ -272,9 +271,9 @@ public class ApplicationViewerEnvironment extends AbstractViewerEnvironment {
     for(int i = 0; i < args.length; i++)
     {
       // each argument holds a parameter name followed by its value
-      StringTokenizer tokenizer = new StringTokenizer(args[i], "=");
-      String name = tokenizer.nextToken();
-      String value = tokenizer.nextToken();
+      int equals = args[i].indexOf('=');
+      String name = args[i].substring(0, equals);
+      String value = args[i].substring(equals + 1);
       properties.setProperty(name.toLowerCase().trim(), value);
     }
 

@@ -28,6 +28,13 @@ class ApplicationViewerEnvironmentTest {
   }
 
   @Test
+  void anArgumentsValueMayHoldAnEqualsSignOrBeEmpty() throws Exception {
+    ApplicationViewerEnvironment env = new ApplicationViewerEnvironment(new String[] {
+        "docsource=" + new File(dir, "a=b.xdl").getPath(), "markupname="});
+    assertEquals(new File(dir, "a=b.xdl").getPath(), env.getConfigurationParameter("docsource"));
+  }
+
+  @Test
   void aRendererThatCannotBeLoadedIsTheViewersOwnError() throws Exception {
     final ApplicationViewerEnvironment env = new ApplicationViewerEnvironment(new String[] {
         "rendererpath=" + new File(dir, "libdlrenderer.so").getPath()});
