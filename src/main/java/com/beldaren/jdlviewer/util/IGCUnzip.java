@@ -37,6 +37,8 @@ public class IGCUnzip {
           is.close();
           throw new IOException("Zip entry is outside of the target directory: "+zipEntry.getName());
         }
+        if(zipEntry.isDirectory()) { file1.mkdirs(); is.close(); continue; }
+        file1.getParentFile().mkdirs();
         FileOutputStream os = new FileOutputStream(file1);
         byte b1[] = new byte[2048];
         int j = is.read(b1, 0, 2048);

@@ -34,6 +34,7 @@ public class IGCZip {
             j = ifs.read(b1, 0, 2048);
             if(check!=0) break;
           }
+          ifs.close();
           zipos.closeEntry();
         }
       }

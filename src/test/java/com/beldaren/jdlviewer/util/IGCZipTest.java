@@ -35,6 +35,11 @@ class IGCZipTest {
     File zip = new File(out, "pack.zip");
 
     assertTrue(IGCZip.igcZip(zip.getPath(), src.getPath()));
+    // each file is closed once it is in the zip
+    String[] open = new File("/proc/self/fd").list();
+    for (int i = 0; i < open.length; i++) {
+      assertFalse(new File("/proc/self/fd", open[i]).getCanonicalPath().startsWith(src.getCanonicalPath()));
+    }
     assertTrue(IGCUnzip.igcUnzip(zip.getPath()));
 
     assertArrayEquals("alpha".getBytes(), Files.readAllBytes(new File(out, "a.txt").toPath()));
@@ -66,6 +71,21 @@ class IGCZipTest {
     String text = printed.toString();
     assertTrue(text.startsWith("Usage: java com.beldaren.jdlviewer.util.IGCZip <zip file> <folder>"));
     assertTrue(text.contains("Usage: java com.beldaren.jdlviewer.util.IGCUnzip <zip file>"));
+  }
+
+  @Test
+  void unzipsFoldersAndTheFilesInThem() throws Exception {
+    File zip = new File(dir, "folders.zip");
+    ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip));
+    zos.putNextEntry(new ZipEntry("sub/"));
+    zos.closeEntry();
+    zos.putNextEntry(new ZipEntry("sub/deeper/c.txt"));
+    zos.write("gamma".getBytes());
+    zos.closeEntry();
+    zos.close();
+
+    assertTrue(IGCUnzip.igcUnzip(zip.getPath()));
+    assertArrayEquals("gamma".getBytes(), Files.readAllBytes(new File(dir, "sub/deeper/c.txt").toPath()));
   }
 
   @Test
