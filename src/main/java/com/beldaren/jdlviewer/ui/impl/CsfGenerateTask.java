@@ -1,6 +1,8 @@
 package com.beldaren.jdlviewer.ui.impl;
 
 import com.beldaren.jdlviewer.bean.BravaBeanFactory;
+import com.beldaren.jdlviewer.event.AppEvent;
+import com.beldaren.jdlviewer.event.AppEventDispatcher;
 
 class CsfGenerateTask implements Runnable {
 private final ExportCsfAction task;
@@ -18,7 +20,9 @@ private final String path, title, password;
    public void run() {
       try {
          BravaBeanFactory.getInterface(this.task.env).generateCSF(this.path, this.title, this.password);
-      } catch (Exception e) {}
+      } catch (Exception e) {
+         AppEventDispatcher.getInstance(this.task.env).broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, e.getMessage());
+      }
 
    }
 

@@ -1,6 +1,8 @@
 package com.beldaren.jdlviewer.ui.impl;
 
 import com.beldaren.jdlviewer.bean.BravaBeanFactory;
+import com.beldaren.jdlviewer.event.AppEvent;
+import com.beldaren.jdlviewer.event.AppEventDispatcher;
 
 class PdfGenerateTask implements Runnable {
 private final ExportPdfAction owner;
@@ -19,7 +21,9 @@ private final boolean withNotes;
    public void run() {
       try {
     	  BravaBeanFactory.getInterface(this.owner.env).generatePDF(this.path, this.title, this.withNotes);
-      } catch (Exception e) {}
+      } catch (Exception e) {
+         AppEventDispatcher.getInstance(this.owner.env).broadcastAppEvent(AppEvent.ERROR_EVENT_CATEGORY, e.getMessage());
+      }
 
    }
 }
