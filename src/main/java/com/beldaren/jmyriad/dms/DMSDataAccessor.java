@@ -149,7 +149,7 @@ public abstract class DMSDataAccessor
              
              server.setArg(nativeName);
              server.setArg(docVersion);
-             String serverResult = (String)server.invokeMethod();
+             pathOnServer = (String)server.invokeMethod();
           }
           catch ( Exception e ) {
           }

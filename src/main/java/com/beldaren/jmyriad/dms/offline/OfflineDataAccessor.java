@@ -183,6 +183,7 @@ public class OfflineDataAccessor extends BaseGenericDMSDataAccessor {
                     out.close();
                 } catch (Exception e) {
                     ClientLog.getInstance().error(e.getMessage());
+                    throw e;
                 }
             }
         }
