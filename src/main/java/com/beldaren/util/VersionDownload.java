@@ -91,7 +91,9 @@ public class VersionDownload {
 		if (strVersionDir == null
 				|| (new File(downloadDir + strVersionDir).exists()))
 			for (int i = 0; i < localVersion.length && i < aVersion.length; i++) {
-				int comp = localVersion[i].compareTo(aVersion[i]);
+				int comp = localVersion[i].length() - aVersion[i].length();
+				if (comp == 0)
+					comp = localVersion[i].compareTo(aVersion[i]);
 				if (comp > 0)
 					return null;
 				if (comp < 0) {

@@ -36,6 +36,8 @@ public class AutoRecognize {
     if (!prop.equals(decodeString(StringDecoder.decode(""))) && !prop.equals(decodeString(StringDecoder.decode(""))) && !prop.equals(decodeString(StringDecoder.decode(""))) && !prop.equals(decodeString(StringDecoder.decode("")))) {
 			String suffix = inputFile.substring(inputFile.lastIndexOf(StringDecoder.decode("")) + 1);
 			classHeaderString = props.getProperty(suffix);
+			if (classHeaderString == null)
+				return null;
 			classHeaderString = classHeaderString.substring(1);
 			classHeaderString = StringDecoder.decode("") + classHeaderString;
 			return classHeaderString;
@@ -53,12 +55,13 @@ public class AutoRecognize {
 			
 		}catch (Exception e){
 			e.printStackTrace();      
-			p.destroy();
+			if (p != null) p.destroy();
       try {
-        in.close();
+        if (in != null) in.close();
       } catch (IOException ex) {
         ex.printStackTrace();
       }
+      return classHeaderString;
 		}
     try {
     byte type = dis.readByte();

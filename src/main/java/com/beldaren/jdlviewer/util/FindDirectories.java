@@ -28,6 +28,8 @@ public	class	FindDirectories
 			{
 		            File	f = new File(dir);
 		            String	l[] = f.list();
+		            if (l == null)
+		                return;
 		            
 		            for( int i=0; i<l.length; i++)
 		            {

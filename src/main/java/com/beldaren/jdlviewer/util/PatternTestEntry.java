@@ -159,7 +159,10 @@ public class PatternTestEntry {
                 break;
             }
             String c1 = String.valueOf((char)Integer.valueOf(tmpStr1, 16).intValue());
-            returnStr = returnStr.concat(c1);
+            if (returnStr == null)
+                returnStr = new String(c1);
+            else
+                returnStr = returnStr.concat(c1);
             break;
         }
 
