@@ -246,16 +246,7 @@ class MarkupTest {
     markup("first", 100, 100, 300, 200);
     markup("second", 100, 300, 300, 400);
     int first = redPixelsOf("first");
-    click("Review Markups");
-    RowSelectionDialog list = (RowSelectionDialog) ViewerWindowTest.waitForWindow(RowSelectionDialog.class);
-    final JTable table = RowSelectionDialog.getTable(list);
-    EventQueue.invokeAndWait(new Runnable() {
-      public void run() {
-        table.selectAll();
-      }
-    });
-    assertTrue(new File(dir, "markups/second").delete());
-    press(RowSelectionDialog.getOkButton(list));
+    review("second");
     answer("OK");
     assertEquals(first, redPixels());
     // closing all markups under review closes the one that opened, with no error
@@ -580,6 +571,11 @@ class MarkupTest {
 
   // opens every other markup for review
   private void review() throws Exception {
+    review(null);
+  }
+
+  // opens every other markup for review, the one of this name deleted after it was listed
+  private void review(String deleted) throws Exception {
     click("Review Markups");
     RowSelectionDialog list = (RowSelectionDialog) ViewerWindowTest.waitForWindow(RowSelectionDialog.class);
     final JTable table = RowSelectionDialog.getTable(list);
@@ -588,6 +584,9 @@ class MarkupTest {
         table.selectAll();
       }
     });
+    if (deleted != null) {
+      assertTrue(new File(dir, "markups/" + deleted).delete());
+    }
     press(RowSelectionDialog.getOkButton(list));
     waitUntilDone();
   }
