@@ -346,12 +346,6 @@ public class ToolTipPanel extends JPanel implements MouseListener, MouseMotionLi
 
         if (!active) {
             toolTipText = null;
-            lastTitle = null;
-            lastAuthor = null;
-            lastTimeStamp = 0;
-            lastHyperlink = null;
-            lastComment = null;
-            lastReason = null;
         } else {
             ttInfo = infoSource.getInfoAt(event.getX(), event.getY());
             if (ttInfo != null) {
@@ -364,7 +358,9 @@ public class ToolTipPanel extends JPanel implements MouseListener, MouseMotionLi
                 reason = ttInfo.getReason();
 
                 // Set refresh status to decide whether to reassemble the tooltiptext
-                if (sameText(lastTitle, title) &&
+                // (a text that was dropped or empty is reassembled)
+                if (toolTipText != null &&
+                    sameText(lastTitle, title) &&
                     sameText(lastAuthor, author) &&
                     lastTimeStamp == timeStamp  &&
                     sameText(lastHyperlink, hyperlink) &&
