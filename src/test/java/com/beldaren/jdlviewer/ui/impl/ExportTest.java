@@ -1,7 +1,7 @@
 package com.beldaren.jdlviewer.ui.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -135,7 +135,7 @@ class ExportTest extends ViewerWindowTest {
         }
       });
       Thread.sleep(1500);
-      assertFalse(showing(javax.swing.JDialog.class));
+      assertNull(showingWindow(javax.swing.JDialog.class));
     } finally {
       server.destroy();
       // the viewer closes without keeping the changed markup
@@ -214,16 +214,6 @@ class ExportTest extends ViewerWindowTest {
       }
     }
     throw new AssertionError("no " + label);
-  }
-
-  private static boolean showing(Class type) {
-    java.awt.Window[] windows = java.awt.Window.getWindows();
-    for (int i = 0; i < windows.length; i++) {
-      if (type.isInstance(windows[i]) && windows[i].isShowing()) {
-        return true;
-      }
-    }
-    return false;
   }
 
   private static void perform(final AbstractAction action) {

@@ -180,10 +180,7 @@ class MarkupTest {
 
   @Test
   void reviewsOtherMarkupsReadOnlyClosesThemAndConsolidatesThem() throws Exception {
-    open();
-    markup("first", 100, 100, 300, 200);
-    markup("second", 100, 300, 300, 400);
-    int oneLine = redPixelsOf("first");
+    int oneLine = twoMarkups();
 
     review();
     int both = redPixels();
@@ -219,10 +216,7 @@ class MarkupTest {
 
   @Test
   void aMarkupUnderReviewOpenedForEditingIsNoLongerUnderReview() throws Exception {
-    open();
-    markup("first", 100, 100, 300, 200);
-    markup("second", 100, 300, 300, 400);
-    int first = redPixelsOf("first");
+    int first = twoMarkups();
     review();
     click("Open Markup");
     RowSelectionDialog list = (RowSelectionDialog) ViewerWindowTest.waitForWindow(RowSelectionDialog.class);
@@ -242,10 +236,7 @@ class MarkupTest {
 
   @Test
   void aMarkupThatCannotBeOpenedForReviewIsNotLeftUnderReview() throws Exception {
-    open();
-    markup("first", 100, 100, 300, 200);
-    markup("second", 100, 300, 300, 400);
-    int first = redPixelsOf("first");
+    int first = twoMarkups();
     review("second");
     answer("OK");
     assertEquals(first, redPixels());
@@ -257,10 +248,7 @@ class MarkupTest {
     });
     waitUntilDone();
     Thread.sleep(700);
-    Window[] windows = Window.getWindows();
-    for (int i = 0; i < windows.length; i++) {
-      assertFalse(windows[i] instanceof JDialog && windows[i].isShowing());
-    }
+    assertNull(ViewerWindowTest.showingWindow(JDialog.class));
     assertEquals(0, redPixels());
   }
 
@@ -486,6 +474,14 @@ class MarkupTest {
       }
     });
     assertEquals(shown, text[0]);
+  }
+
+  // starts the viewer and makes two markups, first and second, each with a line; the red pixels of first alone
+  private int twoMarkups() throws Exception {
+    open();
+    markup("first", 100, 100, 300, 200);
+    markup("second", 100, 300, 300, 400);
+    return redPixelsOf("first");
   }
 
   // starts the viewer on a three-page .xdl and waits until the document is open

@@ -162,15 +162,24 @@ abstract class ViewerWindowTest {
   // the showing window of this type, once it shows
   static Window waitForWindow(Class type) throws InterruptedException {
     for (int i = 0; i < 100; i++) {
-      Window[] windows = Window.getWindows();
-      for (int w = 0; w < windows.length; w++) {
-        if (type.isInstance(windows[w]) && windows[w].isShowing()) {
-          return windows[w];
-        }
+      Window shown = showingWindow(type);
+      if (shown != null) {
+        return shown;
       }
       Thread.sleep(100);
     }
     throw new AssertionError("no " + type.getName());
+  }
+
+  // the showing window of this type, or null
+  static Window showingWindow(Class type) {
+    Window[] windows = Window.getWindows();
+    for (int w = 0; w < windows.length; w++) {
+      if (type.isInstance(windows[w]) && windows[w].isShowing()) {
+        return windows[w];
+      }
+    }
+    return null;
   }
 
   // the option pane showing a message, once it shows
