@@ -65,7 +65,7 @@ public class DirectoryLocker
         catch (Exception e1)
         {
         }
-        if (stopped) return;
+        if (FileUtil.stopRequested) return;
       }
     }
   }
@@ -129,7 +129,7 @@ public class DirectoryLocker
         catch (Exception e1)
         {
         }
-        if (stopped) return;
+        if (FileUtil.stopRequested) return;
       }
     }
   }

@@ -1,5 +1,6 @@
 package com.beldaren.util;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -33,5 +34,26 @@ class DirectoryLockerTest {
     String text = printed.toString();
     assertTrue(text.startsWith("Directory locked."));
     assertTrue(text.indexOf("Press Enter to unlock the directory: Directory unlocked.") > 0);
+  }
+
+  @Test
+  void aStopEndsTheRetriesOnALockFileThatCannotBeOpened() throws Exception {
+    new File(dir, "dir.lock").mkdir();
+    Thread locking = new Thread(() -> {
+      try {
+        new DirectoryLocker().lockDirectory(dir.getPath());
+      } catch (Exception e) {
+      }
+    });
+    locking.setDaemon(true);
+    locking.start();
+    Thread.sleep(500);
+    FileUtil.stopRequested = true;
+    try {
+      locking.join(5000);
+    } finally {
+      FileUtil.stopRequested = false;
+    }
+    assertFalse(locking.isAlive());
   }
 }

@@ -29,12 +29,12 @@ public class BravaServerRemoteShutdown implements PingSocketHandlerConstants {
 
 		bShutDownServer = (String) arguments.get("shutdown");
 
-		if (bShutDownServer.equalsIgnoreCase("true")) {
+		if ("true".equalsIgnoreCase(bShutDownServer)) {
 			shutDownServer(bInClientMode, portNo);
 			System.out.println("The server was asked to stop.");		
 			return;
 		}
-		if (!bShutDownServer.equalsIgnoreCase("false"))
+		if (!"false".equalsIgnoreCase(bShutDownServer))
 			return;
 		if (isBravaServerRunning(bInClientMode, portNo))
 			System.out.println("The server is running.");

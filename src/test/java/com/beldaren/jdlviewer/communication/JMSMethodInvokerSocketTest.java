@@ -252,6 +252,7 @@ public class JMSMethodInvokerSocketTest {
     String otherPort = String.valueOf(freePort());
     Process other = startStandIn(folder, Integer.parseInt(otherPort));
     assertTrue(BravaServerRemoteShutdown.isBravaServerRunning("localhost", otherPort));
+    BravaServerRemoteShutdown.main(new String[] {"host=localhost", "port=" + otherPort});
     BravaServerRemoteShutdown.shutDownServerCleanly("localhost", otherPort);
     assertTrue(other.waitFor(10, java.util.concurrent.TimeUnit.SECONDS));
     assertFalse(BravaServerRemoteShutdown.isBravaServerRunning("localhost", otherPort));
