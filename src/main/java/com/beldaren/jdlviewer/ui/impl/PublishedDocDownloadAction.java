@@ -201,8 +201,8 @@ public class PublishedDocDownloadAction extends ImageButtonAction {
 				// Use a numbered folder instead
 				//
 				String dirName = dirPath;
-				if(dirPath.indexOf('(') != -1) {
-					dirName = dirPath.substring(0,dirPath.indexOf('('));
+				if(dirPath.lastIndexOf('(') > dirPath.lastIndexOf(File.separatorChar)) {
+					dirName = dirPath.substring(0,dirPath.lastIndexOf('('));
 				}
 				duplicateDirCounter++;
 				dirPath = dirName + StringDecoder.decode("") + duplicateDirCounter +

@@ -70,6 +70,7 @@ public class CustomDLRetriever implements DLRetriever {
 	String version = iw.getDocVersion(projectName);
 	String docKey = null;
 	String docName = projectName;
+	m_multiSourcePageIndex = pageNo;
 
 	if(ClientLog.getInstance().isLogLevel(1)) {
 	    ClientLog.getInstance().debug

@@ -258,7 +258,7 @@ public class OfflineDataAccessor extends BaseGenericDMSDataAccessor {
         if (docName.length() == 0) {
             return null;
         } else if (docName.startsWith("file:/")) {
-            int index = docName.indexOf(".");
+            int index = docName.lastIndexOf(".");
             if (index != -1) {
                 docName = docName.substring(6, index);
             }
