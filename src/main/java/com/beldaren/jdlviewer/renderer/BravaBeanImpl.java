@@ -139,10 +139,11 @@ public class BravaBeanImpl implements BravaBean, PrinterHost, CompletionCallback
     }
 
     /**
-     * The worker thread has finished.
+     * The worker thread has finished; a later task that is still running stays the worker.
      */
     public synchronized void onComplete() {
-        worker = new NullWorkerThread();
+        if (worker.runner == Thread.currentThread())
+            worker = new NullWorkerThread();
     }
 
     //

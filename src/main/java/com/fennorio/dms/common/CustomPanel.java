@@ -624,7 +624,7 @@ public class CustomPanel extends BravaAppletInPanel implements AppEventListener 
 				String currentString = "";
 				String compareString = "";
 				int i;
-				for (i=0;i<markupList.length;i++)
+				for (i=0;markupList != null && i<markupList.length;i++)
 				{
 					currentString = markupList[i];
 					int firstQuote = currentString.indexOf("\u000e");
